@@ -1,0 +1,30 @@
+package ads.core;
+
+import android.os.Parcel;
+
+import app.platform.helpers.BinderStubBase;
+import app.platform.helpers.ParcelUtil;
+
+import dynamic.ObjectWrapper;
+
+public abstract class ServiceStub extends BinderStubBase implements ServiceInterface {
+    public ServiceStub() {
+        super("Mod by examplemods");
+    }
+
+    @Override // BinderStubBase
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel parcel, int i3) {
+        if (code == 1) {
+            boolean allowed = isAllowed(ObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readString());
+            parcel.writeNoException();
+            ClassLoader classLoader = ParcelUtil.classLoader;
+            parcel.writeInt(allowed ? 1 : 0);
+        } else if (code != 2) {
+            return false;
+        } else {
+            resetState(ObjectWrapper.Stub.asInterface(data.readStrongBinder()));
+            parcel.writeNoException();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,85 @@
+package app.allsongs;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.callaza.horizon.ui.allsongs.AllSongsFragment;
+
+import selection.SelectionState;
+
+import app.media2.MusicUtils;
+
+import adapters.SongListAdapter2;
+
+import java.util.Collection;
+
+import l4.Intrinsics;
+
+public final class MultiSelectClickListener implements View.OnClickListener {
+    public final AllSongsFragment fragment;
+
+    public MultiSelectClickListener(AllSongsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Collection songList = null;
+        Intrinsics.f(this.fragment, "this$0");
+        SongListAdapter2 songAdapter = this.fragment.songAdapter;
+        if (songAdapter != null) {
+            songList = songAdapter.songs;
+        }
+        // A null or empty list only shows the "No Songs Found" toast and leaves the menus as they
+        // are.
+        if (!(songList == null || songList.isEmpty())) {
+            SongListAdapter2 adapter = this.fragment.songAdapter;
+            if (adapter != null) {
+                SelectionState selectionState = adapter.selectionState;
+                // Selection mode is switched on before the menu animations start.
+                selectionState.enabled = true;
+                selectionState.update();
+            }
+            AllSongsFragment allSongsFragment = this.fragment;
+            Context mContext = allSongsFragment.mContext;
+            if (mContext == null) {
+                // A missing context ends here with an exception instead of showing the toast.
+                Intrinsics.l("mContext");
+                throw null;
+            }
+            Toast.makeText(mContext, "Multiselect Initiated", 0).show();
+            Animation transAnimin = MusicUtils.fadeInAnimation();
+            Animation transAnimout = MusicUtils.fadeOutAnimation();
+            transAnimout.setAnimationListener(new RayMenuAnimationListener(allSongsFragment));
+            transAnimin.setAnimationListener(new MultiselectHolderAnimationListener(allSongsFragment));
+            // The option holder fades in 300 ms after the start, once the ray menu has begun
+            // fading out.
+            transAnimin.setStartOffset(300L);
+            LinearLayout linearLayout = allSongsFragment.multiselectOptionHolder;
+            Intrinsics.d(linearLayout);
+            // Earlier animations are cleared first so a repeated tap restarts from a clean state.
+            linearLayout.clearAnimation();
+            RelativeLayout relativeLayout = allSongsFragment.rayMenu;
+            Intrinsics.d(relativeLayout);
+            relativeLayout.clearAnimation();
+            RelativeLayout relativeLayout2 = allSongsFragment.rayMenu;
+            Intrinsics.d(relativeLayout2);
+            relativeLayout2.setAnimation(transAnimout);
+            linearLayout = allSongsFragment.multiselectOptionHolder;
+            Intrinsics.d(linearLayout);
+            linearLayout.setAnimation(transAnimin);
+            return;
+        }
+        Context mContext2 = this.fragment.mContext;
+        if (mContext2 != null) {
+            Toast.makeText(mContext2, "No Songs Found", 0).show();
+        } else {
+            Intrinsics.l("mContext");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.allsongs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.callaza.horizon.ui.allsongs.AllSongsFragment;
+
+import l4.Intrinsics;
+
+public final class TagUpdateRunnable implements Runnable {
+    public final AllSongsFragment fragment;
+    public final String filePath;
+    public final EditText title;
+    public final EditText artist;
+    public final EditText album;
+    public final LinearLayout editTagHolder;
+    public final androidx.appcompat.app.d_2 dialog;
+
+    public TagUpdateRunnable(AllSongsFragment fragment, String filePath, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, androidx.appcompat.app.d_2 dialog) {
+        this.fragment = fragment;
+        this.filePath = filePath;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.editTagHolder = editTagHolder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.f(this.title, "$title");
+        Intrinsics.f(this.artist, "$artist");
+        Intrinsics.f(this.album, "$album");
+        Intrinsics.f(this.editTagHolder, "$editTagHolder");
+        Intrinsics.f(this.dialog, "$dialog");
+        AllSongsFragment allSongsFragment = this.fragment;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("file://");
+        stringBuilder.append(this.filePath);
+        allSongsFragment.requireContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(stringBuilder.toString())));
+        RecyclerView.g_2 adapter = this.fragment.songAdapter;
+        Intrinsics.d(adapter);
+        // Refreshes only the row at unusedCount; the adapter must exist here.
+        adapter.h(this.fragment.unusedCount);
+        // The fields stay disabled while the holder is brought back to full alpha, and the dialog
+        // is then dismissed.
+        this.title.setEnabled(false);
+        this.artist.setEnabled(false);
+        this.album.setEnabled(false);
+        this.editTagHolder.setAlpha(1.0f);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.allsongs;
+
+import android.view.View;
+
+import com.callaza.horizon.ui.allsongs.AllSongsFragment;
+
+import events.UiEvent;
+
+import l4.Intrinsics;
+
+public final class ViewModelActionClickListener implements View.OnClickListener {
+    public final AllSongsFragment fragment;
+
+    public ViewModelActionClickListener(AllSongsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intrinsics.f(this.fragment, "this$0");
+        this.fragment.getViewModel().sendEvent(new UiEvent.ButtonClick());
+    }
+}

@@ -1,0 +1,421 @@
+package app.data;
+
+import android.database.Cursor;
+
+import app.model.MusicSession;
+import app.model.Playlist;
+
+import app.home.actions.g_2;
+import app.home.actions.v_2;
+import app.home.actions.x_2;
+import app.home.actions.z_2;
+
+import g1.b_2;
+import g1.c_2;
+
+import h1.f_2;
+
+import repository.LongListConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room-style DAO for user playlists and the saved playback session; every write runs inside a
+ * transaction that is ended in a finally block.
+ */
+public final class PlaylistSessionDao implements PlaylistSessionDataSource {
+    public final v_2 __db;
+    public final g_2 __insertionAdapterOfPlaylist;
+    public final g_2 __insertionAdapterOfMusicSession;
+    public final z_2 __preparedStmtOfDeleteSessions;
+    public final z_2 __preparedStmtOfDeletePlaylist;
+    public final z_2 __preparedStmtOfUpdatePlaylistName;
+    public final z_2 __preparedStmtOfUpdatePlaylistSongIds;
+
+    public final LongListConverter converter = new LongListConverter();
+
+    public PlaylistSessionDao(final v_2 __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfPlaylist = new g_2(__db) {
+            @Override
+            public String c() {
+                return "INSERT OR ABORT INTO `user_playlist` (`uid`,`numOfSongs`,`name`,`songIds`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            public void e(final f_2 stmt, final Object object) {
+                final Playlist value = (Playlist) object;
+                if (value.id == null) {
+                    stmt.q(1);
+                } else {
+                    stmt.j(1, value.id);
+                }
+                // The order field is stored in the numOfSongs column and read back from it in
+                // getPlaylists, so the two must stay paired.
+                stmt.y(2, (long) value.order);
+                if (value.name == null) {
+                    stmt.q(3);
+                } else {
+                    stmt.j(3, value.name);
+                }
+
+                ArrayList<Long> array = value.songIds;
+                // songIds is always written as a JSON string, even for a null list, so column 4 is
+                // never bound through the null branch here.
+                String json = converter.toJson(array);
+
+                stmt.j(4, json);
+
+            }
+        };
+        // Sessions are inserted with INSERT OR ABORT, so a nonzero id that already exists fails
+        // the insert instead of replacing the row.
+        this.__insertionAdapterOfMusicSession = new g_2(__db) {
+            @Override
+            public String c() {
+                // nullif maps an id of 0 to NULL so the row gets a fresh auto-assigned id instead
+                // of colliding with an existing 0.
+                return "INSERT OR ABORT INTO `user_session` (`songPosition`,`id`,`audioIds`) VALUES (?,nullif(?, 0),?)";
+            }
+
+            @Override
+            public void e(final f_2 stmt, final Object object) {
+                final MusicSession value = (MusicSession) object;
+                stmt.y(1, (long)value.position);
+                stmt.y(2, (long)value.id);
+                ArrayList<Long> array = value.songIds;
+                String json = converter.toJson(array);
+
+
+                stmt.j(3, json);
+            }
+        };
+        this.__updateAdapterOfPlaylist = new g_2(__db) {
+            @Override
+            public String c() {
+                // The uid is both set and matched, so binding 1 and binding 5 both come from
+                // value.id; changing one without the other would move or miss the row.
+                return "UPDATE OR ABORT `user_playlist` SET `uid` = ?,`numOfSongs` = ?,`name` = ?,`songIds` = ? WHERE `uid` = ?";
+            }
+
+            @Override
+            public void e(final f_2 stmt,
+                                final Object object) {
+                final Playlist value = (Playlist) object;
+                String _tmp;
+                _tmp = value.id;
+                if (_tmp == null) {
+                    stmt.q(1);
+                } else {
+                    stmt.j(1, _tmp);
+                }
+                stmt.y(2, (long)value.order);
+                if (value.name == null) {
+                    stmt.q(3);
+                } else {
+                    stmt.j(3, value.name);
+                }
+                ArrayList<Long> array = value.songIds;
+
+                String json = converter.toJson(array);
+                stmt.j(4, json);
+                String _tmp_1;
+                _tmp_1 = value.id;
+                if (_tmp_1 == null) {
+                    // A null id binds NULL to the WHERE clause, which matches no row, so the
+                    // update silently does nothing.
+                    stmt.q(5);
+                } else {
+                    stmt.j(5, _tmp_1);
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteSessions = new z_2(__db) {
+            @Override
+            public String c() {
+                return "Delete from user_session";
+            }
+        };
+        this.__preparedStmtOfDeletePlaylist = new z_2(__db) {
+            @Override
+            public String c() {
+                return "Delete from user_playlist where uid = ?";
+            }
+        };
+        this.__preparedStmtOfUpdatePlaylistName = new z_2(__db) {
+            @Override
+            public String c() {
+                return "Update user_playlist set name = ? where uid = ?";
+            }
+        };
+        this.__preparedStmtOfUpdatePlaylistSongIds = new z_2(__db) {
+            @Override
+            public String c() {
+                return "Update user_playlist set songIds = ? where uid = ?";
+            }
+        };
+
+
+    }
+
+    /**
+     * Same sequence in every write: check the thread, begin, run, mark successful, then end in
+     * finally so a thrown insert rolls back.
+     */
+    @Override
+    public void insertPlaylist(final Playlist playlist) {
+        __db.b();
+        __db.a();
+        __db.g();
+        try {
+            __insertionAdapterOfPlaylist.f(playlist);
+            __db.l();
+        } finally {
+            __db.h();
+        }
+    }
+
+    @Override
+    public void insertSession(final MusicSession sess) {
+        __db.b();
+        __db.a();
+        __db.g();
+        try {
+            __insertionAdapterOfMusicSession.f(sess);
+            __db.l();
+        } finally {
+            __db.h();
+        }
+    }
+
+    @Override
+    public void updatePlaylistName(String playlistId, String name) {
+        __db.b();
+        // The shared statement is acquired before the transaction and released in finally, so
+        // every acquire has a matching release even on failure.
+        final f_2 stmt = __preparedStmtOfUpdatePlaylistName.a();
+        int _argIndex = 1;
+        stmt.j(_argIndex, name);
+        _argIndex = 2;
+        stmt.j(_argIndex, playlistId);
+        __db.a();
+        __db.g();
+        try {
+            stmt.m();
+            __db.l();
+        } finally {
+            __db.h();
+            __preparedStmtOfUpdatePlaylistName.d(stmt);
+        }
+    }
+
+    /**
+     * ids is bound as given, not run through the converter, so callers must pass the same JSON
+     * format the converter writes or getPlaylists will fail to parse it.
+     */
+    @Override
+    public void updatePlaylistSongIds(String playlistId, String ids) {
+        __db.b();
+        final f_2 stmt = __preparedStmtOfUpdatePlaylistSongIds.a();
+        int _argIndex = 1;
+        stmt.j(_argIndex, ids);
+        _argIndex = 2;
+        stmt.j(_argIndex, playlistId);
+        __db.a();
+        __db.g();
+        try {
+            stmt.m();
+            __db.l();
+        } finally {
+            __db.h();
+            __preparedStmtOfUpdatePlaylistSongIds.d(stmt);
+        }
+    }
+
+    @Override
+    public void deletePlaylist(String playlistId) {
+        __db.b();
+        final f_2 stmt = __preparedStmtOfDeletePlaylist.a();
+        int _argIndex = 1;
+        stmt.j(_argIndex, playlistId);
+        __db.a();
+        __db.g();
+        try {
+            stmt.m();
+            __db.l();
+        } finally {
+            __db.h();
+            __preparedStmtOfDeletePlaylist.d(stmt);
+        }
+
+    }
+
+    @Override
+    public void updatePlaylist(final Playlist playlists) {
+        __db.b();
+        __db.a();
+        __db.g();
+        try {
+            // acquire, bind and run the shared update statement, then release it
+            final f_2 stmt = __updateAdapterOfPlaylist.a();
+            try {
+                __updateAdapterOfPlaylist.e(stmt, playlists);
+                stmt.m();
+            } finally {
+                __updateAdapterOfPlaylist.d(stmt);
+            }
+            __db.l();
+        } finally {
+            __db.h();
+        }
+    }
+
+    public final g_2 __updateAdapterOfPlaylist;
+
+    /**
+     * Returns null both when no playlist has this uid and when its songIds column is NULL; callers
+     * cannot tell the two apart.
+     */
+    @Override
+    public String getSongIds(String id) {
+        final String _sql = "Select songIds from user_playlist where uid = ?";
+        final x_2 _statement = x_2.e(_sql, 1);
+        int _argIndex = 1;
+        _statement.j(_argIndex, id);
+        __db.b();
+        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        try {
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                if (_cursor.isNull(0)) {
+                    _result = null;
+                } else {
+                    _result = _cursor.getString(0);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.f();
+        }
+    }
+
+    /**
+     * Clears every saved session, not just the latest one.
+     */
+    @Override
+    public void deleteSessions() {
+        __db.b();
+        f_2 _stmt = __preparedStmtOfDeleteSessions.a();
+        __db.a();
+        __db.g();
+        try {
+            _stmt.m();
+            __db.l();
+        } finally {
+            __db.h();
+            __preparedStmtOfDeleteSessions.d(_stmt);
+        }
+    }
+
+    @Override
+    public List<Playlist> getPlaylists() {
+        final String _sql = "Select * from user_playlist";
+        final x_2 _statement = x_2.e(_sql, 0);
+        __db.b();
+        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        try {
+
+            // Columns are looked up by name, so the query can keep using SELECT * while the
+            // table's column order changes.
+            int _cursorindex = b_2.a(_cursor, "uid");
+
+
+            final int _cursorIndexOfId = b_2.a(_cursor, "numOfSongs");
+            final int _cursorIndexOfTitle = b_2.a(_cursor, "name");
+            final int _cursorIndexOfartist = b_2.a(_cursor, "songIds");
+
+            final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Playlist _item;
+                final String _tmpName;
+                if (_cursor.isNull(_cursorIndexOfTitle)) {
+                    _tmpName = null;
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfTitle);
+                }
+
+                final String _tmpIds;
+                if (_cursor.isNull(_cursorIndexOfartist)) {
+                    _tmpIds = null;
+                } else {
+                    _tmpIds = _cursor.getString(_cursorIndexOfartist);
+                }
+
+                List<Long> _tmpAudioIds;
+                _tmpAudioIds = converter.fromJson2(_tmpIds);
+                // The constructor takes only name and ids; uid and order are assigned afterwards
+                // from their own columns.
+                _item = new Playlist(_tmpName, _tmpAudioIds);
+                final String _tmpId;
+                if (_cursor.isNull(_cursorindex)) {
+                    _tmpId = null;
+                } else {
+                    _tmpId = _cursor.getString(_cursorindex);
+                }
+
+                _item.id = _tmpId;
+                // numOfSongs feeds order, matching how insertion writes order into that column.
+                _item.order = _cursor.getInt(_cursorIndexOfId);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.f();
+        }
+    }
+
+    @Override
+    public MusicSession getLatestSession() {
+        // The highest id is taken as the latest, which relies on ids being auto-assigned in
+        // increasing order through the nullif insert.
+        final String sql = "Select * from user_session ORDER BY id DESC LIMIT 1";
+        final x_2 statement = x_2.e(sql, 0);
+        __db.b();
+        final Cursor cursor = c_2.c(__db, statement, false, null);
+        try {
+            final int posIndex = b_2.a(cursor, "songPosition");
+            final int _cursorIndexOfId = b_2.a(cursor, "id");
+            final int _cursorIndexOfArtist = b_2.a(cursor, "audioIds");
+
+            final MusicSession _result;
+            if (cursor.moveToFirst()) {
+                final int positionIndex;
+                positionIndex = cursor.getInt(posIndex);
+                final String _tmpTitle;
+                if (cursor.isNull(_cursorIndexOfArtist)) {
+                    _tmpTitle = null;
+                } else {
+                    _tmpTitle = cursor.getString(_cursorIndexOfArtist);
+                }
+
+
+                _result = new MusicSession(positionIndex, converter.fromJson2(_tmpTitle));
+                final int _cursorIndex = cursor.getInt(_cursorIndexOfId);
+                _result.id = _cursorIndex;
+            } else {
+                // An empty table yields null rather than an empty session.
+                _result = null;
+
+            }
+            return _result;
+        } finally {
+            cursor.close();
+            statement.f();
+        }
+    }
+}

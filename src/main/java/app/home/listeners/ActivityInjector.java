@@ -1,0 +1,34 @@
+package app.home.listeners;
+
+import android.content.Context;
+
+import com.callaza.horizon.ui.home.NewHomeActivity;
+
+/**
+ * Context-available callback that performs Hilt field injection on the host activity once, the
+ * first time a context becomes available.
+ */
+public class ActivityInjector implements c.b_2 {
+    public final BaseHomeActivity host;
+
+    public ActivityInjector(BaseHomeActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a(Context context) {
+        // The flag keeps injection to a single run even if the callback fires again.
+        if (host.injected) {
+            return;
+        }
+        host.injected = true;
+
+        // Retrieve the generated component and use it to inject the home activity.
+        HomeActivityInjector injector =
+                (HomeActivityInjector) host.d();
+
+        // The cast assumes every host is a NewHomeActivity; any other subclass would throw
+        // ClassCastException.
+        injector.inject((NewHomeActivity) host);
+    }
+}

@@ -1,0 +1,23 @@
+package app.home.listeners;
+
+import android.view.View;
+
+import com.callaza.horizon.ui.home.NewHomeActivity;
+
+/**
+ * Click handler that forwards the click to the activity.
+ */
+public final class NewHomeClickHandler implements View.OnClickListener {
+    public final NewHomeActivity activity;
+
+    public NewHomeClickHandler(NewHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        l4.b_2.f(this.activity, "this$0");
+        // Forwards to the activity's play/pause toggle.
+        this.activity.togglePlayback();
+    }
+}

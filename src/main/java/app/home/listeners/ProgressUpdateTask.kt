@@ -1,0 +1,43 @@
+package app.home.listeners
+
+import app.media2.MusicUtils
+import com.callaza.horizon.ui.home.NewHomeActivity
+import java.util.TimerTask
+
+/**
+ * Periodic task that pushes player position to the progress bar and time label while playing.
+ */
+class ProgressUpdateTask(
+    val activity: NewHomeActivity,
+    val durationMs: Long,
+    val formattedDuration: String
+) : TimerTask() {
+
+    override fun run() {
+        val noId = NewHomeActivity.NO_ID
+        if (activity.isPlaying()) {
+            val position: Int = activity.getPlayerPosition()
+            val duration = durationMs
+            // Percentage of duration, guarded against zero duration; e.g. 30000 ms of 120000 ms
+            // gives 25.
+            val progress = if (duration == 0L) 0 else position * 100 / duration.toInt()
+            val progressBar = activity.mProgressBar
+            progressBar.progress = position
+            // A position of -1 stops and clears the progress timer; this run still finishes its
+            // update.
+            if (position == -1) {
+                activity.progressTimer?.cancel()
+                activity.progressTimer?.purge()
+            }
+            val builder = StringBuilder()
+            val timeText: String = builder.append(MusicUtils.formatDuration(
+                activity,
+                position
+            )).append(" / ").append(formattedDuration).toString()
+            activity.seekToPercent(progress)
+            val updater = SongDurationUpdater(activity, timeText)
+            // The label update is posted to the handler rather than done on the timer thread.
+            activity.mHandler.post(updater)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.home.listeners
+
+import app.model.MusicSession
+import com.callaza.horizon.ui.home.HomeViewModel
+
+suspend fun saveSession(viewModel: HomeViewModel, subMemoryId: Int) {
+    val currentSongs = viewModel.currentList.value
+    // A null or empty current list saves nothing, so the last stored session is kept.
+    if (currentSongs.isNullOrEmpty()) {
+        return
+    }
+    val repository = viewModel.repository
+    // Only song ids are stored, in current list order.
+    val ids = currentSongs.map { it.id }
+    repository.saveLastSession(
+        MusicSession(
+            subMemoryId,
+            ids
+        )
+    )
+}

@@ -1,0 +1,34 @@
+package app.home.listeners;
+
+import android.widget.TextView;
+
+import com.callaza.horizon.ui.home.NewHomeActivity;
+
+/**
+ * Runnable to update the song duration text view on the UI thread.
+ */
+public final class SongDurationUpdater implements Runnable {
+    public final NewHomeActivity activity;
+    public final String duration;
+
+    public SongDurationUpdater(NewHomeActivity activity, String duration) {
+        this.activity = activity;
+        this.duration = duration;
+    }
+
+    @Override
+    public final void run() {
+        // Update the song duration text view with the new duration
+        l4.b_2.f(this.activity, "this$0");
+        // Both captured values must be non-null before the text view is touched.
+        l4.b_2.f(this.duration, "$duration");
+        TextView textView = this.activity.songDuration;
+        if (textView != null) {
+            textView.setText(this.duration);
+        } else {
+            // A null songDuration means the view was never bound; this reports it and throws.
+            l4.b_2.l("mSongDuration");
+            throw null;
+        }
+    }
+}

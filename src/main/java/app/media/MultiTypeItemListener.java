@@ -1,0 +1,116 @@
+package app.media;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import listeners.ItemClickListener;
+import listeners.ItemLongClickListener;
+import model.AppResult;
+import app.model.Song;
+import app.media2.MusicUtils;
+import quickaction.QuickActionMenu;
+import util.ListUtils;
+
+import com.callaza.horizon.PlaylistDetailFragment;
+import com.callaza.horizon.ui.GenreDetailFragment;
+import com.callaza.horizon.ui.artist.ArtistsFragment;
+import com.callaza.horizon.ui.home.HomeViewModel;
+import com.callaza.horizon.ui.playlist.PlayListFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One class serves several screens; kind picks the long-click target and each callback casts the
+ * stored fragment to its own type, so a mismatch throws ClassCastException.
+ */
+public final class MultiTypeItemListener implements ItemClickListener, QuickActionMenu.OnActionItemClickListener, ItemLongClickListener {
+    public final int kind;
+    public final Object fragment;
+
+    public MultiTypeItemListener(Fragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        PlaylistDetailFragment playlistDetailFragment = (PlaylistDetailFragment) this.fragment;
+        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
+        Intrinsics.checkNotNullParameter(playlistDetailFragment, "this$0");
+        // Plays the playlist from the tapped position, then reloads the view model so playback
+        // picks up the new list.
+        playlistDetailFragment.getViewModel().setCurrentSongs(playlistDetailFragment.songs, position);
+        playlistDetailFragment.getViewModel().reload();
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position) {
+        // kind 2 means ArtistsFragment; every other kind means PlayListFragment.
+        switch (this.kind) {
+            default: {
+                PlayListFragment playListFragment = (PlayListFragment) this.fragment;
+                PlayListFragment.Companion companion = PlayListFragment.Companion;
+                Intrinsics.checkNotNullParameter(playListFragment, "this$0");
+                // Position 1 is skipped and opens no menu.
+                if (position == 1) {
+                    return;
+                }
+                // The position is saved before the menu shows so the chosen action knows which
+                // item it applies to.
+                playListFragment.selectedPosition = position;
+                QuickActionMenu quickActionMenu = playListFragment.quickActionMenu;
+                Intrinsics.checkNotNull((Object)quickActionMenu);
+                quickActionMenu.show(view);
+                break;
+            }
+            case 2: {
+                ArtistsFragment artistsFragment = (ArtistsFragment) this.fragment;
+                ArtistsFragment.Companion companion = ArtistsFragment.Companion;
+                Intrinsics.checkNotNullParameter(artistsFragment, "this$0");
+                artistsFragment.pendingPosition = position;
+                QuickActionMenu quickActionMenu = artistsFragment.quickActions;
+                Intrinsics.checkNotNull((Object)quickActionMenu);
+                quickActionMenu.show(view);
+            }
+        }
+    }
+
+    @Override
+    public void onActionItemClick(QuickActionMenu menu, int i, int action) {
+        GenreDetailFragment genreDetailFragment = (GenreDetailFragment) this.fragment;
+        int noPosition = GenreDetailFragment.NO_POSITION;
+        Intrinsics.checkNotNullParameter(genreDetailFragment, "this$0");
+        // An empty list ends here, so get below never runs on an empty list; selectedPosition must
+        // still be in range otherwise.
+        if (genreDetailFragment.songs.size() != 0) {
+            Song song = genreDetailFragment.songs.get(genreDetailFragment.selectedPosition);
+            // action 2 queues the song in now playing, 3 opens the add-to-playlist dialog, 7
+            // shares the file; others do nothing.
+            if (action != 2) {
+                if (action != 3) {
+                    if (action == 7) {
+                        Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        Intrinsics.checkNotNull((Object)song);
+                        Uri uri = ContentUris.withAppendedId(contentUri, song.id);
+                        Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(\n        \u2026ng!!.id\n                )");
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("audio/*");
+                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        genreDetailFragment.startActivity(Intent.createChooser(intent, "Share Sound File"));
+                    }
+                } else {
+                    MusicUtils.showPlaylistDialog(genreDetailFragment.requireActivity(), ListUtils.convertSongToListSong(song));
+                }
+            } else {
+                ((HomeViewModel)genreDetailFragment.viewModelLazy.getValue()).selectSongInfo(new AppResult.SongList(ListUtils.convertSongToListSong(song)));
+                Toast.makeText(genreDetailFragment.getContext(), (CharSequence)"Added to Now Playing", 0).show();
+            }
+        }
+    }
+}

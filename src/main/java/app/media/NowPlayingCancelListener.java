@@ -1,0 +1,17 @@
+package app.media;
+
+import android.content.DialogInterface;
+
+import com.callaza.horizon.NowPlayingFragment;
+
+/**
+ * Shared stateless handler that cancels the now playing save dialog.
+ */
+public final class NowPlayingCancelListener implements DialogInterface.OnClickListener {
+    public static final NowPlayingCancelListener INSTANCE = new NowPlayingCancelListener();
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        NowPlayingFragment.Companion companion = NowPlayingFragment.Companion;
+        dialogInterface.cancel();
+    }
+}

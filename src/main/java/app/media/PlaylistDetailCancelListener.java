@@ -1,0 +1,18 @@
+package app.media;
+
+import android.content.DialogInterface;
+
+import com.callaza.horizon.PlaylistDetailFragment;
+
+/**
+ * Shared stateless handler that cancels the playlist detail name dialog.
+ */
+public final class PlaylistDetailCancelListener implements DialogInterface.OnClickListener {
+    public static final PlaylistDetailCancelListener INSTANCE = new PlaylistDetailCancelListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
+        dialogInterface.cancel();
+    }
+}

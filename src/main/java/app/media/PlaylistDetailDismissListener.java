@@ -1,0 +1,18 @@
+package app.media;
+
+import android.content.DialogInterface;
+
+import com.callaza.horizon.PlaylistDetailFragment;
+
+/**
+ * Shared stateless handler that cancels the delete song dialog on the playlist detail screen.
+ */
+public final class PlaylistDetailDismissListener implements DialogInterface.OnClickListener {
+    public static final PlaylistDetailDismissListener INSTANCE = new PlaylistDetailDismissListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
+        dialogInterface.cancel();
+    }
+}

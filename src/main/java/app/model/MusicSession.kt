@@ -1,0 +1,19 @@
+package app.model
+
+import androidx.room.PrimaryKey
+
+class MusicSession(
+    @PrimaryKey
+    var id: Int,
+    songIds: List<Long>,
+) {
+    var position = 0
+
+    /**
+     * Copies the constructor list into a fresh mutable list, so later changes to the caller's list
+     * do not show here.
+     */
+    var songIds: List<Long> = mutableListOf<Long>().apply {
+        addAll(songIds)
+    }
+}

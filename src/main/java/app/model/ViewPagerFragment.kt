@@ -1,0 +1,12 @@
+package app.model
+
+import android.os.Bundle
+import ui.ViewPagerFragmentType
+
+/**
+ * Pairs a fragment type with its optional arguments bundle.
+ */
+data class ViewPagerFragment(
+    val viewPagerFragmentType: ViewPagerFragmentType,
+    val bundle: Bundle?
+)

@@ -1,0 +1,4 @@
+package app.platform.helpers;
+
+public interface AdMarker {
+}

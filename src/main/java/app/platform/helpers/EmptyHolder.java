@@ -1,0 +1,7 @@
+package app.platform.helpers;
+
+/**
+ * Has no fields or methods.
+ */
+public final class EmptyHolder {
+}

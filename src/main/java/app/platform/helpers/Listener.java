@@ -1,0 +1,5 @@
+package app.platform.helpers;
+
+public interface Listener {
+    void invoke();
+}

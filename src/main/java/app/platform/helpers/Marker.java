@@ -1,0 +1,3 @@
+package app.platform.helpers;
+
+public interface Marker {}

@@ -1,0 +1,11 @@
+package app.sequence.impl
+
+/**
+ * Each call returns the same iterator, so this sequence can be walked only once.
+ */
+class IteratorSequence<T>(val iterator: Iterator<T>): SequenceBase<T> {
+    /**
+     * Returns the wrapped iterator.
+     */
+    override fun iterator(): Iterator<T> = iterator
+}

@@ -1,0 +1,102 @@
+package app.ui.helpers;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.callaza.horizon.ui.FolderFragment;
+
+import app.media.AudioFileFilter;
+import app.model.IndexedItem;
+import app.model.Song;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Opens a folder row, or plays the tapped file together with the audio files around it in the
+ * current list.
+ */
+public final class FolderItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final FolderFragment fragment;
+
+    public FolderItemClickListener(FolderFragment folderFragment) {
+        this.fragment = folderFragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        FolderFragment fragment = this.fragment;
+        int i = 0;
+        // Once any row is opened, the list no longer shows the storage roots.
+        fragment.showingRoots = false;
+        ArrayList<File> myList = fragment.myList;
+        String absolutePath = myList.get(position).getAbsolutePath();
+        String rootSd = fragment.root_sd;
+        File file;
+        // Storage roots are opened by their own path, anything else relative to the current folder
+        if (!absolutePath.equals(rootSd)
+                && !fragment.myList.get(position).getAbsolutePath().equals(fragment.rootStorage)) {
+            File currentDir = fragment.currentDir;
+            String name = fragment.myList.get(position).getName();
+            file = new File(currentDir, name);
+        } else {
+            file = fragment.myList.get(position);
+        }
+        // A folder is listed again with audio files only. Entries show only if fileEntries knows
+        // their path and their display path is not excluded.
+        if (!file.isFile()) {
+            fragment.currentDir = file;
+            File[] files = file.listFiles(new AudioFileFilter());
+            fragment.myList.clear();
+            int length = files.length;
+            for (; i < length; i++) {
+                files[i].getName();
+                String path = files[i].getAbsolutePath();
+                Map fileEntries = fragment.fileEntries;
+                if (fileEntries.containsKey(path)) {
+                    Set<String> excludedPaths = fragment.excludedPaths;
+                    if (!excludedPaths.contains(fragment.displayPath(path))) {
+                        fragment.myList.add(files[i]);
+                    }
+                }
+            }
+            fragment.sortFiles();
+            TextView pathText = fragment.pathText;
+            pathText.setText(fragment.displayPath(String.valueOf(fragment.currentDir)));
+            ArrayAdapter adapter = fragment.adapter;
+            adapter.notifyDataSetChanged();
+        } else {
+            // position starts as an index into the whole list and ends as the index of the tapped
+            // file among the playable files.
+            ArrayList<Song> songs = new ArrayList<>();
+            int size = fragment.myList.size();
+            for (int j = 0; j < size; j++) {
+                File entry = fragment.myList.get(j);
+                if (!entry.isFile()) {
+                    // Folders are listed before files, so they don't count for the play position
+                    position--;
+                } else {
+                    Map fileEntries = fragment.fileEntries;
+                    Object item = fileEntries.get(entry.getAbsolutePath());
+                    Song song = ((IndexedItem) item).song;
+                    if (song != null) {
+                        songs.add(song);
+                    }
+                }
+            }
+            // If nothing in the folder resolves to a song, a toast is shown instead of starting
+            // playback.
+            if (songs.size() == 0) {
+                Toast.makeText(fragment.activityContext, "Unable to play this file", 0).show();
+            } else {
+                fragment.getViewModel().playSongs(songs, position);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.helpers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.callaza.horizon.ui.FolderFragment;
+
+import menu.QuickActionMenu;
+
+import java.io.File;
+
+/**
+ * Long press shows the quick action menu for normal entries. Storage roots get no menu.
+ */
+public final class FolderItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    public final FolderFragment fragment;
+
+    public FolderItemLongClickListener(FolderFragment folderFragment) {
+        this.fragment = folderFragment;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        FolderFragment fragment = this.fragment;
+        File file = fragment.myList.get(position);
+        String absolutePath = file.getAbsolutePath();
+        String rootSd = fragment.root_sd;
+        if (!absolutePath.equals(rootSd) && !file.getAbsolutePath().equals(fragment.rootStorage)) {
+            QuickActionMenu menu = fragment.quickActionMenu;
+            menu.show(view);
+            // Stored so the chosen menu action knows which row it applies to.
+            fragment.selectedPosition = position;
+        }
+        // Always consumes the long press, even for roots, so no plain click follows.
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.helpers;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.callaza.horizon.ui.SelectSongFragment;
+
+import adapters.SongSelectAdapter;
+
+import java.util.Collections;
+
+/**
+ * Sets every row's selection to the checkbox state. Nothing happens while the fragment has no
+ * adapter.
+ */
+public final class SelectAllCheckListener implements View.OnClickListener {
+
+    public final CheckBox checkBox;
+    public final SelectSongFragment fragment;
+
+    public SelectAllCheckListener(CheckBox checkBox, SelectSongFragment selectSongFragment) {
+        this.checkBox = checkBox;
+        this.fragment = selectSongFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CheckBox checkBox = this.checkBox;
+        SelectSongFragment fragment = this.fragment;
+        if (checkBox.isChecked()) {
+            SongSelectAdapter adapter = fragment.adapter;
+            if (adapter != null) {
+                // Fills the list in place, so its size, and with it the row count, stays the same.
+                Collections.fill(adapter.selected, Boolean.TRUE);
+                adapter.r.b();
+            }
+        } else {
+            SongSelectAdapter adapter = fragment.adapter;
+            if (adapter != null) {
+                Collections.fill(adapter.selected, Boolean.FALSE);
+                adapter.r.b();
+            }
+        }
+    }
+}

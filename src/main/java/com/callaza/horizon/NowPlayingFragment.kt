@@ -1,0 +1,257 @@
+package com.callaza.horizon
+
+import app.home.actions.ActionCallbacks
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.v0_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.recyclerview.widget.o_2
+import com.callaza.horizon.base.BaseFragment
+import com.callaza.horizon.ui.home.HomeViewModel
+import com.callaza.impulse.free.R
+import com.google.android.gms.ads.AdView
+import app.media.NowPlayingMenuClickListener
+import app.model.LoadState
+import songlist.SongAdapter
+import touch.ItemTouchHelperViewHolder
+import touch.OnStartDragListener
+import java.util.Collections
+
+public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
+
+
+
+    private lateinit var songsList: RecyclerView
+    private var adapter: SongAdapter? = null
+    private lateinit var adView: AdView
+    private lateinit var itemTouchHelper: o_2
+
+    /**
+     * The view model comes from the activity's store, so it is shared with other fragments of the
+     * same activity.
+     */
+    private val viewModelDelegate = v0_2.c(this, HomeViewModel::class, { requireActivity().viewModelStore }, { requireActivity() })
+
+    val viewModel by viewModelDelegate
+
+    private var songCompletionReceiver: BroadcastReceiver? = null
+
+
+    public override fun onCreateView(inflater:LayoutInflater , container : ViewGroup?, savedInstanceState: Bundle? ): View {
+        // Inflate the layout for this fragment
+        val newInflater = LayoutInflater.from(context)
+
+        val v = newInflater.inflate(R.layout.fragment_now_playing, container, false)
+        adView = v.findViewById(R.id.now_playing_adView)
+        viewModel.prefs?.configureAd(adView)
+
+        val carouselAutoLayoutManager = StaggeredGridLayoutManager(1, 1)
+        songsList = v.findViewById(R.id.now_playing_songs_list)
+        songsList.setLayoutManager(carouselAutoLayoutManager)
+
+        val position = viewModel.currentIndex
+
+        val state = carouselAutoLayoutManager.F
+
+        if (state != null) {
+            state.a()
+        }
+
+        // Start the list at the current song
+        carouselAutoLayoutManager.z = position
+        // The current song is placed SCROLL_OFFSET pixels from the top instead of flush against
+        // it.
+        carouselAutoLayoutManager.A = SCROLL_OFFSET
+
+        carouselAutoLayoutManager.y0()
+
+        val playListButton = v.findViewById<ImageView>(R.id.save_now_playing)
+
+        playListButton.setOnClickListener(NowPlayingMenuClickListener( this, 0 ))
+
+        val context = requireContext()
+        adapter = SongAdapter(context, this)
+        val existingSongs = viewModel.currentSongs
+        val newSongs = viewModel.filteredSongs
+
+        // With no queue in the view model yet, the list starts from the filtered songs. Otherwise
+        // the existing queue is kept.
+        if (existingSongs.isEmpty()) {
+            adapter?.songs?.clear()
+            adapter?.songs?.addAll(newSongs)
+        } else {
+            adapter?.songs?.addAll(existingSongs)
+        }
+
+        // Move the selection to the current song
+        val currentAdapter = adapter
+        // Both the old and the new selected rows are refreshed so that only one shows as current.
+        if (currentAdapter != null) {
+            val newPosition = viewModel.currentIndex
+            val previousPosition = currentAdapter.currentPosition
+            currentAdapter.currentPosition = newPosition
+            currentAdapter.h(previousPosition)
+            currentAdapter.r.d(newPosition, 1, null)
+        }
+        // adapter was assigned just above, so it is non-null here.
+        adapter!!.actionCallbacks = ActionCallbacks(this)
+        songsList.setAdapter(adapter)
+
+        val callback = object : o_2.d_2() {
+            override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+                if (viewHolder is ItemTouchHelperViewHolder) {
+                    val itemViewHolder = viewHolder
+                    itemViewHolder.onItemCleared()
+                }
+
+                // After a drag ends, the reordered list is copied back into the view model
+                // together with the current position, keeping playback order in step with the
+                // screen.
+                val song = viewModel
+                val songs = adapter?.songs
+                val selectedPosition = adapter?.currentPosition ?: 0
+                if (songs != null) {
+                    song.currentSongs.clear()
+                    song.currentSongs.addAll(songs)
+                    song.selectSongInfo(LoadState.Failed(songs, selectedPosition))
+                }
+
+                super.a(recyclerView, viewHolder)
+            }
+            override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
+                // Dragging is always allowed; the current song cannot be swiped away
+                val dragFlags = 3
+                val currentPos = adapter?.currentPosition
+                val swipeFlags = if (adapter != null && viewHolder.q() == currentPos) 0 else 48
+
+                return (swipeFlags shl 8) or ((swipeFlags or dragFlags) shl 0) or (dragFlags shl 16)
+            }
+            override fun h(
+                recyclerView: RecyclerView,
+                source: RecyclerView.d0_2,
+                target: RecyclerView.d0_2
+            ): Boolean {
+                val moveFrom = source.q()
+                val moveTo = target.q()
+                // currentPosition must keep following the same song through the move.
+                val lastSong = adapter!!.currentPosition
+
+                if (moveFrom < moveTo) {
+                    /* if the current song moved, update its position */
+                    if (moveFrom  == lastSong) {
+                        adapter?.currentPosition = moveTo
+                    } else if ( moveTo == lastSong) {
+                        // A forward move onto the current song's slot shifts that song back one.
+                        // For example, with current 2, moving 0→2 makes current 1.
+                        adapter?.currentPosition = lastSong - 1
+                    }
+
+                    // Adjacent swaps move the dragged song step by step, so every other song keeps
+                    // its relative order.
+                    for ( index in moveFrom ..  moveTo - 1) {
+                        Collections.swap(adapter!!.songs, index, index + 1)
+                    }
+                } else {
+                    /* if the current song moved, update its position */
+                    if (moveFrom == lastSong) {
+                        adapter?.currentPosition = moveTo
+                    } else if ( moveTo == lastSong) {
+                        // A backward move onto the current song's slot pushes that song forward
+                        // one. For example, with current 2, moving 4→2 makes current 3.
+                        adapter?.currentPosition = lastSong + 1
+                    }
+
+                    if (moveTo + 1 <= moveFrom) {
+                        for (index in moveFrom downTo moveTo + 1) {
+                            Collections.swap(adapter!!.songs, index, index - 1)
+                        }
+                    }
+                }
+
+                // Notification comes after the list is updated, so the adapter and the data agree.
+                adapter!!.r.c(moveFrom, moveTo)
+                return true
+            }
+
+            override fun i(viewHolder: RecyclerView.d0_2, actionState: Int) {
+                if (actionState != 0) {
+                    if (viewHolder is ItemTouchHelperViewHolder) {
+                        val itemViewHolder = viewHolder
+                        itemViewHolder.onItemSelected()
+                    }
+                }
+            }
+
+            override fun j(viewHolder: RecyclerView.d0_2, direction: Int) {
+                val songPos = viewHolder.q()
+                val currentPos = adapter!!.currentPosition
+
+                // Removing a row before the current song shifts the current index down. The
+                // current row itself cannot be swiped, since its swipe flags are 0.
+                if (songPos < currentPos) {
+                    adapter!!.currentPosition = currentPos - 1
+                }
+
+                adapter!!.songs.removeAt(songPos)
+                adapter!!.r.e(songPos, 1)
+                val songMax = adapter!!.songs.size
+                // Rows from songPos onward are rebound, so their positions are redrawn.
+                adapter!!.r.d(songPos, songMax, null)
+            }
+        }
+
+        itemTouchHelper = o_2(callback)
+
+        itemTouchHelper.f(songsList)
+
+        // The receiver is created here but registered in onStart and unregistered in onDestroy.
+        songCompletionReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.action == "song.completion.action") {
+                    // Each completion moves the highlight one song forward.
+                    adapter!!.currentPosition = adapter!!.currentPosition + 1
+                }
+            }
+        }
+
+        return v
+    }
+
+    public override fun onDestroy() {
+        getContext()?.unregisterReceiver(songCompletionReceiver)
+        super.onDestroy()
+        // The listener is cleared so the adapter holds no reference back to this fragment after
+        // destruction.
+        adapter?.itemClickListener = null
+    }
+
+    override fun onStart() {
+
+        super.onStart()
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("song.completion.action")
+        getContext()?.registerReceiver(songCompletionReceiver, intentFilter)
+    }
+
+
+    public override fun onStartDrag(viewHolder: RecyclerView.d0_2) {
+        // Drags start from a handle as well as from long press.
+        itemTouchHelper.q(viewHolder)
+    }
+
+    companion object {
+
+        /*
+    Offset used when scrolling the list to the current song
+     */
+        internal const val SCROLL_OFFSET = 200
+    }
+}

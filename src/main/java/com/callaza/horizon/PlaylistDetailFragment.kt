@@ -1,0 +1,382 @@
+package com.callaza.horizon
+
+import android.content.Intent
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.provider.MediaStore
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.activityViewModels
+import androidx.preference.d_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.recyclerview.widget.o_2
+import app.adapter.SongListAdapter
+import app.ads.AdLoadCallback
+import repository.DataRepository
+import app.media.FragmentListeners
+import app.media.MediaLibrary
+import app.media.MultiTypeItemListener
+import app.media.NewPlaylistClickListener
+import app.media.SavePlaylistDialogListener
+import app.media.SettingsAllSongsPlaylistListener
+import app.media2.MusicUtils
+import app.model.Song
+import app.quickaction.QuickActionMenu
+import app.quickaction.QuickSelectItem
+import app.touch.ItemTouchHelperViewHolder
+import app.touch.OnStartDragListener
+import com.callaza.horizon.base.BaseFragment
+import com.callaza.horizon.ui.SelectSongFragment
+import com.callaza.horizon.ui.home.HomeViewModel
+import com.callaza.horizon.views.CustomTextView
+import com.callaza.impulse.free.BuildConfig
+import com.callaza.impulse.free.R
+import f3.e_2
+import n3.a_2
+import x7.f_2
+import java.util.Collections
+
+class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
+
+  var songsRecyclerView: RecyclerView? = null
+  var layoutManager: StaggeredGridLayoutManager? = null
+  var songs: MutableList<Song> = mutableListOf()
+  var mAdapter: SongListAdapter? = null
+  var selectedPosition = 0
+  var itemTouchHelper: o_2? = null
+  lateinit var noSongsError: LinearLayout
+  val viewModel by activityViewModels<HomeViewModel>()
+  lateinit var mPlaylistTitle: CustomTextView
+  var playlistName: String? = null
+  var quickActionsPopup: QuickActionMenu? = null
+
+
+  override fun onStartDrag(viewHolder: RecyclerView.d0_2) {
+    itemTouchHelper!!.q(viewHolder)
+  }
+
+  fun addQuickActions() {
+    val qaDelete = QuickSelectItem(4, "Delete", resources.getDrawable(R.drawable.ic_delete_white_36dp))
+    val qaShare = QuickSelectItem(7, "Share", resources.getDrawable(R.drawable.ic_share_white_36dp))
+    val qaAddToQueue = QuickSelectItem(2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp))
+    quickActionsPopup = QuickActionMenu(context)
+    quickActionsPopup!!.addActionItem(qaAddToQueue)
+    quickActionsPopup!!.addActionItem(qaShare)
+    quickActionsPopup!!.addActionItem(qaDelete)
+    quickActionsPopup!!.listener = SettingsAllSongsPlaylistListener(this)
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    // 501 and 502 match REQUEST_CODE and RESULT_OK; any other result falls through to the default
+    // handling unchanged.
+    if (requestCode == 501 && resultCode == 502) {
+      val songModels = data!!.getSerializableExtra(SelectSongFragment.SONG_IDS_KEY) as ArrayList<Song>
+      val repository = DataRepository.getInstance(requireContext())
+      val playlistId = viewModel.currentPlaylist?.id
+      // Only the ids are stored in the repository; the full Song objects returned from the picker
+      // replace what the adapter shows.
+      val songIds = songModels.map { it.id}
+      repository.addSongsToPlaylist(playlistId,songIds)
+      // The picker's result replaces the current list rather than being appended to it.
+      songs = songModels
+      if (songs.size > 0) {
+        noSongsError.setVisibility(View.INVISIBLE)
+      } else {
+        noSongsError.setVisibility(View.VISIBLE)
+      }
+
+      mAdapter?.apply {
+        songList.clear()
+        songList.addAll(songModels)
+        r.b()
+      }
+    }
+    super.onActivityResult(requestCode, resultCode, data)
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    val view = LayoutInflater.from(context).inflate(R.layout.playlist_detail, container, false)
+    val saveImage = view.findViewById<ImageView>(R.id.playlistSave)
+    noSongsError = view.findViewById(R.id.no_songs_error)
+    layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+    d_2.a(requireContext())
+    if (viewModel.prefs != null) {
+      val activity = requireActivity()
+      // The interstitial ad is requested only when view model prefs exist and the build flavor is
+      // not "pro".
+      if (BuildConfig.FLAVOR != "pro") {
+        val ref = f_2<a_2>()
+        val builder = e_2.a_2()
+        val request = e_2(builder)
+        a_2.a(activity, activity.resources.getString(R.string.interstitial), request, AdLoadCallback(ref, activity))
+      }
+    }
+    mPlaylistTitle = view.findViewById(R.id.playlist_detail_title)
+    val addSongsButton = view.findViewById<ImageView>(R.id.playlist_add_songs)
+    saveImage.setVisibility(View.INVISIBLE)
+    addSongsButton.setVisibility(View.VISIBLE)
+    playlistName = viewModel.currentPlaylist?.name
+    mPlaylistTitle.text = playlistName
+    val mediaLibrary = MediaLibrary.getInstance()
+    val multiTypeItemListener = MultiTypeItemListener(this, 0)
+
+    saveImage.setOnClickListener(SavePlaylistDialogListener(this))
+
+    val simpleCallback: o_2.d_2 = object : o_2.d_2() {
+      override fun h(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.d0_2,
+        target: RecyclerView.d0_2
+      ): Boolean {
+        val songListAdapter = mAdapter!!
+        val fromPosition = viewHolder.q()
+        val toPosition = target.q()
+        // A drag across several rows is applied as adjacent swaps so every row in between shifts
+        // by one; moving 2 to 5 swaps (2,3), (3,4), (4,5) and leaves the old 3..5 at 2..4.
+        if (fromPosition < toPosition) {
+          var i = fromPosition
+          while (i < toPosition) {
+            Collections.swap(songListAdapter.songList, i, i + 1)
+            i++
+          }
+        } else {
+          var i = fromPosition
+          while (i > toPosition) {
+            Collections.swap(songListAdapter.songList, i, i - 1)
+            i--
+          }
+        }
+        // The move is reported only after the backing list is reordered, so the adapter's list and
+        // the displayed rows stay in the same order.
+        songListAdapter.r.c(fromPosition, toPosition)
+        return true
+      }
+
+      override fun j(viewHolder: RecyclerView.d0_2, direction: Int) {
+        mAdapter?.let {
+          val position = viewHolder.q()
+          // The swiped row is removed from the adapter's list; the fragment's songs list is a
+          // separate field, so the empty-state check below reads that one.
+          it.songList.removeAt(position)
+          it.r.e(position, 1)
+          // Rows after the removed one are rebound so their positions match the shortened list.
+          it.r.d(position, it.songList.size,null)
+        }
+        if (songs.size == 0) {
+          noSongsError.setVisibility(View.VISIBLE)
+        } else {
+          noSongsError.setVisibility(View.INVISIBLE)
+        }
+      }
+
+      override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+        if (viewHolder is ItemTouchHelperViewHolder) {
+          (viewHolder as ItemTouchHelperViewHolder).onItemClear()
+        }
+
+        // The playlist order is saved once, when the drag or swipe ends, not on every intermediate
+        // move, by copying the adapter's current song ids into the playlist.
+        val songs = mAdapter!!.songList
+        val positions = songs.map { it.id }
+        viewModel.currentPlaylist?.songIds?.clear()
+        viewModel.currentPlaylist?.songIds?.addAll(positions)
+        viewModel.updatePlaylist(viewModel.currentPlaylist)
+        super.a(recyclerView, viewHolder)
+      }
+
+      override fun e(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.d0_2
+      ): Int {
+        // Drag up/down, swipe start/end
+        val dragFlags = 3
+        val swipeFlags = 48
+        // Bits 0-7 hold the idle-state flags (drag up|down = 3, swipe start|end = 48), bits 8-15
+        // the swipe-state flags and bits 16-23 the drag-state flags, giving 51 | (48 shl 8) | (3
+        // shl 16) = 0x3_30_33.
+        return (dragFlags or swipeFlags) or (swipeFlags shl 8) or (dragFlags shl 16)
+      }
+
+      override fun i(viewHolder: RecyclerView.d0_2?, actionState: Int) {
+        // We only want the active item
+        if (actionState != 0) {
+          if (viewHolder is ItemTouchHelperViewHolder) {
+            val itemViewHolder = viewHolder as ItemTouchHelperViewHolder
+            itemViewHolder.onItemSelected()
+          }
+        }
+      }
+    }
+    // "Recently Added" is built from the media store on every view creation, newest first by date
+    // added, and cannot take added songs.
+    if (playlistName == "Recently Added") {
+      addSongsButton.visibility = View.INVISIBLE
+      val context = context
+      val songsToAdd: Collection<Song> = if (context == null) {
+        emptyList()
+      } else {
+        // The stored excluded-folder set becomes the filter; each folder adds an "_data NOT LIKE
+        // '%path%'" clause, with single quotes doubled so a path containing one stays inside the
+        // SQL string literal.
+        mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
+            .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
+        val stringBuilder = StringBuilder()
+        val currentSelectedSongIds: Set<String> = mediaLibrary.selectedSongs!!
+        for (value in currentSelectedSongIds) {
+          stringBuilder.append(" and _data")
+          stringBuilder.append(" NOT LIKE ")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "%'")
+        }
+        // Non-music files and tracks no longer than the configured minimum length are always left
+        // out.
+        var selection = "is_music != 0 and duration > " + mediaLibrary.getIgnoreShortTrackMillis(context)
+        // The exclusion clauses are appended only when at least one folder is excluded, since an
+        // empty builder adds nothing anyway.
+        if (currentSelectedSongIds.size > 0) {
+          selection += stringBuilder
+        }
+        val cursor = context.contentResolver?.query(
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(
+            MediaStore.Audio.Media._ID,
+            MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.DATA,
+            MediaStore.Audio.Media.TITLE,
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM,
+            MediaStore.Audio.Media.ALBUM_ID
+        ), selection, null, MediaStore.Audio.Media
+            .DATE_ADDED + " COLLATE NOCASE DESC"
+        )
+        MusicUtils.cursorToSongs(cursor)
+      }
+      songs.addAll(songsToAdd)
+    } else if (playlistName == "Smart Playlist") {
+      saveImage.visibility = View.VISIBLE
+      addSongsButton.visibility = View.INVISIBLE
+      val fromYear = arguments?.getString(SMART_PLAYLIST_FROM_YEAR) ?: ""
+      val toYear = arguments?.getString(SMART_PLAYLIST_TO_YEAR) ?: ""
+      val albums = arguments?.getStringArray(SMART_PLAYLIST_ALBUMS_KEY)
+      val artists = arguments?.getStringArray(SMART_PLAYLIST_ARTISTS_KEY)
+      val context = context
+      var songsToAdd: Collection<Song> = emptyList<Song>()
+      if (context == null) {
+        songsToAdd = emptyList()
+      } else if (fromYear.isEmpty() && toYear.isEmpty() && albums!!.isEmpty() && artists!!.isEmpty()) {
+        songsToAdd = emptyList<Song>()
+      } else {
+        mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
+            .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
+        val stringBuilder = StringBuilder()
+        val currentSelectedSongIds: Set<String> = mediaLibrary.selectedSongs!!
+        for (value in currentSelectedSongIds) {
+          stringBuilder.append(" and _data")
+          stringBuilder.append(" NOT LIKE ")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "%'")
+        }
+        var selection = "is_music != 0 and duration > " + mediaLibrary.getIgnoreShortTrackMillis(context)
+        val selectionArgs = ArrayList<String>()
+        // Year bounds go through selection arguments and are exclusive: from 1990 to 2000 keeps
+        // years 1991 through 1999.
+        if (fromYear.length > 0) {
+          selection = "$selection and year>?"
+          selectionArgs.add(fromYear)
+        }
+        if (toYear.length > 0) {
+          selection = "$selection and year<?"
+          selectionArgs.add(toYear)
+        }
+        if (currentSelectedSongIds.size > 0) {
+          selection += stringBuilder
+        }
+        // Albums are combined with "or" inside one parenthesised group, so a song matching any
+        // listed album passes; the artist group below works the same and both groups must match.
+        if (albums != null && albums.size > 0) {
+          val albumStringBuilder = StringBuilder(" and (")
+          var i = 0
+          while (i < albums.size) {
+            albumStringBuilder.append(MediaStore.Audio.Media.ALBUM)
+            albumStringBuilder.append(" LIKE ")
+            // Surrounding whitespace and control characters are trimmed and single quotes doubled
+            // before the name is placed in the LIKE pattern.
+            albumStringBuilder.append("'%" + albums[i].trim { it <= ' ' }.replace("'", "''") + "%'")
+            if (i != albums.size - 1) {
+              albumStringBuilder.append(" or ")
+            }
+            i++
+          }
+          selection += albumStringBuilder.append(")")
+        }
+        if (artists != null && artists.size > 0) {
+          val albumStringBuilder = StringBuilder(" and (")
+          var i = 0
+          while (i < artists.size) {
+            albumStringBuilder.append(MediaStore.Audio.Media.ARTIST)
+            albumStringBuilder.append(" LIKE ")
+            albumStringBuilder.append("'%" + artists[i].trim { it <= ' ' }.replace("'", "''") + "%'")
+            if (i != artists.size - 1) {
+              albumStringBuilder.append(" or ")
+            }
+            i++
+          }
+          selection += albumStringBuilder.append(")")
+        }
+        val cursor = context.contentResolver?.query(
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(
+            MediaStore.Audio.Media._ID,
+            MediaStore.Audio.Media.ARTIST,
+            MediaStore.Audio.Media.DATA,
+            MediaStore.Audio.Media.TITLE,
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.ALBUM,
+            MediaStore.Audio.Media.ALBUM_ID
+        ), selection, if (selectionArgs.isEmpty()) null else selectionArgs.toTypedArray(), null
+        )
+        songsToAdd = MusicUtils.cursorToSongs(cursor)
+      }
+      songs.addAll(songsToAdd)
+    } else if (viewModel.currentPlaylist?.songIds != null && viewModel.currentPlaylist?.songIds!!.isNotEmpty()) {
+      songs.clear()
+      val savedSongIds = viewModel.currentPlaylist?.songIds!!
+      val playlistSongs = viewModel.allSongs.filter {savedSongIds.contains(it.id) }
+      songs.addAll(playlistSongs)
+    }
+
+    // The empty-state view is kept as INVISIBLE, not GONE, so the layout does not shift when songs
+    // appear.
+    if (songs.size == 0) {
+      noSongsError.visibility = View.VISIBLE
+    } else {
+      noSongsError.visibility = View.INVISIBLE
+    }
+
+    songsRecyclerView = view.findViewById<RecyclerView>(R.id.playlist_songs_list)
+    songsRecyclerView!!.layoutManager = layoutManager
+    // The adapter receives the same songs list that was filled above.
+    mAdapter = SongListAdapter(songs, this).apply { itemListener = multiTypeItemListener }
+    songsRecyclerView!!.adapter = mAdapter
+    val callback: o_2.d_2 = simpleCallback
+    itemTouchHelper = o_2(callback)
+    itemTouchHelper!!.f(songsRecyclerView)
+    addQuickActions()
+    val fragmentListeners = FragmentListeners(this)
+    mAdapter!!.fragmentListener = fragmentListeners
+    addSongsButton.setOnClickListener(NewPlaylistClickListener(this))
+
+    return view
+  }
+
+  companion object {
+    val REQUEST_CODE = 501
+    val RESULT_OK = 502
+    val RESULT_PLAY_SONG = 503
+    val SMART_PLAYLIST_ALBUMS_KEY = "SMART_PLAYLIST_ALBUMS_KEY"
+    val SMART_PLAYLIST_ARTISTS_KEY = "SMART_PLAYLIST_ARTISTS_KEY"
+    val SMART_PLAYLIST_FROM_YEAR = "SMART_PLAYLIST_FROM_YEAR_KEY"
+    val SMART_PLAYLIST_TO_YEAR = "SMART_PLAYLIST_TO_YEAR_KEY"
+  }
+
+}

@@ -1,0 +1,1797 @@
+package com.callaza.horizon.services
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.hardware.SensorManager
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.media.session.MediaController
+import android.net.Uri
+import android.os.Binder
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.os.SystemClock
+import android.preference.PreferenceManager
+import android.provider.MediaStore
+import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.text.TextUtils
+import android.util.Log
+import androidx.core.graphics.drawable.IconCompat
+import b0.i
+import b0.j_2
+import b0.p_2
+import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.impulse.free.R
+import com.squareup.seismic.ShakeDetector
+import gesture.HandWaveDetector
+import java.io.File
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Random
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+import app.media.AudioState
+import app.media.EqualizerController
+import app.media.MusicNotification
+import media.findMatchingValue
+import app.model.Song
+import playback.ConnectPlayRunnable
+import playback.ErrorHandler
+import playback.HandWaveCheckRunnable
+import playback.HandWaveRetryRunnable
+import playback.MediaSessionCallback
+import playback.PlayerOneCompletion
+import playback.PlayerThreeCompletion
+import playback.PlayerTwoCompletion
+import playback.WidgetActionRunnable
+import app.media2.AlbumArtPaths
+import app.media2.BitmapBlurHelper
+import app.media2.MusicUtils
+
+class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+    AudioManager.OnAudioFocusChangeListener {
+    var foregroundStarted = false
+    var mediaSession: MediaSessionCompat? = null
+    var playbackStateBuilder: PlaybackStateCompat.b_2? = null
+    var notificationHelper: MusicNotification? = null
+    var lastErrorIndex = -1
+    var errorCount = 0
+    var handler: Handler? = null
+    var activePlayerNumber = 1
+    var startNewTrack = true
+    var fadeOutVolume = 1.0f
+    var playbackState = 4
+    var pausedPosition = -1
+    var audioManager: AudioManager? = null
+    var audioFocusState: AudioState? = null
+    var fadeInVolume = 0.0f
+    var crossfadeLength = 0
+    lateinit var mSharedPreferences: SharedPreferences
+    var volume = 0.0f
+    var equalizerController: EqualizerController? = null
+    var shuffleOrder: MutableList<Int> = ArrayList()
+    var shuffleIndex = 0
+    var shuffleMode = 0
+    var repeatMode = 0
+    var handWaveDetector: HandWaveDetector? = null
+    var shakeDetector: ShakeDetector? = null
+    var sensorManager: SensorManager? = null
+    var pausedByHandWave = false
+    var resumedByHandWave = false
+    var binder: MusicBinder? = null
+    var lastPreviousTime: Long = -1
+    var lastNextTime: Long = -1
+    var nextCrossfading = false
+    var previousCrossfading = false
+    var localBroadcastManager: z0.a_2? = null
+
+    /**
+     * 🔑 MediaPlayer instances.
+     * One plays the current track while the other two are prepared with the
+     * next and previous tracks (see [preloadAdjacentTracks]).
+     */
+    var mediaPlayer1: MediaPlayer? = null
+    var mediaPlayer2: MediaPlayer? = null
+    var mediaPlayer3: MediaPlayer? = null
+
+    var notificationManager: NotificationManager? = null
+    val playlist: MutableList<Song> = ArrayList()
+    var currentIndex = 0
+    var nextIndex = 0
+    var previousIndex = 0
+
+    /**
+     * 🔄 Automatic crossfade progress monitor.
+     * Checks every 1000ms. When the playing track's remaining time
+     * falls within the crossfade window, kicks off the auto-crossfade runnable.
+     */
+    var progressCheckRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                if (activePlayer!!.isPlaying) {
+                    // Remaining time check. Example: a 180000ms track with a 4000ms crossfade
+                    // starts the auto-crossfade at 176000ms. The loop stops re-posting itself once
+                    // it hands off.
+                    val crossfadeStart =
+                        (activePlayer!!.duration - crossfadeLength)
+                    if (activePlayer!!.currentPosition >= crossfadeStart) {
+                        fadeInVolume = 0.0f
+                        fadeOutVolume = 1.0f
+                        handler!!.postDelayed(autoCrossfadeRunnable, 100L)
+                    } else {
+                        handler!!.postDelayed(this, 1000L)
+                    }
+                } else {
+                    handler!!.postDelayed(this, 1000L)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * ⏭️ Manual next-track crossfade.
+     */
+    var nextFadeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                nextCrossfading = true
+                val fadeLength = getFadeLength()
+                val playerBeforeActive: MediaPlayer? = getIdlePlayer()
+                val playerAfterActive = activePlayer
+                playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
+                playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
+                if (!playerBeforeActive.isPlaying) {
+                    startPlayer(playerBeforeActive)
+                }
+                // The step size makes the fade last fadeLength ms at 50ms ticks. Example: 600ms
+                // gives 12 ticks, each moving the volume by 1/12 ≈ 0.083.
+                val step = 1.0f / (fadeLength.toFloat() / 50)
+                fadeInVolume += step
+                fadeOutVolume -= step
+                if (fadeInVolume < 1.0f) {
+                    handler!!.postDelayed(this, 50L)
+                } else {
+                    nextCrossfading = false
+                    // Only after the fade-in reaches 1.0 is the ring advanced. Advancing starts
+                    // the new player, re-preloads its neighbours and resets all volumes to 1.0.
+                    switchToNextPlayer()
+                    fadeInVolume = 0.0f
+                    fadeOutVolume = 1.0f
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * ⏸️ Fade out before pausing.
+     */
+    var pauseFadeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                activePlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
+                // A fixed 600ms fade: 12 ticks of 50ms, each about 0.083 lower. The players are
+                // paused once the volume reaches 0 or below.
+                fadeOutVolume -= 1.0f / (600f / 50)
+                if (fadeOutVolume > 0.0f) {
+                    handler!!.postDelayed(this, 50L)
+                } else {
+                    pauseAllPlayers()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * ▶️ Fade in when resuming.
+     */
+    var resumeFadeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                val player = activePlayer!!
+                if (!player.isPlaying) {
+                    startPlayer(player)
+                }
+                player.setVolume(fadeInVolume, fadeInVolume)
+                // Keeps posting while the volume is at or below 1.0, so the last setVolume applied
+                // is just under 1.0. Volume is not forced to 1.0 at the end of the fade.
+                fadeInVolume = 1.0f / (600f / 50) + fadeInVolume
+                if (fadeInVolume <= 1.0f) {
+                    handler!!.postDelayed(this, 50L)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 🔉 Fades the volume down to 15%.
+     */
+    var seekDuckRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                activePlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
+                fadeOutVolume -= 1.0f / (600f / 50)
+                // Stops once the volume drops below 0.15. It is never restored by itself;
+                // seekRestoreRunnable ramps it back.
+                if (fadeOutVolume >= 0.15f) {
+                    handler!!.postDelayed(this, 50L)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 🔊 Fades the volume back up.
+     */
+    var seekRestoreRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                activePlayer!!.setVolume(fadeInVolume, fadeInVolume)
+                fadeInVolume = 1.0f / (600f / 50) + fadeInVolume
+                if (fadeInVolume <= 1.0f) {
+                    handler!!.postDelayed(this, 50L)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * ⏮️ Manual previous-track crossfade.
+     */
+    var previousFadeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                previousCrossfading = true
+                val fadeLength: Int = getFadeLength()
+                val playerBeforeActive: MediaPlayer?
+                playerBeforeActive = if (activePlayerNumber == 1) {
+                    mediaPlayer3
+                } else if (activePlayerNumber == 2) {
+                    mediaPlayer1
+                } else {
+                    mediaPlayer2
+                }
+                val playerAfterActive = activePlayer
+                playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
+                playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
+                if (!playerBeforeActive.isPlaying) {
+                    startPlayer(playerBeforeActive)
+                }
+                val step = 1.0f / (fadeLength.toFloat() / 50)
+                fadeInVolume += step
+                fadeOutVolume -= step
+                if (fadeInVolume < 1.0f) {
+                    handler!!.postDelayed(this, 50L)
+                } else {
+                    previousCrossfading = false
+                    switchToPreviousPlayer()
+                    fadeInVolume = 0.0f
+                    fadeOutVolume = 1.0f
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Automatic end-of-track crossfade. Runs in a 100ms loop.
+     */
+    var autoCrossfadeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            try {
+                if (repeatMode != 2 && playlist.size > currentIndex + 1) {
+                    val playerBeforeActive = getIdlePlayer()
+                    val playerAfterActive = activePlayer
+                    playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
+                    playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
+                    if (!playerBeforeActive.isPlaying) {
+                        startPlayer(playerBeforeActive)
+                    }
+                    // Tick is 100ms, so the step is 100/crossfadeLength. Example: 4000ms gives 40
+                    // ticks of 0.025. This loop never stops itself, and it posts nothing when
+                    // repeat mode is 2 or the current track is the last.
+                    val step = 1.0f / (crossfadeLength / 100.0f)
+                    fadeInVolume += step
+                    fadeOutVolume -= step
+                    handler!!.postDelayed(this, 100L)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * 🔉 Steps the stream volume down while ducking.
+     */
+    val streamVolumeDownRunnable: Runnable = object : Runnable {
+        override fun run() {
+            // Steps the music stream down by balance per tick until it is at or below bassLevel.
+            // The value is re-read from AudioManager each tick because the system may clamp it.
+            if (audioFocusState!!.trebleLevel > audioFocusState!!.bassLevel) {
+                val level = audioFocusState!!.trebleLevel - audioFocusState!!.balance
+                audioManager!!.setStreamVolume(3, level, 0)
+                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(3)
+                handler!!.postDelayed(this, 50L)
+            }
+        }
+    }
+
+    /**
+     * 🔊 Steps the stream volume back up after ducking.
+     */
+    val streamVolumeUpRunnable: Runnable = object : Runnable {
+        override fun run() {
+            // Raises by volume per tick until the stream reaches bassLevel, which focus regain set
+            // to the level saved before ducking.
+            if (audioFocusState!!.trebleLevel < audioFocusState!!.bassLevel) {
+                val level = audioFocusState!!.trebleLevel + audioFocusState!!.volume
+                audioManager!!.setStreamVolume(3, level, 0)
+                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(3)
+                handler!!.postDelayed(this, 50L)
+            }
+        }
+    }
+
+    /**
+     * 🏁 Error listener for the players.
+     */
+    var errorListener: MediaPlayer.OnErrorListener = ErrorHandler
+
+    /**
+     * Completion listener for player 1.
+     */
+    val playerOneCompletionListener: MediaPlayer.OnCompletionListener =
+        PlayerOneCompletion(this)
+
+    /**
+     * Completion listener for player 2.
+     */
+    val playerTwoCompletionListener: MediaPlayer.OnCompletionListener =
+        PlayerTwoCompletion(this)
+
+    /**
+     * Completion listener for player 3.
+     */
+    val playerThreeCompletionListener: MediaPlayer.OnCompletionListener =
+        PlayerThreeCompletion(this)
+
+    /**
+     * Shake listener. Reads the user's chosen shake action
+     * (0: next, 1: random track, 2: play/pause).
+     */
+    val shakeListener: ShakeDetector.Listener = object : ShakeDetector.Listener {
+        override fun hearShake() {
+            // Shake actions apply only once the session has a controller. Option 3, the default,
+            // means the detector was never started in onCreate.
+            if (mediaSession != null && mediaSession!!.b() != null) {
+                val option =
+                    mSharedPreferences.getString("pref_key_shake_option", "3")!!
+                if (option.toInt() == 0) {
+                    next()
+                } else if (option.toInt() == 1) {
+                    // Random pick over the whole playlist. nextInt throws if the playlist is
+                    // empty.
+                    val nextInt: Int = Random().nextInt(playlist.size)
+                    updateIndices(nextInt)
+                    startNewTrack = true
+                    cancelPendingCallbacks()
+                    prepareFirstPlayer(nextInt)
+                    broadcastUiUpdate(1)
+                } else if (option.toInt() == 2) {
+                    // Shake can pause playback, and it can resume only playback that shake itself
+                    // paused.
+                    if (playbackState != 4) {
+                        if (!isPlaying() && !resumedByHandWave) {
+                            return
+                        }
+                        togglePlayPause()
+                        if (!isPlaying()) {
+                            resumedByHandWave = true
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    val controlReceiver: BroadcastReceiver
+
+    inner class MusicBinder : Binder()
+
+    /**
+     * Sets currentIndex and derives previousIndex and nextIndex with wrap-around. In shuffle mode
+     * 2 the neighbours come from shuffleOrder around shuffleIndex, not around currentIndex.
+     * Example without shuffle: 5 songs with index 0 gives previous 4 and next 1, and index 4 gives
+     * previous 3 and next 0.
+     */
+    fun updateIndices(index: Int) {
+        currentIndex = index
+        if (shuffleMode == 2) {
+            previousIndex =
+                if (shuffleIndex == 0) shuffleOrder.get(shuffleOrder.size - 1) else shuffleOrder.get(
+                    shuffleIndex - 1
+                )
+        } else {
+            // A local copy is used so that wrapping 0 to playlist.size does not overwrite the
+            // field. previousIndex then becomes size - 1.
+            var currentIndex = this.currentIndex
+            if (currentIndex == 0) currentIndex = playlist.size
+            previousIndex = currentIndex - 1
+        }
+        nextIndex = if (shuffleMode == 2) {
+            if (shuffleIndex == shuffleOrder.size - 1) shuffleOrder.get(0)
+            else shuffleOrder.get(shuffleIndex + 1)
+        } else {
+            if ((currentIndex == playlist.size - 1)) 0 else currentIndex + 1
+        }
+    }
+
+    /**
+     * Returns the player after the active one in the ring, which preloadAdjacentTracks loaded with
+     * nextIndex.
+     */
+    fun getIdlePlayer(): MediaPlayer? {
+        if (activePlayerNumber == 1) return mediaPlayer2
+        if (activePlayerNumber == 2) return mediaPlayer3
+        return mediaPlayer1
+    }
+
+    fun setPlaylist(list: List<Song>?, index: Int) {
+        if (list == null || list.isEmpty()) return
+        playlist.clear()
+        playlist.addAll(list)
+        rebuildShuffleOrder()
+        updateIndices(index)
+    }
+
+    fun setPlaybackState(state: Int) {
+        playbackState = state
+        if (playbackState != 4) updateNotification()
+    }
+
+    /**
+     * 🔔 Post the system MediaStyle notification with current play/pause
+     * state and metadata. Starts the service in the foreground on the first post.
+     */
+    fun updateNotification() {
+        updateMetadata()
+        var notification: Notification? = null
+        if (notificationHelper != null) {
+            val mediaSession = mediaSession!!
+            val helper =
+                notificationHelper!!
+            val intent = Intent(helper.context, NewHomeActivity::class.java)
+            intent.setFlags(603979776)
+            val activity: PendingIntent = if (Build.VERSION.SDK_INT >= 23) {
+                PendingIntent.getActivity(helper.context, 100, intent, 67108864)
+            } else {
+                PendingIntent.getActivity(helper.context, 100, intent, 0)
+            }
+            val mediaControllerCompat = mediaSession.b
+            val metadata =
+                ((mediaControllerCompat.a as MediaControllerCompat.MediaControllerImplApi21).a as MediaController).metadata
+            val mediaMetadataCompat: MediaMetadataCompat? =
+                if (metadata != null) MediaMetadataCompat.a(metadata) else null
+            var mediaDescriptionCompat: MediaDescriptionCompat? = null
+            if (mediaMetadataCompat != null) {
+                mediaDescriptionCompat = mediaMetadataCompat.t
+                if (mediaDescriptionCompat == null) {
+                    val mediaId: String? = mediaMetadataCompat.b("android.media.metadata.MEDIA_ID")
+                    val texts = arrayOfNulls<CharSequence>(3)
+                    val displayTitle: CharSequence? =
+                        mediaMetadataCompat.r.getCharSequence("android.media.metadata.DISPLAY_TITLE")
+                    if (TextUtils.isEmpty(displayTitle)) {
+                        var textCount = 0
+                        var keyIndex = 0
+                        while (textCount < 3 && keyIndex < MediaMetadataCompat.v.size) {
+                            val text = mediaMetadataCompat.c(
+                                MediaMetadataCompat.v.get(
+                                    keyIndex++
+                                )
+                            )
+                            if (!TextUtils.isEmpty(text)) {
+                                texts[textCount] = text
+                                textCount++
+                            }
+                        }
+                    } else {
+                        texts[0] = displayTitle
+                        texts[1] = mediaMetadataCompat.r.getCharSequence(
+                            "android.media.metadata.DISPLAY_SUBTITLE"
+                        )
+                        texts[2] = mediaMetadataCompat.r.getCharSequence(
+                            "android.media.metadata.DISPLAY_DESCRIPTION"
+                        )
+                    }
+                    var bitmap: Bitmap? = null
+                    var bitmapKeyIndex = 0
+                    while (true) {
+                        if (bitmapKeyIndex >= MediaMetadataCompat.w.size) {
+                            break
+                        }
+                        val bitmapKey: String = MediaMetadataCompat.w.get(bitmapKeyIndex)
+                        try {
+                            bitmap =
+                                mediaMetadataCompat.r.getParcelable(bitmapKey)
+                        } catch (e: Exception) {
+                            Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
+                            bitmap = null
+                        }
+                        if (bitmap != null) {
+                            break
+                        }
+                        bitmapKeyIndex++
+                    }
+                    var uriKeyIndex = 0
+                    var uri: Uri? = null
+                    while (true) {
+                        if (uriKeyIndex >= MediaMetadataCompat.x.size) {
+                            break
+                        }
+                        val uriValue = mediaMetadataCompat.b(
+                            MediaMetadataCompat.x.get(
+                                uriKeyIndex
+                            )
+                        )
+                        if (!TextUtils.isEmpty(uriValue)) {
+                            uri = Uri.parse(uriValue)
+                            break
+                        }
+                        uriKeyIndex++
+                    }
+                    var mediaUri: Uri? = null
+                    val mediaUriValue = mediaMetadataCompat.b("android.media.metadata.MEDIA_URI")
+                    if (!TextUtils.isEmpty(mediaUriValue)) {
+                        mediaUri = Uri.parse(mediaUriValue)
+                    }
+                    val title = texts[0]
+                    val subtitle = texts[1]
+                    val description = texts[2]
+                    val bundle: Bundle = Bundle()
+                    if (mediaMetadataCompat.r.containsKey("android.media.metadata.BT_FOLDER_TYPE")) {
+                        bundle.putLong(
+                            "android.media.extra.BT_FOLDER_TYPE",
+                            mediaMetadataCompat.r.getLong(
+                                "android.media.metadata.BT_FOLDER_TYPE",
+                                0
+                            )
+                        )
+                    }
+                    if (mediaMetadataCompat.r.containsKey("android.media.metadata.DOWNLOAD_STATUS")) {
+                        bundle.putLong(
+                            "android.media.extra.DOWNLOAD_STATUS",
+                            mediaMetadataCompat.r.getLong(
+                                "android.media.metadata.DOWNLOAD_STATUS",
+                                0
+                            )
+                        )
+                    }
+                    val newDescription = MediaDescriptionCompat(
+                        mediaId,
+                        title,
+                        subtitle,
+                        description,
+                        bitmap,
+                        uri,
+                        if (bundle.isEmpty) null else bundle,
+                        mediaUri
+                    )
+                    mediaMetadataCompat.t = newDescription
+                    mediaDescriptionCompat = newDescription
+                }
+            }
+            val playbackStateCompat: PlaybackStateCompat? = mediaControllerCompat.a()
+            val playPauseAction: i
+            if (playbackStateCompat != null && playbackStateCompat.r == 3) {
+                val pendingIntent = helper.actionIntent(3)
+                val icon: IconCompat = IconCompat.b(
+                    null,
+                    "",
+                    R.drawable.ic_pause_black_24dp
+                )
+                val extras: Bundle = Bundle()
+                val actionTitle = j_2.b("Pause")
+                val extraInputs = ArrayList<p_2>()
+                val inputs = ArrayList<p_2>()
+                val extraInputArray: Array<p_2>? =
+                    if ((extraInputs.isEmpty())) null else extraInputs.toTypedArray()
+                val inputArray: Array<p_2>? =
+                    if ((inputs.isEmpty())) null else inputs.toTypedArray()
+                playPauseAction = i(
+                    icon,
+                    actionTitle,
+                    pendingIntent,
+                    extras,
+                    inputArray,
+                    extraInputArray,
+                    true,
+                    0,
+                    true,
+                    false
+                )
+            } else {
+                val pendingIntent = helper.actionIntent(3)
+                val icon: IconCompat = IconCompat.b(
+                    null,
+                    "",
+                    R.drawable.ic_play_arrow_black_24dp
+                )
+                val extras: Bundle = Bundle()
+                val actionTitle = j_2.b("Play")
+                val extraInputs = ArrayList<p_2>()
+                val inputs = ArrayList<p_2>()
+                val extraInputArray: Array<p_2>? =
+                    if ((extraInputs.isEmpty())) null else extraInputs.toTypedArray()
+                val inputArray: Array<p_2>? =
+                    if ((inputs.isEmpty())) null else inputs.toTypedArray()
+                playPauseAction = i(
+                    icon,
+                    actionTitle,
+                    pendingIntent,
+                    extras,
+                    inputArray,
+                    extraInputArray,
+                    true,
+                    0,
+                    true,
+                    false
+                )
+            }
+            val previousIntent = helper.actionIntent(1)
+            val previousIcon: IconCompat = IconCompat.b(
+                null,
+                "",
+                R.drawable.ic_skip_previous_black_24dp
+            )
+            val previousExtras: Bundle = Bundle()
+            val previousTitle = j_2.b("Pause")
+            val previousExtraInputs = ArrayList<p_2>()
+            val previousInputs = ArrayList<p_2>()
+            val previousExtraInputArray: Array<p_2>? =
+                if ((previousExtraInputs.isEmpty())) null else previousExtraInputs.toTypedArray()
+            val previousInputArray: Array<p_2>? =
+                if ((previousInputs.isEmpty())) null else previousInputs.toTypedArray()
+            val previousAction = i(previousIcon, previousTitle, previousIntent, previousExtras, previousInputArray, previousExtraInputArray, true, 0, true, false)
+            val nextIntent = helper.actionIntent(2)
+            val nextIcon: IconCompat = IconCompat.b(
+                null,
+                "",
+                R.drawable.ic_skip_next_black_24dp
+            )
+            val nextExtras: Bundle = Bundle()
+            val nextTitle = j_2.b("Pause")
+            val nextExtraInputs = ArrayList<p_2>()
+            val nextInputs = ArrayList<p_2>()
+            val nextExtraInputArray: Array<p_2>? =
+                if ((nextExtraInputs.isEmpty())) null else nextExtraInputs.toTypedArray()
+            val nextInputArray: Array<p_2>? =
+                if ((nextInputs.isEmpty())) null else nextInputs.toTypedArray()
+            val nextAction = i(nextIcon, nextTitle, nextIntent, nextExtras, nextInputArray, nextExtraInputArray, true, 0, true, false)
+            val builder = j_2(
+                helper.context,
+                helper.channelId
+            )
+
+            builder.i = false
+            builder.n.icon = R.drawable.ic_play_circle_outline_white_24dp
+            var largeIcon: Bitmap? = mediaDescriptionCompat?.v
+            if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
+                val resources = builder.a.resources
+                val maxWidth =
+                    resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width)
+                val maxHeight =
+                    resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height)
+                if (largeIcon.width > maxWidth || largeIcon.height > maxHeight) {
+                    val scale = min(
+                        maxWidth.toDouble() / max(1, largeIcon.width).toDouble(),
+                        maxHeight.toDouble() / max(1, largeIcon.height).toDouble()
+                    )
+                    largeIcon = Bitmap.createScaledBitmap(
+                        largeIcon,
+                        ceil((largeIcon.width.toDouble() * scale)).toInt(),
+                        ceil((largeIcon.height.toDouble() * scale)).toInt(),
+                        true
+                    )
+                }
+            }
+            builder.h = largeIcon
+            builder.g = activity
+            val style = a1.a_2()
+            style.c = mediaSession.b()
+            style.b = intArrayOf(0, 1, 2)
+            if (builder.j != style) {
+                builder.j = style
+                style.d(builder)
+            }
+            builder.b.add(previousAction)
+            builder.b.add(playPauseAction)
+            builder.b.add(nextAction)
+            builder.f = j_2.b(
+                (if ((mediaDescriptionCompat == null || mediaDescriptionCompat.t == null)) "Title" else mediaDescriptionCompat.t)
+            )
+            builder.e = j_2.b(
+                (if ((mediaDescriptionCompat == null || mediaDescriptionCompat.s == null)) "Subtitle" else mediaDescriptionCompat.s)
+            )
+            builder.n.deleteIntent = helper.deleteIntent
+            val currentState = mediaControllerCompat.a()
+            if ((currentState != null) && (currentState.r == 3)) {
+                builder.c(2, true)
+            } else {
+                builder.c(2, false)
+            }
+            notification = builder.a()
+        }
+        // startForeground is called once per playing session. Later updates, or any update while
+        // paused (state 3), only re-post through NotificationManager with the same id 12112.
+        if (!foregroundStarted && playbackState != 3) {
+            startForeground(12112, notification)
+            foregroundStarted = true
+        } else {
+            notificationManager?.notify(12112, notification)
+        }
+    }
+
+    /**
+     * Makes player 1 the active player and starts it.
+     */
+    fun switchToFirstPlayer() {
+        activePlayerNumber = 1
+        applyAudioEffects()
+        try {
+            startPlayer(mediaPlayer1)
+        } catch (ignored: IllegalStateException) {
+        }
+        if (handler != null && isAutoCrossfadeEnabled()) {
+            handler!!.post(progressCheckRunnable)
+        }
+        preloadAdjacentTracks()
+        setAllVolumes(1.0f)
+    }
+
+    /**
+     * Makes player 2 the active player and starts it.
+     */
+    fun switchToSecondPlayer() {
+        activePlayerNumber = 2
+        applyAudioEffects()
+        try {
+            startPlayer(mediaPlayer2)
+        } catch (ignored: IllegalStateException) {
+        }
+        if (handler != null && isAutoCrossfadeEnabled()) {
+            handler!!.post(progressCheckRunnable)
+        }
+        preloadAdjacentTracks()
+        setAllVolumes(1.0f)
+    }
+
+    /**
+     * Makes player 3 the active player and starts it.
+     */
+    fun switchToThirdPlayer() {
+        activePlayerNumber = 3
+        applyAudioEffects()
+        try {
+            startPlayer(mediaPlayer3)
+        } catch (ignored: IllegalStateException) {
+        }
+        if (handler != null && isAutoCrossfadeEnabled()) {
+            handler!!.post(progressCheckRunnable)
+        }
+        preloadAdjacentTracks()
+        setAllVolumes(1.0f)
+    }
+
+    fun switchToNextPlayer() {
+        if (activePlayerNumber == 1) {
+            switchToSecondPlayer()
+        } else if (activePlayerNumber == 2) {
+            switchToThirdPlayer()
+        } else {
+            switchToFirstPlayer()
+        }
+    }
+
+    fun startPlayer(mediaPlayer: MediaPlayer?) {
+        mediaPlayer?.start()
+        setPlaybackState(2)
+    }
+
+    fun switchToPreviousPlayer() {
+        if (activePlayerNumber == 1) {
+            switchToThirdPlayer()
+        } else if (activePlayerNumber == 2) {
+            switchToFirstPlayer()
+        } else {
+            switchToSecondPlayer()
+        }
+    }
+
+    /**
+     * ℹ️ Universal UI broadcast sender.
+     */
+    fun broadcastUiUpdate(update: Int) {
+        val intent: Intent = Intent("com.callaza.impulse.free.UPDATE_UI_ACTION")
+        intent.putExtra(
+            "com.callaza.impulse.UPDATE_UI", androidx.appcompat.widget.d_2.b(update)
+        )
+        localBroadcastManager!!.c(intent)
+    }
+
+    /**
+     * Removes all pending handler callbacks and messages.
+     */
+    fun cancelPendingCallbacks() {
+        if (handler == null) return
+        handler!!.removeCallbacksAndMessages(null)
+    }
+
+    /**
+     * 🎚️ Enables the equalizers, then enables one bass boost and one
+     * virtualizer according to the controller's mode.
+     */
+    fun applyAudioEffects() {
+        // One bass boost and one virtualizer are enabled based on serviceMode 1, 2 or anything
+        // else. The ones for the other players are disabled.
+        equalizerController!!.updateEnabledEffects()
+        if ((equalizerController!!.serviceMode == 1)) {
+            equalizerController!!.bassBoost?.setEnabled(true)
+            equalizerController!!.bassBoostSecondary?.setEnabled(false)
+            equalizerController!!.bassBoostTertiary?.setEnabled(false)
+        } else if ((equalizerController!!.serviceMode == 2)) {
+            equalizerController!!.bassBoost?.setEnabled(false)
+            equalizerController!!.bassBoostSecondary?.setEnabled(true)
+            equalizerController!!.bassBoostTertiary?.setEnabled(false)
+        } else {
+            equalizerController!!.bassBoost?.setEnabled(false)
+            equalizerController!!.bassBoostSecondary?.setEnabled(false)
+            equalizerController!!.bassBoostTertiary?.setEnabled(true)
+        }
+        if ((equalizerController!!.serviceMode == 1)) {
+            equalizerController!!.virtualizer?.setEnabled(true)
+            equalizerController!!.virtualizerSecondary?.setEnabled(false)
+            equalizerController!!.virtualizerTertiary?.setEnabled(false)
+        } else if ((equalizerController!!.serviceMode == 2)) {
+            equalizerController!!.virtualizer?.setEnabled(false)
+            equalizerController!!.virtualizerSecondary?.setEnabled(true)
+            equalizerController!!.virtualizerTertiary?.setEnabled(false)
+        } else {
+            equalizerController!!.virtualizer?.setEnabled(false)
+            equalizerController!!.virtualizerSecondary?.setEnabled(false)
+            equalizerController!!.virtualizerTertiary?.setEnabled(true)
+        }
+    }
+
+    val currentTrack: Song?
+        get() {
+            var song: Song? = null
+            if (playlist.size != 0) {
+                song = playlist.get(currentIndex)
+            }
+            return song
+        }
+
+    /**
+     * The player currently driving audio output.
+     */
+    val activePlayer: MediaPlayer?
+        get() {
+            return if (activePlayerNumber == 1) mediaPlayer1 else if (activePlayerNumber == 2) mediaPlayer2 else mediaPlayer3
+        }
+
+    /**
+     * Fade length in milliseconds.
+     *
+     * Reads from the user's chosen preset:
+     *  - "Short" fade (`pref_key_manual_crossfade = 1`): use
+     *    `pref_key_short_fade_length` (defaults to 600ms)
+     *  - All other modes: use `pref_key_crossfade_length` (defaults to 4000ms)
+     */
+    fun getFadeLength(): Int {
+        val length: Int
+        if (mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() == 1) {
+            length = mSharedPreferences.getInt("pref_key_short_fade_length", 600)
+        } else {
+            length = mSharedPreferences.getInt("pref_key_crossfade_length", 4000)
+        }
+        return length
+    }
+
+    /**
+     * Current playback position.
+     *
+     * Returns -1 on [IllegalStateException] (player not in a valid state).
+     */
+    fun getCurrentPosition(): Int {
+        var position = -1
+        try {
+            position = activePlayer!!.currentPosition
+        } catch (ignored: IllegalStateException) {
+        }
+        return position
+    }
+
+    /**
+     * Initialise all 3 MediaPlayers and the equalizer/BassBoost/Virtualizer
+     * effects, then restore the user's saved preset, bass, and virtualizer levels.
+     */
+    fun initPlayers() {
+        if (mediaPlayer1 != null) {
+            mediaPlayer1?.release()
+            mediaPlayer1 = null
+        }
+        if (mediaPlayer2 != null) {
+            mediaPlayer2?.release()
+            mediaPlayer2 = null
+        }
+        if (mediaPlayer3 != null) {
+            mediaPlayer3?.release()
+            mediaPlayer3 = null
+        }
+        mediaPlayer1 = MediaPlayer()
+        mediaPlayer2 = MediaPlayer()
+        mediaPlayer3 = MediaPlayer()
+        activePlayerNumber = 1
+        val sessionId1 = mediaPlayer1!!.audioSessionId
+        val sessionId2 = mediaPlayer2!!.audioSessionId
+        val sessionId3 = mediaPlayer3!!.audioSessionId
+        val controller = EqualizerController(this, sessionId1, sessionId2, sessionId3, true)
+        equalizerController = controller
+        val prefs = androidx.preference.d_2.a(
+            controller.context!!
+        )
+        val levelRange = controller.equalizer?.getBandLevelRange()
+        if (levelRange != null && (levelRange.size != 0)) {
+            val minLevel = levelRange[0]
+            val maxLevel = levelRange[1]
+            val preset = prefs.getInt("current_preset", -1)
+            try {
+                if (preset != -1) {
+                    val presetIndex: Short = preset.toShort()
+                    if (controller.presetCount > presetIndex) {
+                        controller.equalizer?.usePreset(presetIndex)
+                        controller.equalizerSecondary?.usePreset(presetIndex)
+                        controller.equalizerTertiary?.usePreset(presetIndex)
+                    }
+                } else {
+                    val sliderOne = prefs.getInt("slider_one", 60)
+                    val sliderTwo = prefs.getInt("slider_two", 50)
+                    val sliderThree = prefs.getInt("slider_three", 50)
+                    val sliderFour = prefs.getInt("slider_four", 50)
+                    val sliderFive = prefs.getInt("slider_five", 60)
+                    // Maps slider 0..100 onto the band range. Example: a range of -1500..1500
+                    // gives a step of 30, so slider 60 becomes 300. Integer division drops any
+                    // remainder.
+                    val step = (maxLevel - minLevel) / 100
+                    controller.setBandLevel(0.toShort(), (sliderOne * step + minLevel).toShort())
+                    controller.setBandLevel(1.toShort(), (sliderTwo * step + minLevel).toShort())
+                    controller.setBandLevel(2.toShort(), (sliderThree * step + minLevel).toShort())
+                    controller.setBandLevel(3.toShort(), (sliderFour * step + minLevel).toShort())
+                    controller.setBandLevel(4.toShort(), (sliderFive * step + minLevel).toShort())
+                }
+                // Bass and virtualizer strength are applied to all three effect chains so a switch
+                // between players keeps the sound the same.
+                val strength: Short = prefs.getInt("bass", 550).toShort()
+                controller.bassBoost?.setStrength(strength)
+                controller.bassBoostSecondary?.setStrength(strength)
+                controller.bassBoostTertiary?.setStrength(strength)
+                val strength2 = prefs.getInt("virtualizer", 100).toShort()
+                controller.virtualizer?.setStrength(strength2)
+                controller.virtualizerSecondary?.setStrength(strength2)
+                controller.virtualizerTertiary?.setStrength(strength2)
+            } catch (ignored: UnsupportedOperationException) {
+            }
+        }
+        mediaPlayer1!!.reset()
+        mediaPlayer2!!.reset()
+        mediaPlayer3!!.reset()
+        if (repeatMode == 2) {
+            mediaPlayer1!!.setLooping(true)
+            mediaPlayer2!!.setLooping(true)
+            mediaPlayer3!!.setLooping(true)
+        }
+        try {
+            // The wake mode keeps the CPU awake during playback. If it fails, fresh players
+            // replace the configured ones, and those have no wake mode, looping or equalizer
+            // session.
+            mediaPlayer1!!.setWakeMode(this, 1)
+            mediaPlayer2!!.setWakeMode(this, 1)
+            mediaPlayer3!!.setWakeMode(this, 1)
+        } catch (e: Exception) {
+            mediaPlayer1 = MediaPlayer()
+            mediaPlayer2 = MediaPlayer()
+            mediaPlayer3 = MediaPlayer()
+            activePlayerNumber = 1
+        }
+    }
+
+    /**
+     * Appends the playlist's indices to the shuffle order and shuffles them.
+     * The current track is kept at position `currentIndex` so we
+     * don't accidentally jump on shuffle.
+     */
+    fun rebuildShuffleOrder() {
+        run {
+            var index = 0
+            val size: Int = playlist.size
+            while (index < size) {
+                shuffleOrder.add(index)
+                index += 1
+            }
+        }
+        // Guards the removeAt below. An index equal to playlist.size passes this check, and
+        // removeAt(currentIndex) then throws for a list of exactly that size.
+        if (currentIndex > playlist.size || currentIndex < 0) {
+            currentIndex = 0
+        }
+        shuffleIndex = 0
+        if (shuffleOrder.size > 1) {
+            // Takes the entry at position currentIndex out, shuffles the rest and puts
+            // currentIndex back at that position. The current track therefore keeps the slot equal
+            // to its own index, while shuffleIndex is reset to 0.
+            shuffleOrder.removeAt(currentIndex)
+            Collections.shuffle(shuffleOrder)
+            shuffleOrder.add(currentIndex, currentIndex)
+        }
+    }
+
+    /**
+     * @return true if auto-crossfade (track-ending crossfade) is enabled.
+     */
+    fun isAutoCrossfadeEnabled(): Boolean {
+        return mSharedPreferences.getBoolean("pref_key_auto_crossfade", true)
+    }
+
+    /**
+     * @return true if manual crossfade (user-driven next/prev) is enabled.
+     */
+    fun isManualCrossfadeEnabled(): Boolean {
+        val enabled: Boolean
+        enabled =
+            (mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() != 0)
+        return enabled
+    }
+
+    /**
+     * @return true if the track should fade on play and pause
+     */
+    fun isFadeOnPlayEnabled(): Boolean {
+        val enabled: Boolean
+        enabled = mSharedPreferences.getBoolean("pref_key_fade_play", true)
+        return enabled
+    }
+
+    /**
+     * Only state 2 counts as playing; 3 is paused and 4 is nothing loaded.
+     */
+    fun isPlaying(): Boolean {
+        return playbackState == 2
+    }
+
+    /**
+     * @return true if seeking should fade the volume.
+     */
+    fun isFadeOnSeekEnabled(): Boolean {
+        val enabled: Boolean
+        enabled = mSharedPreferences.getBoolean("pref_key_fade_seek", true)
+        return enabled
+    }
+
+    /**
+     * 🎧 Audio focus change handler.
+     */
+    override fun onAudioFocusChange(focusChange: Int) {
+        if (focusChange != -3) {
+            if (focusChange != -2) {
+                if (focusChange != -1) {
+                    // On focus gain (1), stream volume is restored only when a duck happened.
+                    // Otherwise the enabled flag is just set.
+                    if (focusChange == 1) {
+                        if (audioFocusState!!.muted) {
+                            audioFocusState!!.bassLevel = audioFocusState!!.level
+                            audioFocusState!!.volume = 1
+                            audioFocusState!!.trebleLevel =
+                                audioManager!!.getStreamVolume(3)
+                            handler!!.post(streamVolumeUpRunnable)
+                            audioFocusState!!.muted = false
+                        } else {
+                            audioFocusState!!.enabled = true
+                        }
+                    }
+                } else {
+                    if (isPlaying()) {
+                        pause()
+                    }
+                    audioFocusState!!.enabled = false
+                }
+            } else {
+                if (isPlaying()) {
+                    pause()
+                }
+                audioFocusState!!.enabled = false
+            }
+        } else {
+            // Loss that allows ducking (-3) is handled by lowering the stream volume in steps
+            // toward 5, not by pausing. The level before ducking is saved so it can be restored on
+            // regain.
+            audioFocusState!!.muted = true
+            audioFocusState!!.bassLevel = 5
+            audioFocusState!!.balance = 1
+            audioFocusState!!.trebleLevel =
+                audioManager!!.getStreamVolume(3)
+            audioFocusState!!.level = audioManager!!.getStreamVolume(3)
+            handler!!.post(streamVolumeDownRunnable)
+        }
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return binder
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        localBroadcastManager = z0.a_2.a(this)
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+        notificationManager = getSystemService("notification") as NotificationManager
+        audioManager = getSystemService("audio") as AudioManager
+        audioFocusState = AudioState()
+        handler = Handler(getMainLooper())
+        // Clears these keys on every service creation.
+        mSharedPreferences.edit().remove("recently_played").apply()
+        mSharedPreferences.edit().remove("position").apply()
+        val intent = Intent("android.intent.action.MEDIA_BUTTON")
+        mediaSession = MediaSessionCompat(this, "MusicService", null, null)
+        playbackStateBuilder = PlaybackStateCompat.b_2()
+        val callback = MediaSessionCallback(this)
+        mediaSession!!.a.i(3)
+        mediaSession!!.a.f(callback, Handler())
+        mediaSession!!.d(true)
+        setPlaybackState(4)
+        volume = mSharedPreferences.getFloat("volume", 1.0f)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("com.callaza.horizon.UPDATE_BAND_LEVEL")
+        intentFilter.addAction("com.callaza.horizon.VOLUME")
+        intentFilter.addAction("com.callaza.horizon.DISABLE_EQUALIZER")
+        intentFilter.addAction("com.callaza.horizon.ENABLE_EQUALIZER")
+        intentFilter.addAction("hand.wave.gesture.start")
+        intentFilter.addAction("hand.wave.gesture.stop")
+        intentFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
+        intentFilter.addAction("com.callaza.PAUSE_PLAYER")
+        val intentFilter2 = IntentFilter()
+        intentFilter2.addAction("com.callaza.action.next")
+        intentFilter2.addAction("com.callaza.action.play")
+        intentFilter2.addAction("com.callaza.action.previous")
+        intentFilter2.addAction("android.bluetooth.device.action.ACL_CONNECTED")
+        intentFilter2.addAction("android.bluetooth.device.action.ACL_DISCONNECTED")
+        registerReceiver(controlReceiver, intentFilter2)
+        localBroadcastManager!!.b(controlReceiver, intentFilter)
+        if (!(audioFocusState!!.enabled)) {
+            // Audio focus is requested for the music stream (3) with gain (1).
+            @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, 3, 1)
+        }
+        repeatMode = androidx.activity.result.d_2.a(
+            mSharedPreferences
+                .getInt("pref_repeat", 1)
+        )
+        shuffleMode = findMatchingValue(
+            mSharedPreferences
+                .getInt("pref_shuffle", 1)
+        )
+        try {
+            initPlayers()
+            crossfadeLength = mSharedPreferences.getInt("pref_key_crossfade_length", 4000)
+        } catch (exception: Exception) {
+            Log.e("MusicService", "Error in initialising Service", exception)
+        }
+        val handWaveListener =
+            object : HandWaveDetector.HandWaveListener {
+                var triggerCount = 0
+                var checkRunnable: Runnable = HandWaveCheckRunnable(
+                    this@MusicService, this
+                )
+                var retryRunnable: Runnable = HandWaveRetryRunnable(
+                    this@MusicService, this
+                )
+
+                override fun onWave() {
+                    if (playbackState != 4) {
+                        if (!isPlaying() && !pausedByHandWave) {
+                            return
+                        }
+                        togglePlayPause()
+                        if (!isPlaying()) {
+                            pausedByHandWave = true
+                        }
+                    }
+                }
+
+                override fun onTrigger() {
+                    triggerCount++
+                    // A second trigger within the delay replaces the pending check
+                    if (triggerCount == 2) {
+                        handler!!.removeCallbacksAndMessages(null)
+                        handler!!.post(retryRunnable)
+                    } else {
+                        handler!!.postDelayed(checkRunnable, 500L)
+                    }
+                }
+            }
+        handWaveDetector = HandWaveDetector(
+            this, handWaveListener, 400L, 60L
+        )
+        if (mSharedPreferences.getBoolean("pref_key_hand_wave", false)) {
+            handWaveDetector!!.start()
+        }
+        sensorManager = getSystemService("sensor") as SensorManager
+        shakeDetector = ShakeDetector(shakeListener)
+        if (mSharedPreferences.getString("pref_key_shake_option", "3")!!.toInt() != 3) {
+            shakeDetector!!.start(sensorManager)
+        }
+        notificationHelper = MusicNotification(this)
+        binder = MusicBinder()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        notificationManager?.cancel(12112)
+        binder = null
+        try {
+            mediaPlayer1!!.release()
+            mediaPlayer2!!.release()
+            mediaPlayer3!!.release()
+        } catch (ignored: Exception) {
+        }
+        if (handWaveDetector?.sensorManager != null && handWaveDetector?.sensor != null) {
+            handWaveDetector!!.sensorManager!!.unregisterListener(
+                handWaveDetector,
+                handWaveDetector!!.sensor
+            )
+            handWaveDetector!!.sensorManager!!.unregisterListener(
+                handWaveDetector,
+                handWaveDetector!!.sensorSecondary
+            )
+        }
+        if (mediaSession != null) {
+            mediaSession!!.d(false)
+            mediaSession!!.a.a()
+            mediaSession = null
+        }
+        if (equalizerController != null) {
+            equalizerController!!.context = null
+        }
+        equalizerController!!.equalizer?.release()
+        equalizerController!!.equalizerSecondary?.release()
+        equalizerController!!.equalizerTertiary?.release()
+        equalizerController!!.virtualizer?.release()
+        equalizerController!!.virtualizerSecondary?.release()
+        equalizerController!!.virtualizerTertiary?.release()
+        equalizerController!!.bassBoost?.release()
+        equalizerController!!.bassBoostSecondary?.release()
+        equalizerController!!.bassBoostTertiary?.release()
+        equalizerController!!.equalizer = null
+        equalizerController!!.equalizerSecondary = null
+        equalizerController!!.equalizerTertiary = null
+        equalizerController!!.virtualizer = null
+        equalizerController!!.virtualizerSecondary = null
+        equalizerController!!.virtualizerTertiary = null
+        equalizerController!!.bassBoost = null
+        equalizerController!!.bassBoostSecondary = null
+        equalizerController!!.bassBoostTertiary = null
+        // Saves the last paused position so it survives the service.
+        if (pausedPosition >= 0) mSharedPreferences.edit()
+            .putInt("LAST_PAUSED_SONG_DURATION", pausedPosition).apply()
+        unregisterReceiver(controlReceiver)
+        localBroadcastManager!!.d(controlReceiver)
+    }
+
+    override fun onCompletion(mediaPlayer: MediaPlayer) {
+    }
+
+    /**
+     * Counts consecutive errors on the same playlist index: a repeat on currentIndex increments
+     * errorCount, any other index restarts it at 1. Returning true marks the error handled, so
+     * MediaPlayer does not also call the completion listener for it.
+     */
+    override fun onError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
+        if (lastErrorIndex == currentIndex) {
+            errorCount++
+        } else {
+            errorCount = 1
+        }
+        lastErrorIndex = currentIndex
+        return true
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        // The widget action is deferred 100ms and run on the main handler. Return 2 tells the
+        // system not to restart the service on its own if it is killed.
+        if (intent!!.hasExtra("WIDGET_ACTION_KEY")) {
+            handler!!.postDelayed(
+                WidgetActionRunnable(
+                    intent.getIntExtra("WIDGET_ACTION_KEY", -1),
+                    this
+                ), 100
+            )
+        }
+        return 2
+    }
+
+    /**
+     * ⏸️ Pause: skip fade if disabled, otherwise run a 600ms fade-out.
+     */
+    fun pause() {
+        if (mediaSession == null || playlist.size == 0) {
+            return
+        }
+        pausedByHandWave = false
+        resumedByHandWave = false
+        if (playbackState == 2) {
+            if (currentIndex > playlist.size - 1) {
+                currentIndex = playlist.size - 1
+            }
+            // The notification is kept, but the service leaves the foreground so the system may
+            // stop it while paused. The flag lets updateNotification call startForeground again on
+            // the next post.
+            stopForeground(false)
+            foregroundStarted = false
+            try {
+                pausedPosition = activePlayer!!.currentPosition
+            } catch (ignored: IllegalStateException) {
+            }
+            // Clears pending fades and progress checks so they do not fight the pause fade.
+            cancelPendingCallbacks()
+            if (isFadeOnPlayEnabled()) {
+                fadeOutVolume = 1.0f
+                handler!!.post(pauseFadeRunnable)
+            } else {
+                pauseAllPlayers()
+            }
+        }
+        setPlaybackState(3)
+    }
+
+    /**
+     * ▶️ Resume: reload the current track if nothing is loaded or a crossfade
+     * is running, otherwise fade in (or directly start) the active player.
+     */
+    fun resume() {
+        if (mediaSession == null || playlist.isEmpty()) return
+        // State 4 means nothing is prepared, and a running crossfade leaves players
+        // mid-transition. In either case a clean reload of the current track replaces resuming the
+        // active player.
+        if ((playbackState == 4) || nextCrossfading || previousCrossfading) {
+            nextCrossfading = false
+            previousCrossfading = false
+            startNewTrack = true
+            cancelPendingCallbacks()
+            prepareFirstPlayer(currentIndex)
+        } else {
+            if (currentIndex >= playlist.size && playlist.size > 0) {
+                currentIndex = playlist.size - 1
+            }
+            if (isFadeOnPlayEnabled()) {
+                fadeInVolume = 0.0f
+                handler!!.post(resumeFadeRunnable)
+            } else {
+                setAllVolumes(1.0f)
+                startPlayer(activePlayer)
+            }
+            // Restarts the progress loop, which pause removed along with all other callbacks.
+            handler!!.postDelayed(progressCheckRunnable, 100L)
+        }
+        broadcastUiUpdate(5)
+    }
+
+    /**
+     * ⏭️ Next.
+     */
+    operator fun next() {
+        if (playlist.size == 0) return
+        // shuffleIndex must move before updateIndices, since updateIndices reads it to derive
+        // neighbours. nextIndex was computed from the old position, so it already points at the
+        // new track.
+        if (shuffleMode == 2) {
+            shuffleIndex =
+                if (shuffleIndex == shuffleOrder.size - 1) 0 else shuffleIndex + 1
+        }
+        updateIndices(nextIndex)
+        cancelPendingCallbacks()
+        val now = SystemClock.uptimeMillis()
+        if (currentIndex == -1) {
+            updateIndices(0)
+        }
+        // Forces a reload on player 1 instead of a crossfade when nothing is loaded yet, or while
+        // a crossfade is running. It also does so when next is pressed again within fadeLength +
+        // 100ms, because the preloaded neighbour may be mid-fade or stale.
+        if ((
+                    playbackState == 4) || ((now - lastNextTime)
+                    < (getFadeLength() + 100)) || nextCrossfading || previousCrossfading
+        ) {
+            nextCrossfading = false
+            previousCrossfading = false
+            startNewTrack = true
+            prepareFirstPlayer(currentIndex)
+        } else if (isManualCrossfadeEnabled()) {
+            fadeInVolume = 0.0f
+            fadeOutVolume = 1.0f
+            handler!!.post(nextFadeRunnable)
+        } else {
+            switchToNextPlayer()
+        }
+        broadcastUiUpdate(1)
+        lastNextTime = SystemClock.uptimeMillis()
+    }
+
+    /**
+     * ⏮️ Previous.
+     */
+    fun previous() {
+        if (playlist.size == 0) return
+        if (shuffleMode == 2) {
+            // Wraps 0 to the last slot. Example: with 5 entries, shuffleIndex 0 becomes 4.
+            shuffleIndex =
+                (if (shuffleIndex == 0) shuffleOrder.size else shuffleIndex) - 1
+        }
+        cancelPendingCallbacks()
+        updateIndices(previousIndex)
+        val now = SystemClock.uptimeMillis()
+        if ((
+                    playbackState == 4) || ((now - lastPreviousTime)
+                    < (getFadeLength() + 100)) || nextCrossfading || previousCrossfading
+        ) {
+            nextCrossfading = false
+            previousCrossfading = false
+            startNewTrack = true
+            prepareFirstPlayer(currentIndex)
+            broadcastUiUpdate(2)
+        } else if (isManualCrossfadeEnabled()) {
+            fadeInVolume = 0.0f
+            fadeOutVolume = 1.0f
+            handler!!.post(previousFadeRunnable)
+            broadcastUiUpdate(2)
+        } else {
+            switchToPreviousPlayer()
+        }
+        lastPreviousTime = SystemClock.uptimeMillis()
+    }
+
+    /**
+     * Prepare player 1 with the song at the given index.
+     *
+     * Sets the error and completion listeners and, if a new track was
+     * requested, makes player 1 the active player.
+     *
+     * @return false if an exception occurred, otherwise true
+     */
+    fun prepareFirstPlayer(index: Int): Boolean {
+        // An index equal to playlist.size passes this guard, and playlist.get then throws; the
+        // catch below returns false. Returning true for -1 treats "no track" as nothing to do.
+        if ((index == -1) || index > playlist.size) return true
+        return try {
+            mediaPlayer1!!.reset()
+            if (repeatMode == 2) mediaPlayer1!!.setLooping(true)
+            val song = playlist.get(index)
+            mediaPlayer1!!.setDataSource(this, song.uri)
+            mediaPlayer1!!.setOnErrorListener(errorListener)
+            mediaPlayer1!!.prepare()
+            mediaPlayer1!!.setOnCompletionListener(playerOneCompletionListener)
+            // Only a fresh start makes player 1 active. When this is called from
+            // preloadAdjacentTracks, startNewTrack is false, so player 1 is just prepared as a
+            // neighbour.
+            if (startNewTrack) {
+                switchToFirstPlayer()
+                startNewTrack = false
+            }
+            true
+        } catch (exception: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Prepare player 2 with the song at the given index.
+     *
+     * @return always true; exceptions are ignored
+     */
+    fun prepareSecondPlayer(index: Int): Boolean {
+        if ((index == -1) || index > playlist.size) return true
+        var prepared: Boolean
+        try {
+            mediaPlayer2!!.reset()
+            if (repeatMode == 2) mediaPlayer2!!.setLooping(true)
+            val song = playlist.get(index)
+            mediaPlayer2!!.setDataSource(this, song.uri)
+            mediaPlayer2!!.setOnErrorListener(errorListener)
+            mediaPlayer2!!.prepare()
+            mediaPlayer2!!.setOnCompletionListener(playerTwoCompletionListener)
+            prepared = true
+        } catch (ignored: Exception) {
+            prepared = true
+        }
+        return prepared
+    }
+
+    /**
+     * Prepare player 3 with the song at the given index.
+     *
+     * @return always true; exceptions are ignored
+     */
+    fun prepareThirdPlayer(index: Int): Boolean {
+        if ((index == -1) || index > playlist.size) return true
+        var prepared: Boolean
+        try {
+            mediaPlayer3!!.reset()
+            if (repeatMode == 2) mediaPlayer3!!.setLooping(true)
+            val song = playlist.get(index)
+            mediaPlayer3!!.setDataSource(this, song.uri)
+            mediaPlayer3!!.setOnErrorListener(errorListener)
+            mediaPlayer3!!.prepare()
+            mediaPlayer3!!.setOnCompletionListener(playerThreeCompletionListener)
+            prepared = true
+        } catch (ignored: Exception) {
+            prepared = true
+        }
+        return prepared
+    }
+
+    /**
+     * Ring of three players. Relative to the active one, the next player in 1→2→3→1 order gets
+     * nextIndex and the one before it gets previousIndex. switchToNextPlayer and
+     * switchToPreviousPlayer rely on this layout.
+     */
+    fun preloadAdjacentTracks() {
+        val nextIndex = nextIndex
+        if (activePlayerNumber == 1) {
+            prepareSecondPlayer(nextIndex)
+        } else if (activePlayerNumber == 2) {
+            prepareThirdPlayer(nextIndex)
+        }
+        // A separate if, not else-if. It is still correct because activePlayerNumber is not
+        // changed by the prepare calls above, since startNewTrack is false here.
+        if (activePlayerNumber == 3) {
+            prepareFirstPlayer(nextIndex)
+        }
+        val previousIndex = previousIndex
+        if (activePlayerNumber == 1) {
+            prepareThirdPlayer(previousIndex)
+        } else if (activePlayerNumber == 2) {
+            prepareFirstPlayer(previousIndex)
+        }
+        if (activePlayerNumber == 3) prepareSecondPlayer(previousIndex)
+    }
+
+    /**
+     * Start a fresh playback from a playlist with a specified track index.
+     */
+    fun playList(songs: List<Song>?, index: Int) {
+        if (songs == null || songs.size == 0) return
+        playlist.clear()
+        playlist.addAll(songs)
+        rebuildShuffleOrder()
+        updateIndices(index)
+        setPlaybackState(4)
+        resume()
+    }
+
+    /**
+     * 🏷️ Update MediaMetadata + PlaybackState for the current song and
+     * push both to the MediaSession (which drives lockscreen controls).
+     */
+    fun updateMetadata() {
+        if (playlist.size == 0) return
+        // An index equal to playlist.size passes this check, and get then throws.
+        if (currentIndex > playlist.size) {
+            currentIndex = playlist.size - 1
+        }
+        val song: Song = playlist.get(currentIndex)
+        val albumArt = song.albumArt
+        var bitmap: Bitmap? = null
+        try {
+            bitmap =
+                MediaStore.Images.Media.getBitmap(contentResolver, Uri.parse(albumArt))
+        } catch (ignored: Exception) {
+        }
+        if (bitmap == null) {
+            val albumDirKey = mSharedPreferences.getString(song.album, "")
+            val file = File(AlbumArtPaths.ALBUM_ART_DIR + song.title)
+            val file2 = File(albumDirKey)
+            if (file2.exists()) {
+                bitmap = MusicUtils.decodeSampledBitmap(file2.absolutePath, -1, -1)
+            } else {
+                if (file.exists()) {
+                    bitmap = MusicUtils.decodeSampledBitmap(file.absolutePath, -1, -1)
+                } else {
+                    val resources = resources
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    BitmapFactory.decodeResource(
+                        resources,
+                        R.drawable.lockscreen_placeholder,
+                        options
+                    )
+                    options.inSampleSize =
+                        MusicUtils.calculateInSampleSize(options, -1, -1)
+                    options.inJustDecodeBounds = false
+                    bitmap = BitmapFactory.decodeResource(
+                        resources,
+                        R.drawable.lockscreen_placeholder,
+                        options
+                    )
+                }
+            }
+        }
+        if (mSharedPreferences.getBoolean("pref_key_blur_lockscreen_art", false) && bitmap != null) {
+            BitmapBlurHelper.highQuality = true
+            bitmap = BitmapBlurHelper.blur(this, bitmap)
+        }
+        val lockscreenArt = mSharedPreferences.getBoolean("pref_key_lockscreen_art", true)
+        val builder = MediaMetadataCompat.b_2()
+        if (bitmap != null && lockscreenArt) {
+            builder.a("android.media.metadata.ALBUM_ART", bitmap)
+        }
+        builder.b("android.media.metadata.ALBUM", song.album)
+        builder.b("android.media.metadata.ARTIST", song.artist)
+        builder.b("android.media.metadata.TITLE", song.title)
+        val duration = song.duration
+        // Mirrors the metadata builder's type check. It throws if DURATION is registered with a
+        // non-long type, before the raw putLong bypasses that check.
+        val keyTypes = MediaMetadataCompat.u
+        // The DURATION key must be registered as a long key
+        if ((keyTypes.e("android.media.metadata.DURATION") >= 0) && ((keyTypes.getOrDefault(
+                "android.media.metadata.DURATION",
+                null
+            ) as Int) != 0)
+        ) {
+            throw java.lang.IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long")
+        }
+        builder.a.putLong("android.media.metadata.DURATION", duration)
+        val playbackStateBuilder: PlaybackStateCompat.b_2 = playbackStateBuilder!!
+        // Bitmask of supported PlaybackState actions advertised to the session.
+        playbackStateBuilder.f = 822
+        // Playback speed is 1.0 while playing and 0 otherwise, so controllers extrapolate position
+        // only during playback.
+        if (isPlaying()) {
+            val currentPosition = getCurrentPosition().toLong()
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            playbackStateBuilder.b = 3
+            playbackStateBuilder.c = currentPosition
+            playbackStateBuilder.i = elapsedRealtime
+            playbackStateBuilder.e = 1.0f
+        } else {
+            val currentPosition = getCurrentPosition().toLong()
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            playbackStateBuilder.b = 2
+            playbackStateBuilder.c = currentPosition
+            playbackStateBuilder.i = elapsedRealtime
+            playbackStateBuilder.e = 0.0f
+        }
+        mediaSession?.a?.e(playbackStateBuilder.a())
+        mediaSession?.a?.g(MediaMetadataCompat(builder.a))
+    }
+
+    init {
+        controlReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getAction() == "com.callaza.horizon.UPDATE_BAND_LEVEL") {
+                    equalizerController!!.setBandLevel(
+                        intent.getShortExtra("band_number", 0.toShort()),
+                        intent.getShortExtra("band_level", 0.toShort())
+                    )
+                } else if (intent.getAction() == "com.callaza.horizon.VOLUME") {
+                    volume = intent.getFloatExtra("volume", 1.0f)
+                    setAllVolumes(volume)
+                } else if (intent.getAction() == "com.callaza.horizon.DISABLE_EQUALIZER") {
+                    equalizerController!!.equalizer?.setEnabled(false)
+                    equalizerController!!.equalizerSecondary?.setEnabled(false)
+                    equalizerController!!.equalizerTertiary?.setEnabled(false)
+                } else if (intent.getAction() == "com.callaza.horizon.ENABLE_EQUALIZER") {
+                    equalizerController!!.updateEnabledEffects()
+                } else if (intent.getAction() == "com.callaza.action.next") {
+                    this@MusicService.next()
+                } else if (intent.getAction() == "com.callaza.action.play") {
+                    this@MusicService.togglePlayPause()
+                } else if (intent.getAction() == "com.callaza.action.previous") {
+                    this@MusicService.previous()
+                } else if (intent.getAction() == "com.callaza.action.stop") {
+                    this@MusicService.setPlaybackState(4)
+                    this@MusicService.stopSelf()
+                } else if (intent.getAction() == "hand.wave.gesture.start") {
+                    this@MusicService.handWaveDetector?.start()
+                } else if (intent.getAction() == "hand.wave.gesture.stop") {
+                    if (handWaveDetector?.sensorManager != null && handWaveDetector?.sensor != null) {
+                        handWaveDetector!!.sensorManager!!.unregisterListener(
+                            handWaveDetector,
+                            handWaveDetector!!.sensor
+                        )
+                        handWaveDetector!!.sensorManager!!.unregisterListener(
+                            handWaveDetector,
+                            handWaveDetector!!.sensorSecondary
+                        )
+                    }
+                } else if (intent.getAction() == "com.callaza.ACTION_SET_ALART_AT_TIME") {
+                    if ((playbackState == 2)) {
+                        this@MusicService.togglePlayPause()
+                    }
+                } else if (intent.getAction() == "com.callaza.PAUSE_PLAYER") {
+                    if ((playbackState == 2)) {
+                        this@MusicService.togglePlayPause()
+                    }
+                } else if (intent.getAction() == "com.callaza.TOGGLE_SHAKE_DETECTION") {
+                    if (intent.getBooleanExtra("enable_shake", false)) {
+                        shakeDetector!!.start(this@MusicService.sensorManager)
+                    } else {
+                        shakeDetector!!.stop()
+                    }
+                } else if (intent.getAction() == "android.bluetooth.device.action.ACL_CONNECTED") {
+                    // Bluetooth connect defers a ConnectPlayRunnable by 100ms, and disconnect
+                    // pauses at once.
+                    handler!!.postDelayed(
+                        ConnectPlayRunnable(
+                            this@MusicService
+                        ), 100L
+                    )
+                } else if (intent.getAction() == "android.bluetooth.device.action.ACL_DISCONNECTED") {
+                    if (isPlaying()) {
+                        this@MusicService.pause()
+                    }
+                }
+            }
+        }
+    }
+
+    fun togglePlayPause() {
+        if (isPlaying()) {
+            pause()
+        } else {
+            resume()
+        }
+        broadcastUiUpdate(5)
+    }
+
+    fun setAllVolumes(volume: Float) {
+        mediaPlayer1!!.setVolume(volume, volume)
+        mediaPlayer2!!.setVolume(volume, volume)
+        mediaPlayer3!!.setVolume(volume, volume)
+    }
+
+    /**
+     * 🔌 Pause every player that is currently playing.
+     */
+    fun pauseAllPlayers() {
+        // Pauses each player that is currently playing, whichever one is active, so a crossfade in
+        // progress stops too.
+        if (mediaPlayer1!!.isPlaying) mediaPlayer1!!.pause()
+        if (mediaPlayer2!!.isPlaying) mediaPlayer2!!.pause()
+        if (mediaPlayer3!!.isPlaying) mediaPlayer3!!.pause()
+    }
+}

@@ -1,0 +1,128 @@
+package com.callaza.horizon.ui.artist
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import actions.ArtistsObserver
+import app.media.MultiTypeItemListener
+import helpers.ArtistClickListener
+import app.ui.listeners.FragmentActionListener
+import com.callaza.horizon.ui.home.HomeViewModel
+import com.callaza.impulse.free.R
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
+import quickaction.QuickActionMenu
+import quickaction.QuickSelectItem
+import adapter.ArtistListAdapter
+import navigation.FragmentChangeListener
+
+/**
+ * Lists all artists; the adapter is filled by an observer on the view model's artists LiveData.
+ */
+class ArtistsFragment : Fragment() {
+    companion object
+
+    lateinit var artistViewAdapter: ArtistListAdapter
+
+    var albumList: FastScrollRecyclerView? = null
+    var mContext: Context? = null
+    var quickActions : QuickActionMenu? = null
+    private var pendingPosition : Int =0
+
+
+    fun setFragmentChangeListener(listener: FragmentChangeListener?) {
+    }
+
+    val viewModel: HomeViewModel by activityViewModels()
+
+    private fun addQuickActions() {
+
+        val selectItem1 = QuickSelectItem(
+            1, "Play",
+            resources.getDrawable(R.drawable.ic_play_arrow_white_36dp)
+        )
+        val selectItem2 = QuickSelectItem(
+            2, "Add To Queue",
+            resources.getDrawable(R.drawable.ic_queue_white_36dp)
+        )
+        val selectItem3 = QuickSelectItem(
+            3, "Add to Playlist",
+            resources.getDrawable(R.drawable.ic_playlist_add_white_36dp)
+        )
+
+        val selectItem6 = QuickSelectItem(
+            6,
+            "Shuffle",
+            resources.getDrawable(R.drawable.ic_shuffle_white_36dp)
+        )
+        val selectItem7 = QuickSelectItem(
+            7,
+            "Share",
+            resources.getDrawable(R.drawable.ic_share_white_36dp)
+        )
+       
+
+        // Items show in the order they are added, which differs from their numeric ids; listeners
+        // should go by id.
+        quickActions = QuickActionMenu(context)
+        quickActions!!.run {
+            add(selectItem1)
+            add(selectItem2)
+            add(selectItem6)
+            add(selectItem7)
+            add(selectItem3)
+
+            // The 3 passed here is used by the listener to tell this screen apart from others
+            // sharing it.
+            itemListener =
+                FragmentActionListener(
+                    this@ArtistsFragment,
+                    3
+                )
+        }
+
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val myView = inflater.inflate(R.layout.fragment_main, container, false)
+        mContext = requireContext()
+        /**
+         * Set Observer for LiveData
+         */
+        viewModel.artists.observe(viewLifecycleOwner, ArtistsObserver(this@ArtistsFragment))
+
+
+        val mLayoutManager = LinearLayoutManager(mContext)
+        albumList = myView.findViewById<View>(R.id.album_list) as FastScrollRecyclerView
+        albumList!!.layoutManager = mLayoutManager
+        // The adapter must exist before the observer's first delivery, which can't happen until
+        // the view lifecycle starts.
+        artistViewAdapter = ArtistListAdapter()
+        artistViewAdapter.setClickListener(ArtistClickListener(this@ArtistsFragment))
+        albumList!!.adapter = artistViewAdapter
+
+        // Arguments are only set when coming back from the detail screen; scrolling is applied
+        // before any data arrives, so an out-of-range position has no effect.
+        if (arguments != null) {
+            mLayoutManager.scrollToPosition(requireArguments().getInt("position"))
+        }
+
+
+        addQuickActions()
+        // The 2 tells the shared item listener which screen is using it.
+        val itemListener = MultiTypeItemListener(this@ArtistsFragment, 2)
+
+
+        artistViewAdapter.setItemListener(itemListener)
+        return myView
+
+    }
+}

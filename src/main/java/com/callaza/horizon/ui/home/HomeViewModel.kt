@@ -1,0 +1,195 @@
+package com.callaza.horizon.ui.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.ads.AdVisibilityController
+import app.model.Album
+import app.model.Artist
+import app.model.IndexedItem
+import app.model.LoadState
+import app.model.Playlist
+import app.model.Song
+import repository.RepositoryContext
+import selection.SelectedSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds the home screen's song, album, artist, playlist and session state; repository calls run on
+ * Dispatchers.IO and LiveData is set back on the main dispatcher.
+ */
+class HomeViewModel(
+    private val repository: RepositoryContext
+) : ViewModel() {
+
+    private val mutableSongs = MutableLiveData<List<Song>>()
+    val songs: LiveData<List<Song>> = mutableSongs
+
+    private val mutableAlbums = MutableLiveData<List<Album>>()
+    val albums: LiveData<List<Album>> = mutableAlbums
+
+    private val mutableArtists = MutableLiveData<List<Artist>>()
+    val artists: LiveData<List<Artist>> = mutableArtists
+
+    private val mutableCurrentList = MutableLiveData<List<Song>>()
+    val currentList: LiveData<List<Song>> = mutableCurrentList
+
+    /**
+     * Private copy of the list passed to setCurrentSongs, kept apart from the caller's list.
+     */
+    private val currentSongs: MutableList<Song> = mutableListOf()
+
+    val mutableReload = MutableLiveData<Unit>()
+    val reload: LiveData<Unit> = mutableReload
+
+    var currentIndex = 0
+
+    val mutableSelectedSession = MutableLiveData<SelectedSession>()
+    val selectedSession: LiveData<SelectedSession> = mutableSelectedSession
+
+    val mutablePlaylists = MutableLiveData<List<Playlist>>()
+    val playlists: LiveData<List<Playlist>> = mutablePlaylists
+    /**
+     * Filled only by loadAllSongs; getSongsByAlbum and getSongsByArtist return empty lists until
+     * that load completes.
+     */
+    val allSongs: MutableList<Song> = mutableListOf()
+    val mutableSongInfo = MutableLiveData<LoadState>()
+    val songInfo: LiveData<LoadState> = mutableSongInfo
+    var prefs: AdVisibilityController? = null
+    /**
+     * Never assigned in this class, so observers receive no value from it.
+     */
+    val songCount: LiveData<Int> = MutableLiveData()
+    var currentPlaylist: Playlist? = null
+    var lastSortType = 0
+    var selectedId = -1L
+    var filteredSongs: List<Song> = emptyList()
+    var filterMap: Map<String, IndexedItem> = emptyMap()
+
+    fun createPlaylist(playlist: Playlist) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { repository.createPlaylist(playlist) }
+            loadAllPlaylists()
+        }
+    }
+
+    fun loadAllPlaylists() {
+        viewModelScope.launch {
+            val allPlaylists = withContext(Dispatchers.IO) { repository.getAllPlaylists() }
+            mutablePlaylists.value = allPlaylists
+        }
+    }
+
+    fun loadAllSongs() {
+        viewModelScope.launch {
+            val songs = withContext(Dispatchers.IO) { repository.getAllSongs() }
+            // Cleared and refilled in place, so references to allSongs held elsewhere see the new
+            // contents.
+            allSongs.clear()
+            allSongs.addAll(songs)
+            // A null artist becomes an empty string; distinctBy keeps the first album seen for
+            // each id, so album metadata comes from the first matching song.
+            val rawList = allSongs.map { Album(it.albumId, it.album, it.albumArt, it.artist ?: "") }
+            val list = rawList.distinctBy {  it.id  }
+            val rawArtists = allSongs.map { Artist(it.artist ?: "", it.artistId) }
+            val artistList = rawArtists.distinctBy {  it.id  }
+            mutableAlbums.value = list
+            mutableArtists.value = artistList
+            // Albums and artists are published before songs, so an observer of songs can rely on
+            // the derived lists being current.
+            mutableSongs.value = songs
+        }
+    }
+
+    fun loadLastMusicSession(callback: (List<Song>) -> Unit) {
+        viewModelScope.launch {
+            val lastSession = withContext(Dispatchers.IO) { repository.getLastSession() }
+            val allSongs = withContext(Dispatchers.IO) { repository.getAllSongs() }
+            // The session's id is reused as the current index, falling back to 0 when there is no
+            // session.
+            currentIndex = lastSession?.id?.toInt() ?: 0
+
+            if (lastSession != null && lastSession.songIds.isNotEmpty()) {
+                val filteredList = allSongs.filter { it.id in lastSession.songIds }
+                filteredSongs = filteredList
+                // If none of the stored ids still match a song, the session falls back to the
+                // whole library rather than an empty queue.
+                if (filteredSongs.isEmpty()) {
+                    filteredSongs = allSongs
+                    callback(allSongs)
+                } else {
+                    callback(filteredSongs)
+                }
+            } else {
+                filteredSongs = allSongs
+                callback(allSongs)
+            }
+        }
+    }
+
+    /**
+     * Reads the stored flag directly on the calling thread and defaults to false when it is
+     * absent.
+     */
+    fun isPurchased(): Boolean = repository.preferences.getBoolean("PURCHASE_KEY", false)
+
+    fun getSongsByAlbum(albumId: Long): List<Song> {
+        return allSongs.filter { it.albumId == albumId }.sortedBy { it.track }
+    }
+
+    fun getSongsByArtist(artistId: Long): List<Song> {
+        return allSongs.filter { it.artistId == artistId }.sortedBy { it.track }
+    }
+
+    fun selectSession(session: SelectedSession) {
+        mutableSelectedSession.value = session
+    }
+
+    fun reload() {
+        mutableReload.value = Unit
+    }
+
+    fun selectSongInfo(state: LoadState?) {
+        if(state == null){
+            return
+        } else {
+            mutableSongInfo.value = state
+        }
+    }
+
+    fun setCurrentSongs(list: List<Song>?, index: Int) {
+        // Null or empty lists are ignored, so the previous queue and index stay in place.
+        if(list == null || list.isEmpty()){
+            return
+        } else {
+            currentSongs.clear()
+            currentSongs.addAll(list)
+            currentIndex = index
+            mutableCurrentList.value = list
+        }
+    }
+
+    fun refreshPlaylists(refresh: Boolean) {
+        if(refresh){
+            loadAllPlaylists()
+        } else {
+            return
+        }
+    }
+
+    fun updatePlaylist(playlist: Playlist?) {
+        if(playlist == null){
+            return
+        } else {
+            viewModelScope.launch {
+                withContext(Dispatchers.IO) {repository.updatePlaylist(playlist)}
+                // Runs after the IO update returns, so the reloaded playlists include the change.
+                refreshPlaylists(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package types
+
+/**
+ * Marker interface parameterized by a type.
+ */
+interface TypeMarker<T>
