@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
-import app.callbacks.ItemClickListener
-import app.callbacks.ItemLongClickListener
+import listeners.ItemClickListener
+import listeners.ItemLongClickListener
 import app.model.ViewPagerFragment
-import app.navigation.FragmentType
+import navigation.TabType as FragmentType
 import app.ui.listeners.FragmentActionListener
 import com.callaza.horizon.PlaylistDetailFragment
 import com.callaza.horizon.settingFragments.SettingsMainFragment

@@ -14,7 +14,7 @@ import listeners.ItemLongClickListener;
 import model.AppResult;
 import app.model.Song;
 import app.media2.MusicUtils;
-import quickaction.QuickActionMenu;
+import app.ui.menu.QuickActionMenu;
 import util.ListUtils;
 
 import com.callaza.horizon.PlaylistDetailFragment;

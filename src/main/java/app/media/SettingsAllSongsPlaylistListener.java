@@ -17,7 +17,7 @@ import app.ui.listeners.FragmentActionListener;
 import listeners.ItemLongClickListener;
 import model.AppResult;
 import app.model.Song;
-import quickaction.QuickActionMenu;
+import app.ui.menu.QuickActionMenu;
 import settings.FragmentActionHandler;
 import util.ListUtils;
 

@@ -1,7 +1,7 @@
 package app.model
 
 import android.os.Bundle
-import ui.ViewPagerFragmentType
+import navigation.TabType as ViewPagerFragmentType
 
 /**
  * Pairs a fragment type with its optional arguments bundle.

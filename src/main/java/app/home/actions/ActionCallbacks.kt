@@ -27,14 +27,14 @@ import events.ActionEvent
 import handlers.ArtworkUploadListener
 import listeners.ItemClickListener
 import navigation.NavigationEvent
-import quickaction.QuickActionMenu
+import app.ui.menu.QuickActionMenu
 import util.ListUtils
 
 /**
  * One callback object serves several hosts; each entry point casts target to the type it expects,
  * so calling an entry point with a different host throws ClassCastException.
  */
-class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickListener, QuickActionMenu.MenuActionListener, Observer<Any?> {
+class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickListener, QuickActionMenu.OnActionItemClickListener, Observer<Any?> {
 
 
     /**
@@ -48,7 +48,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
         return null
     }
 
-    override fun onSongClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         val activity = target as NowPlayingFragment
         val service = (activity.requireActivity() as NewHomeActivity).musicService
         // A null service means the click is dropped silently.
@@ -64,7 +64,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
         }
     }
 
-    override fun onMenuAction(menu: QuickActionMenu?, position: Int, actionId: Int) {
+    override fun onActionItemClick(menu: QuickActionMenu?, position: Int, actionId: Int) {
         val activity = target as AlbumsFragment
         val albums = activity.adapter?.albums
         val album = albums?.get(activity.selectedPosition)

@@ -28,3 +28,7 @@ object AudioDelayPreferenceListener : Preference.OnPreferenceChangeListener {
         dialog.show()
     }
 }
+
+/** Sets the dialog's window background and shows it (see [AudioDelayPreferenceListener.setDialogWindowBackground]). */
+fun AlertDialog.setDialogWindowBackground(resource: Int) =
+    AudioDelayPreferenceListener.setDialogWindowBackground(this, resource)

@@ -17,7 +17,7 @@ import app.media.AudioFileFilter
 import app.media2.MusicUtils
 import app.model.LoadState
 import app.model.Song
-import app.quickaction.QuickActionMenu
+import app.ui.menu.QuickActionMenu
 import app.ui.listeners.DontShowAgainListener
 
 import java.io.File
@@ -25,8 +25,8 @@ import java.util.ArrayList
 import java.util.HashSet
 
 class FolderExcludeListener(val fragment: FolderFragment) :
-    QuickActionMenu.OnActionListener {
-    override fun onFragmentAction(qa: QuickActionMenu?, pos: Int, code: Int) {
+    QuickActionMenu.OnActionItemClickListener {
+    override fun onActionItemClick(qa: QuickActionMenu?, pos: Int, code: Int) {
         // Each action works on the row at mSelectedRow; myList must be non-null and hold that
         // index.
         val fileList: ArrayList<File> = fragment.myList!!

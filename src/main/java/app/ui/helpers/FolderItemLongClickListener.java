@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.callaza.horizon.ui.FolderFragment;
 
-import menu.QuickActionMenu;
+import app.ui.menu.QuickActionMenu;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 
 import app.adapters.SongAdapter
-import app.callbacks.ItemClickListener
+import listeners.ItemClickListener
 import app.callbacks.PlaylistClickListener
 import app.dialogs.PlaylistCancelHolder
 import app.dialogs.PlaylistNameListener
@@ -30,7 +30,7 @@ import app.media2.MusicUtils
 import app.model.Genre
 import app.model.LoadState
 import app.model.Song
-import app.quickaction.QuickActionMenu
+import app.ui.menu.QuickActionMenu
 import app.session.SessionUpdateEvent
 import app.ui.helpers.DialogCancelHolder
 import app.util.ListUtils
@@ -45,7 +45,7 @@ import java.util.Random
 class FragmentActionListener(
     owner: m_2,
     val kind: Int
-) : PlaylistClickListener, QuickActionMenu.OnActionListener, Observer<Any?>, ItemClickListener {
+) : PlaylistClickListener, QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
 
     val owner: Any = owner
 
@@ -115,7 +115,7 @@ class FragmentActionListener(
      * The action codes are shared by both branches: 1 play from the start, 2 add to now playing, 3
      * add to playlist, 6 shuffle play, 7 share.
      */
-    override fun onFragmentAction(menu: QuickActionMenu?, row: Int, action: Int) {
+    override fun onActionItemClick(menu: QuickActionMenu?, row: Int, action: Int) {
         // Kind 1 acts on a GenreFragment; every other kind is cast to ArtistsFragment, so a wrong
         // owner type fails with ClassCastException.
         when (kind) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import app.model.LoadState
 import app.model.ViewPagerFragment
-import clicks.ItemClickListener
+import listeners.ItemClickListener
 import com.callaza.horizon.settingFragments.InterfaceSettingsFragment
 import com.callaza.horizon.ui.album.AlbumsFragment
 import com.callaza.horizon.ui.home.NewHomeActivity

@@ -20,7 +20,7 @@ import com.callaza.horizon.ui.album.AlbumDetailFragment
  * SettingsMainFragment or an AlbumDetailFragment. A mismatch throws ClassCastException.
  */
 class PreferenceActionListener(private val owner: Any) : Preference.OnPreferenceChangeListener,
-    Preference.OnPreferenceClickListener, QuickActionMenu.ActionListener {
+    Preference.OnPreferenceClickListener, QuickActionMenu.OnActionItemClickListener {
 
     override fun onPreferenceChange(preference: Preference, o: Any): Boolean {
         val labels = owner as Array<String>
@@ -48,7 +48,7 @@ class PreferenceActionListener(private val owner: Any) : Preference.OnPreference
         return true
     }
 
-    override fun onActionItemClicked(quickAction: QuickActionMenu?, id: Int, pos: Int) {
+    override fun onActionItemClick(quickAction: QuickActionMenu?, id: Int, pos: Int) {
         (owner as AlbumDetailFragment).let {
             // songs must be non-null or the !! throws. An empty list ends the action here.
             if (it.songs!!.size == 0) return

@@ -25,6 +25,7 @@ import app.allsongs.CancelDialogClickListener
 import app.allsongs.DeleteSongClickListener
 import app.allsongs.NoOpClickListener
 import app.allsongs.SaveTagsClickListener
+import app.platform.helpers.AudioDelayPreferenceListener.setDialogWindowBackground
 import app.ui.menu.QuickActionMenu
 import app.model.LoadState
 
@@ -39,7 +40,7 @@ import com.ringdroid.RingdroidEditActivity
  * Shared by two owners. Preference clicks cast the owner to SettingsMainFragment and menu actions
  * cast it to AllSongsFragment. The wrong owner throws ClassCastException.
  */
-class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceClickListener, QuickActionMenu.ActionListener {
+class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceClickListener, QuickActionMenu.OnActionItemClickListener {
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         (owner as SettingsMainFragment).let {
@@ -48,7 +49,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
         return true
     }
 
-    override fun onActionItemClicked(quickAction: QuickActionMenu?, id: Int, pos: Int) {
+    override fun onActionItemClick(quickAction: QuickActionMenu?, id: Int, pos: Int) {
         (owner as AllSongsFragment).let { fragment ->
 
             val adapter = fragment.songAdapter ?: return@let

@@ -25,8 +25,8 @@ import app.media.SavePlaylistDialogListener
 import app.media.SettingsAllSongsPlaylistListener
 import app.media2.MusicUtils
 import app.model.Song
-import app.quickaction.QuickActionMenu
-import app.quickaction.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import app.touch.ItemTouchHelperViewHolder
 import app.touch.OnStartDragListener
 import com.callaza.horizon.base.BaseFragment

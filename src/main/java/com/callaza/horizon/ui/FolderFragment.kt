@@ -24,8 +24,8 @@ import helpers.FileComparator
 import helpers.FolderClickListener
 import app.ui.helpers.FolderExcludeListener
 import helpers.FolderLongClickListener
-import menu.QuickActionMenu
-import menu.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections

@@ -13,7 +13,7 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
-import pager.PagerType
+import navigation.TabType as PagerType
 import app.media.MediaLibrary
 import app.media.MultiTypeItemListener
 import app.model.Song
@@ -22,8 +22,8 @@ import actions.SongActionListener
 import app.media2.MusicUtils
 import adapters.SongListAdapter
 import helpers.SongLongClickListener
-import menu.QuickActionMenu
-import menu.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 
 /**
  * Shows the songs of one genre. The header is taken from the first song, and back navigation

@@ -24,8 +24,8 @@ import app.ui.listeners.FragmentActionListener
 import app.media.FragmentListeners
 import app.media.MediaLibrary
 import model.Genre
-import quickactions.QuickActionMenu
-import quickactions.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 
 /**
  * Lists media-store genres in a fast-scroll list and offers a quick-action menu for each genre.

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.squareup.picasso.Picasso
 import java.io.File
-import utils.setDialogWindowBackground
+import app.platform.helpers.setDialogWindowBackground
 
 class SkinsActivity : BaseActivity() { 
     

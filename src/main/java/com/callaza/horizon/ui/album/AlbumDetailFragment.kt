@@ -19,9 +19,9 @@ import listeners.SongOptionsListener
 import app.model.Song
 import app.model.ViewPagerFragment
 import app.media2.MusicUtils
-import navigation.Screen
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import navigation.TabType as Screen
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 
 class AlbumDetailFragment : Fragment() {
 

@@ -28,9 +28,9 @@ import listeners.AlbumsObserver
 import longpress.AlbumLongClickListener
 import app.media2.MusicUtils
 import app.model.ViewPagerFragment
-import navigation.HomeScreen
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import navigation.TabType as HomeScreen
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 
 /**
  * Album grid screen: observes the shared album list, opens album detail on tap, and shows a

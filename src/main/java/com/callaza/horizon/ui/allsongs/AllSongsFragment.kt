@@ -47,9 +47,9 @@ import app.allsongs.ViewModelActionClickListener
 import app.ui.listeners.FragmentActionListener
 import app.ui.listeners.QuickActionClickListener
 import callbacks.SongItemClickListener
-import extensions.setDialogWindowBackground
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import app.platform.helpers.setDialogWindowBackground
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import adapters.SongListAdapter2
 import repository.DataRepository
 

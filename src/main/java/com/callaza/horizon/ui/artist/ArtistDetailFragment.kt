@@ -14,10 +14,10 @@ import artistdetail.ArtistChildClickListener
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import adapter.GroupedListAdapter
-import screen.ScreenType
+import navigation.TabType as ScreenType
 import artistdetail.ArtistLongClickListener
 import artistdetail.ArtistQuickSelectListener
 

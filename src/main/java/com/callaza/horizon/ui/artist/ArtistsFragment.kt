@@ -15,8 +15,8 @@ import app.ui.listeners.FragmentActionListener
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import adapter.ArtistListAdapter
 import navigation.FragmentChangeListener
 

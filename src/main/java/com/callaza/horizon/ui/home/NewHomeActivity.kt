@@ -92,7 +92,7 @@ import app.model.ViewPagerFragment
 import observers.CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
-import pages.PageType
+import navigation.TabType as PageType
 import refresh.ReloadObserver
 import runtime.hooks.ActivityHook
 import app.home.actions.ActionCallbacks

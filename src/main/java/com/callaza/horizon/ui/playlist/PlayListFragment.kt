@@ -14,8 +14,8 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import quickaction.QuickActionMenu
-import quickaction.QuickSelectItem
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import app.media.MultiTypeItemListener
 import app.media.PlaylistAdapter
 import app.model.Playlist
