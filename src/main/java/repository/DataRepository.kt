@@ -4,8 +4,8 @@ import android.content.Context
 import com.callaza.horizon.data.source.AppDatabase
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dao.PlaylistDao
-import dao.SongDao
+import app.data.PlaylistSessionDataSource as PlaylistDao
+import app.data.SongDataSource as SongDao
 import java.lang.reflect.Type
 import java.util.TreeSet
 
@@ -25,7 +25,7 @@ class DataRepository private constructor(context: Context) {
         // [2, 5, 9].
         val set: MutableSet<Long> = TreeSet<Long>(songIds)
         set.addAll(ids)
-        this.playlistDao.updateSongIds(
+        this.playlistDao.updatePlaylistSongIds(
             playlistId,
             Gson().toJson(set.toList())
         )

@@ -8,6 +8,6 @@ class GetAllPlaylistsContinuation(
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
         // Returns the DAO result directly; the scope and continuation are ignored.
-        return repositoryContext.repository.playlistDao.getAllPlaylists()
+        return repositoryContext.repository.playlistDao.getPlaylists()
     }
 }

@@ -8,6 +8,6 @@ class GetLastSessionContinuation(
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
         // Returns the stored session as read from the DAO; the continuation goes unused.
-        return repositoryContext.repository.playlistDao.getLastSession()
+        return repositoryContext.repository.playlistDao.getLatestSession()
     }
 }

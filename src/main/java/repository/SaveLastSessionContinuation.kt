@@ -10,7 +10,7 @@ class SaveLastSessionContinuation(
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
         // Clears first so only one session is ever stored after this runs.
-        repositoryContext.repository.playlistDao.clearSessions()
+        repositoryContext.repository.playlistDao.deleteSessions()
         repositoryContext.repository.playlistDao.insertSession(session)
         return Unit
     }

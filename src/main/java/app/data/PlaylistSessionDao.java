@@ -60,7 +60,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
                     stmt.j(3, value.name);
                 }
 
-                ArrayList<Long> array = value.songIds;
+                List<Long> array = value.songIds;
                 // songIds is always written as a JSON string, even for a null list, so column 4 is
                 // never bound through the null branch here.
                 String json = converter.toJson(array);
@@ -84,7 +84,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
                 final MusicSession value = (MusicSession) object;
                 stmt.y(1, (long)value.position);
                 stmt.y(2, (long)value.id);
-                ArrayList<Long> array = value.songIds;
+                List<Long> array = value.songIds;
                 String json = converter.toJson(array);
 
 
@@ -116,7 +116,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
                 } else {
                     stmt.j(3, value.name);
                 }
-                ArrayList<Long> array = value.songIds;
+                List<Long> array = value.songIds;
 
                 String json = converter.toJson(array);
                 stmt.j(4, json);

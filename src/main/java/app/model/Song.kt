@@ -10,14 +10,23 @@ import java.io.Serializable
 @Entity(tableName = "Songs")
 class Song(
     @PrimaryKey
+    @JvmField
     var id: Long,
+    @JvmField
     var title: String,
+    @JvmField
     var artistId: Long,
+    @JvmField
     var artist: String,
+    @JvmField
     var albumId: Long,
+    @JvmField
     var album: String,
+    @JvmField
     var albumArt: String,
+    @JvmField
     var duration: Long,
+    @JvmField
     var trackNumber: Int? = null,
 ) : Serializable {
     fun getUri(): Uri {

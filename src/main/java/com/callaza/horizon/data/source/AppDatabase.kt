@@ -6,11 +6,14 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import dao.SongDao
-import dao.UserSongDao
+import app.data.PlaylistSessionDataSource as SongDao
+import app.data.SongDataSource as UserSongDao
+import app.model.MusicSession
+import app.model.Playlist
+import app.model.Song
 
 @Database(
-    entities = [Song::class, UserSong::class],
+    entities = [Playlist::class, MusicSession::class, Song::class],
     version = 3
 )
 abstract class AppDatabase : RoomDatabase() {

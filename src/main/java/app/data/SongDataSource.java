@@ -1,0 +1,15 @@
+package app.data;
+
+import java.util.List;
+
+import app.model.Song;
+
+/**
+ * Room DAO of the cached song library (table user_songs); {@link SongDao} is its generated
+ * implementation. AppDatabase names it UserSongDao and DataRepository SongDao.
+ */
+public interface SongDataSource {
+    void insertSongs(List<Song> songs);
+
+    List<Song> getAllSongs();
+}
