@@ -12,7 +12,12 @@ import app.model.LoadState
 import app.model.Playlist
 import app.model.Song
 import repository.RepositoryContext
-import selection.SelectedSession
+import navigation.NavigationEvent as SelectedSession
+import navigation.NavigationEvent
+import app.session.SessionUpdateEvent
+import events.HomeEvent
+import events.PlaylistEvent
+import events.UiEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +27,7 @@ import kotlinx.coroutines.withContext
  * Dispatchers.IO and LiveData is set back on the main dispatcher.
  */
 class HomeViewModel(
-    private val repository: RepositoryContext
+    val repository: RepositoryContext
 ) : ViewModel() {
 
     private val mutableSongs = MutableLiveData<List<Song>>()
@@ -40,7 +45,8 @@ class HomeViewModel(
     /**
      * Private copy of the list passed to setCurrentSongs, kept apart from the caller's list.
      */
-    private val currentSongs: MutableList<Song> = mutableListOf()
+    @JvmField
+    val currentSongs: MutableList<Song> = mutableListOf()
 
     val mutableReload = MutableLiveData<Unit>()
     val reload: LiveData<Unit> = mutableReload
@@ -138,11 +144,11 @@ class HomeViewModel(
     fun isPurchased(): Boolean = repository.preferences.getBoolean("PURCHASE_KEY", false)
 
     fun getSongsByAlbum(albumId: Long): List<Song> {
-        return allSongs.filter { it.albumId == albumId }.sortedBy { it.track }
+        return allSongs.filter { it.albumId == albumId }.sortedBy { it.trackNumber }
     }
 
     fun getSongsByArtist(artistId: Long): List<Song> {
-        return allSongs.filter { it.artistId == artistId }.sortedBy { it.track }
+        return allSongs.filter { it.artistId == artistId }.sortedBy { it.trackNumber }
     }
 
     fun selectSession(session: SelectedSession) {
@@ -192,4 +198,39 @@ class HomeViewModel(
             }
         }
     }
+
+    /** Set when the page opened over the tabs is to close; the home screen pops it. */
+    val back = MutableLiveData<Unit>()
+
+    /** ShowSongsWidget opens the songs of currentPlaylist. */
+    val sessionState: MutableLiveData<SessionUpdateEvent> = object : MutableLiveData<SessionUpdateEvent>() {
+        override fun setValue(value: SessionUpdateEvent?) {
+            super.setValue(value)
+            if (value is SessionUpdateEvent.ShowSongsWidget) selectSession(NavigationEvent.PlaylistDetail(null, null, null, null))
+        }
+    }
+
+    /** Opens the page that a screen's button asks for: settings, buy premium, the queue or the song picker. */
+    fun sendEvent(event: Any) {
+        when (event) {
+            is HomeEvent.MenuClicked, is UiEvent.ButtonClick -> selectSession(NavigationEvent.Settings())
+            is HomeEvent.SecondaryActionClicked -> selectSession(NavigationEvent.BuyPremium())
+            is HomeEvent.Click -> selectSession(NavigationEvent.NowPlaying())
+            is PlaylistEvent.NewPlaylist -> selectSession(NavigationEvent.SelectSong())
+        }
+    }
+
+    fun goBack() {
+        back.value = Unit
+    }
+
+    /** Makes the list the current queue from position; the home screen plays currentList. */
+    fun playSongs(songs: List<Song>, position: Int) = setCurrentSongs(songs, position)
+
+    fun play(songs: List<Song>, position: Int) = playSongs(songs, position)
+
+    fun songsForAlbum(albumId: Long): List<Song> = getSongsByAlbum(albumId)
+
+    /** Loaded states append their songs to the playing queue. */
+    fun addToNowPlaying(state: LoadState) = selectSongInfo(state)
 }

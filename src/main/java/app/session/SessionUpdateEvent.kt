@@ -1,0 +1,7 @@
+package app.session
+
+/** Requests that list screens put in HomeViewModel.sessionState. */
+sealed class SessionUpdateEvent {
+    /** Show the songs of HomeViewModel.currentPlaylist. */
+    class ShowSongsWidget : SessionUpdateEvent()
+}
