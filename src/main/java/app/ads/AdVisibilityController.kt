@@ -6,14 +6,14 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
-class AdVisibilityController(private val adFree: Boolean) {
+class AdVisibilityController(private val adsFree: Boolean) {
     /**
      * When adFree is set, the banner is hidden and no request is made. Otherwise, the banner
      * becomes visible once an ad loads and is hidden if loading fails.
      */
     fun configureAd(view: AdView) {
         // the second check is always false in this build
-        if (adFree || "free" == "pro") {
+        if (adsFree || "free" == "pro") {
             view.visibility = View.GONE
         } else {
             val request = AdRequest.Builder().build()
@@ -22,7 +22,7 @@ class AdVisibilityController(private val adFree: Boolean) {
         }
     }
     private class AdBannerListener(private val view: AdView): AdListener() {
-        override fun e() {
+        override fun onAdLoaded() {
             view.visibility = View.VISIBLE
         }
         override fun onAdFailedToLoad(error: LoadAdError) {

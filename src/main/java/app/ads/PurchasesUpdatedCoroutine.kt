@@ -12,6 +12,6 @@ suspend fun BillingResult.handlePurchasesUpdated(billingManager: BillingManager,
     if (responseCode == BillingClient.BillingResponseCode.OK) {
         val purchase = purchases?.firstOrNull { it.purchaseState == Purchase.PurchaseState.PURCHASED }
         if (purchase != null) billingManager.processPurchase(purchase)
-        else billingManager.onPurchaseUpdated.f(false)
+        else billingManager.onPurchaseUpdated(false)
     }
 }
