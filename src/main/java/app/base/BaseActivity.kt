@@ -21,11 +21,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import app.media2.BitmapBlurHelper
 import app.media2.MusicUtils
 import com.callaza.horizon.EqualizerActivity
 import com.callaza.horizon.services.MusicService
+import com.callaza.horizon.ui.home.HomeViewModelFactory
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.nostra13.universalimageloader.core.DisplayImageOptions
@@ -46,6 +48,9 @@ abstract class BaseActivity : AppCompatActivity() {
     var backgroundView: ImageView? = null
     var permissionRequestCount = 0
     val permissionResult: MutableLiveData<Boolean> = MutableLiveData()
+
+    /** Gives viewModels() here and activityViewModels() in this activity's fragments the HomeViewModel. */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = HomeViewModelFactory(this)
 
 
     /**

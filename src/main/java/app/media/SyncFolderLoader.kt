@@ -1,6 +1,7 @@
 package app.media
 
 import app.media2.MusicUtils
+import app.media.AudioFileFilter as FolderFilter
 import app.model.IndexedItem
 import kotlinx.coroutines.CoroutineScope
 import java.io.File

@@ -1,26 +1,28 @@
 package app.home.listeners
 
 import com.callaza.horizon.ui.home.NewHomeActivity
-import functions.Supplier
+import app.media.SyncFolderLoader
+import app.media.SyncSongsJob
+import kotlin.Function0 as Supplier
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun newHomeLoad(activity: NewHomeActivity, syncKey: String) {
     // The completion action runs once sync finishes; synced data is then loaded with the given
     // key.
-    activity.syncManager.sync(SyncCompletedAction(activity))
-    val noId = NewHomeActivity.NO_ID
-    val viewModel = activity.getViewModel()
-    viewModel.syncedData = activity.syncManager.loadSyncedData(syncKey)
+    withContext(Dispatchers.IO, SyncSongsJob(activity.syncManager, SyncCompletedAction(activity)))
+    val viewModel = activity.viewModel
+    viewModel.filterMap = withContext(Dispatchers.IO, SyncFolderLoader(syncKey, activity.syncManager))
 }
 
 /**
  * Loads all songs, then restores the last session, which ends by refreshing the now-playing UI.
  */
 class SyncCompletedAction(val activity: NewHomeActivity) : Supplier<Unit> {
-    override fun get() {
-        val noId = NewHomeActivity.NO_ID
-        val viewModel = activity.getViewModel()
+    override fun invoke() {
+        val viewModel = activity.viewModel
         viewModel.loadAllSongs()
-        activity.getViewModel()
+        activity.viewModel
             .loadLastMusicSession(ResultsObserver(activity))
     }
 }

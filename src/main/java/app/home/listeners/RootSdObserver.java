@@ -1,11 +1,17 @@
 package app.home.listeners;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.callaza.horizon.ui.home.NewHomeActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Observes changes and launches a coroutine with the root SD path.
  */
-public final class RootSdObserver implements androidx.lifecycle.r_2 {
+public final class RootSdObserver implements androidx.lifecycle.Observer<Object> {
     public final NewHomeActivity activity;
     public final String root_sd;
 
@@ -15,17 +21,16 @@ public final class RootSdObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void f(Object value) {
+    public final void onChanged(Object value) {
         // The Boolean value is not used; any change starts the load.
         Boolean result = (Boolean) value;
-        l4.b_2.f(this.activity, "this$0");
-        l4.b_2.f(this.root_sd, "$root_sd");
 
         // Launch a coroutine for the root SD path
-        b4.a_2.f(d0.e_2.a(this.activity), null, 0, new NewHomeLoadCoroutine(
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> NewHomeLoadCoroutineKt.newHomeLoad(
                 this.activity,
                 this.root_sd,
-                null
-        ), 3, null);
+                continuation
+        ));
     }
 }

@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.Shuffle
 import app.media.SyncFolderLoader
-import media.SyncManager
+import app.media.SyncConfig as SyncManager
 import app.media.SyncSongsJob
 import app.model.LoadState
 import app.model.Song
@@ -136,7 +136,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var handler: Handler
     lateinit var nowPlayingAlbumArt: ImageView
     lateinit var nowPlayingAlbumArtBlurred: ImageView
-    lateinit var dataRepository: RepositoryContext
+    val dataRepository: RepositoryContext get() = viewModel.repository
     lateinit var syncManager: SyncManager
 
     val viewModel: HomeViewModel by viewModels()
