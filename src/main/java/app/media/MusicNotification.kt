@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import app.shared.SharedInstance
 
 @SuppressLint("ParcelCreator")
 class MusicNotification(val p_c: Context) : Notification() {
@@ -26,7 +25,6 @@ class MusicNotification(val p_c: Context) : Notification() {
                 PendingIntent.getBroadcast(p_c, 101, stopIntent_, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         else stopIntent = PendingIntent.getBroadcast(p_c, 101, stopIntent_, PendingIntent.FLAG_ONE_SHOT)
 
-        SharedInstance.getInstance()
         // Notification channels exist only from API 26; older versions use an empty channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import app.core.base.model.WidgetAction;
 
+import com.callaza.horizon.base.MyApplication;
 import com.callaza.horizon.services.MusicService;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -87,7 +88,7 @@ public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
             } else {
                 WidgetAction actEnum=WidgetAction.fromValue(action);
                 if(actEnum==WidgetAction.OPEN_APP){
-                    Intent openApp=new Intent(context, MainActivity.class);
+                    Intent openApp=new Intent().setClassName(context, "com.callaza.horizon.ui.home.NewHomeActivity");
                     openApp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(openApp);
                 }else{

@@ -2,6 +2,7 @@ package com.callaza.horizon.base
 
 import android.preference.PreferenceManager
 import base.BaseApplication
+import com.callaza.horizon.services.MusicService
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
@@ -9,6 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 class MyApplication : BaseApplication() {
+    // The playback service while it runs; the widget and the media-button receiver read them.
+    var musicService: MusicService? = null
+    var serviceRunning = false
 
     init {
         // the scope is created but not kept

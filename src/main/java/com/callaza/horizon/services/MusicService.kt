@@ -32,10 +32,12 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
-import b0.i
-import b0.j_2
-import b0.p_2
-import com.callaza.horizon.ui.home.NewHomeActivity
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.media.app.NotificationCompat.MediaStyle
+import app.core.base.widget.WidgetUpdateTask
+import com.callaza.horizon.MyRemoteControlEventReceiver
+import com.callaza.horizon.base.MyApplication
 import com.callaza.impulse.free.R
 import com.squareup.seismic.ShakeDetector
 import gesture.HandWaveDetector
@@ -49,13 +51,13 @@ import kotlin.math.min
 import app.media.AudioState
 import app.media.EqualizerController
 import app.media.MusicNotification
-import media.findMatchingValue
+import app.media.ViewModelUtilsKt.findMatchingValue
 import app.model.Song
 import playback.ConnectPlayRunnable
 import playback.ErrorHandler
 import playback.HandWaveCheckRunnable
 import playback.HandWaveRetryRunnable
-import playback.MediaSessionCallback
+import app.media3.MediaSessionCallback
 import playback.PlayerOneCompletion
 import playback.PlayerThreeCompletion
 import playback.PlayerTwoCompletion
@@ -68,7 +70,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     AudioManager.OnAudioFocusChangeListener {
     var foregroundStarted = false
     var mediaSession: MediaSessionCompat? = null
-    var playbackStateBuilder: PlaybackStateCompat.b_2? = null
+    var playbackStateBuilder: PlaybackStateCompat.Builder? = null
     var notificationHelper: MusicNotification? = null
     var lastErrorIndex = -1
     var errorCount = 0
@@ -76,6 +78,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     var activePlayerNumber = 1
     var startNewTrack = true
     var fadeOutVolume = 1.0f
+    @set:JvmName("setPlaybackStateValue")
     var playbackState = 4
     var pausedPosition = -1
     var audioManager: AudioManager? = null
@@ -83,35 +86,44 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     var fadeInVolume = 0.0f
     var crossfadeLength = 0
     lateinit var mSharedPreferences: SharedPreferences
+    @JvmField
+    var preferences: SharedPreferences? = null
     var volume = 0.0f
     var equalizerController: EqualizerController? = null
     var shuffleOrder: MutableList<Int> = ArrayList()
     var shuffleIndex = 0
+    @JvmField
     var shuffleMode = 0
+    @JvmField
     var repeatMode = 0
     var handWaveDetector: HandWaveDetector? = null
     var shakeDetector: ShakeDetector? = null
     var sensorManager: SensorManager? = null
     var pausedByHandWave = false
     var resumedByHandWave = false
-    var binder: MusicBinder? = null
+    var binder: LocalBinder? = null
     var lastPreviousTime: Long = -1
     var lastNextTime: Long = -1
     var nextCrossfading = false
     var previousCrossfading = false
-    var localBroadcastManager: z0.a_2? = null
+    var localBroadcastManager: LocalBroadcastManager? = null
 
     /**
      * 🔑 MediaPlayer instances.
      * One plays the current track while the other two are prepared with the
      * next and previous tracks (see [preloadAdjacentTracks]).
      */
+    @JvmField
     var mediaPlayer1: MediaPlayer? = null
+    @JvmField
     var mediaPlayer2: MediaPlayer? = null
+    @JvmField
     var mediaPlayer3: MediaPlayer? = null
 
     var notificationManager: NotificationManager? = null
+    @JvmField
     val playlist: MutableList<Song> = ArrayList()
+    @JvmField
     var currentIndex = 0
     var nextIndex = 0
     var previousIndex = 0
@@ -229,13 +241,13 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * 🔉 Fades the volume down to 15%.
      */
-    var seekDuckRunnable: Runnable = object : Runnable {
+    var fadeOutStep: Runnable = object : Runnable {
         override fun run() {
             try {
                 activePlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
                 fadeOutVolume -= 1.0f / (600f / 50)
                 // Stops once the volume drops below 0.15. It is never restored by itself;
-                // seekRestoreRunnable ramps it back.
+                // fadeInStep ramps it back.
                 if (fadeOutVolume >= 0.15f) {
                     handler!!.postDelayed(this, 50L)
                 }
@@ -248,7 +260,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * 🔊 Fades the volume back up.
      */
-    var seekRestoreRunnable: Runnable = object : Runnable {
+    var fadeInStep: Runnable = object : Runnable {
         override fun run() {
             try {
                 activePlayer!!.setVolume(fadeInVolume, fadeInVolume)
@@ -392,7 +404,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         override fun hearShake() {
             // Shake actions apply only once the session has a controller. Option 3, the default,
             // means the detector was never started in onCreate.
-            if (mediaSession != null && mediaSession!!.b() != null) {
+            if (mediaSession != null && mediaSession!!.sessionToken != null) {
                 val option =
                     mSharedPreferences.getString("pref_key_shake_option", "3")!!
                 if (option.toInt() == 0) {
@@ -425,7 +437,9 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     val controlReceiver: BroadcastReceiver
 
-    inner class MusicBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: MusicService get() = this@MusicService
+    }
 
     /**
      * Sets currentIndex and derives previousIndex and nextIndex with wrap-around. In shuffle mode
@@ -476,6 +490,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     fun setPlaybackState(state: Int) {
         playbackState = state
         if (playbackState != 4) updateNotification()
+        WidgetUpdateTask.updateAll(this)
     }
 
     /**
@@ -489,266 +504,34 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             val mediaSession = mediaSession!!
             val helper =
                 notificationHelper!!
-            val intent = Intent(helper.context, NewHomeActivity::class.java)
+            val intent = Intent().setClassName(helper.p_c, "com.callaza.horizon.ui.home.NewHomeActivity")
             intent.setFlags(603979776)
             val activity: PendingIntent = if (Build.VERSION.SDK_INT >= 23) {
-                PendingIntent.getActivity(helper.context, 100, intent, 67108864)
+                PendingIntent.getActivity(helper.p_c, 100, intent, 67108864)
             } else {
-                PendingIntent.getActivity(helper.context, 100, intent, 0)
+                PendingIntent.getActivity(helper.p_c, 100, intent, 0)
             }
-            val mediaControllerCompat = mediaSession.b
-            val metadata =
-                ((mediaControllerCompat.a as MediaControllerCompat.MediaControllerImplApi21).a as MediaController).metadata
-            val mediaMetadataCompat: MediaMetadataCompat? =
-                if (metadata != null) MediaMetadataCompat.a(metadata) else null
-            var mediaDescriptionCompat: MediaDescriptionCompat? = null
-            if (mediaMetadataCompat != null) {
-                mediaDescriptionCompat = mediaMetadataCompat.t
-                if (mediaDescriptionCompat == null) {
-                    val mediaId: String? = mediaMetadataCompat.b("android.media.metadata.MEDIA_ID")
-                    val texts = arrayOfNulls<CharSequence>(3)
-                    val displayTitle: CharSequence? =
-                        mediaMetadataCompat.r.getCharSequence("android.media.metadata.DISPLAY_TITLE")
-                    if (TextUtils.isEmpty(displayTitle)) {
-                        var textCount = 0
-                        var keyIndex = 0
-                        while (textCount < 3 && keyIndex < MediaMetadataCompat.v.size) {
-                            val text = mediaMetadataCompat.c(
-                                MediaMetadataCompat.v.get(
-                                    keyIndex++
-                                )
-                            )
-                            if (!TextUtils.isEmpty(text)) {
-                                texts[textCount] = text
-                                textCount++
-                            }
-                        }
-                    } else {
-                        texts[0] = displayTitle
-                        texts[1] = mediaMetadataCompat.r.getCharSequence(
-                            "android.media.metadata.DISPLAY_SUBTITLE"
-                        )
-                        texts[2] = mediaMetadataCompat.r.getCharSequence(
-                            "android.media.metadata.DISPLAY_DESCRIPTION"
-                        )
-                    }
-                    var bitmap: Bitmap? = null
-                    var bitmapKeyIndex = 0
-                    while (true) {
-                        if (bitmapKeyIndex >= MediaMetadataCompat.w.size) {
-                            break
-                        }
-                        val bitmapKey: String = MediaMetadataCompat.w.get(bitmapKeyIndex)
-                        try {
-                            bitmap =
-                                mediaMetadataCompat.r.getParcelable(bitmapKey)
-                        } catch (e: Exception) {
-                            Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
-                            bitmap = null
-                        }
-                        if (bitmap != null) {
-                            break
-                        }
-                        bitmapKeyIndex++
-                    }
-                    var uriKeyIndex = 0
-                    var uri: Uri? = null
-                    while (true) {
-                        if (uriKeyIndex >= MediaMetadataCompat.x.size) {
-                            break
-                        }
-                        val uriValue = mediaMetadataCompat.b(
-                            MediaMetadataCompat.x.get(
-                                uriKeyIndex
-                            )
-                        )
-                        if (!TextUtils.isEmpty(uriValue)) {
-                            uri = Uri.parse(uriValue)
-                            break
-                        }
-                        uriKeyIndex++
-                    }
-                    var mediaUri: Uri? = null
-                    val mediaUriValue = mediaMetadataCompat.b("android.media.metadata.MEDIA_URI")
-                    if (!TextUtils.isEmpty(mediaUriValue)) {
-                        mediaUri = Uri.parse(mediaUriValue)
-                    }
-                    val title = texts[0]
-                    val subtitle = texts[1]
-                    val description = texts[2]
-                    val bundle: Bundle = Bundle()
-                    if (mediaMetadataCompat.r.containsKey("android.media.metadata.BT_FOLDER_TYPE")) {
-                        bundle.putLong(
-                            "android.media.extra.BT_FOLDER_TYPE",
-                            mediaMetadataCompat.r.getLong(
-                                "android.media.metadata.BT_FOLDER_TYPE",
-                                0
-                            )
-                        )
-                    }
-                    if (mediaMetadataCompat.r.containsKey("android.media.metadata.DOWNLOAD_STATUS")) {
-                        bundle.putLong(
-                            "android.media.extra.DOWNLOAD_STATUS",
-                            mediaMetadataCompat.r.getLong(
-                                "android.media.metadata.DOWNLOAD_STATUS",
-                                0
-                            )
-                        )
-                    }
-                    val newDescription = MediaDescriptionCompat(
-                        mediaId,
-                        title,
-                        subtitle,
-                        description,
-                        bitmap,
-                        uri,
-                        if (bundle.isEmpty) null else bundle,
-                        mediaUri
-                    )
-                    mediaMetadataCompat.t = newDescription
-                    mediaDescriptionCompat = newDescription
-                }
-            }
-            val playbackStateCompat: PlaybackStateCompat? = mediaControllerCompat.a()
-            val playPauseAction: i
-            if (playbackStateCompat != null && playbackStateCompat.r == 3) {
-                val pendingIntent = helper.actionIntent(3)
-                val icon: IconCompat = IconCompat.b(
-                    null,
-                    "",
-                    R.drawable.ic_pause_black_24dp
-                )
-                val extras: Bundle = Bundle()
-                val actionTitle = j_2.b("Pause")
-                val extraInputs = ArrayList<p_2>()
-                val inputs = ArrayList<p_2>()
-                val extraInputArray: Array<p_2>? =
-                    if ((extraInputs.isEmpty())) null else extraInputs.toTypedArray()
-                val inputArray: Array<p_2>? =
-                    if ((inputs.isEmpty())) null else inputs.toTypedArray()
-                playPauseAction = i(
-                    icon,
-                    actionTitle,
-                    pendingIntent,
-                    extras,
-                    inputArray,
-                    extraInputArray,
-                    true,
-                    0,
-                    true,
-                    false
-                )
-            } else {
-                val pendingIntent = helper.actionIntent(3)
-                val icon: IconCompat = IconCompat.b(
-                    null,
-                    "",
-                    R.drawable.ic_play_arrow_black_24dp
-                )
-                val extras: Bundle = Bundle()
-                val actionTitle = j_2.b("Play")
-                val extraInputs = ArrayList<p_2>()
-                val inputs = ArrayList<p_2>()
-                val extraInputArray: Array<p_2>? =
-                    if ((extraInputs.isEmpty())) null else extraInputs.toTypedArray()
-                val inputArray: Array<p_2>? =
-                    if ((inputs.isEmpty())) null else inputs.toTypedArray()
-                playPauseAction = i(
-                    icon,
-                    actionTitle,
-                    pendingIntent,
-                    extras,
-                    inputArray,
-                    extraInputArray,
-                    true,
-                    0,
-                    true,
-                    false
-                )
-            }
-            val previousIntent = helper.actionIntent(1)
-            val previousIcon: IconCompat = IconCompat.b(
-                null,
-                "",
-                R.drawable.ic_skip_previous_black_24dp
+            val mediaControllerCompat = mediaSession.controller
+            val mediaDescriptionCompat: MediaDescriptionCompat? = mediaControllerCompat.metadata?.description
+            val playing = mediaControllerCompat.playbackState?.state == 3
+            val playPauseAction = NotificationCompat.Action(
+                if (playing) R.drawable.ic_pause_black_24dp else R.drawable.ic_play_arrow_black_24dp,
+                if (playing) "Pause" else "Play", helper.getActionIntent(3)
             )
-            val previousExtras: Bundle = Bundle()
-            val previousTitle = j_2.b("Pause")
-            val previousExtraInputs = ArrayList<p_2>()
-            val previousInputs = ArrayList<p_2>()
-            val previousExtraInputArray: Array<p_2>? =
-                if ((previousExtraInputs.isEmpty())) null else previousExtraInputs.toTypedArray()
-            val previousInputArray: Array<p_2>? =
-                if ((previousInputs.isEmpty())) null else previousInputs.toTypedArray()
-            val previousAction = i(previousIcon, previousTitle, previousIntent, previousExtras, previousInputArray, previousExtraInputArray, true, 0, true, false)
-            val nextIntent = helper.actionIntent(2)
-            val nextIcon: IconCompat = IconCompat.b(
-                null,
-                "",
-                R.drawable.ic_skip_next_black_24dp
-            )
-            val nextExtras: Bundle = Bundle()
-            val nextTitle = j_2.b("Pause")
-            val nextExtraInputs = ArrayList<p_2>()
-            val nextInputs = ArrayList<p_2>()
-            val nextExtraInputArray: Array<p_2>? =
-                if ((nextExtraInputs.isEmpty())) null else nextExtraInputs.toTypedArray()
-            val nextInputArray: Array<p_2>? =
-                if ((nextInputs.isEmpty())) null else nextInputs.toTypedArray()
-            val nextAction = i(nextIcon, nextTitle, nextIntent, nextExtras, nextInputArray, nextExtraInputArray, true, 0, true, false)
-            val builder = j_2(
-                helper.context,
-                helper.channelId
-            )
-
-            builder.i = false
-            builder.n.icon = R.drawable.ic_play_circle_outline_white_24dp
-            var largeIcon: Bitmap? = mediaDescriptionCompat?.v
-            if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
-                val resources = builder.a.resources
-                val maxWidth =
-                    resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width)
-                val maxHeight =
-                    resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height)
-                if (largeIcon.width > maxWidth || largeIcon.height > maxHeight) {
-                    val scale = min(
-                        maxWidth.toDouble() / max(1, largeIcon.width).toDouble(),
-                        maxHeight.toDouble() / max(1, largeIcon.height).toDouble()
-                    )
-                    largeIcon = Bitmap.createScaledBitmap(
-                        largeIcon,
-                        ceil((largeIcon.width.toDouble() * scale)).toInt(),
-                        ceil((largeIcon.height.toDouble() * scale)).toInt(),
-                        true
-                    )
-                }
-            }
-            builder.h = largeIcon
-            builder.g = activity
-            val style = a1.a_2()
-            style.c = mediaSession.b()
-            style.b = intArrayOf(0, 1, 2)
-            if (builder.j != style) {
-                builder.j = style
-                style.d(builder)
-            }
-            builder.b.add(previousAction)
-            builder.b.add(playPauseAction)
-            builder.b.add(nextAction)
-            builder.f = j_2.b(
-                (if ((mediaDescriptionCompat == null || mediaDescriptionCompat.t == null)) "Title" else mediaDescriptionCompat.t)
-            )
-            builder.e = j_2.b(
-                (if ((mediaDescriptionCompat == null || mediaDescriptionCompat.s == null)) "Subtitle" else mediaDescriptionCompat.s)
-            )
-            builder.n.deleteIntent = helper.deleteIntent
-            val currentState = mediaControllerCompat.a()
-            if ((currentState != null) && (currentState.r == 3)) {
-                builder.c(2, true)
-            } else {
-                builder.c(2, false)
-            }
-            notification = builder.a()
+            val previousAction = NotificationCompat.Action(R.drawable.ic_skip_previous_black_24dp, "Previous", helper.getActionIntent(1))
+            val nextAction = NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, "Next", helper.getActionIntent(2))
+            val builder = NotificationCompat.Builder(helper.p_c, helper.musicChannelId)
+                .setShowWhen(false)
+                .setSmallIcon(R.drawable.ic_play_circle_outline_white_24dp)
+                .setLargeIcon(mediaDescriptionCompat?.iconBitmap)
+                .setContentIntent(activity)
+                .setStyle(MediaStyle().setMediaSession(mediaSession.sessionToken).setShowActionsInCompactView(0, 1, 2))
+                .addAction(previousAction).addAction(playPauseAction).addAction(nextAction)
+                .setContentTitle(mediaDescriptionCompat?.title ?: "Title")
+                .setContentText(mediaDescriptionCompat?.subtitle ?: "Subtitle")
+                .setDeleteIntent(helper.stopIntent)
+                .setOngoing(playing)
+            notification = builder.build()
         }
         // startForeground is called once per playing session. Later updates, or any update while
         // paused (state 3), only re-post through NotificationManager with the same id 12112.
@@ -842,9 +625,9 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     fun broadcastUiUpdate(update: Int) {
         val intent: Intent = Intent("com.callaza.impulse.free.UPDATE_UI_ACTION")
         intent.putExtra(
-            "com.callaza.impulse.UPDATE_UI", androidx.appcompat.widget.d_2.b(update)
+            "com.callaza.impulse.UPDATE_UI", update
         )
-        localBroadcastManager!!.c(intent)
+        localBroadcastManager!!.sendBroadcast(intent)
     }
 
     /**
@@ -891,8 +674,10 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         }
     }
 
+    fun getCurrentTrack(): Song? = currentTrack
+
     val currentTrack: Song?
-        get() {
+        @JvmName("currentTrackOrNull") get() {
             var song: Song? = null
             if (playlist.size != 0) {
                 song = playlist.get(currentIndex)
@@ -903,8 +688,10 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * The player currently driving audio output.
      */
+    fun getActivePlayer(): MediaPlayer = activePlayer!!
+
     val activePlayer: MediaPlayer?
-        get() {
+        @JvmName("activePlayerOrNull") get() {
             return if (activePlayerNumber == 1) mediaPlayer1 else if (activePlayerNumber == 2) mediaPlayer2 else mediaPlayer3
         }
 
@@ -966,7 +753,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         val sessionId3 = mediaPlayer3!!.audioSessionId
         val controller = EqualizerController(this, sessionId1, sessionId2, sessionId3, true)
         equalizerController = controller
-        val prefs = androidx.preference.d_2.a(
+        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(
             controller.context!!
         )
         val levelRange = controller.equalizer?.getBandLevelRange()
@@ -1035,11 +822,12 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * Appends the playlist's indices to the shuffle order and shuffles them.
+     * Fills the shuffle order with the playlist's indices and shuffles them.
      * The current track is kept at position `currentIndex` so we
      * don't accidentally jump on shuffle.
      */
     fun rebuildShuffleOrder() {
+        shuffleOrder.clear()
         run {
             var index = 0
             val size: Int = playlist.size
@@ -1159,8 +947,9 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     override fun onCreate() {
         super.onCreate()
-        localBroadcastManager = z0.a_2.a(this)
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+        preferences = mSharedPreferences
         notificationManager = getSystemService("notification") as NotificationManager
         audioManager = getSystemService("audio") as AudioManager
         audioFocusState = AudioState()
@@ -1169,12 +958,13 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         mSharedPreferences.edit().remove("recently_played").apply()
         mSharedPreferences.edit().remove("position").apply()
         val intent = Intent("android.intent.action.MEDIA_BUTTON")
-        mediaSession = MediaSessionCompat(this, "MusicService", null, null)
-        playbackStateBuilder = PlaybackStateCompat.b_2()
+        intent.setClass(this, MyRemoteControlEventReceiver::class.java)
+        mediaSession = MediaSessionCompat(this, "MusicService", intent.component, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
+        playbackStateBuilder = PlaybackStateCompat.Builder()
         val callback = MediaSessionCallback(this)
-        mediaSession!!.a.i(3)
-        mediaSession!!.a.f(callback, Handler())
-        mediaSession!!.d(true)
+        mediaSession!!.setFlags(3)
+        mediaSession!!.setCallback(callback, Handler())
+        mediaSession!!.isActive = true
         setPlaybackState(4)
         volume = mSharedPreferences.getFloat("volume", 1.0f)
         val intentFilter = IntentFilter()
@@ -1186,19 +976,23 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         intentFilter.addAction("hand.wave.gesture.stop")
         intentFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
         intentFilter.addAction("com.callaza.PAUSE_PLAYER")
+        intentFilter.addAction("com.callaza.TOGGLE_SHAKE_DETECTION")
         val intentFilter2 = IntentFilter()
         intentFilter2.addAction("com.callaza.action.next")
         intentFilter2.addAction("com.callaza.action.play")
         intentFilter2.addAction("com.callaza.action.previous")
+        intentFilter2.addAction("com.callaza.action.stop")
+        intentFilter2.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
         intentFilter2.addAction("android.bluetooth.device.action.ACL_CONNECTED")
         intentFilter2.addAction("android.bluetooth.device.action.ACL_DISCONNECTED")
-        registerReceiver(controlReceiver, intentFilter2)
-        localBroadcastManager!!.b(controlReceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(controlReceiver, intentFilter2, RECEIVER_NOT_EXPORTED)
+        else registerReceiver(controlReceiver, intentFilter2)
+        localBroadcastManager!!.registerReceiver(controlReceiver, intentFilter)
         if (!(audioFocusState!!.enabled)) {
             // Audio focus is requested for the music stream (3) with gain (1).
             @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, 3, 1)
         }
-        repeatMode = androidx.activity.result.d_2.a(
+        repeatMode = (
             mSharedPreferences
                 .getInt("pref_repeat", 1)
         )
@@ -1257,13 +1051,15 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             shakeDetector!!.start(sensorManager)
         }
         notificationHelper = MusicNotification(this)
-        binder = MusicBinder()
+        binder = LocalBinder()
+        (application as? MyApplication)?.apply { musicService = this@MusicService; serviceRunning = true }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         notificationManager?.cancel(12112)
         binder = null
+        (application as? MyApplication)?.apply { musicService = null; serviceRunning = false }
         try {
             mediaPlayer1!!.release()
             mediaPlayer2!!.release()
@@ -1281,8 +1077,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             )
         }
         if (mediaSession != null) {
-            mediaSession!!.d(false)
-            mediaSession!!.a.a()
+            mediaSession!!.isActive = false
+            mediaSession!!.release()
             mediaSession = null
         }
         if (equalizerController != null) {
@@ -1310,7 +1106,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (pausedPosition >= 0) mSharedPreferences.edit()
             .putInt("LAST_PAUSED_SONG_DURATION", pausedPosition).apply()
         unregisterReceiver(controlReceiver)
-        localBroadcastManager!!.d(controlReceiver)
+        localBroadcastManager!!.unregisterReceiver(controlReceiver)
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer) {
@@ -1501,7 +1297,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer1!!.reset()
             if (repeatMode == 2) mediaPlayer1!!.setLooping(true)
             val song = playlist.get(index)
-            mediaPlayer1!!.setDataSource(this, song.uri)
+            mediaPlayer1!!.setDataSource(this, song.getUri())
             mediaPlayer1!!.setOnErrorListener(errorListener)
             mediaPlayer1!!.prepare()
             mediaPlayer1!!.setOnCompletionListener(playerOneCompletionListener)
@@ -1530,7 +1326,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer2!!.reset()
             if (repeatMode == 2) mediaPlayer2!!.setLooping(true)
             val song = playlist.get(index)
-            mediaPlayer2!!.setDataSource(this, song.uri)
+            mediaPlayer2!!.setDataSource(this, song.getUri())
             mediaPlayer2!!.setOnErrorListener(errorListener)
             mediaPlayer2!!.prepare()
             mediaPlayer2!!.setOnCompletionListener(playerTwoCompletionListener)
@@ -1553,7 +1349,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer3!!.reset()
             if (repeatMode == 2) mediaPlayer3!!.setLooping(true)
             val song = playlist.get(index)
-            mediaPlayer3!!.setDataSource(this, song.uri)
+            mediaPlayer3!!.setDataSource(this, song.getUri())
             mediaPlayer3!!.setOnErrorListener(errorListener)
             mediaPlayer3!!.prepare()
             mediaPlayer3!!.setOnCompletionListener(playerThreeCompletionListener)
@@ -1655,48 +1451,31 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             bitmap = BitmapBlurHelper.blur(this, bitmap)
         }
         val lockscreenArt = mSharedPreferences.getBoolean("pref_key_lockscreen_art", true)
-        val builder = MediaMetadataCompat.b_2()
+        val builder = MediaMetadataCompat.Builder()
         if (bitmap != null && lockscreenArt) {
-            builder.a("android.media.metadata.ALBUM_ART", bitmap)
+            builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap)
         }
-        builder.b("android.media.metadata.ALBUM", song.album)
-        builder.b("android.media.metadata.ARTIST", song.artist)
-        builder.b("android.media.metadata.TITLE", song.title)
+        builder.putString("android.media.metadata.ALBUM", song.album)
+        builder.putString("android.media.metadata.ARTIST", song.artist)
+        builder.putString("android.media.metadata.TITLE", song.title)
         val duration = song.duration
-        // Mirrors the metadata builder's type check. It throws if DURATION is registered with a
-        // non-long type, before the raw putLong bypasses that check.
-        val keyTypes = MediaMetadataCompat.u
-        // The DURATION key must be registered as a long key
-        if ((keyTypes.e("android.media.metadata.DURATION") >= 0) && ((keyTypes.getOrDefault(
-                "android.media.metadata.DURATION",
-                null
-            ) as Int) != 0)
-        ) {
-            throw java.lang.IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long")
-        }
-        builder.a.putLong("android.media.metadata.DURATION", duration)
-        val playbackStateBuilder: PlaybackStateCompat.b_2 = playbackStateBuilder!!
+        builder.putLong("android.media.metadata.DURATION", duration)
+        val playbackStateBuilder: PlaybackStateCompat.Builder = playbackStateBuilder!!
         // Bitmask of supported PlaybackState actions advertised to the session.
-        playbackStateBuilder.f = 822
+        playbackStateBuilder.setActions(822)
         // Playback speed is 1.0 while playing and 0 otherwise, so controllers extrapolate position
         // only during playback.
         if (isPlaying()) {
             val currentPosition = getCurrentPosition().toLong()
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            playbackStateBuilder.b = 3
-            playbackStateBuilder.c = currentPosition
-            playbackStateBuilder.i = elapsedRealtime
-            playbackStateBuilder.e = 1.0f
+            playbackStateBuilder.setState(3, currentPosition, 1.0f, elapsedRealtime)
         } else {
             val currentPosition = getCurrentPosition().toLong()
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            playbackStateBuilder.b = 2
-            playbackStateBuilder.c = currentPosition
-            playbackStateBuilder.i = elapsedRealtime
-            playbackStateBuilder.e = 0.0f
+            playbackStateBuilder.setState(2, currentPosition, 0.0f, elapsedRealtime)
         }
-        mediaSession?.a?.e(playbackStateBuilder.a())
-        mediaSession?.a?.g(MediaMetadataCompat(builder.a))
+        mediaSession?.setPlaybackState(playbackStateBuilder.build())
+        mediaSession?.setMetadata(builder.build())
     }
 
     init {
@@ -1767,6 +1546,13 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 }
             }
         }
+    }
+
+    /**
+     * A bound screen is ready: it gets the current track and play state through the UI broadcast.
+     */
+    fun notifyUiReady() {
+        broadcastUiUpdate(5)
     }
 
     fun togglePlayPause() {
