@@ -6,8 +6,10 @@ import com.callaza.horizon.ui.BuyPremiumFragment;
 
 import java.util.List;
 
-import coroutines.CoroutineLauncher;
-import util.ListUtils;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * On every change of the observed value it starts a product load for the fixed productIds. The
@@ -28,7 +30,7 @@ public final class BuyPremiumProductsObserver implements Observer {
         BuyPremiumFragment fragment = this.fragment;
         List productIds = this.productIds;
         // Loads the products in the fragment's lifecycle scope
-        CoroutineLauncher.launch(ListUtils.lifecycleScope(fragment), null, 0,
-                new BuyPremiumProductsJob(fragment, productIds, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new BuyPremiumProductsJob(fragment, productIds));
     }
 }

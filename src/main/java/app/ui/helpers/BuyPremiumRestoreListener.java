@@ -19,6 +19,6 @@ public final class BuyPremiumRestoreListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BuyPremiumFragment fragment = this.fragment;
-        ((HomeViewModel) fragment.homeViewModel.getValue()).goBack();
+        fragment.getViewModel().goBack();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.callaza.horizon.ui.BuyPremiumFragment;
 
 /**
- * Click handler that selects the fragment's tab at index 2.
+ * Click handler that starts the purchase of the product at index 2 (product_03).
  */
 public final class BuyPremiumThirdTabListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ public final class BuyPremiumThirdTabListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BuyPremiumFragment fragment = this.fragment;
-        fragment.tabs.selectTab(2);
+        fragment.getBillingManager().launchBillingFlow(2);
     }
 }

@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.createViewModelLazy
 import app.ads.BillingManager
-import app.ui.helpers.BackClickListener
-import app.ui.helpers.BuyBeerListener
-import app.ui.helpers.BuyCoffeeListener
-import app.ui.helpers.BuyPizzaListener
-import app.ui.helpers.ProductsObserver
+import app.ui.helpers.BuyPremiumRestoreListener as BackClickListener
+import app.ui.helpers.BuyPremiumSecondTabListener as BuyBeerListener
+import app.ui.helpers.BuyPremiumFirstTabListener as BuyCoffeeListener
+import app.ui.helpers.BuyPremiumThirdTabListener as BuyPizzaListener
+import app.ui.helpers.BuyPremiumProductsObserver as ProductsObserver
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
