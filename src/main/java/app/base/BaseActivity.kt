@@ -43,7 +43,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     lateinit var mSharedPrefs: SharedPreferences
     lateinit var mImageLoader: ImageLoader
+    val sharedPrefs: SharedPreferences get() = mSharedPrefs
+    var imageLoader: ImageLoader
+        get() = mImageLoader
+        set(value) { mImageLoader = value }
+    @JvmField
     var musicService: MusicService? = null
+    @JvmField
     var serviceBound = false
     var backgroundView: ImageView? = null
     var permissionRequestCount = 0
@@ -79,13 +85,13 @@ abstract class BaseActivity : AppCompatActivity() {
         volumeControlStream = AudioManager.STREAM_MUSIC
         mImageLoader = ImageLoader.getInstance()
         // configure the shared image loader only once
-        if (mImageLoader.a == null) {
+        if (!mImageLoader.isInited) {
             val displayOptionsBuilder = DisplayImageOptions.Builder()
-            displayOptionsBuilder.h = true
-            displayOptionsBuilder.i = true
+            displayOptionsBuilder.cacheInMemory(true)
+            displayOptionsBuilder.cacheOnDisk(true)
             val configBuilder = ImageLoaderConfiguration.Builder(applicationContext)
-            configBuilder.k = displayOptionsBuilder.a()
-            ImageLoader.getInstance().init(configBuilder.a())
+            configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build())
+            ImageLoader.getInstance().init(configBuilder.build())
         }
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
     }
@@ -108,32 +114,30 @@ abstract class BaseActivity : AppCompatActivity() {
                     msgTxt.setText(R.string.read_permission_msg)
                     msgTxt.setTextSize(18f)
                     builder.setView(msgTxt, 30, 30, 10, 0)
-                    builder.a.d = "Important!"
-                    builder.a.g = "Ok"
+                    builder.setTitle("Important!")
                     // Retrying asks again for the same permissions that were just denied.
-                    builder.a.h = PermissionRetryListener(this@BaseActivity, permissions)
+                    builder.setPositiveButton("Ok", PermissionRetryListener(this@BaseActivity, permissions))
 
-                    val alertDialog = builder.a()
+                    val alertDialog = builder.create()
                     alertDialog.show()
                 } else {
                     msgTxt.setText(R.string.read_permission_deny_msg)
                     msgTxt.setTextSize(18f)
                     builder.setView(msgTxt, 30, 30, 10, 0)
-                    builder.a.d = "Important!"
-                    builder.a.g = "Quit"
+                    builder.setTitle("Important!")
                     // With no way forward after repeated denials, the only choice is to close the
                     // activity.
-                    builder.a.h = object : DialogInterface.OnClickListener {
+                    builder.setPositiveButton("Quit", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             finish()
                         }
-                    }
-                    val alertDialog = builder.a()
+                    })
+                    val alertDialog = builder.create()
                     alertDialog.show()
                 }
             } else if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Permission Granted
-                permissionResult.j(true)
+                permissionResult.setValue(true)
             }
         }
 

@@ -4,14 +4,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.model.ViewPagerFragment
+import com.callaza.impulse.free.R
+import com.viewpagerindicator.TitlePageIndicator
 import navigation.TabType
 
-class PagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapter(activity) {
+class PagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapter(activity), TitlePageIndicator.TitleProvider {
 
     /**
      * Tab order is fixed; pager position is the index into this list.
      */
-    private var tabs: List<ViewPagerFragment> = listOf(
+    val pages: MutableList<ViewPagerFragment> = mutableListOf(
         ViewPagerFragment(TabType.GENRE, null),
         ViewPagerFragment(TabType.ARTISTS, null),
         ViewPagerFragment(TabType.ALBUMS, null),
@@ -21,11 +23,11 @@ class PagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapte
     )
 
     override fun getItemCount(): Int {
-        return tabs.size
+        return pages.size
     }
 
     override fun createFragment(position: Int): Fragment {
-        return tabs[position].createFragment()
+        return pages[position].createFragment()
     }
 
     /**
@@ -33,14 +35,17 @@ class PagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapte
      * exactly the ids getItemId returns.
      */
     override fun getItemId(position: Int): Long {
-        return tabs[position].type.id.toLong()
+        return pages[position].type.id.toLong()
     }
 
     override fun containsItemId(itemId: Long): Boolean {
-        return tabs.any { it.type.id.toLong() == itemId }
+        return pages.any { it.type.id.toLong() == itemId }
     }
 
-    fun containsTabType(type: TabType): Boolean {
-        return tabs.any { it.type == type }
+    fun hasPage(type: TabType): Boolean {
+        return pages.any { it.type == type }
     }
+
+    /** A detail page keeps the title of the tab it stands in. */
+    override fun getPageTitle(position: Int): CharSequence = activity.resources.getStringArray(R.array.home_tab_titles)[position]
 }

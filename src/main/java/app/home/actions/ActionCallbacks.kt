@@ -24,11 +24,10 @@ import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import events.ActionEvent
-import handlers.ArtworkUploadListener
+import app.ui.helpers.ExcludeFolderOrAlbumClickListener as ArtworkUploadListener
 import listeners.ItemClickListener
 import navigation.NavigationEvent
 import app.ui.menu.QuickActionMenu
-import util.ListUtils
 
 /**
  * One callback object serves several hosts; each entry point casts target to the type it expects,
@@ -66,7 +65,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
 
     override fun onActionItemClick(menu: QuickActionMenu?, position: Int, actionId: Int) {
         val activity = target as AlbumsFragment
-        val albums = activity.adapter?.albums
+        val albums = activity.adapter?.items
         val album = albums?.get(activity.selectedPosition)
         // With no adapter, album list or album, id falls back to -1, and an empty song list skips
         // every action.
@@ -82,7 +81,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
                 3 -> MusicUtils.showPlaylistDialog(activity.activity, songs)
                 6 -> {
                     // Plays a reordered copy of the album's songs starting from its first entry.
-                    val reordered = ListUtils.reorder(songs)
+                    val reordered = songs.shuffled()
                     activity.viewModel.play(reordered, 0)
                 }
                 7 -> MusicUtils.shareSongs(activity.fragmentContext, songs)

@@ -9,9 +9,9 @@ public final class DismissDialogListener implements View.OnClickListener {
     /**
      * Dialog this listener closes; it is held for the listener's lifetime.
      */
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissDialogListener(androidx.appcompat.app.d_2 dialog) {
+    public DismissDialogListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -25,7 +25,7 @@ public final class PagerSelectRunnable implements Runnable {
             l4.b_2.d(this.pageIndex);
             // pageIndex must be a decimal integer, or parseInt throws NumberFormatException; false
             // switches pages without smooth scrolling.
-            viewPager2.d(Integer.parseInt(this.pageIndex), false);
+            viewPager2.setCurrentItem(Integer.parseInt(this.pageIndex), false);
         }
     }
 }

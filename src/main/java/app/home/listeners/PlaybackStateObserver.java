@@ -12,7 +12,7 @@ import java.util.List;
  * The {@code PlaybackStateObserver} listens for changes in the playback command LiveData
  * and dispatches the commands to the active {@link MusicService}.
  */
-public final class PlaybackStateObserver implements androidx.lifecycle.r_2 {
+public final class PlaybackStateObserver implements androidx.lifecycle.Observer<Object> {
     public final NewHomeActivity activity;
 
     /**
@@ -28,7 +28,7 @@ public final class PlaybackStateObserver implements androidx.lifecycle.r_2 {
      * @param value The new {@link LoadState} (Loading, Refreshing, Loaded, Failed, Empty).
      */
     @Override
-    public final void f(Object value) {
+    public final void onChanged(Object value) {
         LoadState result = (LoadState) value;
         l4.b_2.f(this.activity, "this$0");
 
@@ -66,7 +66,7 @@ public final class PlaybackStateObserver implements androidx.lifecycle.r_2 {
                         // If the playlist is empty, reload it from the ViewModel
                         MusicService mService = this.activity.musicService;
                         if (mService != null) {
-                            mService.setPlaylist(this.activity.getViewModel().currentSongs, this.activity.getViewModel().currentPosition);
+                            mService.setPlaylist(this.activity.getViewModel().currentSongs, this.activity.getViewModel().getCurrentIndex());
                         }
                     }
 
@@ -86,6 +86,6 @@ public final class PlaybackStateObserver implements androidx.lifecycle.r_2 {
 
         // Defer the command until the service is bound
         this.activity.playbackCommand = result;
-        this.activity.bindMusicService(true);
+        this.activity.bindService(true);
     }
 }

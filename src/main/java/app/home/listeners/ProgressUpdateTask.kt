@@ -14,14 +14,13 @@ class ProgressUpdateTask(
 ) : TimerTask() {
 
     override fun run() {
-        val noId = NewHomeActivity.NO_ID
-        if (activity.isPlaying()) {
-            val position: Int = activity.getPlayerPosition()
+        if (activity.isPlaying) {
+            val position: Int = activity.playerPosition
             val duration = durationMs
             // Percentage of duration, guarded against zero duration; e.g. 30000 ms of 120000 ms
             // gives 25.
             val progress = if (duration == 0L) 0 else position * 100 / duration.toInt()
-            val progressBar = activity.mProgressBar
+            val progressBar = activity.progressBar
             progressBar.progress = position
             // A position of -1 stops and clears the progress timer; this run still finishes its
             // update.
@@ -34,10 +33,10 @@ class ProgressUpdateTask(
                 activity,
                 position
             )).append(" / ").append(formattedDuration).toString()
-            activity.seekToPercent(progress)
+            activity.seekToPercent(progress.toFloat())
             val updater = SongDurationUpdater(activity, timeText)
             // The label update is posted to the handler rather than done on the timer thread.
-            activity.mHandler.post(updater)
+            activity.handler.post(updater)
         }
     }
 }

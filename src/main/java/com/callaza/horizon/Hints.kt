@@ -1,6 +1,6 @@
 package com.callaza.horizon
 
-import activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView

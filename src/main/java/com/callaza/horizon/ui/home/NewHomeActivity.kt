@@ -1,7 +1,7 @@
 package com.callaza.horizon.ui.home
 
 import actions.ActionClickListener
-import adapters.PagerAdapter
+import ui.adapters.PagerAdapter
 import adapters.RateDialogListener
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -69,20 +69,20 @@ import app.base.BaseActivity
 import app.home.listeners.DismissDialogListener
 import app.home.listeners.HomeMenuClickListener
 import app.home.listeners.PagerSelectRunnable
-import homescreen.PlayPauseClickListener
+import app.home.listeners.NewHomeClickHandler as PlayPauseClickListener
 import app.home.listeners.PlaybackStateObserver
 import app.home.listeners.ProgressUpdateTask
 import app.home.listeners.RepeatClickListener
 import app.home.listeners.RootSdObserver
-import app.home.listeners.SaveSessionCoroutine
+import app.home.listeners.saveSession
 import app.home.listeners.SecondaryActionClickListener
 import app.home.listeners.ShuffleClickListener
 import app.home.listeners.SongDurationUpdater
-import homescreen.UpdateSeekRunnable
+import app.home.listeners.ProgressUpdater as UpdateSeekRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.Shuffle
+import app.media.ViewModelUtilsKt as Shuffle
 import app.media.SyncFolderLoader
 import app.media.SyncConfig as SyncManager
 import app.media.SyncSongsJob
@@ -94,7 +94,6 @@ import observers.ServiceReadyObserver
 import observers.SongCountObserver
 import navigation.TabType as PageType
 import refresh.ReloadObserver
-import runtime.hooks.ActivityHook
 import app.home.actions.ActionCallbacks
 import transformer.HomePageTransformer
 import app.media2.AlbumArtPaths
@@ -112,6 +111,7 @@ class NewHomeActivity : BaseActivity() {
     private val swipeThreshold = 600
     private val swipeSlopPercent = 50.0f
 
+    @JvmField
     var pager: ViewPager2? = null
     var pagerAdapter: PagerAdapter? = null
     lateinit var playButton: ImageView
@@ -144,8 +144,11 @@ class NewHomeActivity : BaseActivity() {
     var progressTimer: Timer? = null
     var isSeeking = false
     var currentSong: Song? = null
+    @JvmField
     var playbackCommand: LoadState? = null
+    @JvmField
     var repeatMode = 0
+    @JvmField
     var shuffleMode = 0
     val musicIntentReceiver: MusicIntentReceiver = MusicIntentReceiver()
     val uiUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -153,8 +156,8 @@ class NewHomeActivity : BaseActivity() {
             if (intent.getAction() == "com.callaza.impulse.free.UPDATE_UI_ACTION") {
                 val intExtra = intent.getIntExtra("com.callaza.impulse.UPDATE_UI", -1)
                 // find the update type whose id matches the extra; 0 means no match
-                val updateType: Int = androidx.appcompat.widget.d_2.a()
-                    .firstOrNull { androidx.appcompat.widget.d_2.b(it) == intExtra } ?: 0
+                val updateType: Int = enums.EnumValues.of(5)
+                    .firstOrNull { it == intExtra } ?: 0
                 if (updateType == 0) {
                     return
                 }
@@ -203,7 +206,7 @@ class NewHomeActivity : BaseActivity() {
 
     override fun onMusicServiceReady() {
         val command = playbackCommand
-        if (command is LoadState.Pending || command is LoadState.Empty) {
+        if (command is LoadState.Refreshing || command is LoadState.Empty) {
             viewModel.selectSongInfo(command)
         }
         musicService?.notifyUiReady()
@@ -491,9 +494,6 @@ class NewHomeActivity : BaseActivity() {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        // The hook is attached before super.onCreate so it is in place before the base activity
-        // runs its own creation steps.
-        ActivityHook.attach(this)
         super.onCreate(bundle)
         setContentView(R.layout.activity_main)
 
@@ -565,6 +565,7 @@ class NewHomeActivity : BaseActivity() {
         viewModel.currentList.observe(this, CurrentListObserver(this))
         viewModel.reload.observe(this, ReloadObserver(this))
         viewModel.selectedSession.observe(this, ActionCallbacks(this))
+        viewModel.back.observe(this) { supportFragmentManager.popBackStack() }
         viewModel.songInfo.observe(this, PlaybackStateObserver(this))
 
     
@@ -585,10 +586,10 @@ class NewHomeActivity : BaseActivity() {
         nowPlayingAlbumArtBlurred = findViewById(R.id.blurred_album_art)
 
         //getting preferences
-        val repeatPref: Int = androidx.activity.result.d_2.a(sharedPrefs.getInt("pref_repeat", 1))
+        val repeatPref: Int = enums.EnumValues.of(3).firstOrNull { it == sharedPrefs.getInt("pref_repeat", 1) } ?: 0
         repeatMode = repeatPref
 
-        val shufflePref: Int = Shuffle.valueOf(sharedPrefs.getInt("pref_shuffle", 1))
+        val shufflePref: Int = Shuffle.findMatchingValue(sharedPrefs.getInt("pref_shuffle", 1))
         shuffleMode = shufflePref
 
         bottomAdView = findViewById(R.id.bottom_adView)
@@ -910,10 +911,10 @@ class NewHomeActivity : BaseActivity() {
     override fun onStop() {
         // A missing service saves index 0 as the last session position.
         val lastId: Int = if (musicService != null) musicService!!.currentIndex else 0
-        viewModel.viewModelScope.launch(block = SaveSessionCoroutine(viewModel, lastId))
+        viewModel.viewModelScope.launch { saveSession(viewModel, lastId) }
 
         // store last repeat and shuffle preferences
-        sharedPrefs.edit().putInt("pref_repeat", androidx.activity.result.d_2.c(repeatMode)).apply()
+        sharedPrefs.edit().putInt("pref_repeat", repeatMode).apply()
         sharedPrefs.edit().putInt("pref_shuffle", Shuffle.mapValue(shuffleMode)).apply()
 
         // These receivers are registered in onStart, so unregistering them here keeps the two
@@ -1042,9 +1043,10 @@ class NewHomeActivity : BaseActivity() {
         }
 
         override fun onFling(
-            e1: MotionEvent, e2: MotionEvent,
+            e1: MotionEvent?, e2: MotionEvent,
             velocityX: Float, velocityY: Float
         ): Boolean {
+            if (e1 == null) return false
             // A fast swipe to the left plays the next track and a swipe to the right plays the
             // previous one. Neither happens while seeking.
             if ((e1.x - e2.x > SWIPE_MIN_DISTANCE) &&

@@ -1,0 +1,4 @@
+package events
+
+/** An action handed to ActionCallbacks as a function; its host handles it (ActionHost). */
+open class ActionEvent
