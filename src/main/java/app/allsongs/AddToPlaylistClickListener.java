@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.model.Playlist;
 import app.model.Song;
 
-import adapters.SongListAdapter2;
+import ui.adapters.SongListAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class AddToPlaylistClickListener implements DialogInterface.OnClick
         selectedPlayList.songIds.addAll(longList);
         // The updated playlist is saved through the view model before the snackbar is shown.
         allSongsFragment.getViewModel().updatePlaylist(selectedPlayList);
-        Snackbar.k(allSongsFragment.requireActivity().findViewById(android.R.id.content), "Song added to " + playlistName, -1).l();
+        Snackbar.make(allSongsFragment.requireActivity().findViewById(android.R.id.content), "Song added to " + playlistName, -1).show();
         dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 import com.callaza.impulse.free.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import adapters.SongListAdapter2;
+import ui.adapters.SongListAdapter2;
 
 import l4.Intrinsics;
 
@@ -36,10 +36,10 @@ public final class DeleteSongClickListener implements DialogInterface.OnClickLis
                 SongListAdapter2 songListAdapter2 = this.fragment.songAdapter;
                 if (songListAdapter2 != null) {
                     // Removes the row at unusedCount, not a row found by songId.
-                    songListAdapter2.removeItem(this.fragment.unusedCount);
+                    songListAdapter2.removeSong(this.fragment.unusedCount);
                 }
             } catch (Exception e) {
-                Snackbar.j(this.fragment.requireView(), R.string.could_not_delete, -1).l();
+                Snackbar.make(this.fragment.requireView(), R.string.could_not_delete, -1).show();
             }
         }
     }

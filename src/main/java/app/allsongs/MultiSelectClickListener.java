@@ -13,7 +13,7 @@ import selection.SelectionState;
 
 import app.media2.MusicUtils;
 
-import adapters.SongListAdapter2;
+import ui.adapters.SongListAdapter2;
 
 import java.util.Collection;
 
@@ -39,10 +39,10 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         if (!(songList == null || songList.isEmpty())) {
             SongListAdapter2 adapter = this.fragment.songAdapter;
             if (adapter != null) {
-                SelectionState selectionState = adapter.selectionState;
+                SelectionState selectionState = adapter.selectionHelper;
                 // Selection mode is switched on before the menu animations start.
-                selectionState.enabled = true;
-                selectionState.update();
+                selectionState.setSelectable(true);
+                selectionState.refreshAllHolders();
             }
             AllSongsFragment allSongsFragment = this.fragment;
             Context mContext = allSongsFragment.mContext;
@@ -54,8 +54,8 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             Toast.makeText(mContext, "Multiselect Initiated", 0).show();
             Animation transAnimin = MusicUtils.fadeInAnimation();
             Animation transAnimout = MusicUtils.fadeOutAnimation();
-            transAnimout.setAnimationListener(new RayMenuAnimationListener(allSongsFragment));
-            transAnimin.setAnimationListener(new MultiselectHolderAnimationListener(allSongsFragment));
+            transAnimout.setAnimationListener(new HideRelativeLayoutListener(allSongsFragment));
+            transAnimin.setAnimationListener(new ShowLinearLayoutListener(allSongsFragment));
             // The option holder fades in 300 ms after the start, once the ray menu has begun
             // fading out.
             transAnimin.setStartOffset(300L);

@@ -20,9 +20,9 @@ public final class SaveTagsClickListener implements View.OnClickListener {
     public final long songId;
     public final AllSongsFragment fragment;
     public final Song song;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SaveTagsClickListener(ProgressBar loading, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, long songId, AllSongsFragment fragment, Song song, androidx.appcompat.app.d_2 dialog) {
+    public SaveTagsClickListener(ProgressBar loading, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, long songId, AllSongsFragment fragment, Song song, androidx.appcompat.app.AlertDialog dialog) {
         this.loading = loading;
         this.title = title;
         this.artist = artist;
@@ -53,6 +53,6 @@ public final class SaveTagsClickListener implements View.OnClickListener {
         this.editTagHolder.setAlpha(0.5f);
         // Tags are written on a separate thread so the UI stays responsive; the unlocking happens
         // in TagUpdateRunnable.
-        new SaveTagsThread(this.songId, this.fragment, this.album, this.artist, this.title, this.song, this.editTagHolder, this.dialog).start();
+        new SongTagUpdateThread(this.songId, this.fragment, this.album, this.artist, this.title, this.song, this.editTagHolder, this.dialog).start();
     }
 }

@@ -18,9 +18,9 @@ class SearchToggleClickListener(val fragment: AllSongsFragment) : View.OnClickLi
             // Restores the full song list from the backup copy, undoing whatever filtering the
             // search applied.
             songAdapter?.let { adapter ->
-                adapter.localAllSongsData.clear()
-                adapter.localAllSongsData.addAll(adapter.localAllSongsDataBackup)
-                adapter.r.b()
+                adapter.songs.clear()
+                adapter.songs.addAll(adapter.allSongs)
+                adapter.notifyDataSetChanged()
             }
 
             // The menu fades in only after a 400 ms offset, matching the 400 ms fade-out, so the

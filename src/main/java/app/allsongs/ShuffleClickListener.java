@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import adapters.SongListAdapter2;
+import ui.adapters.SongListAdapter2;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
         SongListAdapter2 adapter = this.fragment.songAdapter;
         List songslist = adapter != null ? adapter.songs : null;
         if (songslist != null) {
-            ids = ListUtils.shuffled(songslist);
+            ids = CollectionsKt.shuffled(songslist);
         } else {
             ids = null;
         }

@@ -5,7 +5,7 @@ import android.content.ContentUris
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog as d_2
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import app.model.Song
 import tagerrors.TagException

@@ -10,8 +10,6 @@ import com.callaza.impulse.free.R;
 
 import app.platform.helpers.AudioDelayPreferenceListener;
 
-import app.ui.helpers.DoneButtonListener;
-
 import l4.Intrinsics;
 
 public final class SortButtonClickListener implements View.OnClickListener {
@@ -36,16 +34,14 @@ public final class SortButtonClickListener implements View.OnClickListener {
         title.setPadding(30, 20, 0, 0);
         title.setText(R.string.sort_dialog_title);
         Context context2 = this.fragment.requireActivity();
-        androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(context2);
-        alertDialogBuilder.a.d = alertDialogBuilder.a.a.getText(R.string.sort_dialog_title);
-        alertDialogBuilder.a.l = alertDialogBuilder.a.a.getResources().getTextArray(R.array.sort_type);
-        alertDialogBuilder.a.n = new SortDialogClickListener(this.fragment);
-        // Checks the row picked last time; w true makes the dialog cancelable.
-        alertDialogBuilder.a.x = this.fragment.pendingIndex;
-        alertDialogBuilder.a.w = true;
-        alertDialogBuilder.a.g = "Done";
-        alertDialogBuilder.a.h = DoneButtonListener.DONE;
-        androidx.appcompat.app.d_2 dialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context2);
+        alertDialogBuilder.setTitle(R.string.sort_dialog_title);
+        CharSequence[] sortTypes = context2.getResources().getTextArray(R.array.sort_type);
+        SortDialogClickListener sortListener = new SortDialogClickListener(this.fragment);
+        // Checks the row picked last time.
+        alertDialogBuilder.setSingleChoiceItems(sortTypes, this.fragment.pendingIndex, sortListener);
+        alertDialogBuilder.setPositiveButton("Done", DialogButtonClickListener.DISMISS);
+        androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
         // Applies the gradient background to the built dialog.
         AudioDelayPreferenceListener.setDialogWindowBackground(dialog, R.drawable.grad5);
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
-import adapters.SongListAdapter2;
+import ui.adapters.SongListAdapter2;
 
 import app.model.Song;
 
@@ -85,7 +85,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
         SongListAdapter2 adapter6 = this.fragment.songAdapter;
         if (adapter6 != null) {
             // Runs even when nothing was sorted, so the list is always refreshed after a choice.
-            adapter6.r.b();
+            adapter6.notifyDataSetChanged();
         }
     }
 }

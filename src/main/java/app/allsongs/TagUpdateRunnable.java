@@ -18,9 +18,9 @@ public final class TagUpdateRunnable implements Runnable {
     public final EditText artist;
     public final EditText album;
     public final LinearLayout editTagHolder;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public TagUpdateRunnable(AllSongsFragment fragment, String filePath, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, androidx.appcompat.app.d_2 dialog) {
+    public TagUpdateRunnable(AllSongsFragment fragment, String filePath, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.filePath = filePath;
         this.title = title;
@@ -43,10 +43,10 @@ public final class TagUpdateRunnable implements Runnable {
         stringBuilder.append("file://");
         stringBuilder.append(this.filePath);
         allSongsFragment.requireContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(stringBuilder.toString())));
-        RecyclerView.g_2 adapter = this.fragment.songAdapter;
+        RecyclerView.Adapter adapter = this.fragment.songAdapter;
         Intrinsics.d(adapter);
         // Refreshes only the row at unusedCount; the adapter must exist here.
-        adapter.h(this.fragment.unusedCount);
+        adapter.notifyItemChanged(this.fragment.unusedCount);
         // The fields stay disabled while the holder is brought back to full alpha, and the dialog
         // is then dismissed.
         this.title.setEnabled(false);

@@ -37,9 +37,9 @@ class SongListAdapter2(context: Context) :
      * songs is what is shown; allSongs is the unfiltered source the filter reads, so callers fill
      * both.
      */
-    var songs: MutableList<Song> = ArrayList()
+    @JvmField var songs: MutableList<Song> = ArrayList()
     val allSongs: MutableList<Song> = ArrayList()
-    private val selectionHelper = SelectionState()
+    @JvmField val selectionHelper = SelectionState()
 
     init {
         this.context = context

@@ -57,11 +57,11 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
             // be out of range, so the action is dropped.
             if (fragment.unusedCount >= adapter.itemCount) return@let
             // Title view for the delete dialog; its text is set in that branch.
-            val title = CustomTextView(fragment.context).apply {
+            val title = CustomTextView(fragment.requireContext()).apply {
                 textSize = 21f
                 setPadding(30, 20, 0, 0)
             }
-            val songInfo = adapter.getVisibleSongs()[fragment.unusedCount]
+            val songInfo = adapter.songs[fragment.unusedCount]
             val songId = songInfo.id
             // pos selects the action, and positions not listed here do nothing.
             when (pos) {
@@ -106,9 +106,9 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                     val frameLayout = v.findViewById<LinearLayout>(R.id.edit_tag_holder)
                     // The dialog's own Ok handler does nothing. Saving is handled by
                     // SaveTagsClickListener, attached to the button below.
-                    alertDialog.setPositiveButton("Ok", NoOpClickListener
+                    alertDialog.setPositiveButton("Ok", NoOpClickListener.INSTANCE
                     )
-                    alertDialog.setNegativeButton("Cancel", CancelButtonClickListener)
+                    alertDialog.setNegativeButton("Cancel", CancelButtonClickListener.INSTANCE)
                     val adialog = alertDialog.create()
                     setDialogWindowBackground(adialog, R.drawable.grad5)
                     val clickListener = SaveTagsClickListener(
@@ -192,7 +192,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                     )
                 } else {
                     val builder = AlertDialog.Builder(fragment.requireContext())
-                    val msg = CustomTextView(fragment.context).apply {
+                    val msg = CustomTextView(fragment.requireContext()).apply {
                         setText(R.string.delete_song_msg)
                         textSize = 18f
                         // Sets the text of the title view built above, which becomes the dialog's
@@ -207,7 +207,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                         "Delete",
                         DeleteSongClickListener(fragment, songId)
                     )
-                    builder.setNegativeButton("Cancel", CancelDialogClickListener)
+                    builder.setNegativeButton("Cancel", CancelDialogClickListener.INSTANCE)
                     val alert = builder.create()
                     setDialogWindowBackground(alert, R.drawable.grad5)
                 }

@@ -38,37 +38,37 @@ import app.media2.MusicUtils
 import app.model.Playlist
 import app.model.Song
 import app.allsongs.AddToPlaylistClickListener
-import app.allsongs.BackFromSearchClickListener
+import app.allsongs.SearchToggleClickListener as BackFromSearchClickListener
 import app.allsongs.DialogButtonClickListener
 import app.allsongs.MultiSelectClickListener
 import app.allsongs.ShuffleClickListener
 import app.allsongs.SortButtonClickListener
 import app.allsongs.ViewModelActionClickListener
 import app.ui.listeners.FragmentActionListener
-import app.ui.listeners.QuickActionClickListener
+import app.ui.listeners.SongActionListener as QuickActionClickListener
 import callbacks.SongItemClickListener
 import app.platform.helpers.setDialogWindowBackground
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
-import adapters.SongListAdapter2
+import ui.adapters.SongListAdapter2
 import repository.DataRepository
 
 class AllSongsFragment : Fragment(), View.OnClickListener {
     companion object {
-        val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     val viewModel: HomeViewModel by activityViewModels()
-    var unusedCount: Int = 0
+    @JvmField var unusedCount: Int = 0
     lateinit var mSongManager: MediaLibrary
     lateinit var mContext: Context
-    var rayMenu: RayMenu? = null
-    var multiselectOptionHolder: LinearLayout? = null
-    var searchBoxHolder: LinearLayout? = null
-    var songAdapter: SongListAdapter2? = null
-    var searchBox: EditText? = null
-    var quickSelectMenu: QuickActionMenu? = null
-    var pendingIndex: Int = DEFAULT_INDEX
+    @JvmField var rayMenu: RayMenu? = null
+    @JvmField var multiselectOptionHolder: LinearLayout? = null
+    @JvmField var searchBoxHolder: LinearLayout? = null
+    @JvmField var songAdapter: SongListAdapter2? = null
+    @JvmField var searchBox: EditText? = null
+    @JvmField var quickSelectMenu: QuickActionMenu? = null
+    @JvmField var pendingIndex: Int = DEFAULT_INDEX
 
     fun hasStoragePermission(): Boolean {
         return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (requireContext().checkSelfPermission(
@@ -213,7 +213,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
     override fun onClick(view: View) {
         // collect the positions currently marked as selected
         val selectedSongsIndex: List<Int> = songAdapter?.let { adapter ->
-            val selections = adapter.multiSelector.selectedPositions
+            val selections = adapter.selectionHelper.selectedPositions
             val positions = ArrayList<Int>()
             for (i in 0 until selections.size()) {
                 if (selections.valueAt(i)) {
@@ -222,7 +222,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
             }
             positions
         } ?: emptyList()
-        val songs = songAdapter?.currentSongList
+        val songs = songAdapter?.songs
 
         // selectedSongs is null whenever there is no adapter or list, so each branch below must
         // tolerate a null list.
@@ -265,7 +265,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
                         mSongManager.deleteSongs(context, selectedSongs)
                         val adapter = songAdapter
                         if (adapter != null && selectedSongs != null) {
-                            adapter.currentSongList.removeAll(selectedSongs)
+                            adapter.songs.removeAll(selectedSongs)
                             adapter.notifyDataSetChanged()
                         }
                     } catch (e: Exception) {
@@ -353,8 +353,8 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         // order of buttons in the menu.
         initialiseRayMenu()
         songAdapter = SongListAdapter2(mContext).apply {
-            listener = SongItemClickListener(this@AllSongsFragment)
-            playlistListener = SettingsAllSongsPlaylistListener(this@AllSongsFragment)
+            itemClickListener = SongItemClickListener(this@AllSongsFragment)
+            itemLongClickListener = SettingsAllSongsPlaylistListener(this@AllSongsFragment)
         }
         mRecyclerView.adapter = songAdapter
         // Built after the adapter so the quick action listener can reach a fragment whose list is
@@ -460,12 +460,12 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         multiselectOptionHolder!!.clearAnimation()
         multiselectOptionHolder!!.animation = fadeOutMenuAnim
         songAdapter!!.let {
-            val selection = it.multiSelector
+            val selection = it.selectionHelper
             // Clearing positions before turning off selectability ensures no holder is redrawn as
             // selected once selection is disabled.
             selection.selectedPositions.clear()
             selection.refreshAllHolders()
-            val selectionMode = it.multiSelector
+            val selectionMode = it.selectionHelper
             selectionMode.isSelectable = false
             selectionMode.refreshAllHolders()
         }
