@@ -30,11 +30,11 @@ class FragmentListeners : ItemClickListener, Preference.OnPreferenceClickListene
     override fun onItemLongClick(view: View?, position: Int) {
         (fragment as PlaylistDetailFragment).selectedPosition = position
         // Requires the popup to exist; a null popup throws.
-        fragment.quickActionsPopup!!.show(view)
+        fragment.quickActionsPopup!!.show(view!!)
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        val listener = (fragment as SettingsMainFragment).listener
+        val listener = (fragment as SettingsMainFragment).mListener
         // Always returns false, so the preference click is not consumed.
         if (listener != null) (listener as FragmentActionListener).updateCategoryTitle(1, 0, 0)
         return false

@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import listeners.ItemClickListener;
 import listeners.ItemLongClickListener;
-import model.AppResult;
+import app.model.LoadState;
 import app.model.Song;
 import app.media2.MusicUtils;
 import app.ui.menu.QuickActionMenu;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.callaza.horizon.PlaylistDetailFragment;
 import com.callaza.horizon.ui.GenreDetailFragment;
@@ -105,10 +105,10 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
                         genreDetailFragment.startActivity(Intent.createChooser(intent, "Share Sound File"));
                     }
                 } else {
-                    MusicUtils.showPlaylistDialog(genreDetailFragment.requireActivity(), ListUtils.convertSongToListSong(song));
+                    MusicUtils.showPlaylistDialog(genreDetailFragment.requireActivity(), CollectionsKt.listOf(song));
                 }
             } else {
-                ((HomeViewModel)genreDetailFragment.viewModelLazy.getValue()).selectSongInfo(new AppResult.SongList(ListUtils.convertSongToListSong(song)));
+                genreDetailFragment.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(song)));
                 Toast.makeText(genreDetailFragment.getContext(), (CharSequence)"Added to Now Playing", 0).show();
             }
         }

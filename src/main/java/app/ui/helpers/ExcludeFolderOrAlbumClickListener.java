@@ -30,7 +30,7 @@ public final class ExcludeFolderOrAlbumClickListener implements View.OnClickList
             case 0:
                 {
                     ComponentActivity activity = (ExcludeFolderActivity) this.target;
-                    activity.x.b();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             default:

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.m_2
+import androidx.fragment.app.Fragment as m_2
 import androidx.lifecycle.Observer
 
 import com.callaza.horizon.settingFragments.SettingsActivity
@@ -19,21 +19,20 @@ import com.callaza.horizon.ui.playlist.PlayListFragment
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 
-import app.adapters.SongAdapter
+import ui.adapters.SongListAdapter2 as SongAdapter
 import listeners.ItemClickListener
-import app.callbacks.PlaylistClickListener
+import callbacks.SettingsListener
 import app.dialogs.PlaylistCancelHolder
 import app.dialogs.PlaylistNameListener
 import app.dialogs.PlaylistOptionsListener
 import app.platform.helpers.AudioDelayPreferenceListener
 import app.media2.MusicUtils
-import app.model.Genre
+import model.Genre
 import app.model.LoadState
 import app.model.Song
 import app.ui.menu.QuickActionMenu
 import app.session.SessionUpdateEvent
 import app.ui.helpers.DialogCancelHolder
-import app.util.ListUtils
 
 import java.util.Collections
 import java.util.Random
@@ -45,7 +44,7 @@ import java.util.Random
 class FragmentActionListener(
     owner: m_2,
     val kind: Int
-) : PlaylistClickListener, QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
+) : SettingsListener, QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
 
     val owner: Any = owner
 
@@ -53,14 +52,14 @@ class FragmentActionListener(
      * The row one past the last playlist opens the create-playlist dialog; with no adapter or
      * list, size is 0, so row 0 opens it.
      */
-    override fun onPlaylistItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         val owner = (owner as PlayListFragment)
-        val size: Int = owner.playlistAdapter?.playlists?.size ?: 0
+        val size: Int = owner.adapter?.playlists?.size ?: 0
         // This check runs before the position 1 check, so when exactly one playlist exists, row 1
         // creates a playlist rather than opening the smart-playlist options.
         if (position == size) {
             val titleCustomTextView =
-                CustomTextView(owner.context)
+                CustomTextView(owner.requireContext())
             titleCustomTextView.textSize = 21F
             titleCustomTextView.setPadding(30, 20, 0, 0)
             titleCustomTextView.setText(R.string.create_playlist)
@@ -105,7 +104,7 @@ class FragmentActionListener(
         } else {
             // Any other row is taken as an index into the adapter's playlists; a null adapter
             // leaves currentPlaylist null, and the songs widget is still shown.
-            owner.viewModel.currentPlaylist = owner.playlistAdapter?.playlists?.get(position)
+            owner.viewModel.currentPlaylist = owner.adapter?.playlists?.get(position)
             owner.viewModel.sessionState.value = SessionUpdateEvent.ShowSongsWidget()
         }
     }
@@ -125,12 +124,11 @@ class FragmentActionListener(
                 // a current adapter item.
                 val temp: Int = owner.pendingPosition
                 val genre: Genre? =
-                    owner.genreAdapter?.items?.get(temp)
+                    owner.genreAdapter?.genres?.get(temp)
 
-                // The genre's count is what gets passed as the lookup key here.
-                val songs: List<Song>? = owner.repository?.getGenreSongs(owner.context, genre?.count)
-                // Only an empty list stops here; a null list, from a missing repository, still
-                // reaches the actions.
+                // The genre's id is the lookup key; a missing repository gives no songs.
+                val songs: List<Song> = owner.repository?.getGenreSongs(owner.context, genre?.id) ?: emptyList()
+                // An empty list stops here.
                 if (songs?.size == 0) return
                 when (action) {
                     1 -> {
@@ -156,11 +154,11 @@ class FragmentActionListener(
                         // A new Random is seeded from the clock on each call, so repeated taps
                         // give different orders.
                         val seed = System.nanoTime()
-                        var shuffledSongs: List<Song>? = null
+                        var shuffledSongs: List<Song> = songs
                         // Songs are shuffled on a separate list, leaving the repository's list in
-                        // its order; with null songs, null is sent on.
+                        // its order.
                         if (songs != null) {
-                            shuffledSongs = q7.f_2.E(songs)
+                            shuffledSongs = songs.toMutableList()
                             Collections.shuffle(shuffledSongs, Random(seed))
                         }
                         owner.viewModel.selectSongInfo(
@@ -181,8 +179,8 @@ class FragmentActionListener(
 
             else -> {
                 val owner = (owner as ArtistsFragment)
-                // The item's count, widened to Long, is the key used to fetch the artist's songs.
-                val artistPosition: Long = owner.artistViewAdapter.items[owner.pendingPosition].count.toLong()
+                // The artist's id is the key used to fetch the artist's songs.
+                val artistPosition: Long = owner.artistViewAdapter.items[owner.pendingPosition].id
 
                 val songs: List<Song> = owner.viewModel.getSongsByArtist(artistPosition)
 
@@ -207,7 +205,7 @@ class FragmentActionListener(
                     }
 
                     6 -> {
-                        val shuffledSongs: List<Song> = ListUtils.shuffled(songs)
+                        val shuffledSongs: List<Song> = songs.shuffled()
                         owner.viewModel.setCurrentSongs(shuffledSongs, 0)
                     }
                     7 -> {

@@ -5,6 +5,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import app.model.LoadState
+import app.model.Song
 import app.model.ViewPagerFragment
 import listeners.ItemClickListener
 import com.callaza.horizon.settingFragments.InterfaceSettingsFragment
@@ -34,18 +35,18 @@ class FragmentListener(val fragment: Any) : Preference.OnPreferenceChangeListene
 
     override fun onItemClick(view: View?, position: Int) {
         val albumsFragment = fragment as AlbumsFragment
-        albumsFragment.viewModel.selectedPosition = position
+        albumsFragment.viewModel.lastSortType = position
         // The adapter must be non-null and hold more than position items.
         albumsFragment.viewModel.selectedId = albumsFragment.adapter!!.items[position].id
         // Open the album detail screen from the albums tab
         val albumDetail = ViewPagerFragment(TabType.ALBUM_DETAIL, null)
-        (albumsFragment.activity as NewHomeActivity?)!!.navigate(TabType.ALBUMS, albumDetail)
+        (albumsFragment.activity as NewHomeActivity?)!!.updatePagerItem(TabType.ALBUMS, albumDetail)
     }
 
     override fun onChanged(songs: List<*>?) {
         val homeActivity = fragment as NewHomeActivity
-        // Songs may be null and are passed on with the current index unchanged.
-        homeActivity.viewModel.selectSongInfo(LoadState.Refreshing(songs, homeActivity.viewModel.currentIndex))
+        // The songs are passed on with the current index unchanged.
+        homeActivity.viewModel.selectSongInfo(LoadState.Refreshing(songs as List<Song>, homeActivity.viewModel.currentIndex))
         homeActivity.updateNowPlayingUi(false)
     }
 }

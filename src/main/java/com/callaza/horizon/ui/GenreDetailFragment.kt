@@ -31,17 +31,19 @@ import app.ui.menu.QuickSelectItem
  */
 class GenreDetailFragment : Fragment() {
 
-    private var songs: MutableList<Song> = ArrayList()
+    @JvmField var songs: MutableList<Song> = ArrayList()
+    /** The song row whose menu is open; MultiTypeItemListener acts on it. */
+    @JvmField var selectedPosition = 0
     private lateinit var mSongListView: RecyclerView
     private var albumImage: ImageView? = null
 
-    private var quickSelectMenu: QuickActionMenu? = null
+    var quickSelectMenu: QuickActionMenu? = null
 
     private var albumArtist: CustomTextView? = null
     private var albumTitle: CustomTextView? = null
     private var songCount: CustomTextView? = null
 
-    private val viewModel: HomeViewModel by activityViewModels()
+    val viewModel: HomeViewModel by activityViewModels()
 
     /**
      * Saved so backpressed can return the genre list to the same place. It falls back to 0 when no
@@ -58,7 +60,7 @@ class GenreDetailFragment : Fragment() {
         val id = arguments?.getInt("id") ?: 0
         // addAll appends, so a second onCreateView on the same instance adds the genre's songs
         // again.
-        songs.addAll(MediaLibrary.instance.getGenreSongs(context, id))
+        songs.addAll(MediaLibrary.getInstance().getGenreSongs(context, id))
         mSongListView = rootView.findViewById(R.id.detail_activity_list)
         albumImage = rootView.findViewById<View>(R.id.detail_activity_album_image) as ImageView
         albumArtist = rootView.findViewById<View>(R.id.detail_activity_album_artist) as CustomTextView

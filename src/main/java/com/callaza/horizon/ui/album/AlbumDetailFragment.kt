@@ -22,6 +22,7 @@ import app.media2.MusicUtils
 import navigation.TabType as Screen
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
+import app.ui.listeners.PreferenceActionListener
 
 class AlbumDetailFragment : Fragment() {
 
@@ -107,13 +108,7 @@ class AlbumDetailFragment : Fragment() {
        quickSelect!!.addItem(shareItem)
        // Each action uses selectedIndex, which must be set to the chosen song before the menu is
        // shown.
-       quickSelect!!.onItemClickListener = { quickSelectItem, index ->
-           when (quickSelectItem.type) {
-               3 -> viewModel.addSongToPlaylists(requireActivity().supportFragmentManager, selectedIndex)
-               2 -> viewModel.addSongToQueue(selectedIndex)
-               7 -> viewModel.shareSong(selectedIndex)
-           }
-       }
+       quickSelect!!.listener = PreferenceActionListener(this)
     }
 
     fun backpressed()

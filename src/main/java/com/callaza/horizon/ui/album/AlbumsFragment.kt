@@ -23,7 +23,7 @@ import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import java.io.File
-import listeners.AlbumClickListener
+import app.ui.listeners.FragmentListener as AlbumClickListener
 import listeners.AlbumsObserver
 import longpress.AlbumLongClickListener
 import app.media2.MusicUtils
@@ -38,7 +38,7 @@ import app.ui.menu.QuickSelectItem
  */
 class AlbumsFragment : Fragment() {
     val viewModel by activityViewModels<HomeViewModel> ()
-    private var adapter: AlbumAdapter? = null
+    var adapter: AlbumAdapter? = null
     lateinit var recyclerView: FastScrollRecyclerView
     lateinit var gridLayoutManager: GridLayoutManager
     var fragmentContext: Context? = null
@@ -116,7 +116,7 @@ class AlbumsFragment : Fragment() {
             {
                 position--
             }
-            gridLayoutManager.A0(position)
+            gridLayoutManager.scrollToPosition(position)
         }
         recyclerView.adapter = adapter
         val play = QuickSelectItem(1, "Play", resources.getDrawable(R.drawable.ic_play_arrow_white_36dp, null))

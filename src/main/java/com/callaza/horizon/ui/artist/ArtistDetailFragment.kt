@@ -30,10 +30,10 @@ class ArtistDetailFragment : Fragment() {
         const val DEFAULT_GROUP_INDEX = 0
     }
 
-    private var quickSelectMenu: QuickActionMenu? = null
+    var quickSelectMenu: QuickActionMenu? = null
     private var position : Int=0
-    private var selectedGroup = DEFAULT_GROUP_INDEX
-    private var pendingIndex: Int = selectedGroup
+    var selectedGroup = DEFAULT_GROUP_INDEX
+    var pendingIndex: Int = selectedGroup
     private var listView: ExpandableListView? = null
     var childrenByGroup: Map<String, List<Song>> = LinkedHashMap()
     private var groupNames = mutableListOf<String>()
@@ -111,9 +111,9 @@ class ArtistDetailFragment : Fragment() {
 
         // This value is later sent as "position" in backpressed, so it must be set before that
         // runs.
-        position = viewModel.getLastSortType()
+        position = viewModel.lastSortType
 
-        val artistID = viewModel.getSelectedId()
+        val artistID = viewModel.selectedId
 
         val songs = viewModel.getSongsByArtist(artistID)
         

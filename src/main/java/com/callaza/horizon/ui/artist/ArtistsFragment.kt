@@ -24,14 +24,14 @@ import navigation.FragmentChangeListener
  * Lists all artists; the adapter is filled by an observer on the view model's artists LiveData.
  */
 class ArtistsFragment : Fragment() {
-    companion object
+    companion object {}
 
     lateinit var artistViewAdapter: ArtistListAdapter
 
     var albumList: FastScrollRecyclerView? = null
     var mContext: Context? = null
-    var quickActions : QuickActionMenu? = null
-    private var pendingPosition : Int =0
+    @JvmField var quickActions : QuickActionMenu? = null
+    @JvmField var pendingPosition : Int =0
 
 
     fun setFragmentChangeListener(listener: FragmentChangeListener?) {
