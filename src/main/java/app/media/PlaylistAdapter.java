@@ -117,6 +117,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** Appends playlists after the ones shown and refreshes the list. */
+    public void addItems(java.util.List<Playlist> items) {
+        this.playlists.addAll(items);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return this.playlists.size() + 1;

@@ -16,8 +16,8 @@ import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import es.claucookie.miniequalizerlibrary.EqualizerView
 import listeners.ItemClickListener
-import listeners.ItemTouchHelperViewHolder
-import listeners.OnStartDragListener
+import touch.ItemTouchHelperViewHolder
+import touch.OnStartDragListener
 
 /**
  * Adapter for draggable song rows; at most one row, the last one clicked, is marked as playing
@@ -33,7 +33,7 @@ class SongAdapter(
     /**
      * Index of the last clicked row; -1 means no row is marked until the first click.
      */
-    private var playingPosition = -1
+    var currentPosition = -1
 
     override fun getItemCount(): Int {
         return songs.size
@@ -50,7 +50,7 @@ class SongAdapter(
         songHolder.titleView.text = currentTitle
         songHolder.albumView.text = currentArtist
 
-        if (playingPosition == position) {
+        if (currentPosition == position) {
             // Assumes the row's context is NewHomeActivity; any other host throws
             // ClassCastException.
             val musicService = (holder.itemView.context as NewHomeActivity).musicService
@@ -114,8 +114,8 @@ class SongAdapter(
                 val currentPos = adapterPosition
                 // Both the old and the new playing rows are rebound so only the new one keeps its
                 // equalizer.
-                val prevPos = playingPosition
-                playingPosition = currentPos
+                val prevPos = currentPosition
+                currentPosition = currentPos
                 notifyItemChanged(prevPos)
                 notifyItemRangeChanged(currentPos, 1, null)
                 itemClickListener!!.onItemClick(itemView, adapterPosition)

@@ -18,15 +18,15 @@ import java.io.File
  * Checkbox list of songs; songs whose ids are in songIds start checked and cannot be toggled.
  */
 class SongSelectAdapter(
-    private val songs: List<Song>,
+    @JvmField val songs: List<Song>,
     private val songIds: List<Long>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Both lists run parallel to songs and are indexed by row position.
      */
-    var checkedStates: MutableList<Boolean> = mutableListOf()
-    var disabledStates: MutableList<Boolean> = mutableListOf()
+    @JvmField var checkedStates: MutableList<Boolean> = mutableListOf()
+    @JvmField var disabledStates: MutableList<Boolean> = mutableListOf()
 
     init {
         // A null songIds makes every entry false, so nothing is preset or locked.

@@ -10,17 +10,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.fragment.app.v0_2
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
 import com.google.android.gms.ads.AdView
 import app.media.NowPlayingMenuClickListener
 import app.model.LoadState
-import songlist.SongAdapter
+import ui.adapters.SongAdapter
 import touch.ItemTouchHelperViewHolder
 import touch.OnStartDragListener
 import java.util.Collections
@@ -32,13 +32,13 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
     private lateinit var songsList: RecyclerView
     private var adapter: SongAdapter? = null
     private lateinit var adView: AdView
-    private lateinit var itemTouchHelper: o_2
+    private lateinit var itemTouchHelper: ItemTouchHelper
 
     /**
      * The view model comes from the activity's store, so it is shared with other fragments of the
      * same activity.
      */
-    private val viewModelDelegate = v0_2.c(this, HomeViewModel::class, { requireActivity().viewModelStore }, { requireActivity() })
+    private val viewModelDelegate = activityViewModels<HomeViewModel>()
 
     val viewModel by viewModelDelegate
 
@@ -59,19 +59,12 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
 
         val position = viewModel.currentIndex
 
-        val state = carouselAutoLayoutManager.F
-
-        if (state != null) {
-            state.a()
-        }
 
         // Start the list at the current song
-        carouselAutoLayoutManager.z = position
+        carouselAutoLayoutManager.scrollToPositionWithOffset(position, SCROLL_OFFSET)
         // The current song is placed SCROLL_OFFSET pixels from the top instead of flush against
         // it.
-        carouselAutoLayoutManager.A = SCROLL_OFFSET
 
-        carouselAutoLayoutManager.y0()
 
         val playListButton = v.findViewById<ImageView>(R.id.save_now_playing)
 
@@ -98,18 +91,18 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
             val newPosition = viewModel.currentIndex
             val previousPosition = currentAdapter.currentPosition
             currentAdapter.currentPosition = newPosition
-            currentAdapter.h(previousPosition)
-            currentAdapter.r.d(newPosition, 1, null)
+            currentAdapter.notifyItemChanged(previousPosition)
+            currentAdapter.notifyItemRangeChanged(newPosition, 1, null)
         }
         // adapter was assigned just above, so it is non-null here.
-        adapter!!.actionCallbacks = ActionCallbacks(this)
+        adapter!!.itemClickListener = ActionCallbacks(this)
         songsList.setAdapter(adapter)
 
-        val callback = object : o_2.d_2() {
-            override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+        val callback = object : ItemTouchHelper.Callback() {
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 if (viewHolder is ItemTouchHelperViewHolder) {
                     val itemViewHolder = viewHolder
-                    itemViewHolder.onItemCleared()
+                    itemViewHolder.onItemClear()
                 }
 
                 // After a drag ends, the reordered list is copied back into the view model
@@ -124,23 +117,23 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                     song.selectSongInfo(LoadState.Failed(songs, selectedPosition))
                 }
 
-                super.a(recyclerView, viewHolder)
+                super.clearView(recyclerView, viewHolder)
             }
-            override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2): Int {
+            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Dragging is always allowed; the current song cannot be swiped away
                 val dragFlags = 3
                 val currentPos = adapter?.currentPosition
-                val swipeFlags = if (adapter != null && viewHolder.q() == currentPos) 0 else 48
+                val swipeFlags = if (adapter != null && viewHolder.adapterPosition == currentPos) 0 else 48
 
                 return (swipeFlags shl 8) or ((swipeFlags or dragFlags) shl 0) or (dragFlags shl 16)
             }
-            override fun h(
+            override fun onMove(
                 recyclerView: RecyclerView,
-                source: RecyclerView.d0_2,
-                target: RecyclerView.d0_2
+                source: RecyclerView.ViewHolder,
+                target: RecyclerView.ViewHolder
             ): Boolean {
-                val moveFrom = source.q()
-                val moveTo = target.q()
+                val moveFrom = source.adapterPosition
+                val moveTo = target.adapterPosition
                 // currentPosition must keep following the same song through the move.
                 val lastSong = adapter!!.currentPosition
 
@@ -177,11 +170,11 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 }
 
                 // Notification comes after the list is updated, so the adapter and the data agree.
-                adapter!!.r.c(moveFrom, moveTo)
+                adapter!!.notifyItemMoved(moveFrom, moveTo)
                 return true
             }
 
-            override fun i(viewHolder: RecyclerView.d0_2, actionState: Int) {
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 if (actionState != 0) {
                     if (viewHolder is ItemTouchHelperViewHolder) {
                         val itemViewHolder = viewHolder
@@ -190,8 +183,8 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 }
             }
 
-            override fun j(viewHolder: RecyclerView.d0_2, direction: Int) {
-                val songPos = viewHolder.q()
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                val songPos = viewHolder.adapterPosition
                 val currentPos = adapter!!.currentPosition
 
                 // Removing a row before the current song shifts the current index down. The
@@ -201,16 +194,16 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 }
 
                 adapter!!.songs.removeAt(songPos)
-                adapter!!.r.e(songPos, 1)
+                adapter!!.notifyItemRangeRemoved(songPos, 1)
                 val songMax = adapter!!.songs.size
                 // Rows from songPos onward are rebound, so their positions are redrawn.
-                adapter!!.r.d(songPos, songMax, null)
+                adapter!!.notifyItemRangeChanged(songPos, songMax, null)
             }
         }
 
-        itemTouchHelper = o_2(callback)
+        itemTouchHelper = ItemTouchHelper(callback)
 
-        itemTouchHelper.f(songsList)
+        itemTouchHelper.attachToRecyclerView(songsList)
 
         // The receiver is created here but registered in onStart and unregistered in onDestroy.
         songCompletionReceiver = object : BroadcastReceiver() {
@@ -218,6 +211,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 if (intent.action == "song.completion.action") {
                     // Each completion moves the highlight one song forward.
                     adapter!!.currentPosition = adapter!!.currentPosition + 1
+                    adapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -242,9 +236,9 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
     }
 
 
-    public override fun onStartDrag(viewHolder: RecyclerView.d0_2) {
+    public override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         // Drags start from a handle as well as from long press.
-        itemTouchHelper.q(viewHolder)
+        itemTouchHelper.startDrag(viewHolder)
     }
 
     companion object {

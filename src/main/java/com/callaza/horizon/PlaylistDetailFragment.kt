@@ -10,11 +10,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
-import androidx.preference.d_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.o_2
-import app.adapter.SongListAdapter
+import androidx.recyclerview.widget.ItemTouchHelper
+import adapters.SongListAdapter
 import app.ads.AdLoadCallback
 import repository.DataRepository
 import app.media.FragmentListeners
@@ -27,17 +26,17 @@ import app.media2.MusicUtils
 import app.model.Song
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
-import app.touch.ItemTouchHelperViewHolder
-import app.touch.OnStartDragListener
+import touch.ItemTouchHelperViewHolder
+import touch.OnStartDragListener
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.SelectSongFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.BuildConfig
 import com.callaza.impulse.free.R
-import f3.e_2
-import n3.a_2
-import x7.f_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import kotlin.jvm.internal.Ref
 import java.util.Collections
 
 class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
@@ -47,7 +46,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
   var songs: MutableList<Song> = mutableListOf()
   var mAdapter: SongListAdapter? = null
   var selectedPosition = 0
-  var itemTouchHelper: o_2? = null
+  var itemTouchHelper: ItemTouchHelper? = null
   lateinit var noSongsError: LinearLayout
   val viewModel by activityViewModels<HomeViewModel>()
   lateinit var mPlaylistTitle: CustomTextView
@@ -55,8 +54,8 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
   var quickActionsPopup: QuickActionMenu? = null
 
 
-  override fun onStartDrag(viewHolder: RecyclerView.d0_2) {
-    itemTouchHelper!!.q(viewHolder)
+  override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
+    itemTouchHelper!!.startDrag(viewHolder)
   }
 
   fun addQuickActions() {
@@ -92,7 +91,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
       mAdapter?.apply {
         songList.clear()
         songList.addAll(songModels)
-        r.b()
+        notifyDataSetChanged()
       }
     }
     super.onActivityResult(requestCode, resultCode, data)
@@ -103,16 +102,16 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     val saveImage = view.findViewById<ImageView>(R.id.playlistSave)
     noSongsError = view.findViewById(R.id.no_songs_error)
     layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-    d_2.a(requireContext())
+    androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext())
     if (viewModel.prefs != null) {
       val activity = requireActivity()
       // The interstitial ad is requested only when view model prefs exist and the build flavor is
       // not "pro".
       if (BuildConfig.FLAVOR != "pro") {
-        val ref = f_2<a_2>()
-        val builder = e_2.a_2()
-        val request = e_2(builder)
-        a_2.a(activity, activity.resources.getString(R.string.interstitial), request, AdLoadCallback(ref, activity))
+        val ref = Ref.ObjectRef<InterstitialAd?>()
+        val builder = AdRequest.Builder()
+        val request = builder.build()
+        InterstitialAd.load(activity, activity.resources.getString(R.string.interstitial), request, AdLoadCallback(ref, activity))
       }
     }
     mPlaylistTitle = view.findViewById(R.id.playlist_detail_title)
@@ -126,15 +125,15 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
 
     saveImage.setOnClickListener(SavePlaylistDialogListener(this))
 
-    val simpleCallback: o_2.d_2 = object : o_2.d_2() {
-      override fun h(
+    val simpleCallback: ItemTouchHelper.Callback = object : ItemTouchHelper.Callback() {
+      override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.d0_2,
-        target: RecyclerView.d0_2
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
       ): Boolean {
         val songListAdapter = mAdapter!!
-        val fromPosition = viewHolder.q()
-        val toPosition = target.q()
+        val fromPosition = viewHolder.adapterPosition
+        val toPosition = target.adapterPosition
         // A drag across several rows is applied as adjacent swaps so every row in between shifts
         // by one; moving 2 to 5 swaps (2,3), (3,4), (4,5) and leaves the old 3..5 at 2..4.
         if (fromPosition < toPosition) {
@@ -152,19 +151,19 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         }
         // The move is reported only after the backing list is reordered, so the adapter's list and
         // the displayed rows stay in the same order.
-        songListAdapter.r.c(fromPosition, toPosition)
+        songListAdapter.notifyItemMoved(fromPosition, toPosition)
         return true
       }
 
-      override fun j(viewHolder: RecyclerView.d0_2, direction: Int) {
+      override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         mAdapter?.let {
-          val position = viewHolder.q()
+          val position = viewHolder.adapterPosition
           // The swiped row is removed from the adapter's list; the fragment's songs list is a
           // separate field, so the empty-state check below reads that one.
           it.songList.removeAt(position)
-          it.r.e(position, 1)
+          it.notifyItemRangeRemoved(position, 1)
           // Rows after the removed one are rebound so their positions match the shortened list.
-          it.r.d(position, it.songList.size,null)
+          it.notifyItemRangeChanged(position, it.songList.size,null)
         }
         if (songs.size == 0) {
           noSongsError.setVisibility(View.VISIBLE)
@@ -173,7 +172,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         }
       }
 
-      override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.d0_2) {
+      override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is ItemTouchHelperViewHolder) {
           (viewHolder as ItemTouchHelperViewHolder).onItemClear()
         }
@@ -182,15 +181,15 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         // move, by copying the adapter's current song ids into the playlist.
         val songs = mAdapter!!.songList
         val positions = songs.map { it.id }
-        viewModel.currentPlaylist?.songIds?.clear()
-        viewModel.currentPlaylist?.songIds?.addAll(positions)
+        (viewModel.currentPlaylist?.songIds as MutableList<Long>?)?.clear()
+        (viewModel.currentPlaylist?.songIds as MutableList<Long>?)?.addAll(positions)
         viewModel.updatePlaylist(viewModel.currentPlaylist)
-        super.a(recyclerView, viewHolder)
+        super.clearView(recyclerView, viewHolder)
       }
 
-      override fun e(
+      override fun getMovementFlags(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.d0_2
+        viewHolder: RecyclerView.ViewHolder
       ): Int {
         // Drag up/down, swipe start/end
         val dragFlags = 3
@@ -201,7 +200,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         return (dragFlags or swipeFlags) or (swipeFlags shl 8) or (dragFlags shl 16)
       }
 
-      override fun i(viewHolder: RecyclerView.d0_2?, actionState: Int) {
+      override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // We only want the active item
         if (actionState != 0) {
           if (viewHolder is ItemTouchHelperViewHolder) {
@@ -341,7 +340,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     } else if (viewModel.currentPlaylist?.songIds != null && viewModel.currentPlaylist?.songIds!!.isNotEmpty()) {
       songs.clear()
       val savedSongIds = viewModel.currentPlaylist?.songIds!!
-      val playlistSongs = viewModel.allSongs.filter {savedSongIds.contains(it.id) }
+      val playlistSongs = savedSongIds.mapNotNull { id -> viewModel.allSongs.firstOrNull { it.id == id } }
       songs.addAll(playlistSongs)
     }
 
@@ -358,9 +357,9 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     // The adapter receives the same songs list that was filled above.
     mAdapter = SongListAdapter(songs, this).apply { itemListener = multiTypeItemListener }
     songsRecyclerView!!.adapter = mAdapter
-    val callback: o_2.d_2 = simpleCallback
-    itemTouchHelper = o_2(callback)
-    itemTouchHelper!!.f(songsRecyclerView)
+    val callback: ItemTouchHelper.Callback = simpleCallback
+    itemTouchHelper = ItemTouchHelper(callback)
+    itemTouchHelper!!.attachToRecyclerView(songsRecyclerView)
     addQuickActions()
     val fragmentListeners = FragmentListeners(this)
     mAdapter!!.fragmentListener = fragmentListeners

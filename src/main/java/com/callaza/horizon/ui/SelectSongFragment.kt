@@ -1,6 +1,6 @@
 package com.callaza.horizon.ui
 
-import adapters.SongSelectAdapter
+import ui.adapters.SongSelectAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
-import helpers.BackClickListener
-import helpers.DoneClickListener
-import helpers.SelectAllClickListener
+import app.ui.helpers.SelectSongRetryListener as BackClickListener
+import app.ui.helpers.SelectSongSaveListener as DoneClickListener
+import app.ui.helpers.SelectAllCheckListener as SelectAllClickListener
 
 /**
  * Lets the user tick songs from the full library, starting from the songs already in the current
@@ -26,7 +26,7 @@ class SelectSongFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
     var doneButton: ImageView? = null
     var backButton: ImageView? = null
-    var songAdapter: SongSelectAdapter? = null
+    @JvmField var adapter: SongSelectAdapter? = null
     var layoutManager: StaggeredGridLayoutManager? = null
 
     val viewModel: HomeViewModel by activityViewModels()
@@ -51,10 +51,10 @@ class SelectSongFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.select_songs_recycler_view)
         doneButton = view.findViewById(R.id.done_button)
         backButton = view.findViewById(R.id.back_button)
-        songAdapter = SongSelectAdapter(viewModel.allSongs, songSelectedFromPlaylist)
+        adapter = SongSelectAdapter(viewModel.allSongs, songSelectedFromPlaylist)
         // The non-null assertions hold only while the inflated layout contains these view ids.
         recyclerView!!.layoutManager = layoutManager
-        recyclerView!!.adapter = songAdapter
+        recyclerView!!.adapter = adapter
 
         doneButton!!.setOnClickListener(DoneClickListener(this))
         backButton!!.setOnClickListener(BackClickListener(this))
