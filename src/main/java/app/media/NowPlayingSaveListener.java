@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import adapters.SongAdapter;
+import ui.adapters.SongAdapter;
 import app.model.Playlist;
 import app.model.Song;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import adapters.SongListAdapter;
+import app.adapter.SongListAdapter;
 import app.model.Playlist;
 import app.model.Song;
 
@@ -45,7 +45,7 @@ public final class PlaylistRenameListener implements DialogInterface.OnClickList
         if (!pattern.matcher((CharSequence)string).matches()) {
             Toast.makeText(playlistDetailFragment.requireContext(), (CharSequence)"Invalid Name", 0).show();
         } else {
-            SongListAdapter songListAdapter = playlistDetailFragment.adapter;
+            SongListAdapter songListAdapter = playlistDetailFragment.getMAdapter();
             Intrinsics.checkNotNull((Object)songListAdapter);
             Iterable songList = songListAdapter.songList;
             Intrinsics.checkNotNullExpressionValue(songList, "mAdapter!!.songList");

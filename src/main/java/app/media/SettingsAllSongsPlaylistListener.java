@@ -15,11 +15,11 @@ import androidx.preference.Preference;
 import app.platform.helpers.AudioDelayPreferenceListener;
 import app.ui.listeners.FragmentActionListener;
 import listeners.ItemLongClickListener;
-import model.AppResult;
+import app.model.LoadState;
 import app.model.Song;
 import app.ui.menu.QuickActionMenu;
-import settings.FragmentActionHandler;
-import util.ListUtils;
+import callbacks.SettingsListener;
+import kotlin.collections.CollectionsKt;
 
 import com.callaza.horizon.PlaylistDetailFragment;
 import com.callaza.horizon.settingFragments.SettingsMainFragment;
@@ -48,9 +48,9 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
         SettingsMainFragment preferenceMainFragment = (SettingsMainFragment) fragment;
         int defaultValue = SettingsMainFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(preferenceMainFragment, "this$0");
-        FragmentActionListener fragmentActionListener = preferenceMainFragment.mListener;
+        SettingsListener fragmentActionListener = preferenceMainFragment.getMListener();
         if (fragmentActionListener != null) {
-            ((FragmentActionHandler) fragmentActionListener).updateCategoryTitle(2, 0, 0);
+            fragmentActionListener.updateCategoryTitle(2, 0, 0);
         }
         // Returning false leaves the preference to run its default click handling.
         return false;
@@ -77,8 +77,8 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
         Intrinsics.checkNotNullParameter(fragment1, "this$0");
         List<Song> songList = fragment1.songs;
         Intrinsics.checkNotNull((Object) songList);
-        // i must be a valid index into songs, or get throws.
-        Song selectedSong = songList.get(i);
+        // i is the menu item's position; the song is the one long-pressed (selectedPosition).
+        Song selectedSong = songList.get(fragment1.selectedPosition);
         CustomTextView dialogTitle = new CustomTextView(fragment1.requireContext());
         dialogTitle.setTextSize(21.0f);
         dialogTitle.setPadding(30, 20, 0, 0);
@@ -110,7 +110,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
                 AudioDelayPreferenceListener.setDialogWindowBackground(deleteDialogInstance, R.drawable.grad5);
             }
         } else {
-            fragment1.getViewModel().selectSongInfo(new AppResult.SongList(ListUtils.convertSongToListSong(selectedSong)));
+            fragment1.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));
             Context addToNowPlayingContext = fragment1.requireContext();
             String addToNowPlayingMessage = "Added to Now Playing";
             Toast addToNowPlayingToast = Toast.makeText(addToNowPlayingContext, addToNowPlayingMessage, 0);

@@ -51,7 +51,7 @@ public final class SongDeleteListener implements DialogInterface.OnClickListener
             // Relies on selectedPosition still pointing at this song; list removal and the adapter
             // notification must use the same index or the view goes out of sync.
             playlistDetailFragment.songs.remove(playlistDetailFragment.selectedPosition);
-            RecyclerView.Adapter recyclerAdapter = playlistDetailFragment.adapter;
+            RecyclerView.Adapter recyclerAdapter = playlistDetailFragment.getMAdapter();
             Intrinsics.checkNotNull((Object)recyclerAdapter);
             recyclerAdapter.notifyItemRemoved(playlistDetailFragment.selectedPosition);
         } catch (Exception exception) {

@@ -29,7 +29,7 @@ class SongAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var itemClickListener: ItemClickListener? = null
-    var songs: MutableList<Song> = ArrayList()
+    @JvmField var songs: MutableList<Song> = ArrayList()
     /**
      * Index of the last clicked row; -1 means no row is marked until the first click.
      */

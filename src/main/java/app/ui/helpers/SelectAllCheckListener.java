@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.callaza.horizon.ui.SelectSongFragment;
 
-import adapters.SongSelectAdapter;
+import ui.adapters.SongSelectAdapter;
 
 import java.util.Collections;
 
@@ -31,14 +31,14 @@ public final class SelectAllCheckListener implements View.OnClickListener {
             SongSelectAdapter adapter = fragment.adapter;
             if (adapter != null) {
                 // Fills the list in place, so its size, and with it the row count, stays the same.
-                Collections.fill(adapter.selected, Boolean.TRUE);
-                adapter.r.b();
+                Collections.fill(adapter.checkedStates, Boolean.TRUE);
+                adapter.notifyDataSetChanged();
             }
         } else {
             SongSelectAdapter adapter = fragment.adapter;
             if (adapter != null) {
-                Collections.fill(adapter.selected, Boolean.FALSE);
-                adapter.r.b();
+                Collections.fill(adapter.checkedStates, Boolean.FALSE);
+                adapter.notifyDataSetChanged();
             }
         }
     }

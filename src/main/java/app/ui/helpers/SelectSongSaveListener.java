@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.callaza.horizon.ui.SelectSongFragment;
 
-import adapters.SongSelectAdapter;
-import collections.CollectionUtils;
+import ui.adapters.SongSelectAdapter;
 import app.model.Playlist;
 import app.model.Song;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,16 +36,16 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                 int next = i + 1;
                 // Guards against the index overflowing past Integer.MAX_VALUE songs.
                 if (i < 0) {
-                    ListUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 // selected and preselected must be at least as long as songs, or get() throws.
-                if (adapter.selected.get(i).booleanValue() || adapter.preselected.get(i).booleanValue()) {
+                if (adapter.checkedStates.get(i).booleanValue() || adapter.disabledStates.get(i).booleanValue()) {
                     list.add(o);
                 }
                 i = next;
             }
-            ArrayList songIds = new ArrayList<>(CollectionUtils.sizeOrDefault(list, 10));
+            ArrayList songIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Song song : (ArrayList<Song>) list) {
                 songIds.add(Long.valueOf(song.id));
             }

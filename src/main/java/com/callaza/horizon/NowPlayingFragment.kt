@@ -30,7 +30,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
 
 
     private lateinit var songsList: RecyclerView
-    private var adapter: SongAdapter? = null
+    @JvmField var adapter: SongAdapter? = null
     private lateinit var adView: AdView
     private lateinit var itemTouchHelper: ItemTouchHelper
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
-import adapters.SongListAdapter
+import app.adapter.SongListAdapter
 import app.ads.AdLoadCallback
 import repository.DataRepository
 import app.media.FragmentListeners
@@ -43,9 +43,9 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
 
   var songsRecyclerView: RecyclerView? = null
   var layoutManager: StaggeredGridLayoutManager? = null
-  var songs: MutableList<Song> = mutableListOf()
+  @JvmField var songs: MutableList<Song> = mutableListOf()
   var mAdapter: SongListAdapter? = null
-  var selectedPosition = 0
+  @JvmField var selectedPosition = 0
   var itemTouchHelper: ItemTouchHelper? = null
   lateinit var noSongsError: LinearLayout
   val viewModel by activityViewModels<HomeViewModel>()
