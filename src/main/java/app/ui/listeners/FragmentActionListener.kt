@@ -21,7 +21,6 @@ import com.callaza.impulse.free.R
 
 import ui.adapters.SongListAdapter2 as SongAdapter
 import listeners.ItemClickListener
-import callbacks.SettingsListener
 import app.dialogs.PlaylistCancelHolder
 import app.dialogs.PlaylistNameListener
 import app.dialogs.PlaylistOptionsListener
@@ -32,7 +31,7 @@ import app.model.LoadState
 import app.model.Song
 import app.ui.menu.QuickActionMenu
 import app.session.SessionUpdateEvent
-import app.ui.helpers.DialogCancelHolder
+import app.dialogs.PlaylistCancelHolder as DialogCancelHolder
 
 import java.util.Collections
 import java.util.Random
@@ -44,7 +43,7 @@ import java.util.Random
 class FragmentActionListener(
     owner: m_2,
     val kind: Int
-) : SettingsListener, QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
+) : QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
 
     val owner: Any = owner
 
@@ -230,8 +229,8 @@ class FragmentActionListener(
         if (adapter != null) {
             adapter.songs.clear()
             adapter.songs.addAll(songs)
-            adapter.filteredSongs.clear()
-            adapter.filteredSongs.addAll(songs)
+            adapter.allSongs.clear()
+            adapter.allSongs.addAll(songs)
             adapter.notifyDataSetChanged()
         }
     }
@@ -241,7 +240,7 @@ class FragmentActionListener(
      * Only pos and len go unused; codes outside 1 to 5 mark the sub level but leave the title as
      * it was.
      */
-    override fun updateCategoryTitle(i: Int, pos: Int, len: Int) {
+    fun updateCategoryTitle(i: Int, pos: Int, len: Int) {
         val owner = (owner as SettingsActivity)
         // The flag is set for every code, including 5, which sets the general settings title.
         owner.insideSubLevel = true
