@@ -10,7 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.os.Environment
 import android.provider.MediaStore
+import java.io.File
 import repository.freshRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +45,14 @@ class SyncSongsJobTest {
         SyncSongsJob(SyncConfig(app, repo)) { completed = true }.invoke(this)
         assertTrue(completed)
         assertEquals(0, repo.getAllSongs().size)
+    }
+
+    @Test
+    fun folderIndexListsEachFolderThatHoldsMusicWithItsSongs() = runBlocking {
+        val root = Environment.getExternalStorageDirectory()
+        val index = SyncFolderLoader(root.absolutePath, SyncConfig(app, freshRepository(app))).invoke(this)
+        val folders = index.filterKeys { File(it).isDirectory }.map { File(it.key).name to it.value.index }.toMap()
+        assertEquals(mapOf("Music" to 6, "The Lanterns" to 3, "First Steps" to 2, "Second Wind" to 1, "Rosa Vega" to 3), folders)
+        assertEquals("Harbour Walk", index[File(root, "Music/The Lanterns/First Steps/02 Harbour Walk.mp3").path]!!.target.title)
     }
 }
