@@ -31,14 +31,14 @@ class PagerAdapter(private val activity: FragmentActivity) : FragmentStateAdapte
     }
 
     /**
-     * Ids come from TabType, so restored fragments match their tab; containsItemId must accept
+     * Ids come from TabType, so restored fragments match their tab; containsItem must accept
      * exactly the ids getItemId returns.
      */
     override fun getItemId(position: Int): Long {
         return pages[position].type.id.toLong()
     }
 
-    override fun containsItemId(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return pages.any { it.type.id.toLong() == itemId }
     }
 
