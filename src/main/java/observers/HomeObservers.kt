@@ -1,19 +1,7 @@
 package observers
 
 import androidx.lifecycle.Observer
-import app.model.LoadState
-import app.model.Song
 import com.callaza.horizon.ui.home.NewHomeActivity
-
-/**
- * A new current list (HomeViewModel.playSongs/setCurrentSongs) is played from the view model's
- * current index: the command goes to the service, which is started first if it is not bound.
- */
-class CurrentListObserver(private val activity: NewHomeActivity) : Observer<List<Song>> {
-    override fun onChanged(value: List<Song>) {
-        activity.viewModel.selectSongInfo(LoadState.Refreshing(value, activity.viewModel.currentIndex))
-    }
-}
 
 /**
  * Watches the storage permission once the service is bound: when it is granted, the now-playing

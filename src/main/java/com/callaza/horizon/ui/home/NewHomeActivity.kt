@@ -89,7 +89,7 @@ import app.media.SyncSongsJob
 import app.model.LoadState
 import app.model.Song
 import app.model.ViewPagerFragment
-import observers.CurrentListObserver
+import app.ui.listeners.FragmentListener as CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
 import navigation.TabType as PageType
