@@ -1,0 +1,206 @@
+package com.callaza.horizon.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.model.LoadState
+import app.model.Playlist
+import com.callaza.horizon.ui.album.AlbumsFragment
+import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.impulse.free.R
+import mediastore.MediaStoreProvider
+import navigation.TabType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The Genres, Artists and Albums tabs and their detail pages, driven as the home screen hosts them. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryScreensTest {
+    private lateinit var home: NewHomeActivity
+
+    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+
+    private fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
+        var waited = 0
+        while (home.viewModel.allSongs.isEmpty() && waited++ < 200) idle(1)
+        home.viewModel.createPlaylist(Playlist("Mix", emptyList()))
+        idle(20)
+    }
+
+    private fun page(type: TabType): Fragment {
+        home.pager!!.setCurrentItem(home.pagerAdapter!!.pages.indexOfFirst { it.type == type }, false)
+        idle()
+        return home.supportFragmentManager.findFragmentByTag("f" + type.id)!!
+    }
+
+    private fun list(fragment: Fragment, id: Int): RecyclerView = fragment.requireView().findViewById(id)
+
+    private fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun texts(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.library_row_title).text.toString() }
+
+    /** Taps the item with this title in the quick-action menu that is showing. */
+    private fun menu(title: String) {
+        val row = (ShadowApplication.getInstance().latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) as ViewGroup }.first { (it.getChildAt(1) as TextView).text == title }.performClick()
+        idle(2)
+    }
+
+    private fun playing() = home.viewModel.currentSongs.map { it.title }
+
+    private fun queued() = (home.viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title }
+
+    /** Play, queue, shuffle, share and playlist of a tab's long-press menu on the first row's songs. */
+    private fun checkTabMenu(rowView: View, songs: List<String>, played: () -> List<String>) {
+        rowView.performLongClick(); menu("Play")
+        assertEquals(songs, played())
+        rowView.performLongClick(); menu("Add To Queue")
+        assertEquals(songs, queued())
+        assertEquals("Added to Now Playing", ShadowToast.getTextOfLatestToast())
+        rowView.performLongClick(); menu("Shuffle")
+        assertEquals(songs.sorted(), played().sorted())
+        rowView.performLongClick(); menu("Share")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+        addToPlaylist(rowView, songs)
+    }
+
+    /** The menu's Add to Playlist offers the playlists; picking "Mix" appends the songs to it. */
+    private fun addToPlaylist(rowView: View, songs: List<String>) {
+        rowView.performLongClick(); menu("Add to Playlist")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Mix", dialog.listView.adapter.getItem(0))
+        dialog.listView.performItemClick(null, 0, 0)
+        idle(20)
+        val mix = home.viewModel.playlists.value!!.first { it.name == "Mix" }
+        assertEquals(songs, mix.songIds.takeLast(songs.size).map { id -> home.viewModel.allSongs.first { it.id == id }.title })
+    }
+
+    /** A detail page's song menu: queue, share and playlist on the song at that row. */
+    private fun checkSongMenu(rowView: View, song: String) {
+        rowView.performLongClick(); menu("Add To Queue")
+        assertEquals(listOf(song), queued())
+        rowView.performLongClick(); menu("Share")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+        addToPlaylist(rowView, listOf(song))
+    }
+
+    @Test
+    fun albumsGridMenuAndArtwork() {
+        launch()
+        val albums = page(TabType.ALBUMS) as AlbumsFragment
+        val grid = list(albums, R.id.album_list)
+        assertEquals(listOf("First Steps", "Second Wind", "Night Drive", "Ringtones"), texts(grid))
+        assertNotNull(row(grid, 0).findViewById<android.widget.ImageView>(R.id.library_album_art).drawable)
+        checkTabMenu(row(grid, 0), listOf("Morning Light", "Harbour Walk")) { playing() }
+
+        // Change Artwork: the picker's image path is kept under the album title; Reset drops it.
+        row(grid, 0).performLongClick(); menu("Change Artwork")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.upload_artwork).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+        // The media store stand-in serves audio rows, whose _data column the picker result is read from.
+        albums.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/audio/media/3")))
+        val prefs = PreferenceManager.getDefaultSharedPreferences(home)
+        assertTrue(prefs.getString("First Steps", "")!!.endsWith("01 city rain.mp3"))
+        dialog.findViewById<View>(R.id.reset_artwork).performClick()
+        assertNull(prefs.getString("First Steps", null))
+    }
+
+    @Test
+    fun albumPageSongsInTrackOrderAndBack() {
+        launch()
+        val albums = page(TabType.ALBUMS)
+        row(list(albums, R.id.album_list), 2).performClick()
+        idle()
+        val detail = home.supportFragmentManager.findFragmentByTag("f" + TabType.ALBUM_DETAIL.id)!!
+        val songs = list(detail, R.id.detail_activity_list)
+        assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), texts(songs))
+        assertEquals("3 Songs", detail.requireView().findViewById<TextView>(R.id.detail_activity_num_of_songs).text.toString())
+        row(songs, 1).performClick()
+        assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), playing())
+        assertEquals(1, home.viewModel.currentIndex)
+        checkSongMenu(row(songs, 1), "Amber Road")
+        home.onBackPressed()
+        idle()
+        assertTrue(home.pagerAdapter!!.hasPage(TabType.ALBUMS))
+        assertTrue(home.supportFragmentManager.findFragmentByTag("f" + TabType.ALBUMS.id) is AlbumsFragment)
+    }
+
+    @Test
+    fun artistsListPageGroupedByAlbumAndBack() {
+        launch()
+        val artists = page(TabType.ARTISTS)
+        val rows = list(artists, R.id.album_list)
+        assertEquals(listOf("The Lanterns", "Rosa Vega", "Android"), texts(rows))
+        checkTabMenu(row(rows, 0), listOf("Morning Light", "Harbour Walk", "city rain")) { playing() }
+
+        row(rows, 0).performClick()
+        idle()
+        val detail = home.supportFragmentManager.findFragmentByTag("f" + TabType.ARTISTS_DETAIL.id)!!
+        val groups = detail.requireView().findViewById<ExpandableListView>(R.id.list_expandable)
+        assertEquals(2, groups.expandableListAdapter.groupCount)
+        assertTrue(!groups.isGroupExpanded(0) && !groups.isGroupExpanded(1))
+        groups.expandGroup(1)
+        groups.collapseGroup(1)
+        assertTrue(!groups.isGroupExpanded(1))
+        groups.expandGroup(0)
+        idle()
+        // Rows: group 0, its two songs, group 1.
+        groups.performItemClick(groups.getChildAt(2), 2, 0)
+        assertEquals(listOf("Morning Light", "Harbour Walk"), playing())
+        assertEquals(1, home.viewModel.currentIndex)
+        checkSongMenu(groups.getChildAt(1), "Morning Light")
+        home.onBackPressed()
+        idle()
+        assertTrue(home.pagerAdapter!!.hasPage(TabType.ARTISTS) && !home.pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL))
+    }
+
+    @Test
+    fun genresFromMediaStorePageAndBack() {
+        launch()
+        val genres = page(TabType.GENRE)
+        idle(20)
+        val rows = list(genres, R.id.genre_list)
+        assertEquals(listOf("Jazz", "Pop"), texts(rows))
+        checkTabMenu(row(rows, 1), listOf("Morning Light", "Harbour Walk", "city rain")) {
+            (home.viewModel.songInfo.value as LoadState.Refreshing).songs.map { it.title }
+        }
+
+        row(rows, 0).performClick()
+        idle()
+        val detail = home.supportFragmentManager.findFragmentByTag("f" + TabType.GENRE_DETAIL.id)!!
+        val songs = list(detail, R.id.detail_activity_list)
+        assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), texts(songs))
+        row(songs, 2).performClick()
+        assertEquals(2, home.viewModel.currentIndex)
+        checkSongMenu(row(songs, 0), "Blue Engine")
+        home.onBackPressed()
+        idle()
+        assertTrue(home.pagerAdapter!!.hasPage(TabType.GENRE) && !home.pagerAdapter!!.hasPage(TabType.GENRE_DETAIL))
+    }
+}
