@@ -30,7 +30,7 @@ class PlayListFragment : Fragment() {
     var adapter: PlaylistAdapter? = null
 
     var actionMenu: QuickActionMenu? = null
-    var selectedPosition = 0
+    @JvmField var selectedPosition = 0
     var recyclerView: RecyclerView? = null
     var layoutManager: StaggeredGridLayoutManager? = null
 
