@@ -18,7 +18,6 @@ import listeners.ItemLongClickListener;
 import app.model.LoadState;
 import app.model.Song;
 import app.ui.menu.QuickActionMenu;
-import callbacks.SettingsListener;
 import kotlin.collections.CollectionsKt;
 
 import com.callaza.horizon.PlaylistDetailFragment;
@@ -48,7 +47,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
         SettingsMainFragment preferenceMainFragment = (SettingsMainFragment) fragment;
         int defaultValue = SettingsMainFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(preferenceMainFragment, "this$0");
-        SettingsListener fragmentActionListener = preferenceMainFragment.getMListener();
+        FragmentActionListener fragmentActionListener = preferenceMainFragment.getMListener();
         if (fragmentActionListener != null) {
             fragmentActionListener.updateCategoryTitle(2, 0, 0);
         }
