@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import animation.RayMenuFadeOutListener;
-import animation.SearchBoxFadeInListener;
+import app.allsongs.HideRelativeLayoutAfterFadeListener;
+import app.allsongs.ShowListLayoutListener;
 import app.media2.MusicUtils;
 
 import com.callaza.horizon.NowPlayingFragment;
@@ -74,8 +74,8 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
                 // once each ends.
                 Animation animation = MusicUtils.fadeInAnimation();
                 Animation animation2 = MusicUtils.fadeOutAnimation();
-                animation2.setAnimationListener(new RayMenuFadeOutListener(allSongsFragment));
-                animation.setAnimationListener(new SearchBoxFadeInListener(allSongsFragment));
+                animation2.setAnimationListener(new HideRelativeLayoutAfterFadeListener(allSongsFragment));
+                animation.setAnimationListener(new ShowListLayoutListener(allSongsFragment));
                 animation.setStartOffset(300L);
                 RelativeLayout relativeLayout = allSongsFragment.rayMenu;
                 Intrinsics.checkNotNull((Object) relativeLayout);
