@@ -64,7 +64,7 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
                 // The position is saved before the menu shows so the chosen action knows which
                 // item it applies to.
                 playListFragment.selectedPosition = position;
-                QuickActionMenu quickActionMenu = playListFragment.quickActionMenu;
+                QuickActionMenu quickActionMenu = playListFragment.getActionMenu();
                 Intrinsics.checkNotNull((Object)quickActionMenu);
                 quickActionMenu.show(view);
                 break;
