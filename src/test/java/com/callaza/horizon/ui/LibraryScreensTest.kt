@@ -86,12 +86,12 @@ class LibraryScreensTest {
         assertEquals(songs.sorted(), played().sorted())
         rowView.performLongClick(); menu("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
-        addToPlaylist(rowView, songs)
+        addToPlaylist(songs) { rowView.performLongClick() }
     }
 
     /** The menu's Add to Playlist offers the playlists; picking "Mix" appends the songs to it. */
-    private fun addToPlaylist(rowView: View, songs: List<String>) {
-        rowView.performLongClick(); menu("Add to Playlist")
+    private fun addToPlaylist(songs: List<String>, longPress: () -> Unit) {
+        longPress(); menu("Add to Playlist")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Mix", dialog.listView.adapter.getItem(0))
         dialog.listView.performItemClick(null, 0, 0)
@@ -101,12 +101,12 @@ class LibraryScreensTest {
     }
 
     /** A detail page's song menu: queue, share and playlist on the song at that row. */
-    private fun checkSongMenu(rowView: View, song: String) {
-        rowView.performLongClick(); menu("Add To Queue")
+    private fun checkSongMenu(song: String, longPress: () -> Unit) {
+        longPress(); menu("Add To Queue")
         assertEquals(listOf(song), queued())
-        rowView.performLongClick(); menu("Share")
+        longPress(); menu("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
-        addToPlaylist(rowView, listOf(song))
+        addToPlaylist(listOf(song), longPress)
     }
 
     @Test
@@ -144,7 +144,7 @@ class LibraryScreensTest {
         row(songs, 1).performClick()
         assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), playing())
         assertEquals(1, home.viewModel.currentIndex)
-        checkSongMenu(row(songs, 1), "Amber Road")
+        checkSongMenu("Amber Road") { row(songs, 1).performLongClick() }
         home.onBackPressed()
         idle()
         assertTrue(home.pagerAdapter!!.hasPage(TabType.ALBUMS))
@@ -174,7 +174,7 @@ class LibraryScreensTest {
         groups.performItemClick(groups.getChildAt(2), 2, 0)
         assertEquals(listOf("Morning Light", "Harbour Walk"), playing())
         assertEquals(1, home.viewModel.currentIndex)
-        checkSongMenu(groups.getChildAt(1), "Morning Light")
+        checkSongMenu("Morning Light") { groups.onItemLongClickListener.onItemLongClick(groups, groups.getChildAt(1), 1, 0) }
         home.onBackPressed()
         idle()
         assertTrue(home.pagerAdapter!!.hasPage(TabType.ARTISTS) && !home.pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL))
@@ -198,7 +198,7 @@ class LibraryScreensTest {
         assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), texts(songs))
         row(songs, 2).performClick()
         assertEquals(2, home.viewModel.currentIndex)
-        checkSongMenu(row(songs, 0), "Blue Engine")
+        checkSongMenu("Blue Engine") { row(songs, 0).performLongClick() }
         home.onBackPressed()
         idle()
         assertTrue(home.pagerAdapter!!.hasPage(TabType.GENRE) && !home.pagerAdapter!!.hasPage(TabType.GENRE_DETAIL))
