@@ -114,7 +114,7 @@ class PlayListFragment : Fragment() {
         if (requestCode == PLAYLIST_DETAIL_ACTIVITY_REQUEST_CODE) {
             if (resultCode == PlaylistDetailFragment.RESULT_PLAY_SONG) {
                 (activity as NewHomeActivity).slidingUpPanelLayout
-                        .panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+                        .setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
