@@ -6,7 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.SeekBarPreference
 import com.callaza.impulse.free.R
-import listeners.CrossfadeChangeListener
+import app.ui.listeners.CrossfadeChangeListener
 
 class AudioSettingsFragment : PreferenceFragmentCompat() {
     companion object {

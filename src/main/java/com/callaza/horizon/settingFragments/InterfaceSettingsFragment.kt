@@ -9,8 +9,8 @@ import com.callaza.impulse.free.R
 import listeners.BackgroundImageChangeListener
 import listeners.BlurBackgroundChangeListener
 import listeners.FragmentPreferenceClickListener
-import listeners.FullScreenChangeListener
-import listeners.StartupScreenChangeListener
+import app.ui.listeners.FragmentListener as FullScreenChangeListener
+import app.ui.listeners.PreferenceActionListener as StartupScreenChangeListener
 
 class InterfaceSettingsFragment : PreferenceFragmentCompat() {
     companion object {

@@ -6,10 +6,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.callaza.impulse.free.R
-import listeners.HandWaveChangeListener
-import listeners.IgnoreTrackChangeListener
-import listeners.ShakeOptionChangeListener
-import listeners.SleepTimerClickListener
+import app.ui.listeners.WaveGestureListener as HandWaveChangeListener
+import app.ui.listeners.IgnoreShortTrackListener as IgnoreTrackChangeListener
+import app.ui.listeners.ShakeDetectionListener as ShakeOptionChangeListener
+import app.ui.listeners.SleepTimerClickListener
 import app.media2.MusicUtils
 import java.util.Calendar
 

@@ -22,7 +22,7 @@ class SeekbarDialog : PreferenceDialogFragmentCompat(), OnSeekBarChangeListener 
     private val PREFERENCE_KEY = "key"
     var key: String? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateDialogView(context: Context): View {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())

@@ -10,15 +10,15 @@ import app.media.FragmentListeners
 import app.media.SettingsAllSongsPlaylistListener
 import listeners.BuyAppClickListener
 import listeners.EqualizerClickListener
-import listeners.ExcludeFolderClickListener
+import app.ui.listeners.SongActionListener as ExcludeFolderClickListener
 import listeners.FragmentPreferenceClickListener
-import listeners.HintsClickListener
+import app.ui.listeners.HintsClickListener
 import listeners.InterfaceCategoryClickListener
-import listeners.ShareAppClickListener
+import app.ui.listeners.PreferenceActionListener as ShareAppClickListener
 import listeners.SyncManager
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
-import callbacks.SettingsListener
+import app.ui.listeners.FragmentActionListener as SettingsListener
 
 class SettingsMainFragment : PreferenceFragmentCompat() {
     val CATEGORY_ALBUM_ART = "pref_category_album_art"

@@ -184,7 +184,7 @@ class SkinsActivity : BaseActivity() {
                 if(file.exists())
                 {
                     val uri = "file://" + path
-                    imageLoader.displayImage(uri, holder.skinImage)
+                    mImageLoader.displayImage(uri, holder.skinImage)
                 }
                 else
                 {
@@ -225,7 +225,7 @@ class SkinsActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // Storing the position (not a path) is why deleting a custom skin must shift this
                 // value.
-                mPrefs.edit().putInt("selected.skin", c()).apply()
+                mPrefs.edit().putInt("selected.skin", adapterPosition).apply()
 
                 updateBackground()
                 // A full refresh moves the selection mark from the old cell to the new one.
@@ -235,13 +235,13 @@ class SkinsActivity : BaseActivity() {
             override fun onLongClick(v: View): Boolean {
                 // Only custom skins can be deleted; a long press on a built-in skin is consumed
                 // without action.
-                if(c() >= 14) {
+                if(adapterPosition >= 14) {
                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                     val options = arrayOf("Delete")
                     val builder = AlertDialog.Builder(this@SkinsActivity)
                     builder.setTitle("Operations")
                     builder.setItems(options, DialogInterface.OnClickListener { dialog, option ->
-                        val position = c()
+                        val position = adapterPosition
                         val index = position-14
                         mCustomSkins!!.removeAt(index)
                         val selectedIndex = mPrefs.getInt("selected.skin", -1)
