@@ -39,7 +39,10 @@ class SyncSongsJobTest {
 
     @Test
     fun aDeviceWithNoMusicYieldsAnEmptyLibrary() = runBlocking {
-        app.contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null)
+        // The user deletes every song, genre by genre, as the app does it.
+        val library = MediaLibrary.getInstance()
+        for (genre in listOf(7, 8)) library.deleteSongs(app, library.getGenreSongs(app, genre))
+        assertEquals(1, app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.count)
         val repo = freshRepository(app)
         var completed = false
         SyncSongsJob(SyncConfig(app, repo)) { completed = true }.invoke(this)
