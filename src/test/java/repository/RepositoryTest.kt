@@ -1,16 +1,18 @@
 package repository
 
 import android.database.sqlite.SQLiteDatabase
-import app.model.MusicSession
+import android.os.Looper
+import app.home.listeners.saveSession
 import app.model.Playlist
 import app.model.Song
+import com.callaza.horizon.ui.home.HomeViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
@@ -57,12 +59,23 @@ class RepositoryTest {
     @Test
     fun lastSessionReplacesOlderOnesAndIsReadBackOnNextStart() = runBlocking {
         val repo = freshRepository(app)
-        assertNull(repo.getLastSession())
-        repo.saveLastSession(MusicSession(7, listOf(1L, 2L)))
-        repo.saveLastSession(MusicSession(3, listOf(4L, 5L, 6L)))
-        val session = freshRepository(app).getLastSession()!!
-        assertEquals(3, session.id)
-        assertEquals(listOf(4L, 5L, 6L), session.songIds)
+        val songs = (1L..4L).map { song(it, "s$it") }
+        repo.insertAllSongs(songs)
+        val before = HomeViewModel(repo)
+        before.setCurrentSongs(songs.take(2), 0)
+        saveSession(before, 1)
+        before.setCurrentSongs(songs.drop(1), 0)
+        saveSession(before, 2)
+        val after = HomeViewModel(freshRepository(app))
+        var restored: List<Song>? = null
+        after.loadLastMusicSession { restored = it }
+        for (i in 0 until 500) {
+            if (restored != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf(2L, 3L, 4L), restored!!.map { it.id })
+        assertEquals(2, after.currentIndex)
     }
 
     @Test
