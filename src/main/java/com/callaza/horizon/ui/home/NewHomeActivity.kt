@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.Shuffle
 import app.media.SyncFolderLoader
-import media.SyncManager
+import app.media.SyncConfig as SyncManager
 import app.media.SyncSongsJob
 import app.model.LoadState
 import app.model.Song
@@ -92,7 +92,7 @@ import app.model.ViewPagerFragment
 import observers.CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
-import pages.PageType
+import navigation.TabType as PageType
 import refresh.ReloadObserver
 import runtime.hooks.ActivityHook
 import app.home.actions.ActionCallbacks
@@ -136,7 +136,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var handler: Handler
     lateinit var nowPlayingAlbumArt: ImageView
     lateinit var nowPlayingAlbumArtBlurred: ImageView
-    lateinit var dataRepository: RepositoryContext
+    val dataRepository: RepositoryContext get() = viewModel.repository
     lateinit var syncManager: SyncManager
 
     val viewModel: HomeViewModel by viewModels()
