@@ -1,6 +1,7 @@
 package start
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,12 +19,15 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
+import com.callaza.horizon.services.MusicService
 import mediastore.MediaStoreProvider
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The start command (README): launches the manifest's MAIN/LAUNCHER activity by that intent, with the
  * storage permission granted as a user grants it, writes target/start.png and prints the screen's
- * visible texts.
+ * visible texts. The playback service runs as the system runs it: created and started, its binder
+ * handed to the screen's bind; its players get media info (3 minutes) for the songs.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +38,10 @@ class LaunchApp {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
+        val serviceIntent = Intent(app, MusicService::class.java)
+        val binder = Robolectric.buildService(MusicService::class.java, serviceIntent).create().startCommand(0, 1).get().onBind(serviceIntent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent, ComponentName(app, MusicService::class.java), binder)
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         launcher.setClassName(info.packageName, info.name)
