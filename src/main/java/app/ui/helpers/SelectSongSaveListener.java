@@ -49,7 +49,7 @@ public final class SelectSongSaveListener implements View.OnClickListener {
             for (Song song : (ArrayList<Song>) list) {
                 songIds.add(Long.valueOf(song.id));
             }
-            Playlist playlist = fragment.getViewModel().currentPlaylist;
+            Playlist playlist = fragment.getViewModel().getCurrentPlaylist();
             // The list is cleared and refilled in place, so the Playlist object keeps its
             // identity.
             if (playlist != null) {
@@ -58,7 +58,7 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                     ids.clear();
                 }
             }
-            Playlist playlist1 = fragment.getViewModel().currentPlaylist;
+            Playlist playlist1 = fragment.getViewModel().getCurrentPlaylist();
             if (playlist1 != null) {
                 List ids = playlist1.songIds;
                 if (ids != null) {
@@ -66,7 +66,7 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                 }
             }
             // Called even when currentPlaylist is null.
-            fragment.getViewModel().updatePlaylist(fragment.getViewModel().currentPlaylist);
+            fragment.getViewModel().updatePlaylist(fragment.getViewModel().getCurrentPlaylist());
         }
         // Runs even without an adapter, so the screen always closes.
         fragment.getViewModel().goBack();
