@@ -18,7 +18,7 @@ import app.media2.MusicUtils
 import app.model.LoadState
 import app.model.Song
 import app.ui.menu.QuickActionMenu
-import app.ui.listeners.DontShowAgainListener
+import app.ui.listeners.DoNotShowAgainListener as DontShowAgainListener
 
 import java.io.File
 import java.util.ArrayList
@@ -29,7 +29,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
     override fun onActionItemClick(qa: QuickActionMenu?, pos: Int, code: Int) {
         // Each action works on the row at mSelectedRow; myList must be non-null and hold that
         // index.
-        val fileList: ArrayList<File> = fragment.myList!!
+        val fileList: ArrayList<File> = fragment.fileList!!
         val selectedFile: File = fileList[fragment.mSelectedRow]
         val songs = ArrayList<Song>()
         if (selectedFile.isDirectory) {
@@ -127,9 +127,10 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                         "com.callaza.EXCLUDED_FOLDERS_KEY",
                         excludedFolders
                     ).apply()
+                fragment.excludedFolders = excludedFolders
                 // The notice appears until the user ticks the checkbox, which
                 // DontShowAgainListener handles with code 1.
-                if (!fragment.mSharedPrefs.getBoolean(
+                if (!fragment.preferences.getBoolean(
                         "com.callaza.DO_NOT_SHOW_AGAIN_EXCLUDE_DIALOG_KEY",
                         false
                     )
@@ -149,7 +150,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                     titleTextView.text = "Excluded"
                     messageTextView.text = fragment.mContext!!.resources.getString(R.string.exclude_folder_dialog_msg)
                     builder.setView(view)
-                    builder.setPositiveButton("Ok", DontShowAgainListener(dontShowAgainCheckbox, fragment, 1))
+                    builder.setPositiveButton("Ok", DontShowAgainListener(dontShowAgainCheckbox, fragment.preferences, 1))
                     AudioDelayPreferenceListener.setDialogWindowBackground(
                         builder.create(),
                         R.drawable.grad5

@@ -34,57 +34,57 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
         FolderFragment fragment = this.fragment;
         int i = 0;
         // Once any row is opened, the list no longer shows the storage roots.
-        fragment.showingRoots = false;
-        ArrayList<File> myList = fragment.myList;
+        fragment.atRoot = false;
+        ArrayList<File> myList = fragment.fileList;
         String absolutePath = myList.get(position).getAbsolutePath();
         String rootSd = fragment.root_sd;
         File file;
         // Storage roots are opened by their own path, anything else relative to the current folder
         if (!absolutePath.equals(rootSd)
-                && !fragment.myList.get(position).getAbsolutePath().equals(fragment.rootStorage)) {
+                && !fragment.fileList.get(position).getAbsolutePath().equals(fragment.getExternalPath())) {
             File currentDir = fragment.currentDir;
-            String name = fragment.myList.get(position).getName();
+            String name = fragment.fileList.get(position).getName();
             file = new File(currentDir, name);
         } else {
-            file = fragment.myList.get(position);
+            file = fragment.fileList.get(position);
         }
         // A folder is listed again with audio files only. Entries show only if fileEntries knows
         // their path and their display path is not excluded.
         if (!file.isFile()) {
             fragment.currentDir = file;
             File[] files = file.listFiles(new AudioFileFilter());
-            fragment.myList.clear();
+            fragment.fileList.clear();
             int length = files.length;
             for (; i < length; i++) {
                 files[i].getName();
                 String path = files[i].getAbsolutePath();
-                Map fileEntries = fragment.fileEntries;
+                Map fileEntries = fragment.getFolderCount();
                 if (fileEntries.containsKey(path)) {
-                    Set<String> excludedPaths = fragment.excludedPaths;
-                    if (!excludedPaths.contains(fragment.displayPath(path))) {
-                        fragment.myList.add(files[i]);
+                    Set<String> excludedPaths = fragment.getExcludedFolders();
+                    if (!excludedPaths.contains(fragment.toDisplayPath(path))) {
+                        fragment.fileList.add(files[i]);
                     }
                 }
             }
             fragment.sortFiles();
-            TextView pathText = fragment.pathText;
-            pathText.setText(fragment.displayPath(String.valueOf(fragment.currentDir)));
-            ArrayAdapter adapter = fragment.adapter;
+            TextView pathText = fragment.getPathView();
+            pathText.setText(fragment.toDisplayPath(String.valueOf(fragment.currentDir)));
+            ArrayAdapter adapter = fragment.getFolderAdapter();
             adapter.notifyDataSetChanged();
         } else {
             // position starts as an index into the whole list and ends as the index of the tapped
             // file among the playable files.
             ArrayList<Song> songs = new ArrayList<>();
-            int size = fragment.myList.size();
+            int size = fragment.fileList.size();
             for (int j = 0; j < size; j++) {
-                File entry = fragment.myList.get(j);
+                File entry = fragment.fileList.get(j);
                 if (!entry.isFile()) {
                     // Folders are listed before files, so they don't count for the play position
                     position--;
                 } else {
-                    Map fileEntries = fragment.fileEntries;
+                    Map fileEntries = fragment.getFolderCount();
                     Object item = fileEntries.get(entry.getAbsolutePath());
-                    Song song = ((IndexedItem) item).song;
+                    Song song = ((IndexedItem) item).target;
                     if (song != null) {
                         songs.add(song);
                     }
@@ -93,7 +93,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
             // If nothing in the folder resolves to a song, a toast is shown instead of starting
             // playback.
             if (songs.size() == 0) {
-                Toast.makeText(fragment.activityContext, "Unable to play this file", 0).show();
+                Toast.makeText(fragment.getMContext(), "Unable to play this file", 0).show();
             } else {
                 fragment.getViewModel().playSongs(songs, position);
             }

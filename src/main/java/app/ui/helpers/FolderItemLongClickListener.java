@@ -23,14 +23,14 @@ public final class FolderItemLongClickListener implements AdapterView.OnItemLong
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         FolderFragment fragment = this.fragment;
-        File file = fragment.myList.get(position);
+        File file = fragment.fileList.get(position);
         String absolutePath = file.getAbsolutePath();
         String rootSd = fragment.root_sd;
-        if (!absolutePath.equals(rootSd) && !file.getAbsolutePath().equals(fragment.rootStorage)) {
-            QuickActionMenu menu = fragment.quickActionMenu;
+        if (!absolutePath.equals(rootSd) && !file.getAbsolutePath().equals(fragment.getExternalPath())) {
+            QuickActionMenu menu = fragment.getPickerMenu();
             menu.show(view);
             // Stored so the chosen menu action knows which row it applies to.
-            fragment.selectedPosition = position;
+            fragment.mSelectedRow = position;
         }
         // Always consumes the long press, even for roots, so no plain click follows.
         return true;

@@ -10,8 +10,8 @@ import androidx.activity.viewModels
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.helpers.BaseActivity
-import app.ui.helpers.ExcludeBackClickListener
+import app.base.BaseActivity
+import app.ui.helpers.ExcludeFolderOrAlbumClickListener as ExcludeBackClickListener
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.BuildConfig
@@ -40,9 +40,9 @@ class ExcludeFolderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exclude_folder)
         backButton = findViewById(R.id.ivBack)
-        // backgroundImage is a member inherited from BaseActivity and is assigned here with the
+        // backgroundView is a member inherited from BaseActivity and is assigned here with the
         // other views.
-        backgroundImage = findViewById(R.id.exclude_folder_background)
+        backgroundView = findViewById(R.id.exclude_folder_background)
         recyclerView = findViewById(R.id.rvExcludedFolders)
         emptyMessage = findViewById(R.id.excludeFolderMsg)
         excludedFolders = arrayListOf()
@@ -88,7 +88,7 @@ class ExcludeFolderActivity : BaseActivity() {
 
     }
 
-    override fun onSetupComplete() {
+    override fun onMusicServiceReady() {
 
     }
 

@@ -18,12 +18,12 @@ import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.squareup.picasso.Picasso
 import app.model.IndexedItem
-import media.MediaFileFilter
+import app.media.AudioFileFilter as MediaFileFilter
 import app.media2.MusicUtils
-import helpers.FileComparator
-import helpers.FolderClickListener
+import app.ui.helpers.FileNameComparator.instance as FileComparator
+import app.ui.helpers.FolderItemClickListener as FolderClickListener
 import app.ui.helpers.FolderExcludeListener
-import helpers.FolderLongClickListener
+import app.ui.helpers.FolderItemLongClickListener as FolderLongClickListener
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 import java.io.File
@@ -41,22 +41,23 @@ class FolderFragment : Fragment() {
      * Backing list shared by reference with folderAdapter, so it is cleared and refilled in place
      * and then followed by notifyDataSetChanged.
      */
-    private var fileList: ArrayList<File>? = null
+    @JvmField var fileList: ArrayList<File>? = null
     var mContext: Context? = null
 
 
-    private var pathView: CustomTextView? = null
+    var pathView: CustomTextView? = null
     private var pathList: ListView? = null
 
-    private lateinit var preferences: SharedPreferences
-    private var excludedFolders: Set<String>? = null
-    private var currentDir: File? = null
+    lateinit var preferences: SharedPreferences
+    var excludedFolders: Set<String>? = null
+    @JvmField var currentDir: File? = null
 
-    private var pickerMenu: QuickActionMenu? = null
-    private var externalPath: String? = null
+    var pickerMenu: QuickActionMenu? = null
+    var externalPath: String? = null
 
     private var externalDir: File? = null
-    private var atRoot: Boolean = false
+    @JvmField var atRoot: Boolean = true
+    @JvmField var mSelectedRow = 0
 
     /**
      * Keyed by absolute path. A folder or file is listed only when its path is a key here, and
@@ -66,9 +67,9 @@ class FolderFragment : Fragment() {
     var list: Array<File>? = null
 
 
-    private lateinit var root_sd: String
+    lateinit var root_sd: String
 
-    private var folderAdapter: FolderAdapter? = null
+    var folderAdapter: FolderAdapter? = null
 
     val viewModel: HomeViewModel by activityViewModels()
 
