@@ -49,7 +49,7 @@ public final class PlaybackStateObserver implements androidx.lifecycle.Observer<
                     if (songs != null) {
                         // Loaded appends the songs to the existing playlist rather than replacing
                         // it.
-                        musicService.getPlaylist().addAll(songs);
+                        musicService.playlist.addAll(songs);
                         musicService.rebuildShuffleOrder();
                     }
                 } else if (result instanceof LoadState.Refreshing) {
@@ -58,7 +58,7 @@ public final class PlaybackStateObserver implements androidx.lifecycle.Observer<
                 } else if (result instanceof LoadState.Loading) {
                     musicService.pause();
                 } else if (result instanceof LoadState.Empty) {
-                    List<Song> playlist = musicService.getPlaylist();
+                    List<Song> playlist = musicService.playlist;
                     // A null playlist counts as not empty, so no reload happens in that case.
                     boolean isEmpty = playlist != null && playlist.isEmpty();
 
