@@ -41,10 +41,10 @@ public final class SkinsOrHomeClickListener implements View.OnClickListener {
             default:
                 {
                     NewHomeActivity activity = (NewHomeActivity) this.target;
-                    HomeViewModel model = activity.getHomeViewModel();
+                    HomeViewModel model = activity.getViewModel();
                     // A new event object is created for every click.
                     HomeEvent.Click event = new HomeEvent.Click();
-                    model.events.j(event);
+                    model.sendEvent(event);
                     return;
                 }
         }
