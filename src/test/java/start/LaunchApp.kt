@@ -48,19 +48,27 @@ class LaunchApp {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.name) as Class<android.app.Activity>
         val activity = Robolectric.buildActivity(type, launcher).setup().visible().get()
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         val decor = activity.window.decorView
+        // The screen is taken once its texts have stayed the same for 5 s (at most 30 s).
+        var last = emptyList<String>()
+        var stable = 0
+        var rounds = 0
+        while (stable < 100 && rounds++ < 600) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(50)
+            val now = texts(decor)
+            if (now == last) stable++ else { stable = 0; last = now }
+        }
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target").mkdirs()
         FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen: ${activity.javaClass.name}")
-        printTexts(decor)
+        texts(decor).forEach { println(it) }
     }
 
-    private fun printTexts(view: View) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) println(view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    private fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
     }
 }

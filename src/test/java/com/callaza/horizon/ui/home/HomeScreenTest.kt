@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.SystemClock
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.preference.PreferenceManager
@@ -61,7 +62,10 @@ fun launchHome(grant: Boolean = true, firstRun: Boolean? = false, service: Boole
     if (grant) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     if (firstRun != null) app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", firstRun).commit()
     val edit = PreferenceManager.getDefaultSharedPreferences(app).edit()
-    prefs.forEach { (key, value) -> if (value is Boolean) edit.putBoolean(key, value) else if (value is Int) edit.putInt(key, value) else edit.putString(key, value as String) }
+    prefs.forEach { (key, value) ->
+        @Suppress("UNCHECKED_CAST")
+        when (value) { is Boolean -> edit.putBoolean(key, value); is Int -> edit.putInt(key, value); is Set<*> -> edit.putStringSet(key, value as Set<String>); else -> edit.putString(key, value as String) }
+    }
     edit.commit()
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
     val intent = Intent(app, MusicService::class.java)
@@ -94,7 +98,7 @@ class HomeScreenTest {
     private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) =
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
 
-    private fun wait(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+    private fun advance(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
     @Test
     fun storagePermissionIsAskedAndDenialsShowRetryThenQuit() {
@@ -104,9 +108,11 @@ class HomeScreenTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions.single())
         home.onRequestPermissionsResult(1, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).let { assertEquals("Ok", it.text); it.performClick() }
+        idle()
         assertTrue(shadowOf(home).lastRequestedPermission !== asked)
         home.onRequestPermissionsResult(1, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).let { assertEquals("Quit", it.text); it.performClick() }
+        idle()
         assertTrue(home.isFinishing)
     }
 
@@ -150,7 +156,7 @@ class HomeScreenTest {
         assertEquals(View.VISIBLE, home.musicBarExpanded.visibility)
         assertEquals(View.GONE, home.musicBarCollapsed.visibility)
         assertEquals(listOf(song.title, song.artist, song.album), listOf(home.songTitle, home.songArtist, home.songAlbum).map { it.text.toString() })
-        wait(60000)
+        advance(60000)
         home.musicService!!.broadcastUiUpdate(3)
         idle()
         assertEquals("1:00 / " + MusicUtils.formatDuration(app, song.duration), home.songDuration.text.toString())
@@ -168,23 +174,23 @@ class HomeScreenTest {
         val service = home.musicService!!
         val panel = home.findViewById<View>(R.id.music_player_layout)
         var down = SystemClock.uptimeMillis()
-        touch(panel, MotionEvent.ACTION_DOWN, 500f, 600f, down); touch(panel, MotionEvent.ACTION_UP, 500f, 600f, down)
-        wait(400); idle()
-        assertFalse(service.isPlaying())
-        down = SystemClock.uptimeMillis()
-        touch(panel, MotionEvent.ACTION_DOWN, 900f, 600f, down); wait(10)
-        touch(panel, MotionEvent.ACTION_MOVE, 500f, 600f, down); wait(10)
-        touch(panel, MotionEvent.ACTION_UP, 100f, 600f, down); idle()
-        assertEquals(home.viewModel.allSongs[2], service.getCurrentTrack())
-        down = SystemClock.uptimeMillis()
-        touch(panel, MotionEvent.ACTION_DOWN, 300f, 600f, down); wait(700)
+        touch(panel, MotionEvent.ACTION_DOWN, 300f, 600f, down); advance(700)
         assertTrue(home.isSeeking)
         touch(panel, MotionEvent.ACTION_MOVE, 600f, 600f, down)
         assertTrue(service.getCurrentPosition() >= 80000)
         touch(panel, MotionEvent.ACTION_UP, 600f, 600f, down); idle()
         assertFalse(home.isSeeking)
         down = SystemClock.uptimeMillis()
-        touch(panel, MotionEvent.ACTION_DOWN, 500f, 600f, down); touch(panel, MotionEvent.ACTION_UP, 500f, 600f, down); wait(50)
+        touch(panel, MotionEvent.ACTION_DOWN, 500f, 600f, down); touch(panel, MotionEvent.ACTION_UP, 500f, 600f, down)
+        advance(400); idle()
+        assertFalse(service.isPlaying())
+        down = SystemClock.uptimeMillis()
+        touch(panel, MotionEvent.ACTION_DOWN, 900f, 600f, down); advance(10)
+        touch(panel, MotionEvent.ACTION_MOVE, 500f, 600f, down); advance(10)
+        touch(panel, MotionEvent.ACTION_UP, 100f, 600f, down); idle()
+        assertEquals(home.viewModel.allSongs[2], service.getCurrentTrack())
+        down = SystemClock.uptimeMillis()
+        touch(panel, MotionEvent.ACTION_DOWN, 500f, 600f, down); touch(panel, MotionEvent.ACTION_UP, 500f, 600f, down); advance(50)
         touch(panel, MotionEvent.ACTION_DOWN, 500f, 600f, down + 60); touch(panel, MotionEvent.ACTION_UP, 500f, 600f, down + 60); idle()
         assertEquals(EqualizerActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
@@ -193,6 +199,7 @@ class HomeScreenTest {
     fun repeatAndShuffleAreShownSentAndKept() {
         val controller = launchHome()
         val home = controller.get()
+        play(home, 0)
         val repeat = home.findViewById<ImageView>(R.id.repeat_icon)
         repeat.performClick()
         assertEquals(2, home.repeatMode)
@@ -215,11 +222,11 @@ class HomeScreenTest {
         assertTrue(page() is NowPlayingFragment)
         home.onBackPressed(); idle()
         assertEquals(null, page())
-        home.findViewById<View>(R.id.open_options).performClick(); idle()
-        assertTrue(page() is SettingsActivity)
         home.viewModel.selectSession(NavigationEvent.BuyPremium()); idle()
         assertTrue(page() is BuyPremiumFragment)
         home.viewModel.goBack(); idle()
+        assertEquals(null, page())
+        home.findViewById<View>(R.id.open_options).performClick(); idle()
         assertTrue(page() is SettingsActivity)
     }
 
@@ -241,7 +248,9 @@ class HomeScreenTest {
 
     @Test
     fun ratingOnTenthStartSessionKeptAndBackgroundSettingsApplied() {
-        val first = launchHome(prefs = mapOf("com.callaza.APP_OPEN_COUNT_KEY" to 8))
+        val skin = java.io.File(app.filesDir, "skin.png")
+        skin.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val first = launchHome(prefs = mapOf("com.callaza.APP_OPEN_COUNT_KEY" to 8, "selected.skin" to 14, "skins" to setOf(skin.path), "pref_key_blur_background" to true))
         play(first.get(), 2)
         val queue = first.get().viewModel.allSongs
         first.pause().stop()
