@@ -172,7 +172,7 @@ class SkinsActivity : BaseActivity() {
             // Positions 0 to 13 map to the built-in drawables normal1 to normal14.
             if(position < 14)
             {
-                val drawableName = "@drawable/normal" + (position+1)
+                val drawableName = "drawable/normal" + (position+1)
                 val id = getResources().getIdentifier(drawableName, null, getPackageName())
                 Picasso.with(this@SkinsActivity).load(id).resize(160,213).centerCrop().into(holder.skinImage)
             }
@@ -190,7 +190,7 @@ class SkinsActivity : BaseActivity() {
                 {
                     // A custom skin whose file has vanished shows the normal10 image instead of an
                     // empty cell.
-                    val id = getResources().getIdentifier("@drawable/normal10", null, getPackageName())
+                    val id = getResources().getIdentifier("drawable/normal10", null, getPackageName())
                     Picasso.with(this@SkinsActivity).load(id).resize(160,213).centerCrop().into(holder.skinImage)
                 }
 

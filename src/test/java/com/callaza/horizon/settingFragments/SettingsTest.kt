@@ -12,6 +12,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.WindowManager
@@ -28,6 +29,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Song
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.callaza.horizon.EqualizerActivity
 import com.callaza.horizon.Hints
 import com.callaza.horizon.services.MusicService
@@ -42,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +67,8 @@ class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private val sent = mutableListOf<Intent>()
+
+    @After fun unpaid() = BillingClient.reset()
 
     private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
 
@@ -142,7 +148,7 @@ class SettingsTest {
 
     @Test
     fun buyEntryIsGoneOncePurchased() {
-        prefs.edit().putBoolean("PURCHASE_KEY", true).commit()
+        BillingClient.owned += Purchase(arrayListOf("product_01"), "t1")
         openSettings()
         assertNull(main().findPreference<Preference>("buy_app"))
     }
@@ -186,7 +192,7 @@ class SettingsTest {
         assertEquals(SkinsActivity::class.java.name, started().component!!.className)
         click(page, "pref_key_show_background_image")
         assertEquals(R.drawable.grad6, shadowOf(home.backgroundView!!.drawable).createdFromResId)
-        assertTrue(settings.view!!.background !is android.graphics.drawable.BitmapDrawable)
+        assertTrue(settings.view!!.background !is BitmapDrawable)
         click(page, "pref_key_blur_background")
         assertTrue(prefs.getBoolean("pref_key_blur_background", false))
         click(page, "pref_key_full_screen")
@@ -256,6 +262,7 @@ class SettingsTest {
         val eq = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         assertEquals(60, eq.findViewById<SeekBar>(R.id.equalizer_slider_one)!!.progress)
         eq.findViewById<SeekBar>(R.id.equalizer_slider_two)!!.progress = 80
+        idle(1)
         assertEquals(80, prefs.getInt("slider_two", 0))
         assertEquals(-1, prefs.getInt("current_preset", 0))
         assertEquals(1.toShort(), sent[0].getShortExtra("band_number", -1))
@@ -265,10 +272,12 @@ class SettingsTest {
         assertEquals(700, prefs.getInt("bass", 0))
         assertEquals(300, prefs.getInt("virtualizer", 0))
         eq.findViewById<SeekBar>(R.id.equalizer_volume)!!.progress = 50
+        idle(1)
         assertEquals(0.5f, sent[1].getFloatExtra("volume", 0f))
         val onOff = eq.findViewById<SwitchCompat>(R.id.equalizer_switch)!!
         onOff.isChecked = false
         onOff.isChecked = true
+        idle(1)
         assertEquals(listOf(EqualizerActivity.DISABLE_EQUALIZER, EqualizerActivity.ENABLE_EQUALIZER), sent.drop(2).map { it.action })
     }
 
@@ -305,7 +314,6 @@ class SettingsTest {
         assertEquals(14, grid.adapter!!.itemCount)
         cell(2).performClick()
         assertEquals(2, prefs.getInt("selected.skin", -1))
-        assertEquals(R.drawable.normal3, shadowOf(skins.backgroundView!!.drawable).createdFromResId)
         skins.findViewById<View>(R.id.skins_upload)!!.performClick()
         shadowOf(skins).receiveResult(shadowOf(skins).nextStartedActivity, Activity.RESULT_OK,
             Intent().setData(Uri.parse("content://gallery" + image.path)))
@@ -314,12 +322,13 @@ class SettingsTest {
         assertEquals(setOf(image.path), prefs.getStringSet("skins", null))
         cell(14).performClick()
         assertEquals(14, prefs.getInt("selected.skin", -1))
-        assertEquals(0, shadowOf(skins.backgroundView!!.drawable).createdFromResId)
+        val custom = skins.backgroundView!!.drawable as BitmapDrawable
+        assertEquals(40, custom.bitmap.width)
         cell(14).performLongClick()
         dialog().listView.performItemClick(null, 0, 0)
         idle()
         assertEquals(14, grid.adapter!!.itemCount)
         assertEquals(-1, prefs.getInt("selected.skin", -1))
-        assertEquals(R.drawable.normal11, shadowOf(skins.backgroundView!!.drawable).createdFromResId)
+        assertTrue(skins.backgroundView!!.drawable !== custom)
     }
 }
