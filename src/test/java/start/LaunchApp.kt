@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
 import com.callaza.horizon.services.MusicService
 import mediastore.MediaStoreProvider
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -54,7 +55,7 @@ class LaunchApp {
         var stable = 0
         var rounds = 0
         while (stable < 100 && rounds++ < 600) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); Thread.sleep(50)
             val now = texts(decor)
             if (now == last) stable++ else { stable = 0; last = now }
         }
