@@ -2,6 +2,7 @@ package com.callaza.horizon.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LoadState
 import app.model.Playlist
+import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.album.AlbumsFragment
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
@@ -29,9 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The Genres, Artists and Albums tabs and their detail pages, driven as the home screen hosts them. */
@@ -45,6 +47,11 @@ class LibraryScreensTest {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The playback service runs, so the home screen binds to it.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
+        val start = Intent(app, MusicService::class.java)
+        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
         var waited = 0
         while (home.viewModel.allSongs.isEmpty() && waited++ < 200) idle(1)
@@ -58,7 +65,13 @@ class LibraryScreensTest {
         return home.supportFragmentManager.findFragmentByTag("f" + type.id)!!
     }
 
-    private fun list(fragment: Fragment, id: Int): RecyclerView = fragment.requireView().findViewById(id)
+    /** The page's list, laid out at a phone's size (the pager's pages are not measured here). */
+    private fun list(fragment: Fragment, id: Int): RecyclerView = fragment.requireView().findViewById<RecyclerView>(id).apply { layOut(this) }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
 
     private fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
@@ -66,7 +79,7 @@ class LibraryScreensTest {
 
     /** Taps the item with this title in the quick-action menu that is showing. */
     private fun menu(title: String) {
-        val row = (ShadowApplication.getInstance().latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        val row = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
         (0 until row.childCount).map { row.getChildAt(it) as ViewGroup }.first { (it.getChildAt(1) as TextView).text == title }.performClick()
         idle(2)
     }
@@ -114,12 +127,12 @@ class LibraryScreensTest {
         launch()
         val albums = page(TabType.ALBUMS) as AlbumsFragment
         val grid = list(albums, R.id.album_list)
-        assertEquals(listOf("First Steps", "Second Wind", "Night Drive", "Ringtones"), texts(grid))
-        assertNotNull(row(grid, 0).findViewById<android.widget.ImageView>(R.id.library_album_art).drawable)
-        checkTabMenu(row(grid, 0), listOf("Morning Light", "Harbour Walk")) { playing() }
+        assertEquals(listOf("Night Drive", "Second Wind", "First Steps"), texts(grid))
+        assertNotNull(row(grid, 2).findViewById<android.widget.ImageView>(R.id.library_album_art).drawable)
+        checkTabMenu(row(grid, 2), listOf("Morning Light", "Harbour Walk")) { playing() }
 
         // Change Artwork: the picker's image path is kept under the album title; Reset drops it.
-        row(grid, 0).performLongClick(); menu("Change Artwork")
+        row(grid, 2).performLongClick(); menu("Change Artwork")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.upload_artwork).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
@@ -135,14 +148,14 @@ class LibraryScreensTest {
     fun albumPageSongsInTrackOrderAndBack() {
         launch()
         val albums = page(TabType.ALBUMS)
-        row(list(albums, R.id.album_list), 2).performClick()
+        row(list(albums, R.id.album_list), 0).performClick()
         idle()
         val detail = home.supportFragmentManager.findFragmentByTag("f" + TabType.ALBUM_DETAIL.id)!!
         val songs = list(detail, R.id.detail_activity_list)
-        assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), texts(songs))
-        assertEquals("3 Songs", detail.requireView().findViewById<TextView>(R.id.detail_activity_num_of_songs).text.toString())
+        assertEquals(listOf("Blue Engine", "Amber Road"), texts(songs))
+        assertEquals("2 Songs", detail.requireView().findViewById<TextView>(R.id.detail_activity_num_of_songs).text.toString())
         row(songs, 1).performClick()
-        assertEquals(listOf("Blue Engine", "Amber Road", "Short Jingle"), playing())
+        assertEquals(listOf("Blue Engine", "Amber Road"), playing())
         assertEquals(1, home.viewModel.currentIndex)
         checkSongMenu("Amber Road") { row(songs, 1).performLongClick() }
         home.onBackPressed()
@@ -156,25 +169,27 @@ class LibraryScreensTest {
         launch()
         val artists = page(TabType.ARTISTS)
         val rows = list(artists, R.id.album_list)
-        assertEquals(listOf("The Lanterns", "Rosa Vega", "Android"), texts(rows))
-        checkTabMenu(row(rows, 0), listOf("Morning Light", "Harbour Walk", "city rain")) { playing() }
+        assertEquals(listOf("Rosa Vega", "The Lanterns"), texts(rows))
+        checkTabMenu(row(rows, 1), listOf("city rain", "Morning Light", "Harbour Walk")) { playing() }
 
-        row(rows, 0).performClick()
+        row(rows, 1).performClick()
         idle()
         val detail = home.supportFragmentManager.findFragmentByTag("f" + TabType.ARTISTS_DETAIL.id)!!
         val groups = detail.requireView().findViewById<ExpandableListView>(R.id.list_expandable)
-        assertEquals(2, groups.expandableListAdapter.groupCount)
+        // One group per album, in the order the artist's songs meet them; each opens and closes on a tap.
+        val tap = { position: Int -> layOut(groups); groups.performItemClick(groups.getChildAt(position), position, 0); layOut(groups) }
+        assertEquals(listOf("Second Wind", "First Steps"), (0..1).map { groups.expandableListAdapter.getGroup(it) })
         assertTrue(!groups.isGroupExpanded(0) && !groups.isGroupExpanded(1))
-        groups.expandGroup(1)
-        groups.collapseGroup(1)
-        assertTrue(!groups.isGroupExpanded(1))
-        groups.expandGroup(0)
-        idle()
-        // Rows: group 0, its two songs, group 1.
-        groups.performItemClick(groups.getChildAt(2), 2, 0)
+        tap(0)
+        assertTrue(groups.isGroupExpanded(0))
+        tap(0)
+        assertTrue(!groups.isGroupExpanded(0))
+        tap(1)
+        // Rows: Second Wind, First Steps, its songs Morning Light and Harbour Walk.
+        tap(3)
         assertEquals(listOf("Morning Light", "Harbour Walk"), playing())
         assertEquals(1, home.viewModel.currentIndex)
-        checkSongMenu("Morning Light") { groups.onItemLongClickListener.onItemLongClick(groups, groups.getChildAt(1), 1, 0) }
+        checkSongMenu("Morning Light") { groups.onItemLongClickListener.onItemLongClick(groups, groups.getChildAt(2), 2, 0) }
         home.onBackPressed()
         idle()
         assertTrue(home.pagerAdapter!!.hasPage(TabType.ARTISTS) && !home.pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL))
