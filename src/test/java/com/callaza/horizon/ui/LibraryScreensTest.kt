@@ -73,7 +73,7 @@ class LibraryScreensTest {
         view.layout(0, 0, 1080, 1920)
     }
 
-    private fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun row(list: RecyclerView, position: Int): View { layOut(list); return list.findViewHolderForAdapterPosition(position)!!.itemView }
 
     private fun texts(list: RecyclerView) = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.library_row_title).text.toString() }
 
@@ -131,16 +131,26 @@ class LibraryScreensTest {
         assertNotNull(row(grid, 2).findViewById<android.widget.ImageView>(R.id.library_album_art).drawable)
         checkTabMenu(row(grid, 2), listOf("Morning Light", "Harbour Walk")) { playing() }
 
-        // Change Artwork: the picker's image path is kept under the album title; Reset drops it.
-        row(grid, 2).performLongClick(); menu("Change Artwork")
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.upload_artwork).performClick()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
-        // The media store stand-in serves audio rows, whose _data column the picker result is read from.
-        albums.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/audio/media/3")))
+        // Change Artwork: the picker's image path is kept under the album title by Set, dropped by
+        // Reset and by Cancel. The media store stand-in serves audio rows, whose _data column the
+        // picker result is read from.
         val prefs = PreferenceManager.getDefaultSharedPreferences(home)
+        val pick = Intent().setData(Uri.parse("content://media/external/audio/media/3"))
+        fun artworkDialog(): AlertDialog {
+            row(grid, 2).performLongClick(); menu("Change Artwork")
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        var dialog = artworkDialog()
+        dialog.findViewById<View>(R.id.upload_artwork)!!.performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
+        albums.onActivityResult(101, Activity.RESULT_OK, pick)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(2)
         assertTrue(prefs.getString("First Steps", "")!!.endsWith("01 city rain.mp3"))
-        dialog.findViewById<View>(R.id.reset_artwork).performClick()
+        dialog = artworkDialog()
+        dialog.findViewById<View>(R.id.reset_artwork)!!.performClick()
+        assertNull(prefs.getString("First Steps", null))
+        albums.onActivityResult(101, Activity.RESULT_OK, pick)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); idle(2)
         assertNull(prefs.getString("First Steps", null))
     }
 
