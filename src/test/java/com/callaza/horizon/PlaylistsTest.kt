@@ -32,22 +32,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import repository.DataRepository
+import java.util.concurrent.TimeUnit
 import ui.adapters.SongAdapter
 
 /** The Playlists tab, a playlist's page, the song picker and the play queue, as the home screen opens them. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class PlaylistsTest {
     private lateinit var home: NewHomeActivity
     private lateinit var service: MusicService
     private val app get() = RuntimeEnvironment.getApplication()
     private val viewModel get() = home.viewModel
 
-    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(30) }
 
     /** The home screen over the media-store stand-in, bound to the playback service, with playlists "Mix" (songs 3, 1, 2) and "Empty". */
     private fun launch() {
@@ -60,6 +62,8 @@ class PlaylistsTest {
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
         var waited = 0
         while (viewModel.allSongs.isEmpty() && waited++ < 200) idle(1)
+        // The ad stand-in measures as tall as wrap_content allows, which leaves the pager no height.
+        home.findViewById<View>(R.id.bottom_adView).visibility = View.GONE
         viewModel.createPlaylist(Playlist("Mix", listOf(3L, 1L, 2L)))
         idle(20)
         viewModel.createPlaylist(Playlist("Empty", emptyList()))
@@ -100,7 +104,7 @@ class PlaylistsTest {
 
     /** Taps the item with this title in the quick-action menu that is showing. */
     private fun menu(title: String) {
-        val items = (ShadowApplication.getInstance().latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        val items = (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
         (0 until items.childCount).map { items.getChildAt(it) as ViewGroup }.first { (it.getChildAt(1) as TextView).text == title }.performClick()
         idle(20)
     }
@@ -247,9 +251,12 @@ class PlaylistsTest {
         app.sendBroadcast(Intent("song.completion.action"))
         idle()
         assertEquals(1, adapter.currentPosition)               // the highlight moves on with the song
+        assertEquals(View.VISIBLE, row(list, 1).findViewById<View>(R.id.equalizer_view).visibility)
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById<View>(R.id.equalizer_view).visibility)
 
         queue.requireView().findViewById<View>(R.id.save_now_playing).performClick()
         answer("Queue")
         assertEquals(adapter.songs.map { it.id }, storedIds("Queue"))
     }
 }
+
