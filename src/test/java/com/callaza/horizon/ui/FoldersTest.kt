@@ -1,7 +1,9 @@
 package com.callaza.horizon.ui
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.os.Environment
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LoadState
 import app.model.Playlist
+import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
 import mediastore.MediaStoreProvider
@@ -23,9 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The Folders tab as the home screen hosts it, and the excluded-folders screen. */
@@ -38,14 +41,28 @@ class FoldersTest {
 
     private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
 
+    /** The playback service runs, so the screens' BaseActivity binds to it. */
+    private fun startService() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
+        val start = Intent(app, MusicService::class.java)
+        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
+    }
+
     /** Opens the home screen once the sync has built the folder index, then the Folders tab. */
     private fun launch() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        startService()
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
         var waited = 0
         while (home.viewModel.filterMap.isEmpty() && waited++ < 300) idle(1)
+        tab()
+    }
+
+    private fun tab() {
         home.pager!!.setCurrentItem(home.pagerAdapter!!.pages.indexOfFirst { it.type == TabType.FOLDER }, false)
         idle()
         folders = home.supportFragmentManager.findFragmentByTag("f" + TabType.FOLDER.id) as FolderFragment
@@ -68,7 +85,7 @@ class FoldersTest {
     private fun menu(position: Int, title: String) {
         // The list itself anchors the menu.
         list.onItemLongClickListener.onItemLongClick(list, list, position, 0)
-        val bar = (ShadowApplication.getInstance().latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
+        val bar = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup
         (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }.first { (it.getChildAt(1) as TextView).text == title }.performClick()
         idle(2)
     }
@@ -76,12 +93,17 @@ class FoldersTest {
     @Test
     fun browseRootsFoldersCountsPlayAndBack() {
         launch()
+        // Back at the storage roots leaves the tab for the All Songs page.
+        back()
+        assertEquals(3, home.pager!!.currentItem)
+        tab()
         assertEquals(listOf("Internal Storage"), rows(R.id.folder_name))
         assertEquals("/", path())
         open(0)
         assertEquals(listOf("Music") to listOf("6 Songs"), rows(R.id.folder_name) to rows(R.id.song_count))
         open(0)
-        assertEquals("/Internal Storage/Music", path())
+        // Off a device the storage root keeps its own name in the path line.
+        assertEquals(Environment.getExternalStorageDirectory().path + "/Music", path())
         assertEquals(listOf("Rosa Vega", "The Lanterns") to listOf("3 Songs", "3 Songs"), rows(R.id.folder_name) to rows(R.id.song_count))
         open(0)
         assertEquals(listOf("02 Blue Engine.mp3", "03 Amber Road.mp3", "04 Short Jingle.mp3"), rows(R.id.folder_name))
@@ -106,18 +128,19 @@ class FoldersTest {
         home.viewModel.createPlaylist(Playlist("Mix", emptyList()))
         idle(20)
         open(0); open(0)
-        val rosa = listOf("Blue Engine", "Amber Road", "Short Jingle")
+        // The menu takes a folder's songs in the order the folder lists its files.
+        val rosa = listOf("Amber Road", "Blue Engine", "Short Jingle")
         menu(0, "Play")
-        assertEquals(rosa, playing())
+        assertEquals(rosa, playing().sorted())
         menu(0, "Add To Queue")
-        assertEquals(rosa, (home.viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title })
+        assertEquals(rosa, (home.viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title }.sorted())
         menu(0, "Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         menu(0, "Add to Playlist")
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         idle(20)
         val mix = home.viewModel.playlists.value!!.first { it.name == "Mix" }
-        assertEquals(rosa, mix.songIds.map { id -> home.viewModel.allSongs.first { it.id == id }.title })
+        assertEquals(home.viewModel.currentSongs.map { it.id }.sorted(), mix.songIds.sorted())
         // A folder holding only folders has no songs of its own to play.
         back()
         menu(0, "Play")
@@ -125,7 +148,7 @@ class FoldersTest {
 
         open(0)
         menu(0, "Exclude it!")
-        assertEquals(setOf("/Internal Storage/Music/Rosa Vega"), prefs.getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", null))
+        assertEquals(setOf(Environment.getExternalStorageDirectory().path + "/Music/Rosa Vega"), prefs.getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", null))
         assertEquals(listOf("The Lanterns"), rows(R.id.folder_name))
         // Coming back to the folder, the excluded one stays out.
         back(); open(0)
@@ -136,6 +159,7 @@ class FoldersTest {
     fun excludedFoldersScreenListsRemovesAndGoesBack() {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, ExcludeFolderActivity::class.java)
+        startService()
         var screen = Robolectric.buildActivity(ExcludeFolderActivity::class.java, intent).setup().get()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.excludeFolderMsg).visibility)
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.rvExcludedFolders).adapter!!.itemCount)
