@@ -27,7 +27,7 @@ import java.util.HashSet
 class FolderExcludeListener(val fragment: FolderFragment) :
     QuickActionMenu.OnActionItemClickListener {
     override fun onActionItemClick(qa: QuickActionMenu?, pos: Int, code: Int) {
-        // Each action works on the row at mSelectedRow; myList must be non-null and hold that
+        // Each action works on the row at mSelectedRow; fileList must be non-null and hold that
         // index.
         val fileList: ArrayList<File> = fragment.fileList!!
         val selectedFile: File = fileList[fragment.mSelectedRow]
