@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import repository.DataRepository
+import repository.freshRepository
+import com.callaza.horizon.ui.home.HomeViewModelFactory
 import java.util.concurrent.TimeUnit
 import ui.adapters.SongAdapter
 
@@ -53,6 +55,8 @@ class PlaylistsTest {
 
     /** The home screen over the media-store stand-in, bound to the playback service, with playlists "Mix" (songs 3, 1, 2) and "Empty". */
     private fun launch() {
+        freshRepository(app)                                  // each test on its own impulse.db
+        HomeViewModelFactory::class.java.getDeclaredField("repository").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
