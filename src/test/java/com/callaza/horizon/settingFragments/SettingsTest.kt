@@ -70,7 +70,8 @@ class SettingsTest {
 
     @After fun unpaid() = BillingClient.reset()
 
-    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+    /** Runs the main looper with the clock moving on, so frames draw and messages queued behind them run. */
+    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(10) }
 
     /** Records the local broadcasts with these actions. */
     private fun listen(vararg actions: String) = LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
@@ -79,6 +80,7 @@ class SettingsTest {
 
     /** The home screen over the media-store stand-in, its settings opened with the options icon. */
     private fun openSettings(): SettingsActivity {
+        startService()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
