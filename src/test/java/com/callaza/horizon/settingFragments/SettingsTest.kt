@@ -64,6 +64,7 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w411dp-h1500dp")
 class SettingsTest {
     private lateinit var home: NewHomeActivity
+    private lateinit var service: MusicService
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private val sent = mutableListOf<Intent>()
@@ -78,7 +79,15 @@ class SettingsTest {
         override fun onReceive(context: Context, intent: Intent) { sent.add(intent) }
     }, IntentFilter().apply { actions.forEach { addAction(it) } })
 
-    /** The home screen over the media-store stand-in, its settings opened with the options icon. */
+    /** Starts and binds the playback service, as the home screen's first play command does. */
+    private fun startService(): MusicService {
+        val start = Intent(app, MusicService::class.java)
+        service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
+        return service
+    }
+
+    /** The home screen over the media-store stand-in, with the service, its settings opened with the options icon. */
     private fun openSettings(): SettingsActivity {
         startService()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
@@ -113,6 +122,11 @@ class SettingsTest {
     private fun started(): Intent = shadowOf(home).nextStartedActivity
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun press(button: Int) {
+        dialog().getButton(button).performClick()
+        idle()
+    }
 
     @Test
     fun mainPageOpensSubPagesWithTitlesAndItsEntries() {
@@ -209,7 +223,7 @@ class SettingsTest {
         click(page, "pref_key_hand_wave")
         assertTrue(prefs.getBoolean("pref_key_hand_wave", false))
         assertEquals("hand.wave.gesture.start", sent.last().action)
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         val hints = started()
         assertEquals(Hints::class.java.name, hints.component!!.className)
         assertTrue(hints.getBooleanExtra("com.callaza.SCROLL_TO_BOTTOM_KEY", false))
@@ -219,7 +233,7 @@ class SettingsTest {
         click(page, "pref_key_hand_wave")
         val second = dialog()
         second.findViewById<CheckBox>(R.id.dialog_do_not_show_again)!!.isChecked = true
-        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        press(DialogInterface.BUTTON_NEGATIVE)
         click(page, "pref_key_hand_wave")
         click(page, "pref_key_hand_wave")
         assertTrue(ShadowDialog.getLatestDialog() === second)
@@ -231,9 +245,6 @@ class SettingsTest {
     @Test
     fun sleepTimerSetsResetsShowsTimeLeftAndPausesPlaybackWhenDue() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600000, 0) }
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
         openSettings()
         service.playList((1..3).map { Song(it.toLong(), "Song $it", 1, "Artist", 1, "Album", "", 600000) }, 0)
         idle()
@@ -244,7 +255,7 @@ class SettingsTest {
             timer.performClick()
             dialog().findViewById<EditText>(R.id.sleep_timer_min)!!.setText(minutes)
             dialog().findViewById<EditText>(R.id.sleep_timer_sec)!!.setText(seconds)
-            dialog().getButton(button).performClick()
+            press(button)
         }
         set("2", "0", DialogInterface.BUTTON_POSITIVE)
         assertEquals("2:00 left", timer.summary)
@@ -260,6 +271,7 @@ class SettingsTest {
 
     @Test
     fun equalizerStoresWhatTheServiceRestoresAndSendsItsBroadcasts() {
+        startService()
         listen(EqualizerActivity.UPDATE_BAND_LEVEL, EqualizerActivity.VOLUME, EqualizerActivity.ENABLE_EQUALIZER, EqualizerActivity.DISABLE_EQUALIZER)
         val eq = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         assertEquals(60, eq.findViewById<SeekBar>(R.id.equalizer_slider_one)!!.progress)
@@ -285,12 +297,10 @@ class SettingsTest {
 
     @Test
     fun equalizerWithoutDeviceEffectsOffersToExit() {
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
+        startService()
         val eq = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         idle()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(eq.isFinishing)
     }
 
@@ -307,6 +317,7 @@ class SettingsTest {
 
     @Test
     fun skinsSelectUploadAndDeleteChangeTheBackground() {
+        startService()
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
         val image = File(app.filesDir, "mine.png")
         image.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
