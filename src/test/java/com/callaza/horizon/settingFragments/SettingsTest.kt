@@ -116,6 +116,7 @@ class SettingsTest {
     private fun pick(page: PreferenceFragmentCompat, key: String, value: String): Preference {
         val list = page.findPreference<ListPreference>(key)!!
         if (list.callChangeListener(value)) list.value = value
+        idle()
         return list
     }
 
@@ -335,6 +336,8 @@ class SettingsTest {
         assertEquals(setOf(image.path), prefs.getStringSet("skins", null))
         cell(14).performClick()
         assertEquals(14, prefs.getInt("selected.skin", -1))
+        // The image loader decodes the file on its own thread.
+        repeat(100) { if (skins.backgroundView!!.drawable == null) idle(1) }
         val custom = skins.backgroundView!!.drawable as BitmapDrawable
         assertEquals(40, custom.bitmap.width)
         cell(14).performLongClick()
