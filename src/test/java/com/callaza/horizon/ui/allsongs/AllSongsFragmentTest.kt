@@ -26,6 +26,7 @@ import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import repository.DataRepository
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -67,6 +69,13 @@ class AllSongsFragmentTest {
         waitFor { activity.supportFragmentManager.findFragmentByTag("f" + TabType.ALL_SONGS.id) != null }
         fragment = activity.supportFragmentManager.findFragmentByTag("f" + TabType.ALL_SONGS.id) as AllSongsFragment
         waitFor { fragment.songAdapter?.itemCount == 5 }
+    }
+
+    /** The database outlives the test (its instance is static): the playlists made here go. */
+    @After
+    fun dropPlaylists() {
+        val dao = DataRepository.getInstance(app).playlistDao
+        Thread { fragment.viewModel.playlists.value?.forEach { dao.deletePlaylist(it.id) } }.apply { start(); join() }
     }
 
     /** Runs the main looper and draws the screen so view animations run to their end. */
@@ -110,10 +119,17 @@ class AllSongsFragmentTest {
 
     private fun uriOf(title: String) = adapter.songs.first { it.title == title }.getUri()
 
+    private fun road() = fragment.viewModel.playlists.value.orEmpty().firstOrNull { it.name == "Road" }
+
     private fun addPlaylist(): Playlist {
         fragment.viewModel.createPlaylist(Playlist("Road", emptyList()))
-        waitFor { !fragment.viewModel.playlists.value.isNullOrEmpty() }
-        return fragment.viewModel.playlists.value!!.first()
+        waitFor { road() != null }
+        return road()!!
+    }
+
+    /** Picks "Road" in the playlist dialog that is showing. */
+    private fun pickRoad() {
+        latestDialog().listView.performItemClick(null, fragment.viewModel.playlists.value!!.indexOf(road()), 0)
     }
 
     private fun startedChooserStreams(): List<Uri> {
@@ -202,9 +218,9 @@ class AllSongsFragmentTest {
 
         pick(3)
         option(R.id.multiselect_add_to_playlist)
-        latestDialog().listView.performItemClick(null, 0, 0)
-        waitFor { fragment.viewModel.playlists.value!!.first().songIds == listOf(adapter.songs[3].id) }
-        assertEquals(playlist.id, fragment.viewModel.playlists.value!!.first().id)
+        pickRoad()
+        waitFor { road()?.songIds == listOf(adapter.songs[3].id) }
+        assertEquals(playlist.id, road()!!.id)
 
         val gone = adapter.songs[0]
         pick(0)
@@ -224,8 +240,8 @@ class AllSongsFragmentTest {
         assertEquals(listOf(uriOf("Blue Engine")), startedChooserStreams())
 
         longPressAction(1, 1)
-        latestDialog().listView.performItemClick(null, 0, 0)
-        waitFor { fragment.viewModel.playlists.value!!.first().songIds == listOf(adapter.songs[1].id) }
+        pickRoad()
+        waitFor { road()?.songIds == listOf(adapter.songs[1].id) }
 
         longPressAction(1, 5)
         val cutter = shadowOf(activity).nextStartedActivity
