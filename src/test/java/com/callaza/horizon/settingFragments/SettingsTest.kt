@@ -64,21 +64,32 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w411dp-h1500dp")
 class SettingsTest {
     private lateinit var home: NewHomeActivity
+    private lateinit var service: MusicService
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private val sent = mutableListOf<Intent>()
 
     @After fun unpaid() = BillingClient.reset()
 
-    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+    /** Runs the main looper with the clock moving on, so frames draw and messages queued behind them run. */
+    private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(10) }
 
     /** Records the local broadcasts with these actions. */
     private fun listen(vararg actions: String) = LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) { sent.add(intent) }
     }, IntentFilter().apply { actions.forEach { addAction(it) } })
 
-    /** The home screen over the media-store stand-in, its settings opened with the options icon. */
+    /** Starts and binds the playback service, as the home screen's first play command does. */
+    private fun startService(): MusicService {
+        val start = Intent(app, MusicService::class.java)
+        service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
+        return service
+    }
+
+    /** The home screen over the media-store stand-in, with the service, its settings opened with the options icon. */
     private fun openSettings(): SettingsActivity {
+        startService()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
@@ -105,12 +116,18 @@ class SettingsTest {
     private fun pick(page: PreferenceFragmentCompat, key: String, value: String): Preference {
         val list = page.findPreference<ListPreference>(key)!!
         if (list.callChangeListener(value)) list.value = value
+        idle()
         return list
     }
 
     private fun started(): Intent = shadowOf(home).nextStartedActivity
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun press(button: Int) {
+        dialog().getButton(button).performClick()
+        idle()
+    }
 
     @Test
     fun mainPageOpensSubPagesWithTitlesAndItsEntries() {
@@ -207,7 +224,7 @@ class SettingsTest {
         click(page, "pref_key_hand_wave")
         assertTrue(prefs.getBoolean("pref_key_hand_wave", false))
         assertEquals("hand.wave.gesture.start", sent.last().action)
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         val hints = started()
         assertEquals(Hints::class.java.name, hints.component!!.className)
         assertTrue(hints.getBooleanExtra("com.callaza.SCROLL_TO_BOTTOM_KEY", false))
@@ -217,7 +234,7 @@ class SettingsTest {
         click(page, "pref_key_hand_wave")
         val second = dialog()
         second.findViewById<CheckBox>(R.id.dialog_do_not_show_again)!!.isChecked = true
-        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        press(DialogInterface.BUTTON_NEGATIVE)
         click(page, "pref_key_hand_wave")
         click(page, "pref_key_hand_wave")
         assertTrue(ShadowDialog.getLatestDialog() === second)
@@ -229,9 +246,6 @@ class SettingsTest {
     @Test
     fun sleepTimerSetsResetsShowsTimeLeftAndPausesPlaybackWhenDue() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600000, 0) }
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
         openSettings()
         service.playList((1..3).map { Song(it.toLong(), "Song $it", 1, "Artist", 1, "Album", "", 600000) }, 0)
         idle()
@@ -242,7 +256,7 @@ class SettingsTest {
             timer.performClick()
             dialog().findViewById<EditText>(R.id.sleep_timer_min)!!.setText(minutes)
             dialog().findViewById<EditText>(R.id.sleep_timer_sec)!!.setText(seconds)
-            dialog().getButton(button).performClick()
+            press(button)
         }
         set("2", "0", DialogInterface.BUTTON_POSITIVE)
         assertEquals("2:00 left", timer.summary)
@@ -258,6 +272,7 @@ class SettingsTest {
 
     @Test
     fun equalizerStoresWhatTheServiceRestoresAndSendsItsBroadcasts() {
+        startService()
         listen(EqualizerActivity.UPDATE_BAND_LEVEL, EqualizerActivity.VOLUME, EqualizerActivity.ENABLE_EQUALIZER, EqualizerActivity.DISABLE_EQUALIZER)
         val eq = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         assertEquals(60, eq.findViewById<SeekBar>(R.id.equalizer_slider_one)!!.progress)
@@ -283,12 +298,10 @@ class SettingsTest {
 
     @Test
     fun equalizerWithoutDeviceEffectsOffersToExit() {
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
+        startService()
         val eq = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         idle()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
         assertTrue(eq.isFinishing)
     }
 
@@ -305,6 +318,7 @@ class SettingsTest {
 
     @Test
     fun skinsSelectUploadAndDeleteChangeTheBackground() {
+        startService()
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
         val image = File(app.filesDir, "mine.png")
         image.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -322,6 +336,8 @@ class SettingsTest {
         assertEquals(setOf(image.path), prefs.getStringSet("skins", null))
         cell(14).performClick()
         assertEquals(14, prefs.getInt("selected.skin", -1))
+        // The image loader decodes the file on its own thread.
+        repeat(100) { if (skins.backgroundView!!.drawable == null) idle(1) }
         val custom = skins.backgroundView!!.drawable as BitmapDrawable
         assertEquals(40, custom.bitmap.width)
         cell(14).performLongClick()
