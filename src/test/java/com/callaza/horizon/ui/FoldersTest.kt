@@ -125,10 +125,10 @@ class FoldersTest {
     @Test
     fun folderMenuPlayQueuePlaylistShareAndExclude() {
         launch()
-        home.viewModel.createPlaylist(Playlist("Mix", emptyList()))
+        home.viewModel.createPlaylist(Playlist("Folder picks", emptyList()))
         idle(20)
         open(0); open(0)
-        // The menu takes a folder's songs in the order the folder lists its files.
+        // The menu takes a folder's songs in the order the file system lists them: compared sorted.
         val rosa = listOf("Amber Road", "Blue Engine", "Short Jingle")
         menu(0, "Play")
         assertEquals(rosa, playing().sorted())
@@ -137,10 +137,11 @@ class FoldersTest {
         menu(0, "Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         menu(0, "Add to Playlist")
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        picker.performItemClick(null, (0 until picker.count).first { picker.adapter.getItem(it) == "Folder picks" }, 0)
         idle(20)
-        val mix = home.viewModel.playlists.value!!.first { it.name == "Mix" }
-        assertEquals(home.viewModel.currentSongs.map { it.id }.sorted(), mix.songIds.sorted())
+        val picks = home.viewModel.playlists.value!!.first { it.name == "Folder picks" }
+        assertEquals(home.viewModel.currentSongs.map { it.id }.sorted(), picks.songIds.sorted())
         // A folder holding only folders has no songs of its own to play.
         back()
         menu(0, "Play")
