@@ -1,5 +1,6 @@
 package playback
 
+import android.content.Intent
 import android.media.MediaPlayer
 import com.callaza.horizon.services.MusicService
 
@@ -27,6 +28,8 @@ open class PlayerCompletion(val service: MusicService, val playerNumber: Int) : 
         service.updateIndices(service.nextIndex)
         service.switchToNextPlayer()
         service.broadcastUiUpdate(1)
+        // The now-playing queue moves its highlight on this.
+        service.sendBroadcast(Intent("song.completion.action").setPackage(service.packageName))
     }
 }
 

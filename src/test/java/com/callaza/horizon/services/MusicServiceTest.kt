@@ -127,6 +127,7 @@ class MusicServiceTest {
         assertEquals(0, service.currentIndex)
         assertEquals(2, service.activePlayerNumber)
         assertTrue(service.mediaPlayer2!!.isPlaying)
+        assertEquals(1, shadowOf(app as android.app.Application).broadcastIntents.count { it.action == "song.completion.action" })
         // the end of a player that is not the active one changes nothing
         shadowOf(service.mediaPlayer1).invokeCompletionListener()
         assertEquals(0, service.currentIndex)
