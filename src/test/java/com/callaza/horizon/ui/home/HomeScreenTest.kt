@@ -110,10 +110,23 @@ class HomeScreenTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).let { assertEquals("Ok", it.text); it.performClick() }
         idle()
         assertTrue(shadowOf(home).lastRequestedPermission !== asked)
+        assertTrue(home.viewModel.allSongs.isEmpty())
         home.onRequestPermissionsResult(1, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).let { assertEquals("Quit", it.text); it.performClick() }
         idle()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun libraryLoadsOnlyOnceTheLaterGrantComes() {
+        val home = launchHome(grant = false).get()
+        idle()
+        assertTrue(home.viewModel.allSongs.isEmpty())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        home.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        var waited = 0
+        while (home.viewModel.allSongs.isEmpty() && waited++ < 200) idle(1)
+        assertEquals(5, home.viewModel.allSongs.size)
     }
 
     @Test
