@@ -59,8 +59,9 @@ class SettingsActivity : BaseFragment() {
         }
         return root
     }
-    override fun onDestroy() {
-        super.onDestroy()
+    // The child goes with this view, so a page opened over settings can return to it and add it anew.
+    override fun onDestroyView() {
+        super.onDestroyView()
         val fragment: Fragment? = activity?.supportFragmentManager?.findFragmentByTag(fragmentTag)
         fragment?.let {
             // allowStateLoss lets the removal go through even after state has been saved during

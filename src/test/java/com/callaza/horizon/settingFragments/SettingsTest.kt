@@ -161,6 +161,10 @@ class SettingsTest {
         assertEquals("Version 1.0", about.findViewById<TextView>(R.id.about_version)!!.text.toString())
         click(main(), "buy_app")
         assertTrue(home.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") is BuyPremiumFragment)
+        home.onBackPressed()
+        idle()
+        assertTrue(main().isAdded)
+        assertEquals("SETTINGS", title())
     }
 
     @Test
