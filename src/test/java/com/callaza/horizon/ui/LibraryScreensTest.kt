@@ -18,6 +18,7 @@ import app.model.Playlist
 import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.album.AlbumsFragment
 import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.horizon.ui.home.launchHome
 import com.callaza.impulse.free.R
 import mediastore.MediaStoreProvider
 import navigation.TabType
@@ -44,17 +45,7 @@ class LibraryScreensTest {
     private fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
 
     private fun launch() {
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The playback service runs, so the home screen binds to it.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
-        home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
-        var waited = 0
-        while (home.viewModel.allSongs.isEmpty() && waited++ < 200) idle(1)
+        home = launchHome().get()
         home.viewModel.createPlaylist(Playlist("Mix", emptyList()))
         idle(20)
     }

@@ -16,6 +16,7 @@ import app.model.LoadState
 import app.model.Playlist
 import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.horizon.ui.home.launchHome
 import com.callaza.impulse.free.R
 import com.ringdroid.RingdroidEditActivity
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
@@ -54,13 +55,7 @@ class AllSongsFragmentTest {
 
     @Before
     fun openTab() {
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
-        val start = Intent(app, MusicService::class.java)
-        val service = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(start))
-        activity = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
+        activity = launchHome().get()
         // The ads stand-in's banner is a plain view that, measured wrap_content, takes all the
         // pager's height; hidden here as for a user without ads.
         activity.bottomAdView.visibility = View.GONE
