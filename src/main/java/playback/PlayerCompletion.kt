@@ -18,6 +18,8 @@ open class PlayerCompletion(val service: MusicService, val playerNumber: Int) : 
         val last = if (service.shuffleMode == 2) service.shuffleIndex == service.shuffleOrder.size - 1
         else service.currentIndex == service.playlist.size - 1
         if (last && service.repeatMode == 1) {
+            // A crossfade may have started the next player already: nothing plays on.
+            service.pauseAllPlayers()
             service.setPlaybackState(3)
             service.broadcastUiUpdate(5)
             return

@@ -61,9 +61,11 @@ public final class RepeatClickListener implements View.OnClickListener {
             // service update is abandoned without rethrowing.
             try {
                 if (musicService.repeatMode == 1) {
-                    // Loop the active player.
+                    // Loop every player, so the song that next or previous brings loops too.
                     musicService.repeatMode = 2;
-                    musicService.getActivePlayer().setLooping(true);
+                    musicService.mediaPlayer1.setLooping(true);
+                    musicService.mediaPlayer2.setLooping(true);
+                    musicService.mediaPlayer3.setLooping(true);
 
                 } else if (musicService.repeatMode == 2) {
                     musicService.repeatMode = 3;

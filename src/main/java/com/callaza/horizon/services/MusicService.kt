@@ -222,7 +222,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         override fun run() {
             try {
                 val player = activePlayer!!
-                if (!player.isPlaying) {
+                if (!isPlaying()) {
                     startPlayer(player)
                 }
                 player.setVolume(fadeInVolume, fadeInVolume)
@@ -409,9 +409,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     mSharedPreferences.getString("pref_key_shake_option", "3")!!
                 if (option.toInt() == 0) {
                     next()
-                } else if (option.toInt() == 1) {
-                    // Random pick over the whole playlist. nextInt throws if the playlist is
-                    // empty.
+                } else if (option.toInt() == 1 && playlist.isNotEmpty()) {
+                    // Random pick over the whole playlist.
                     val nextInt: Int = Random().nextInt(playlist.size)
                     updateIndices(nextInt)
                     startNewTrack = true
@@ -449,6 +448,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      */
     fun updateIndices(index: Int) {
         currentIndex = index
+        if (playlist.isEmpty()) return
         if (shuffleMode == 2) {
             previousIndex =
                 if (shuffleIndex == 0) shuffleOrder.get(shuffleOrder.size - 1) else shuffleOrder.get(
@@ -483,6 +483,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (list == null || list.isEmpty()) return
         playlist.clear()
         playlist.addAll(list)
+        currentIndex = index
         rebuildShuffleOrder()
         updateIndices(index)
     }
@@ -823,8 +824,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     /**
      * Fills the shuffle order with the playlist's indices and shuffles them.
-     * The current track is kept at position `currentIndex` so we
-     * don't accidentally jump on shuffle.
+     * The current track is put first, where shuffleIndex starts, so we
+     * don't accidentally jump on shuffle and each track plays once per round.
      */
     fun rebuildShuffleOrder() {
         shuffleOrder.clear()
@@ -836,19 +837,17 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 index += 1
             }
         }
-        // Guards the removeAt below. An index equal to playlist.size passes this check, and
-        // removeAt(currentIndex) then throws for a list of exactly that size.
-        if (currentIndex > playlist.size || currentIndex < 0) {
+        // Guards the removeAt below.
+        if (currentIndex >= playlist.size || currentIndex < 0) {
             currentIndex = 0
         }
         shuffleIndex = 0
         if (shuffleOrder.size > 1) {
             // Takes the entry at position currentIndex out, shuffles the rest and puts
-            // currentIndex back at that position. The current track therefore keeps the slot equal
-            // to its own index, while shuffleIndex is reset to 0.
+            // currentIndex in front, the slot shuffleIndex is reset to.
             shuffleOrder.removeAt(currentIndex)
             Collections.shuffle(shuffleOrder)
-            shuffleOrder.add(currentIndex, currentIndex)
+            shuffleOrder.add(0, currentIndex)
         }
     }
 
@@ -1132,6 +1131,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         // The widget action is deferred 100ms and run on the main handler. Return 2 tells the
         // system not to restart the service on its own if it is killed.
         if (intent!!.hasExtra("WIDGET_ACTION_KEY")) {
+            // Started by startForegroundService: the notification goes up before anything else.
+            updateNotification()
             handler!!.postDelayed(
                 WidgetActionRunnable(
                     intent.getIntExtra("WIDGET_ACTION_KEY", -1),
@@ -1196,6 +1197,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 currentIndex = playlist.size - 1
             }
             if (isFadeOnPlayEnabled()) {
+                handler!!.removeCallbacks(pauseFadeRunnable)
                 fadeInVolume = 0.0f
                 handler!!.post(resumeFadeRunnable)
             } else {
@@ -1277,6 +1279,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             broadcastUiUpdate(2)
         } else {
             switchToPreviousPlayer()
+            broadcastUiUpdate(2)
         }
         lastPreviousTime = SystemClock.uptimeMillis()
     }
@@ -1393,6 +1396,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (songs == null || songs.size == 0) return
         playlist.clear()
         playlist.addAll(songs)
+        currentIndex = index
         rebuildShuffleOrder()
         updateIndices(index)
         setPlaybackState(4)
@@ -1502,6 +1506,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 } else if (intent.getAction() == "com.callaza.action.previous") {
                     this@MusicService.previous()
                 } else if (intent.getAction() == "com.callaza.action.stop") {
+                    this@MusicService.pause()
                     this@MusicService.setPlaybackState(4)
                     this@MusicService.stopSelf()
                 } else if (intent.getAction() == "hand.wave.gesture.start") {

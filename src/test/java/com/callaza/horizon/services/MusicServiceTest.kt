@@ -1,6 +1,7 @@
 package com.callaza.horizon.services
 
 import android.app.Application
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -21,11 +22,14 @@ import com.callaza.impulse.free.R
 import android.preference.PreferenceManager
 import app.media3.MediaSessionCallback
 import app.model.Song
+import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.horizon.ui.home.launchHome
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowAudioEffect
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -52,6 +57,13 @@ class MusicServiceTest {
     fun mediaInfo() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180000, 0) }
     }
+
+    /** Home screens opened as the start command opens them; stopped after the test, as they then stop listening. */
+    val homes = mutableListOf<ActivityController<NewHomeActivity>>()
+    fun home(prefs: Map<String, Any>): NewHomeActivity = launchHome(prefs = prefs).also { homes += it }.get()
+
+    @After
+    fun stopHomes() = homes.forEach { it.pause().stop() }
 
     /** Starts and binds the service as BaseActivity.bindService(true) does. */
     fun service(start: Intent = Intent(app, MusicService::class.java)): MusicService {
@@ -95,21 +107,58 @@ class MusicServiceTest {
     }
 
     @Test
-    fun shuffleOrderIsAPermutationKeepingTheCurrentSlotAndNextFollowsIt() {
+    fun aShorterListStartedAfterALaterIndexPlaysTheChosenSong() {
+        val service = service()
+        service.playList(songs, 3)
+        service.playList(songs.take(3), 1)
+        assertEquals(songs[1], service.getCurrentTrack())
+    }
+
+    @Test
+    fun shuffleRoundPlaysEachSongOnceFromTheChosenOneAndNothingAfterIt() {
         prefs.edit().putInt("pref_shuffle", 2).putString("pref_key_manual_crossfade", "0").commit()
         val service = service()
-        service.playList(songs, 0)
-        // as the shuffle button does
-        service.rebuildShuffleOrder()
-        service.updateIndices(0)
-        assertEquals(listOf(0, 1, 2, 3, 4), service.shuffleOrder.sorted())
-        assertEquals(0, service.shuffleOrder[0])
+        service.playList(songs, 3)
+        val heard = mutableListOf(service.currentIndex)
+        repeat(4) { idle(5000); service.next(); heard += service.currentIndex }
+        assertEquals(3, heard[0])
+        assertEquals(listOf(0, 1, 2, 3, 4), heard.sorted())
+        // repeat off: the round's last song ends while the auto-crossfade has started the next one
+        service.getIdlePlayer()!!.start()
+        shadowOf(service.activePlayer).invokeCompletionListener()
+        assertFalse(service.isPlaying())
+        assertFalse(listOf(service.mediaPlayer1, service.mediaPlayer2, service.mediaPlayer3).any { it!!.isPlaying })
+    }
+
+    @Test
+    fun repeatOneChosenOnTheHomeScreenLoopsTheSongThatNextBrings() {
+        val home = home(mapOf("pref_key_manual_crossfade" to "0"))
+        home.viewModel.playSongs(home.viewModel.allSongs, 0)
         idle(5000)
-        service.next()
-        assertEquals(service.shuffleOrder[1], service.currentIndex)
-        service.shuffleIndex = 4
-        service.updateIndices(service.shuffleOrder[4])
-        assertEquals(service.shuffleOrder[0], service.nextIndex)
+        home.findViewById<View>(R.id.repeat_icon).performClick()
+        home.musicService!!.next()
+        assertTrue(home.musicService!!.activePlayer!!.isLooping)
+    }
+
+    @Test
+    fun previousWithoutFadeShowsItsSongOnTheHomeScreen() {
+        val home = home(mapOf("pref_key_manual_crossfade" to "0"))
+        home.viewModel.playSongs(home.viewModel.allSongs, 2)
+        idle(5000)
+        home.musicService!!.previous()
+        idle(100)
+        assertEquals(home.viewModel.allSongs[1].title, home.currentPlayingTitle.text.toString())
+    }
+
+    @Test
+    fun emptyQueueShuffleIconAndRandomShakeKeepTheAppRunning() {
+        val home = home(mapOf("pref_key_shake_option" to "1"))
+        val service = home.musicService!!
+        assertTrue(service.playlist.isEmpty())
+        home.findViewById<View>(R.id.shuffle_icon).performClick()
+        assertEquals(2, service.shuffleMode)
+        service.shakeListener.hearShake()
+        assertFalse(service.isPlaying())
     }
 
     @Test
@@ -170,6 +219,19 @@ class MusicServiceTest {
         prefs.edit().putBoolean("pref_key_fade_play", false).commit()
         service.pause()
         assertFalse(service.activePlayer!!.isPlaying)
+    }
+
+    @Test
+    fun playWithinThePauseFadeIsShownAsPlaying() {
+        val service = service()
+        service.playList(songs, 0)
+        service.togglePlayPause()
+        idle(200)
+        service.togglePlayPause()
+        idle(1)
+        assertTrue(service.isPlaying())
+        idle(1000)
+        assertTrue(service.isPlaying() && service.activePlayer!!.isPlaying)
     }
 
     @Test
@@ -254,6 +316,17 @@ class MusicServiceTest {
     }
 
     @Test
+    fun stopWhileTheHomeScreenIsBoundStopsTheSound() {
+        val service = service()
+        service.playList(songs, 0)
+        app.sendBroadcast(Intent("com.callaza.action.stop"))
+        idle(700)
+        assertFalse(listOf(service.mediaPlayer1, service.mediaPlayer2, service.mediaPlayer3).any { it!!.isPlaying })
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(12112)
+        assertEquals("Play", notification.actions[1].title.toString())
+    }
+
+    @Test
     fun shakeAndHandWaveControlPlayback() {
         val sensorManager = app.getSystemService(SensorManager::class.java)!!
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
@@ -323,7 +396,8 @@ class MusicServiceTest {
         )
         val start = shadowOf(app as Application).nextStartedService
         assertEquals(MusicService::class.java.name, start.component!!.className)
-        service(start)
+        // started by startForegroundService, it is in the foreground before anything else
+        assertNotNull(shadowOf(service(start)).lastForegroundNotification)
         idle(200)
         assertEquals(
             "com.callaza.horizon.ui.home.NewHomeActivity",
