@@ -13,7 +13,7 @@ import ui.adapters.SongListAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddToPlaylistClickListener implements DialogInterface.OnClickListener {
     public final String[] playlistNames;
@@ -34,8 +34,8 @@ public final class AddToPlaylistClickListener implements DialogInterface.OnClick
         List listOfTrackIds = this.selectedSongs;
         AllSongsFragment allSongsFragment = this.fragment;
         List playlists = this.playlists;
-        Intrinsics.f(strArr, "$array");
-        Intrinsics.f(allSongsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(strArr, "$array");
+        Intrinsics.checkNotNullParameter(allSongsFragment, "this$0");
         String playlistName = strArr[which];
         ArrayList longList = new ArrayList();
         // No selection means the single song at unusedCount is used; a missing list adds -1 as its
@@ -51,7 +51,7 @@ public final class AddToPlaylistClickListener implements DialogInterface.OnClick
         } else {
             Iterable<Song> songs = listOfTrackIds;
             // Collects the ids of every selected song, in list order.
-            ArrayList ids = new ArrayList(q7.c_2.y(songs, 10));
+            ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(songs, 10));
             for (Song it : songs) {
                 ids.add(Long.valueOf(it.id));
             }

@@ -4,7 +4,7 @@ import app.model.Song;
 
 import java.util.Comparator;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumComparator implements Comparator<Song> {
     public static final AlbumComparator INSTANCE = new AlbumComparator();
@@ -21,7 +21,7 @@ public final class AlbumComparator implements Comparator<Song> {
                 if (artist != null) {
                     String str = s2.artist;
                     if (str != null) {
-                        Intrinsics.d(str);
+                        Intrinsics.checkNotNull(str);
                         return artist.compareTo(str);
                     }
                 }

@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import ui.adapters.SongListAdapter2;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteSongClickListener implements DialogInterface.OnClickListener {
     public final AllSongsFragment fragment;
@@ -24,11 +24,11 @@ public final class DeleteSongClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // Without storage permission the tap does nothing and shows no message.
         if (this.fragment.hasStoragePermission()) {
             Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.songId);
-            Intrinsics.e(uri, "withAppendedId(\n        \u2026                        )");
+            Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(\n        \u2026                        )");
             try {
                 // The row is removed only after delete returns; any exception keeps the list
                 // unchanged and shows a short snackbar.

@@ -17,7 +17,7 @@ import ui.adapters.SongListAdapter2;
 
 import java.util.Collection;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MultiSelectClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
@@ -29,7 +29,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Collection songList = null;
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SongListAdapter2 songAdapter = this.fragment.songAdapter;
         if (songAdapter != null) {
             songList = songAdapter.songs;
@@ -48,7 +48,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             Context mContext = allSongsFragment.mContext;
             if (mContext == null) {
                 // A missing context ends here with an exception instead of showing the toast.
-                Intrinsics.l("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             Toast.makeText(mContext, "Multiselect Initiated", 0).show();
@@ -60,17 +60,17 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             // fading out.
             transAnimin.setStartOffset(300L);
             LinearLayout linearLayout = allSongsFragment.multiselectOptionHolder;
-            Intrinsics.d(linearLayout);
+            Intrinsics.checkNotNull(linearLayout);
             // Earlier animations are cleared first so a repeated tap restarts from a clean state.
             linearLayout.clearAnimation();
             RelativeLayout relativeLayout = allSongsFragment.rayMenu;
-            Intrinsics.d(relativeLayout);
+            Intrinsics.checkNotNull(relativeLayout);
             relativeLayout.clearAnimation();
             RelativeLayout relativeLayout2 = allSongsFragment.rayMenu;
-            Intrinsics.d(relativeLayout2);
+            Intrinsics.checkNotNull(relativeLayout2);
             relativeLayout2.setAnimation(transAnimout);
             linearLayout = allSongsFragment.multiselectOptionHolder;
-            Intrinsics.d(linearLayout);
+            Intrinsics.checkNotNull(linearLayout);
             linearLayout.setAnimation(transAnimin);
             return;
         }
@@ -78,7 +78,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         if (mContext2 != null) {
             Toast.makeText(mContext2, "No Songs Found", 0).show();
         } else {
-            Intrinsics.l("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
     }

@@ -9,7 +9,7 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import app.model.Song;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveTagsClickListener implements View.OnClickListener {
     public final ProgressBar loading;
@@ -36,14 +36,14 @@ public final class SaveTagsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.f(this.loading, "$loading");
-        Intrinsics.f(this.title, "$title");
-        Intrinsics.f(this.artist, "$artist");
-        Intrinsics.f(this.album, "$album");
-        Intrinsics.f(this.editTagHolder, "$editTagHolder");
-        Intrinsics.f(this.fragment, "this$0");
-        Intrinsics.f(this.song, "$song");
-        Intrinsics.f(this.dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(this.loading, "$loading");
+        Intrinsics.checkNotNullParameter(this.title, "$title");
+        Intrinsics.checkNotNullParameter(this.artist, "$artist");
+        Intrinsics.checkNotNullParameter(this.album, "$album");
+        Intrinsics.checkNotNullParameter(this.editTagHolder, "$editTagHolder");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.song, "$song");
+        Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
         // Shows the spinner, locks the three fields and dims the holder to half alpha while
         // saving.
         this.loading.setVisibility(0);

@@ -10,7 +10,7 @@ import ui.adapters.SongListAdapter2;
 
 import java.util.List;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShuffleClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
@@ -22,7 +22,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         List ids;
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SongListAdapter2 adapter = this.fragment.songAdapter;
         List songslist = adapter != null ? adapter.songs : null;
         if (songslist != null) {

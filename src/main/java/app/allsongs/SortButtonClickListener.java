@@ -10,7 +10,7 @@ import com.callaza.impulse.free.R;
 
 import app.platform.helpers.AudioDelayPreferenceListener;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SortButtonClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
@@ -21,10 +21,10 @@ public final class SortButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Context context = this.fragment.mContext;
         if (context == null) {
-            Intrinsics.l("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
         // This title view is configured but never given to the builder; the dialog title comes

@@ -10,7 +10,7 @@ import app.model.Song;
 
 import java.util.List;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SortDialogClickListener implements DialogInterface.OnClickListener {
     public final AllSongsFragment fragment;
@@ -24,7 +24,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
         // With zero or one song there is nothing to reorder, so sorting and pendingIndex are
         // skipped.
         int size;
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SongListAdapter2 adapter2 = this.fragment.songAdapter;
         List<Song> songs;
         if (adapter2 != null && (songs = adapter2.songs) != null) {
@@ -41,7 +41,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                     if (adapter != null) {
                         List<Song> list = adapter.songs;
                         if (list != null) {
-                            q7.d_2.z(list, TitleComparator.INSTANCE);
+                            kotlin.collections.CollectionsKt.sortWith(list, TitleComparator.INSTANCE);
                         }
                     }
                     break;
@@ -51,7 +51,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                     if (adapter3 != null) {
                         List<Song> list = adapter3.songs;
                         if (list != null) {
-                            q7.d_2.z(list, ArtistComparator.INSTANCE);
+                            kotlin.collections.CollectionsKt.sortWith(list, ArtistComparator.INSTANCE);
                         }
                     }
                     break;
@@ -61,7 +61,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                     if (adapter4 != null) {
                         List<Song> list = adapter4.songs;
                         if (list != null) {
-                            q7.d_2.z(list, AlbumComparator.INSTANCE);
+                            kotlin.collections.CollectionsKt.sortWith(list, AlbumComparator.INSTANCE);
                         }
                     }
                     break;
@@ -71,7 +71,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                     if (adapter5 != null) {
                         List<Song> list = adapter5.songs;
                         if (list != null) {
-                            q7.d_2.z(list, DurationComparator.INSTANCE);
+                            kotlin.collections.CollectionsKt.sortWith(list, DurationComparator.INSTANCE);
                         }
                     }
                     break;

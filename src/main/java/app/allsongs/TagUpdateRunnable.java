@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagUpdateRunnable implements Runnable {
     public final AllSongsFragment fragment;
@@ -32,19 +32,19 @@ public final class TagUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Intrinsics.f(this.fragment, "this$0");
-        Intrinsics.f(this.title, "$title");
-        Intrinsics.f(this.artist, "$artist");
-        Intrinsics.f(this.album, "$album");
-        Intrinsics.f(this.editTagHolder, "$editTagHolder");
-        Intrinsics.f(this.dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.title, "$title");
+        Intrinsics.checkNotNullParameter(this.artist, "$artist");
+        Intrinsics.checkNotNullParameter(this.album, "$album");
+        Intrinsics.checkNotNullParameter(this.editTagHolder, "$editTagHolder");
+        Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
         AllSongsFragment allSongsFragment = this.fragment;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("file://");
         stringBuilder.append(this.filePath);
         allSongsFragment.requireContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(stringBuilder.toString())));
         RecyclerView.Adapter adapter = this.fragment.songAdapter;
-        Intrinsics.d(adapter);
+        Intrinsics.checkNotNull(adapter);
         // Refreshes only the row at unusedCount; the adapter must exist here.
         adapter.notifyItemChanged(this.fragment.unusedCount);
         // The fields stay disabled while the holder is brought back to full alpha, and the dialog

@@ -6,7 +6,7 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import events.UiEvent;
 
-import l4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewModelActionClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
@@ -17,7 +17,7 @@ public final class ViewModelActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         this.fragment.getViewModel().sendEvent(new UiEvent.ButtonClick());
     }
 }

@@ -5,15 +5,16 @@ import android.database.Cursor;
 import app.model.MusicSession;
 import app.model.Playlist;
 
-import app.home.actions.g_2;
-import app.home.actions.v_2;
-import app.home.actions.x_2;
-import app.home.actions.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import g1.b_2;
-import g1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import repository.LongListConverter;
 
@@ -25,39 +26,39 @@ import java.util.List;
  * transaction that is ended in a finally block.
  */
 public final class PlaylistSessionDao implements PlaylistSessionDataSource {
-    public final v_2 __db;
-    public final g_2 __insertionAdapterOfPlaylist;
-    public final g_2 __insertionAdapterOfMusicSession;
-    public final z_2 __preparedStmtOfDeleteSessions;
-    public final z_2 __preparedStmtOfDeletePlaylist;
-    public final z_2 __preparedStmtOfUpdatePlaylistName;
-    public final z_2 __preparedStmtOfUpdatePlaylistSongIds;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfPlaylist;
+    public final EntityInsertionAdapter __insertionAdapterOfMusicSession;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteSessions;
+    public final SharedSQLiteStatement __preparedStmtOfDeletePlaylist;
+    public final SharedSQLiteStatement __preparedStmtOfUpdatePlaylistName;
+    public final SharedSQLiteStatement __preparedStmtOfUpdatePlaylistSongIds;
 
     public final LongListConverter converter = new LongListConverter();
 
-    public PlaylistSessionDao(final v_2 __db) {
+    public PlaylistSessionDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPlaylist = new g_2(__db) {
+        this.__insertionAdapterOfPlaylist = new EntityInsertionAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `user_playlist` (`uid`,`numOfSongs`,`name`,`songIds`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void e(final f_2 stmt, final Object object) {
+            public void bind(final SupportSQLiteStatement stmt, final Object object) {
                 final Playlist value = (Playlist) object;
                 if (value.id == null) {
-                    stmt.q(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
                 // The order field is stored in the numOfSongs column and read back from it in
                 // getPlaylists, so the two must stay paired.
-                stmt.y(2, (long) value.order);
+                stmt.bindLong(2, (long) value.order);
                 if (value.name == null) {
-                    stmt.q(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.j(3, value.name);
+                    stmt.bindString(3, value.name);
                 }
 
                 List<Long> array = value.songIds;
@@ -65,93 +66,93 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
                 // never bound through the null branch here.
                 String json = converter.toJson(array);
 
-                stmt.j(4, json);
+                stmt.bindString(4, json);
 
             }
         };
         // Sessions are inserted with INSERT OR ABORT, so a nonzero id that already exists fails
         // the insert instead of replacing the row.
-        this.__insertionAdapterOfMusicSession = new g_2(__db) {
+        this.__insertionAdapterOfMusicSession = new EntityInsertionAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif maps an id of 0 to NULL so the row gets a fresh auto-assigned id instead
                 // of colliding with an existing 0.
                 return "INSERT OR ABORT INTO `user_session` (`songPosition`,`id`,`audioIds`) VALUES (?,nullif(?, 0),?)";
             }
 
             @Override
-            public void e(final f_2 stmt, final Object object) {
+            public void bind(final SupportSQLiteStatement stmt, final Object object) {
                 final MusicSession value = (MusicSession) object;
-                stmt.y(1, (long)value.position);
-                stmt.y(2, (long)value.id);
+                stmt.bindLong(1, (long)value.position);
+                stmt.bindLong(2, (long)value.id);
                 List<Long> array = value.songIds;
                 String json = converter.toJson(array);
 
 
-                stmt.j(3, json);
+                stmt.bindString(3, json);
             }
         };
-        this.__updateAdapterOfPlaylist = new g_2(__db) {
+        this.__updateAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The uid is both set and matched, so binding 1 and binding 5 both come from
                 // value.id; changing one without the other would move or miss the row.
                 return "UPDATE OR ABORT `user_playlist` SET `uid` = ?,`numOfSongs` = ?,`name` = ?,`songIds` = ? WHERE `uid` = ?";
             }
 
             @Override
-            public void e(final f_2 stmt,
+            public void bind(final SupportSQLiteStatement stmt,
                                 final Object object) {
                 final Playlist value = (Playlist) object;
                 String _tmp;
                 _tmp = value.id;
                 if (_tmp == null) {
-                    stmt.q(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.j(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
-                stmt.y(2, (long)value.order);
+                stmt.bindLong(2, (long)value.order);
                 if (value.name == null) {
-                    stmt.q(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.j(3, value.name);
+                    stmt.bindString(3, value.name);
                 }
                 List<Long> array = value.songIds;
 
                 String json = converter.toJson(array);
-                stmt.j(4, json);
+                stmt.bindString(4, json);
                 String _tmp_1;
                 _tmp_1 = value.id;
                 if (_tmp_1 == null) {
                     // A null id binds NULL to the WHERE clause, which matches no row, so the
                     // update silently does nothing.
-                    stmt.q(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.j(5, _tmp_1);
+                    stmt.bindString(5, _tmp_1);
                 }
             }
         };
-        this.__preparedStmtOfDeleteSessions = new z_2(__db) {
+        this.__preparedStmtOfDeleteSessions = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "Delete from user_session";
             }
         };
-        this.__preparedStmtOfDeletePlaylist = new z_2(__db) {
+        this.__preparedStmtOfDeletePlaylist = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "Delete from user_playlist where uid = ?";
             }
         };
-        this.__preparedStmtOfUpdatePlaylistName = new z_2(__db) {
+        this.__preparedStmtOfUpdatePlaylistName = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "Update user_playlist set name = ? where uid = ?";
             }
         };
-        this.__preparedStmtOfUpdatePlaylistSongIds = new z_2(__db) {
+        this.__preparedStmtOfUpdatePlaylistSongIds = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "Update user_playlist set songIds = ? where uid = ?";
             }
         };
@@ -165,48 +166,48 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
      */
     @Override
     public void insertPlaylist(final Playlist playlist) {
-        __db.b();
-        __db.a();
-        __db.g();
+        __db.assertNotSuspendingTransaction();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlaylist.f(playlist);
-            __db.l();
+            __insertionAdapterOfPlaylist.insert(playlist);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insertSession(final MusicSession sess) {
-        __db.b();
-        __db.a();
-        __db.g();
+        __db.assertNotSuspendingTransaction();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfMusicSession.f(sess);
-            __db.l();
+            __insertionAdapterOfMusicSession.insert(sess);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updatePlaylistName(String playlistId, String name) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in finally, so
         // every acquire has a matching release even on failure.
-        final f_2 stmt = __preparedStmtOfUpdatePlaylistName.a();
+        final SupportSQLiteStatement stmt = __preparedStmtOfUpdatePlaylistName.acquire();
         int _argIndex = 1;
-        stmt.j(_argIndex, name);
+        stmt.bindString(_argIndex, name);
         _argIndex = 2;
-        stmt.j(_argIndex, playlistId);
-        __db.a();
-        __db.g();
+        stmt.bindString(_argIndex, playlistId);
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            stmt.m();
-            __db.l();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePlaylistName.d(stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePlaylistName.release(stmt);
         }
     }
 
@@ -216,62 +217,56 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
      */
     @Override
     public void updatePlaylistSongIds(String playlistId, String ids) {
-        __db.b();
-        final f_2 stmt = __preparedStmtOfUpdatePlaylistSongIds.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = __preparedStmtOfUpdatePlaylistSongIds.acquire();
         int _argIndex = 1;
-        stmt.j(_argIndex, ids);
+        stmt.bindString(_argIndex, ids);
         _argIndex = 2;
-        stmt.j(_argIndex, playlistId);
-        __db.a();
-        __db.g();
+        stmt.bindString(_argIndex, playlistId);
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            stmt.m();
-            __db.l();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePlaylistSongIds.d(stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePlaylistSongIds.release(stmt);
         }
     }
 
     @Override
     public void deletePlaylist(String playlistId) {
-        __db.b();
-        final f_2 stmt = __preparedStmtOfDeletePlaylist.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = __preparedStmtOfDeletePlaylist.acquire();
         int _argIndex = 1;
-        stmt.j(_argIndex, playlistId);
-        __db.a();
-        __db.g();
+        stmt.bindString(_argIndex, playlistId);
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            stmt.m();
-            __db.l();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeletePlaylist.d(stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeletePlaylist.release(stmt);
         }
 
     }
 
     @Override
     public void updatePlaylist(final Playlist playlists) {
-        __db.b();
-        __db.a();
-        __db.g();
+        __db.assertNotSuspendingTransaction();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
             // acquire, bind and run the shared update statement, then release it
-            final f_2 stmt = __updateAdapterOfPlaylist.a();
-            try {
-                __updateAdapterOfPlaylist.e(stmt, playlists);
-                stmt.m();
-            } finally {
-                __updateAdapterOfPlaylist.d(stmt);
-            }
-            __db.l();
+            __updateAdapterOfPlaylist.handle(playlists);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    public final g_2 __updateAdapterOfPlaylist;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfPlaylist;
 
     /**
      * Returns null both when no playlist has this uid and when its songIds column is NULL; callers
@@ -280,11 +275,11 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
     @Override
     public String getSongIds(String id) {
         final String _sql = "Select songIds from user_playlist where uid = ?";
-        final x_2 _statement = x_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.j(_argIndex, id);
-        __db.b();
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        _statement.bindString(_argIndex, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -299,7 +294,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -308,35 +303,35 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
      */
     @Override
     public void deleteSessions() {
-        __db.b();
-        f_2 _stmt = __preparedStmtOfDeleteSessions.a();
-        __db.a();
-        __db.g();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSessions.acquire();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            _stmt.m();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeleteSessions.d(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteSessions.release(_stmt);
         }
     }
 
     @Override
     public List<Playlist> getPlaylists() {
         final String _sql = "Select * from user_playlist";
-        final x_2 _statement = x_2.e(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
 
             // Columns are looked up by name, so the query can keep using SELECT * while the
             // table's column order changes.
-            int _cursorindex = b_2.a(_cursor, "uid");
+            int _cursorindex = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
 
 
-            final int _cursorIndexOfId = b_2.a(_cursor, "numOfSongs");
-            final int _cursorIndexOfTitle = b_2.a(_cursor, "name");
-            final int _cursorIndexOfartist = b_2.a(_cursor, "songIds");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "numOfSongs");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfartist = CursorUtil.getColumnIndexOrThrow(_cursor, "songIds");
 
             final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -375,7 +370,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -384,13 +379,13 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
         // The highest id is taken as the latest, which relies on ids being auto-assigned in
         // increasing order through the nullif insert.
         final String sql = "Select * from user_session ORDER BY id DESC LIMIT 1";
-        final x_2 statement = x_2.e(sql, 0);
-        __db.b();
-        final Cursor cursor = c_2.c(__db, statement, false, null);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(__db, statement, false, null);
         try {
-            final int posIndex = b_2.a(cursor, "songPosition");
-            final int _cursorIndexOfId = b_2.a(cursor, "id");
-            final int _cursorIndexOfArtist = b_2.a(cursor, "audioIds");
+            final int posIndex = CursorUtil.getColumnIndexOrThrow(cursor, "songPosition");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(cursor, "audioIds");
 
             final MusicSession _result;
             if (cursor.moveToFirst()) {
@@ -415,7 +410,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
             return _result;
         } finally {
             cursor.close();
-            statement.f();
+            statement.release();
         }
     }
 }

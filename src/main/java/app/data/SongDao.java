@@ -4,16 +4,16 @@ import android.database.Cursor;
 
 import app.model.Song;
 
-import app.home.actions.g_2;
-import app.home.actions.v_2;
-import app.home.actions.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import g1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -21,53 +21,53 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * DAO for the cached song library, keyed by song id.
  */
 public final class SongDao implements SongDataSource {
-    public final v_2 __db;
-    public final g_2 songInsertionAdapter;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter songInsertionAdapter;
 
-    public SongDao(final v_2 __db) {
+    public SongDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.songInsertionAdapter = new g_2(__db) {
+        this.songInsertionAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE makes re-inserting a known id overwrite the stored row, so a rescan
                 // can reinsert every song without deleting the table first.
                 return "INSERT OR REPLACE INTO `user_songs` (`id`,`title`,`artistId`,`artist`,`albumId`,`album`,`albumArt`,`duration`,`track`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(final f_2 stmt, final Object object) {
+            public void bind(final SupportSQLiteStatement stmt, final Object object) {
                 final Song value = (Song) object;
-                stmt.y(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.title == null) {
-                    stmt.q(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.j(2, value.title);
+                    stmt.bindString(2, value.title);
                 }
-                stmt.y(3, value.artistId);
+                stmt.bindLong(3, value.artistId);
                 if (value.artist == null) {
-                    stmt.q(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.j(4, value.artist);
+                    stmt.bindString(4, value.artist);
                 }
-                stmt.y(5, value.albumId);
+                stmt.bindLong(5, value.albumId);
                 if (value.album == null) {
-                    stmt.q(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.j(6, value.album);
+                    stmt.bindString(6, value.album);
                 }
                 if (value.albumArt == null) {
-                    stmt.q(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.j(7, value.albumArt);
+                    stmt.bindString(7, value.albumArt);
                 }
 
-                stmt.y(8, value.duration);
+                stmt.bindLong(8, value.duration);
                 if (value.trackNumber == null) {
-                    stmt.q(9);
+                    stmt.bindNull(9);
                 } else {
                     // A null track number is stored as NULL and read back as null, keeping an
                     // unknown track distinct from track 0.
-                    stmt.y(9, value.trackNumber.intValue());
+                    stmt.bindLong(9, value.trackNumber.intValue());
                 }
             }
         };
@@ -82,23 +82,14 @@ public final class SongDao implements SongDataSource {
      */
     @Override
     public void insertSongs(final List<Song> users) {
-        __db.b();
-        __db.a();
-        __db.g();
+        __db.assertNotSuspendingTransaction();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            final f_2 stmt = songInsertionAdapter.a();
-            try {
-                Iterator<Song> iterator = users.iterator();
-                while (iterator.hasNext()) {
-                    songInsertionAdapter.e(stmt, iterator.next());
-                    stmt.G();
-                }
-            } finally {
-                songInsertionAdapter.d(stmt);
-            }
-            __db.l();
+            songInsertionAdapter.insert(users);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -110,19 +101,19 @@ public final class SongDao implements SongDataSource {
         // NOCASE sorts titles case-insensitively, so "abc" and "Abc" sit together; NULL titles
         // sort first.
         final String _sql = "Select * from user_songs ORDER BY title COLLATE NOCASE";
-        final x_2 _sqlQuery = x_2.e(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c_2.c(__db, _sqlQuery, false, null);
+        final RoomSQLiteQuery _sqlQuery = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _sqlQuery, false, null);
         try {
-            final int _cursorIndexOfId = g1.b_2.a(_cursor, "id");
-            final int _cursorIndexOfTitle = g1.b_2.a(_cursor, "title");
-            final int _cursorIndexOfArtistId = g1.b_2.a(_cursor, "artistId");
-            final int _cursorIndexOfartist = g1.b_2.a(_cursor, "artist");
-            final int _cursorIndexOfAlbumId = g1.b_2.a(_cursor, "albumId");
-            final int _cursorIndexOfAlbum = g1.b_2.a(_cursor, "album");
-            final int _cursorIndexOfAlbumArt = g1.b_2.a(_cursor, "albumArt");
-            final int _cursorIndexOfDuration = g1.b_2.a(_cursor, "duration");
-            final int _cursorIndexOfTrack = g1.b_2.a(_cursor, "track");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfArtistId = CursorUtil.getColumnIndexOrThrow(_cursor, "artistId");
+            final int _cursorIndexOfartist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+            final int _cursorIndexOfAlbumArt = CursorUtil.getColumnIndexOrThrow(_cursor, "albumArt");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "track");
             final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Song _item;
@@ -169,7 +160,7 @@ public final class SongDao implements SongDataSource {
             return _result;
         } finally {
             _cursor.close();
-            _sqlQuery.f();
+            _sqlQuery.release();
         }
     }
 

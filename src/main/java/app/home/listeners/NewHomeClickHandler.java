@@ -16,7 +16,7 @@ public final class NewHomeClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        l4.b_2.f(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Forwards to the activity's play/pause toggle.
         this.activity.togglePlayback();
     }

@@ -18,11 +18,11 @@ public final class PagerSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        l4.b_2.f(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // A null pager is skipped silently, unlike the other views.
         ViewPager2 viewPager2 = this.activity.pager;
         if (viewPager2 != null) {
-            l4.b_2.d(this.pageIndex);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(this.pageIndex);
             // pageIndex must be a decimal integer, or parseInt throws NumberFormatException; false
             // switches pages without smooth scrolling.
             viewPager2.setCurrentItem(Integer.parseInt(this.pageIndex), false);

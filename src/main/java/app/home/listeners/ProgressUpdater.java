@@ -18,14 +18,14 @@ public final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // Update the circular progress view with the new percent value
-        l4.b_2.f(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // A missing progress view is reported and then throws rather than skipping the update.
         CircularProgressView circularProgressView = this.activity.circularProgressView;
         if (circularProgressView != null) {
             // percent is passed through unchanged, with no clamping here.
             circularProgressView.setPercent(this.percent);
         } else {
-            l4.b_2.l("mCircularProgressView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCircularProgressView");
             throw null;
         }
     }

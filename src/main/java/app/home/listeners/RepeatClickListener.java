@@ -22,14 +22,14 @@ public final class RepeatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        l4.b_2.f(this.activity, "this$0");
-        l4.b_2.f(this.repeatIcon, "$repeatIcon");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.repeatIcon, "$repeatIcon");
 
         // Cycle through repeat modes in the UI: 1 -> 2 -> 3 -> 1
         switch (this.activity.repeatMode) {
             case 0:
                 // Zero means repeatMode was never initialised; this reports it and throws.
-                l4.b_2.l("mRepeat");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mRepeat");
                 throw null;
 
             case 1:

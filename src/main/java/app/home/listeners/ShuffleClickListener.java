@@ -25,14 +25,14 @@ public final class ShuffleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        l4.b_2.f(this.activity, "this$0");
-        l4.b_2.f(this.shuffleIcon, "$shuffleIcon");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.shuffleIcon, "$shuffleIcon");
 
         // Toggle between the two shuffle modes.
         int mode = this.activity.shuffleMode;
         // Zero means shuffleMode was never set; this reports it and throws.
         if (mode == 0) {
-            l4.b_2.l("mShuffle");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mShuffle");
             throw null;
         }
 
@@ -62,7 +62,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
             // Save preference
             SharedPreferences preferences = musicService.preferences;
             if (preferences == null) {
-                l4.b_2.l("mSharedPreferences");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
                 throw null;
             }
             SharedPreferences.Editor edit = preferences.edit();

@@ -19,15 +19,15 @@ public final class SongDurationUpdater implements Runnable {
     @Override
     public final void run() {
         // Update the song duration text view with the new duration
-        l4.b_2.f(this.activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Both captured values must be non-null before the text view is touched.
-        l4.b_2.f(this.duration, "$duration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.duration, "$duration");
         TextView textView = this.activity.songDuration;
         if (textView != null) {
             textView.setText(this.duration);
         } else {
             // A null songDuration means the view was never bound; this reports it and throws.
-            l4.b_2.l("mSongDuration");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSongDuration");
             throw null;
         }
     }

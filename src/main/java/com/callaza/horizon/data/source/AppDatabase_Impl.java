@@ -15,7 +15,6 @@ import app.data.PlaylistSessionDao;
 import app.data.PlaylistSessionDataSource;
 import app.data.SongDao;
 import app.data.SongDataSource;
-import app.home.actions.v_2;
 
 /**
  * The implementation of {@link AppDatabase} that Room's builder loads by name: it creates and
@@ -129,7 +128,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (playlistDao == null) {
             synchronized (this) {
                 if (playlistDao == null) {
-                    playlistDao = new PlaylistSessionDao(new v_2(this));
+                    playlistDao = new PlaylistSessionDao(this);
                 }
             }
         }
@@ -142,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (songDao == null) {
             synchronized (this) {
                 if (songDao == null) {
-                    songDao = new SongDao(new v_2(this));
+                    songDao = new SongDao(this);
                 }
             }
         }
