@@ -407,6 +407,7 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
                 _result = new MusicSession(positionIndex, converter.fromJson2(_tmpTitle));
                 final int _cursorIndex = cursor.getInt(_cursorIndexOfId);
                 _result.id = _cursorIndex;
+                _result.position = positionIndex;
             } else {
                 // An empty table yields null rather than an empty session.
                 _result = null;

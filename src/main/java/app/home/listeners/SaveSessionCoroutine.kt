@@ -14,8 +14,8 @@ suspend fun saveSession(viewModel: HomeViewModel, subMemoryId: Int) {
     val ids = currentSongs.map { it.id }
     repository.saveLastSession(
         MusicSession(
-            subMemoryId,
+            0,
             ids
-        )
+        ).apply { position = subMemoryId }
     )
 }

@@ -115,12 +115,13 @@ class HomeViewModel(
         viewModelScope.launch {
             val lastSession = withContext(Dispatchers.IO) { repository.getLastSession() }
             val allSongs = withContext(Dispatchers.IO) { repository.getAllSongs() }
-            // The session's id is reused as the current index, falling back to 0 when there is no
+            // The session's position is the current index, falling back to 0 when there is no
             // session.
-            currentIndex = lastSession?.id?.toInt() ?: 0
+            currentIndex = lastSession?.position ?: 0
 
             if (lastSession != null && lastSession.songIds.isNotEmpty()) {
-                val filteredList = allSongs.filter { it.id in lastSession.songIds }
+                // The saved ids keep the queue's own order.
+                val filteredList = lastSession.songIds.mapNotNull { id -> allSongs.firstOrNull { it.id == id } }
                 filteredSongs = filteredList
                 // If none of the stored ids still match a song, the session falls back to the
                 // whole library rather than an empty queue.

@@ -260,6 +260,24 @@ class HomeScreenTest {
     }
 
     @Test
+    fun savedQueueComesBackInItsOrderAtItsSongFirstLaterOrFromAlbum() {
+        for ((album, index) in listOf(false to 0, false to 3, true to 1)) {
+            val first = launchHome()
+            val model = first.get().viewModel
+            val queue = if (album) model.getSongsByAlbum(model.allSongs[0].albumId) else model.allSongs.toList()
+            model.playSongs(queue, index)
+            idle()
+            first.pause().stop()
+            idle(30)
+            val home = launchHome().get()
+            home.findViewById<View>(R.id.play_pause_button).performClick()
+            idle()
+            assertEquals(queue.map { it.title }, home.musicService!!.playlist.map { it.title })
+            assertEquals(queue[index].title, home.musicService!!.getCurrentTrack()!!.title)
+        }
+    }
+
+    @Test
     fun ratingOnTenthStartSessionKeptAndBackgroundSettingsApplied() {
         val skin = java.io.File(app.filesDir, "skin.png")
         skin.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
