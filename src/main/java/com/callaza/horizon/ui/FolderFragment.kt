@@ -82,9 +82,6 @@ class FolderFragment : Fragment() {
         pathView = view.findViewById<View>(R.id.path) as CustomTextView
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-        // Entries are display paths (see toDisplayPath), not raw storage paths, so every lookup
-        // must convert first.
-        excludedFolders = preferences.getStringSet(EXCLUDED_FOLDERS_KEY, HashSet())
         pathView!!.text = "/"
         // Sorts the root list built in onCreate before the adapter first draws it.
         sortFiles()
@@ -110,6 +107,15 @@ class FolderFragment : Fragment() {
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        // Entries are display paths (see toDisplayPath), not raw storage paths, so every lookup
+        // must convert first. Read on every resume, so changes made on the excluded-folders
+        // screen show when the user comes back.
+        excludedFolders = preferences.getStringSet(EXCLUDED_FOLDERS_KEY, HashSet())
+    }
+
+
     // Maps a storage path to the form shown to the user and stored in the excluded folders set
     fun toDisplayPath(s: String): String {
 
@@ -127,7 +133,7 @@ class FolderFragment : Fragment() {
     /**
      * Only swaps the map. Rows already shown keep their text until the adapter is next notified.
      */
-    fun updateList(v: HashMap<String, IndexedItem>) {
+    fun updateList(v: Map<String, IndexedItem>) {
 
         folderCount = v
     }

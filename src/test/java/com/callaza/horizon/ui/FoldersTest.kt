@@ -3,6 +3,7 @@ package com.callaza.horizon.ui
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.preference.PreferenceManager
 import android.view.View
@@ -15,6 +16,7 @@ import app.model.LoadState
 import app.model.Playlist
 import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.home.NewHomeActivity
+import com.callaza.horizon.ui.home.launchHome
 import com.callaza.impulse.free.R
 import mediastore.MediaStoreProvider
 import navigation.TabType
@@ -57,6 +59,11 @@ class FoldersTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         startService()
         home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
+        synced()
+    }
+
+    /** Waits until the sync has built the folder index, then opens the Folders tab. */
+    private fun synced() {
         var waited = 0
         while (home.viewModel.filterMap.isEmpty() && waited++ < 300) idle(1)
         tab()
@@ -154,6 +161,32 @@ class FoldersTest {
         // Coming back to the folder, the excluded one stays out.
         back(); open(0)
         assertEquals(listOf("The Lanterns"), rows(R.id.folder_name))
+    }
+
+    @Test
+    fun tabMadeBeforeALateGrantShowsTheFoldersOnceSynced() {
+        home = launchHome(grant = false).get()
+        tab()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        home.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        synced()
+        open(0)
+        assertEquals(listOf("Music"), rows(R.id.folder_name))
+    }
+
+    @Test
+    fun folderRemovedOnExcludedScreenShowsAgainOnReturn() {
+        val music = Environment.getExternalStorageDirectory().path + "/Music"
+        val controller = launchHome(prefs = mapOf(FolderFragment.EXCLUDED_FOLDERS_KEY to setOf("$music/Rosa Vega")))
+        home = controller.get()
+        synced()
+        open(0); open(0)
+        assertEquals(listOf("The Lanterns"), rows(R.id.folder_name))
+        val screen = Robolectric.buildActivity(ExcludeFolderActivity::class.java).setup().visible().get()
+        screen.findViewById<RecyclerView>(R.id.rvExcludedFolders).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.remove).performClick()
+        controller.pause().stop().restart().start().resume()
+        back(); open(0)
+        assertEquals(listOf("Rosa Vega", "The Lanterns"), rows(R.id.folder_name))
     }
 
     @Test

@@ -557,6 +557,7 @@ class NewHomeActivity : BaseActivity() {
                 // The folder map is assigned back on the lifecycle scope's dispatcher after the IO
                 // work ends.
                 viewModel.filterMap = dirFiles
+                (supportFragmentManager.findFragmentByTag("f" + PageType.FOLDER.id) as FolderFragment?)?.updateList(dirFiles)
             }
         }
 
