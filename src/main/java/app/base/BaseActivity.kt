@@ -241,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Skins 0 to 13 are bundled drawables named normal1 to normal14; for example, skin 10
             // loads normal11. Higher numbers index the saved "skins" set.
             if (skinNo < 14) {
-                val imageName = "@drawable/normal" + (skinNo + 1)
+                val imageName = "drawable/normal" + (skinNo + 1)
                 val resId = resources.getIdentifier(imageName, null, packageName)
                 if (blur) {
                     val bitmapOrg = BitmapFactory.decodeResource(resources, resId)

@@ -36,11 +36,11 @@ abstract class BaseFragment : Fragment() {
                     val prefBg = mSharedPrefs.getInt("selected.skin", 10)
                     val isBlurPref =
                         mSharedPrefs.getBoolean("pref_key_blur_background", false)
-                    // With the default of 10, this resolves "@drawable/normal11".
+                    // With the default of 10, this resolves "drawable/normal11".
                     if (prefBg < 14) { // default skins
 
                         val uriString =
-                            "@drawable/normal" + (prefBg + 1)
+                            "drawable/normal" + (prefBg + 1)
                         val imageResource = resources.getIdentifier(
                             uriString, null, context?.packageName
                         )

@@ -221,6 +221,14 @@ class SettingsTest {
     }
 
     @Test
+    fun bundledSkinShowsBehindHomeAndSettings() {
+        prefs.edit().putInt("selected.skin", 3).commit()
+        val settings = openSettings()
+        assertEquals(R.drawable.normal4, shadowOf(home.backgroundView!!.drawable).createdFromResId)
+        assertEquals(R.drawable.normal4, shadowOf(settings.view!!.background).createdFromResId)
+    }
+
+    @Test
     fun playbackPageHandWaveDialogHintsShakeAndIgnoreShortTracks() {
         listen("hand.wave.gesture.start", "hand.wave.gesture.stop", "com.callaza.TOGGLE_SHAKE_DETECTION")
         openSettings()
@@ -338,10 +346,11 @@ class SettingsTest {
         idle()
         assertEquals(15, grid.adapter!!.itemCount)
         assertEquals(setOf(image.path), prefs.getStringSet("skins", null))
+        val bundled = skins.backgroundView!!.drawable
         cell(14).performClick()
         assertEquals(14, prefs.getInt("selected.skin", -1))
         // The image loader decodes the file on its own thread.
-        repeat(100) { if (skins.backgroundView!!.drawable == null) idle(1) }
+        repeat(100) { if (skins.backgroundView!!.drawable === bundled) idle(1) }
         val custom = skins.backgroundView!!.drawable as BitmapDrawable
         assertEquals(40, custom.bitmap.width)
         cell(14).performLongClick()
