@@ -278,6 +278,14 @@ class HomeScreenTest {
     }
 
     @Test
+    fun premiumUserHasNoBannerSlot() {
+        // The purchase as the app keeps it: in its repository's preferences, made once a process.
+        HomeViewModelFactory.repository(app).preferences.edit().putBoolean("PURCHASE_KEY", true).commit()
+        val home = launchHome().get()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.bottom_adView).visibility)
+    }
+
+    @Test
     fun ratingOnTenthStartSessionKeptAndBackgroundSettingsApplied() {
         val skin = java.io.File(app.filesDir, "skin.png")
         skin.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
