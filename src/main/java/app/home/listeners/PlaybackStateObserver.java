@@ -80,6 +80,7 @@ public final class PlaybackStateObserver implements androidx.lifecycle.Observer<
                     // Failed sets the playlist and position without resuming playback.
                     musicService.setPlaylist(paused.getSongs(), paused.getPosition());
                 }
+                this.activity.followServiceQueue();
                 return;
             }
         }

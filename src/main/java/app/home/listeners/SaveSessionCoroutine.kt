@@ -4,8 +4,8 @@ import app.model.MusicSession
 import com.callaza.horizon.ui.home.HomeViewModel
 
 suspend fun saveSession(viewModel: HomeViewModel, subMemoryId: Int) {
-    val currentSongs = viewModel.currentList.value
-    // A null or empty current list saves nothing, so the last stored session is kept.
+    val currentSongs = viewModel.currentSongs
+    // An empty current list saves nothing, so the last stored session is kept.
     if (currentSongs.isNullOrEmpty()) {
         return
     }

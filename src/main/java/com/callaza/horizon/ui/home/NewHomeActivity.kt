@@ -154,6 +154,7 @@ class NewHomeActivity : BaseActivity() {
     val uiUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.getAction() == "com.callaza.impulse.free.UPDATE_UI_ACTION") {
+                followServiceQueue()
                 val intExtra = intent.getIntExtra("com.callaza.impulse.UPDATE_UI", -1)
                 // find the update type whose id matches the extra; 0 means no match
                 val updateType: Int = enums.EnumValues.of(5)
@@ -217,6 +218,17 @@ class NewHomeActivity : BaseActivity() {
                 updateNowPlayingUi(false)
             }
         }
+    }
+
+    /**
+     * The view model's queue and index follow the service's, so the queue page, its mark, a drag
+     * and the saved session match what is heard, whatever played or queued through the service.
+     */
+    fun followServiceQueue() {
+        val service = musicService ?: return
+        viewModel.currentSongs.clear()
+        viewModel.currentSongs.addAll(service.playlist)
+        viewModel.currentIndex = service.currentIndex
     }
 
     fun updateNowPlayingAnimations() {

@@ -30,6 +30,7 @@ import com.callaza.impulse.free.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.viewpagerindicator.TitlePageIndicator
 import app.media2.MusicUtils
+import app.model.LoadState
 import app.model.ViewPagerFragment
 import mediastore.MediaStoreProvider
 import navigation.NavigationEvent
@@ -241,6 +242,18 @@ class HomeScreenTest {
         assertEquals(null, page())
         home.findViewById<View>(R.id.open_options).performClick(); idle()
         assertTrue(page() is SettingsActivity)
+    }
+
+    @Test
+    fun queuePageFollowsWhatTheServiceQueuesAndPlays() {
+        val home = launchHome().get()
+        play(home, 0)
+        home.viewModel.addToNowPlaying(LoadState.Loaded(listOf(home.viewModel.allSongs[3])))
+        app.sendBroadcast(Intent("com.callaza.action.next").setPackage(app.packageName)); idle()
+        home.findViewById<View>(R.id.list_icon).performClick(); idle()
+        val queue = (home.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") as NowPlayingFragment).adapter!!
+        assertEquals(home.musicService!!.playlist, queue.songs)
+        assertEquals(1, queue.currentPosition)
     }
 
     @Test
