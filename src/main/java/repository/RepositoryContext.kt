@@ -39,6 +39,10 @@ class RepositoryContext(
         io(InsertAllSongsContinuation(this, songs))
     }
 
+    suspend fun deleteSongs(ids: List<Long>) {
+        io { _, _ -> repository.songDao.deleteSongs(ids) }
+    }
+
     suspend fun saveLastSession(session: MusicSession) {
         io(SaveLastSessionContinuation(this, session))
     }

@@ -38,6 +38,7 @@ public final class DeleteSongClickListener implements DialogInterface.OnClickLis
                     // Removes the row at unusedCount, not a row found by songId.
                     songListAdapter2.removeSong(this.fragment.unusedCount);
                 }
+                this.fragment.getViewModel().removeSongs(java.util.Collections.singletonList(this.songId));
             } catch (Exception e) {
                 Snackbar.make(this.fragment.requireView(), R.string.could_not_delete, -1).show();
             }

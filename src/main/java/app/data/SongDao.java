@@ -7,6 +7,7 @@ import app.model.Song;
 import app.home.actions.g_2;
 import app.home.actions.v_2;
 import app.home.actions.x_2;
+import app.home.actions.z_2;
 
 import g1.c_2;
 
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SongDao implements SongDataSource {
     public final v_2 __db;
     public final g_2 songInsertionAdapter;
+    public final z_2 songDeletionStatement;
 
     public SongDao(final v_2 __db) {
         this.__db = __db;
@@ -72,6 +74,13 @@ public final class SongDao implements SongDataSource {
             }
         };
 
+        this.songDeletionStatement = new z_2(__db) {
+            @Override
+            public String c() {
+                return "DELETE FROM user_songs WHERE id = ?";
+            }
+        };
+
         // created but never kept
         new AtomicBoolean(false);
     }
@@ -103,6 +112,27 @@ public final class SongDao implements SongDataSource {
     }
 
 
+
+    /**
+     * Deleted songs leave the cache: one bound id at a time, all in one transaction.
+     */
+    @Override
+    public void deleteSongs(final List<Long> ids) {
+        __db.b();
+        final f_2 stmt = songDeletionStatement.a();
+        __db.a();
+        __db.g();
+        try {
+            for (Long id : ids) {
+                stmt.y(1, id);
+                stmt.m();
+            }
+            __db.l();
+        } finally {
+            __db.h();
+            songDeletionStatement.d(stmt);
+        }
+    }
 
     @Override
     public List<Song> getAllSongs() {

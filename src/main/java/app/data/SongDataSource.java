@@ -12,4 +12,6 @@ public interface SongDataSource {
     void insertSongs(List<Song> songs);
 
     List<Song> getAllSongs();
+
+    void deleteSongs(List<Long> ids);
 }

@@ -54,6 +54,7 @@ public final class SongDeleteListener implements DialogInterface.OnClickListener
             RecyclerView.Adapter recyclerAdapter = playlistDetailFragment.getMAdapter();
             Intrinsics.checkNotNull((Object)recyclerAdapter);
             recyclerAdapter.notifyItemRemoved(playlistDetailFragment.selectedPosition);
+            playlistDetailFragment.getViewModel().removeSongs(java.util.Collections.singletonList(song.id));
         } catch (Exception exception) {
             Snackbar snackbar = Snackbar.make(
                 playlistDetailFragment.requireView(), R.string.could_not_delete, -1

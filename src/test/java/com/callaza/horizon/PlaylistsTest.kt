@@ -184,6 +184,8 @@ class PlaylistsTest {
         idle()
         assertEquals(listOf("city rain"), mix.songs.map { it.title })
         app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id = 2", null, null)!!.use { assertEquals(0, it.count) }
+        idle(20)
+        assertEquals(listOf(3L), storedIds("Mix"))                   // the stored playlist loses it too
     }
 
     @Test

@@ -266,7 +266,9 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
                         val adapter = songAdapter
                         if (adapter != null && selectedSongs != null) {
                             adapter.songs.removeAll(selectedSongs)
+                            adapter.allSongs.removeAll(selectedSongs)
                             adapter.notifyDataSetChanged()
+                            viewModel.removeSongs(selectedSongs.map { it.id })
                         }
                     } catch (e: Exception) {
                         Snackbar.make(requireView(), R.string.could_not_delete, Snackbar.LENGTH_SHORT).show()

@@ -59,8 +59,8 @@ class HomeViewModel(
     val mutablePlaylists = MutableLiveData<List<Playlist>>()
     val playlists: LiveData<List<Playlist>> = mutablePlaylists
     /**
-     * Filled only by loadAllSongs; getSongsByAlbum and getSongsByArtist return empty lists until
-     * that load completes.
+     * Filled only by loadAllSongs (removeSongs takes deleted songs out); getSongsByAlbum and
+     * getSongsByArtist return empty lists until that load completes.
      */
     val allSongs: MutableList<Song> = mutableListOf()
     val mutableSongInfo = MutableLiveData<LoadState>()
@@ -177,6 +177,16 @@ class HomeViewModel(
             currentIndex = index
             mutableCurrentList.value = list
         }
+    }
+
+    /** Deleted songs leave the song cache, the library and every playlist that held them. */
+    fun removeSongs(ids: List<Long>) {
+        allSongs.removeAll { it.id in ids }
+        mutablePlaylists.value?.filter { playlist -> playlist.songIds.any { it in ids } }?.forEach {
+            it.songIds = it.songIds - ids
+            updatePlaylist(it)
+        }
+        viewModelScope.launch { repository.deleteSongs(ids) }
     }
 
     fun refreshPlaylists(refresh: Boolean) {

@@ -222,6 +222,10 @@ class AllSongsFragmentTest {
         option(R.id.multiselect_delete)
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
         app.contentResolver.query(gone.getUri(), null, null, null, null)!!.use { assertEquals(0, it.count) }
+        menuItem(0)
+        fragment.requireView().findViewById<View>(R.id.back_from_search).performClick()
+        settle()
+        assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
     }
 
     @Test
@@ -268,11 +272,16 @@ class AllSongsFragmentTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val gone = adapter.songs[0]
+        fragment.viewModel.createPlaylist(Playlist("Road", listOf(gone.id)))
+        waitFor { road() != null }
         longPressAction(0, 2)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
         app.contentResolver.query(gone.getUri(), null, null, null, null)!!.use { assertEquals(0, it.count) }
+        // the album page, the playlist and the song cache lose it too
+        assertEquals(listOf("Blue Engine"), fragment.viewModel.getSongsByAlbum(gone.albumId).map { it.title })
+        waitFor { road()!!.songIds.isEmpty() && DataRepository.getInstance(app).songDao.allSongs.none { it.id == gone.id } }
     }
 
     @Test
