@@ -34,7 +34,8 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
         }
         if (size > 1) {
             // which is the chosen row of the sort_type array; rows 0 to 3 map to the four
-            // comparators, and any other row sorts nothing but is still stored.
+            // comparators, and any other row sorts nothing but is still stored. The unfiltered
+            // list is sorted too, so closing the search keeps the chosen order.
             switch (which) {
                 case 0: {
                     SongListAdapter2 adapter = this.fragment.songAdapter;
@@ -42,6 +43,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                         List<Song> list = adapter.songs;
                         if (list != null) {
                             q7.d_2.z(list, TitleComparator.INSTANCE);
+                            q7.d_2.z(adapter.getAllSongs(), TitleComparator.INSTANCE);
                         }
                     }
                     break;
@@ -52,6 +54,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                         List<Song> list = adapter3.songs;
                         if (list != null) {
                             q7.d_2.z(list, ArtistComparator.INSTANCE);
+                            q7.d_2.z(adapter3.getAllSongs(), ArtistComparator.INSTANCE);
                         }
                     }
                     break;
@@ -62,6 +65,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                         List<Song> list = adapter4.songs;
                         if (list != null) {
                             q7.d_2.z(list, AlbumComparator.INSTANCE);
+                            q7.d_2.z(adapter4.getAllSongs(), AlbumComparator.INSTANCE);
                         }
                     }
                     break;
@@ -72,6 +76,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                         List<Song> list = adapter5.songs;
                         if (list != null) {
                             q7.d_2.z(list, DurationComparator.INSTANCE);
+                            q7.d_2.z(adapter5.getAllSongs(), DurationComparator.INSTANCE);
                         }
                     }
                     break;

@@ -112,6 +112,12 @@ class AllSongsFragmentTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    private fun openAndCloseSearch() {
+        menuItem(0)
+        fragment.requireView().findViewById<View>(R.id.back_from_search).performClick()
+        settle()
+    }
+
     private fun uriOf(title: String) = adapter.songs.first { it.title == title }.getUri()
 
     private fun road() = fragment.viewModel.playlists.value.orEmpty().firstOrNull { it.name == "Road" }
@@ -170,6 +176,8 @@ class AllSongsFragmentTest {
         latestDialog().listView.performItemClick(null, rows.indexOf("Duration"), 0)
         assertEquals(listOf("Harbour Walk", "Amber Road", "Morning Light", "city rain", "Blue Engine"), titles)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        openAndCloseSearch()
+        assertEquals(listOf("Harbour Walk", "Amber Road", "Morning Light", "city rain", "Blue Engine"), titles)
         menuItem(3)
         assertEquals(rows.indexOf("Duration"), latestDialog().listView.checkedItemPosition)
         latestDialog().listView.performItemClick(null, rows.indexOf("Title"), 0)
@@ -222,9 +230,7 @@ class AllSongsFragmentTest {
         option(R.id.multiselect_delete)
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
         app.contentResolver.query(gone.getUri(), null, null, null, null)!!.use { assertEquals(0, it.count) }
-        menuItem(0)
-        fragment.requireView().findViewById<View>(R.id.back_from_search).performClick()
-        settle()
+        openAndCloseSearch()
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
     }
 
