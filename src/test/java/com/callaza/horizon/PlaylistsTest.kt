@@ -226,6 +226,17 @@ class PlaylistsTest {
     }
 
     @Test
+    fun queuePlaylistPageAndPickerShowTheirBackgroundNotTheHome() {
+        launch()
+        // the bundled skin's name is not found here, so each keeps its plain background
+        fun skin() { idle(); assertEquals(R.drawable.grad6, shadowOf(page()!!.requireView().background).createdFromResId) }
+        viewModel.sendEvent(HomeEvent.Click()); skin()
+        viewModel.goBack(); idle()
+        open(tab(), "Mix").requireView().findViewById<View>(R.id.playlist_add_songs).performClick(); skin()
+        viewModel.goBack(); skin()
+    }
+
+    @Test
     fun nowPlayingQueuePlaysReordersAndSaves() {
         launch()
         viewModel.setCurrentSongs(viewModel.allSongs.take(5), 3)

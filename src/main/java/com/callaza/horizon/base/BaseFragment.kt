@@ -49,7 +49,8 @@ abstract class BaseFragment : Fragment() {
                             // The decoded source bitmap is not recycled by the blur helper.
                             BitmapBlurHelper.recycleSource = false
                             setBackground(drawable = BitmapDrawable(resources, BitmapBlurHelper.blur(context, bitmap)))
-                        } else {
+                        } else if (imageResource != 0) {
+                            // A bundled skin that is not found leaves the page's own background.
                             setBackground(imageResource)
                         }
 
