@@ -122,6 +122,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var songDuration: TextView
     lateinit var musicBarCollapsed: RelativeLayout
     lateinit var playPauseImage: ImageView
+    lateinit var playPauseLabel: TextView
     lateinit var currentPlayingTitle: CustomTextView
     lateinit var currentPlayingAlbum: CustomTextView
     lateinit var songArt: ImageView
@@ -415,19 +416,21 @@ class NewHomeActivity : BaseActivity() {
     }
 
     /**
-     * States 1, 3 and 4 show the play icon and state 2 shows the pause icon. Any other value
-     * changes nothing.
+     * States 1, 3 and 4 show the play icon and state 2 shows the pause icon, each with its word
+     * under the collapsed bar's button. Any other value changes nothing.
      */
     fun setPlayButtonState(state: Int) {
         when (state) {
             1, 3, 4 -> {
                 playButton.setImageResource(R.drawable.play_button)
                 playPauseImage.setImageResource(R.drawable.play_button_new)
+                playPauseLabel.text = "Play"
             }
 
             2 -> {
                 playButton.setImageResource(R.drawable.pause_button)
                 playPauseImage.setImageResource(R.drawable.pause_new)
+                playPauseLabel.text = "Pause"
             }
         }
     }
@@ -828,6 +831,7 @@ class NewHomeActivity : BaseActivity() {
         currentPlayingAlbum = musicBarCollapsed.findViewById(R.id.current_playing_album)
 
         playPauseImage = musicBarCollapsed.findViewById(R.id.play_pause_button)
+        playPauseLabel = musicBarCollapsed.findViewById(R.id.play_pause_label)
         songArt = musicBarCollapsed.findViewById(R.id.song_art)
         playPauseImage.setOnClickListener(PlayPauseClickListener(this@NewHomeActivity))
 

@@ -298,6 +298,8 @@ class AllSongsFragmentTest {
         File(path).writeBytes(mp3Frames())
         longPressAction(3, 3)
         val dialog = latestDialog()
+        val page = (app.getDrawable(R.drawable.grad5) as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(dialog.findViewById<android.widget.EditText>(R.id.dialog_album)!!.currentTextColor, page) >= 4.5)
         dialog.findViewById<android.widget.EditText>(R.id.dialog_title)!!.setText("Morning Glory")
         dialog.findViewById<android.widget.EditText>(R.id.dialog_artist)!!.setText("Lanterns")
         dialog.findViewById<android.widget.EditText>(R.id.dialog_album)!!.setText("Steps")

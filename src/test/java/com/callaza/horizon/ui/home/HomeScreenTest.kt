@@ -257,6 +257,16 @@ class HomeScreenTest {
     }
 
     @Test
+    fun wordUnderPlayPauseTellsWhatTheButtonShows() {
+        val home = launchHome().get()
+        val word = home.findViewById<TextView>(R.id.play_pause_label)
+        play(home, 0)
+        assertEquals("Pause", word.text.toString())
+        home.findViewById<View>(R.id.play_pause_button).performClick(); idle()
+        assertEquals("Play", word.text.toString())
+    }
+
+    @Test
     fun backCollapsesPanelThenLeavesDetailElseMovesToBack() {
         val home = launchHome().get()
         home.slidingUpPanelLayout.setPanelState(PanelState.EXPANDED)
