@@ -141,7 +141,8 @@ class FoldersTest {
         picker.performItemClick(null, (0 until picker.count).first { picker.adapter.getItem(it) == "Folder picks" }, 0)
         idle(20)
         val picks = home.viewModel.playlists.value!!.first { it.name == "Folder picks" }
-        assertEquals(home.viewModel.currentSongs.map { it.id }.sorted(), picks.songIds.sorted())
+        // The queue holds the folder twice (played, then queued), the playlist once.
+        assertEquals(home.viewModel.currentSongs.map { it.id }.distinct().sorted(), picks.songIds.sorted())
         // A folder holding only folders has no songs of its own to play.
         back()
         menu(0, "Play")
