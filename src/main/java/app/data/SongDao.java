@@ -7,6 +7,7 @@ import app.model.Song;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SongDao implements SongDataSource {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter songInsertionAdapter;
+    public final SharedSQLiteStatement songDeletionStatement;
 
     public SongDao(final RoomDatabase __db) {
         this.__db = __db;
@@ -72,6 +74,13 @@ public final class SongDao implements SongDataSource {
             }
         };
 
+        this.songDeletionStatement = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM user_songs WHERE id = ?";
+            }
+        };
+
         // created but never kept
         new AtomicBoolean(false);
     }
@@ -94,6 +103,27 @@ public final class SongDao implements SongDataSource {
     }
 
 
+
+    /**
+     * Deleted songs leave the cache: one bound id at a time, all in one transaction.
+     */
+    @Override
+    public void deleteSongs(final List<Long> ids) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = songDeletionStatement.acquire();
+        __db.assertNotMainThread();
+        __db.beginTransaction();
+        try {
+            for (Long id : ids) {
+                stmt.bindLong(1, id);
+                stmt.executeUpdateDelete();
+            }
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            songDeletionStatement.release(stmt);
+        }
+    }
 
     @Override
     public List<Song> getAllSongs() {

@@ -184,6 +184,8 @@ class PlaylistsTest {
         idle()
         assertEquals(listOf("city rain"), mix.songs.map { it.title })
         app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id = 2", null, null)!!.use { assertEquals(0, it.count) }
+        idle(20)
+        assertEquals(listOf(3L), storedIds("Mix"))                   // the stored playlist loses it too
     }
 
     @Test
@@ -221,6 +223,17 @@ class PlaylistsTest {
         picker.requireView().findViewById<View>(R.id.done_button).performClick()
         idle(20)
         assertEquals(setOf(1L, 2L, 3L, 4L), storedIds("Mix").toSet())
+    }
+
+    @Test
+    fun queuePlaylistPageAndPickerShowTheirBackgroundNotTheHome() {
+        launch()
+        // each shows BaseFragment's skin, the bundled default normal11, over the home screen
+        fun skin() { idle(); assertEquals(R.drawable.normal11, shadowOf(page()!!.requireView().background).createdFromResId) }
+        viewModel.sendEvent(HomeEvent.Click()); skin()
+        viewModel.goBack(); idle()
+        open(tab(), "Mix").requireView().findViewById<View>(R.id.playlist_add_songs).performClick(); skin()
+        viewModel.goBack(); skin()
     }
 
     @Test

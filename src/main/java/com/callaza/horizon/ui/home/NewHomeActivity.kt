@@ -122,6 +122,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var songDuration: TextView
     lateinit var musicBarCollapsed: RelativeLayout
     lateinit var playPauseImage: ImageView
+    lateinit var playPauseLabel: TextView
     lateinit var currentPlayingTitle: CustomTextView
     lateinit var currentPlayingAlbum: CustomTextView
     lateinit var songArt: ImageView
@@ -154,6 +155,7 @@ class NewHomeActivity : BaseActivity() {
     val uiUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.getAction() == "com.callaza.impulse.free.UPDATE_UI_ACTION") {
+                followServiceQueue()
                 val intExtra = intent.getIntExtra("com.callaza.impulse.UPDATE_UI", -1)
                 // find the update type whose id matches the extra; 0 means no match
                 val updateType: Int = enums.EnumValues.of(5)
@@ -217,6 +219,17 @@ class NewHomeActivity : BaseActivity() {
                 updateNowPlayingUi(false)
             }
         }
+    }
+
+    /**
+     * The view model's queue and index follow the service's, so the queue page, its mark, a drag
+     * and the saved session match what is heard, whatever played or queued through the service.
+     */
+    fun followServiceQueue() {
+        val service = musicService ?: return
+        viewModel.currentSongs.clear()
+        viewModel.currentSongs.addAll(service.playlist)
+        viewModel.currentIndex = service.currentIndex
     }
 
     fun updateNowPlayingAnimations() {
@@ -403,19 +416,21 @@ class NewHomeActivity : BaseActivity() {
     }
 
     /**
-     * States 1, 3 and 4 show the play icon and state 2 shows the pause icon. Any other value
-     * changes nothing.
+     * States 1, 3 and 4 show the play icon and state 2 shows the pause icon, each with its word
+     * under the collapsed bar's button. Any other value changes nothing.
      */
     fun setPlayButtonState(state: Int) {
         when (state) {
             1, 3, 4 -> {
                 playButton.setImageResource(R.drawable.play_button)
                 playPauseImage.setImageResource(R.drawable.play_button_new)
+                playPauseLabel.text = "Play"
             }
 
             2 -> {
                 playButton.setImageResource(R.drawable.pause_button)
                 playPauseImage.setImageResource(R.drawable.pause_new)
+                playPauseLabel.text = "Pause"
             }
         }
     }
@@ -817,6 +832,7 @@ class NewHomeActivity : BaseActivity() {
         currentPlayingAlbum = musicBarCollapsed.findViewById(R.id.current_playing_album)
 
         playPauseImage = musicBarCollapsed.findViewById(R.id.play_pause_button)
+        playPauseLabel = musicBarCollapsed.findViewById(R.id.play_pause_label)
         songArt = musicBarCollapsed.findViewById(R.id.song_art)
         playPauseImage.setOnClickListener(PlayPauseClickListener(this@NewHomeActivity))
 

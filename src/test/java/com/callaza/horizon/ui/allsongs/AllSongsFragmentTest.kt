@@ -112,6 +112,12 @@ class AllSongsFragmentTest {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    private fun openAndCloseSearch() {
+        menuItem(0)
+        fragment.requireView().findViewById<View>(R.id.back_from_search).performClick()
+        settle()
+    }
+
     private fun uriOf(title: String) = adapter.songs.first { it.title == title }.getUri()
 
     private fun road() = fragment.viewModel.playlists.value.orEmpty().firstOrNull { it.name == "Road" }
@@ -170,6 +176,8 @@ class AllSongsFragmentTest {
         latestDialog().listView.performItemClick(null, rows.indexOf("Duration"), 0)
         assertEquals(listOf("Harbour Walk", "Amber Road", "Morning Light", "city rain", "Blue Engine"), titles)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        openAndCloseSearch()
+        assertEquals(listOf("Harbour Walk", "Amber Road", "Morning Light", "city rain", "Blue Engine"), titles)
         menuItem(3)
         assertEquals(rows.indexOf("Duration"), latestDialog().listView.checkedItemPosition)
         latestDialog().listView.performItemClick(null, rows.indexOf("Title"), 0)
@@ -222,6 +230,8 @@ class AllSongsFragmentTest {
         option(R.id.multiselect_delete)
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
         app.contentResolver.query(gone.getUri(), null, null, null, null)!!.use { assertEquals(0, it.count) }
+        openAndCloseSearch()
+        assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
     }
 
     @Test
@@ -268,11 +278,16 @@ class AllSongsFragmentTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val gone = adapter.songs[0]
+        fragment.viewModel.createPlaylist(Playlist("Road", listOf(gone.id)))
+        waitFor { road() != null }
         longPressAction(0, 2)
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), titles)
         app.contentResolver.query(gone.getUri(), null, null, null, null)!!.use { assertEquals(0, it.count) }
+        // the album page, the playlist and the song cache lose it too
+        assertEquals(listOf("Blue Engine"), fragment.viewModel.getSongsByAlbum(gone.albumId).map { it.title })
+        waitFor { road()!!.songIds.isEmpty() && DataRepository.getInstance(app).songDao.allSongs.none { it.id == gone.id } }
     }
 
     @Test
@@ -283,6 +298,8 @@ class AllSongsFragmentTest {
         File(path).writeBytes(mp3Frames())
         longPressAction(3, 3)
         val dialog = latestDialog()
+        val page = (app.getDrawable(R.drawable.grad5) as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(dialog.findViewById<android.widget.EditText>(R.id.dialog_album)!!.currentTextColor, page) >= 4.5)
         dialog.findViewById<android.widget.EditText>(R.id.dialog_title)!!.setText("Morning Glory")
         dialog.findViewById<android.widget.EditText>(R.id.dialog_artist)!!.setText("Lanterns")
         dialog.findViewById<android.widget.EditText>(R.id.dialog_album)!!.setText("Steps")
