@@ -1,22 +1,17 @@
 package app.home.listeners
 
-import com.callaza.horizon.ui.FolderFragment
 import com.callaza.horizon.ui.home.NewHomeActivity
 import app.media.SyncFolderLoader
 import app.media.SyncSongsJob
 import kotlin.Function0 as Supplier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import navigation.TabType
 
 suspend fun newHomeLoad(activity: NewHomeActivity, syncKey: String) {
     // The completion action runs once sync finishes; synced data is then loaded with the given
     // key.
     withContext(Dispatchers.IO, SyncSongsJob(activity.syncManager, SyncCompletedAction(activity)))
-    val viewModel = activity.viewModel
-    viewModel.filterMap = withContext(Dispatchers.IO, SyncFolderLoader(syncKey, activity.syncManager))
-    // A Folders tab made before the sync takes the new folder map.
-    (activity.supportFragmentManager.findFragmentByTag("f" + TabType.FOLDER.id) as FolderFragment?)?.updateList(viewModel.filterMap)
+    activity.setFolderMap(withContext(Dispatchers.IO, SyncFolderLoader(syncKey, activity.syncManager)))
 }
 
 /**

@@ -121,7 +121,8 @@ class HomeViewModel(
 
             if (lastSession != null && lastSession.songIds.isNotEmpty()) {
                 // The saved ids keep the queue's own order.
-                val filteredList = lastSession.songIds.mapNotNull { id -> allSongs.firstOrNull { it.id == id } }
+                val songsById = allSongs.associateBy { it.id }
+                val filteredList = lastSession.songIds.mapNotNull { songsById[it] }
                 filteredSongs = filteredList
                 // If none of the stored ids still match a song, the session falls back to the
                 // whole library rather than an empty queue.

@@ -93,6 +93,7 @@ import app.ui.listeners.FragmentListener as CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
 import navigation.TabType as PageType
+import app.model.IndexedItem
 import refresh.ReloadObserver
 import app.home.actions.ActionCallbacks
 import transformer.HomePageTransformer
@@ -230,6 +231,12 @@ class NewHomeActivity : BaseActivity() {
         viewModel.currentSongs.clear()
         viewModel.currentSongs.addAll(service.playlist)
         viewModel.currentIndex = service.currentIndex
+    }
+
+    /** The synced folder map goes to the view model and to a Folders tab made before the sync. */
+    fun setFolderMap(map: Map<String, IndexedItem>) {
+        viewModel.filterMap = map
+        (supportFragmentManager.findFragmentByTag("f" + PageType.FOLDER.id) as FolderFragment?)?.updateList(map)
     }
 
     fun updateNowPlayingAnimations() {
@@ -571,8 +578,7 @@ class NewHomeActivity : BaseActivity() {
                 val dirFiles = withContext(Dispatchers.IO, SyncFolderLoader(localSdPath, syncManager))
                 // The folder map is assigned back on the lifecycle scope's dispatcher after the IO
                 // work ends.
-                viewModel.filterMap = dirFiles
-                (supportFragmentManager.findFragmentByTag("f" + PageType.FOLDER.id) as FolderFragment?)?.updateList(dirFiles)
+                setFolderMap(dirFiles)
             }
         }
 
