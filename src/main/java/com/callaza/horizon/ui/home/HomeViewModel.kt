@@ -128,10 +128,12 @@ class HomeViewModel(
                 // whole library rather than an empty queue.
                 if (filteredSongs.isEmpty()) {
                     filteredSongs = allSongs
-                    callback(allSongs)
-                } else {
-                    callback(filteredSongs)
                 }
+                // The saved current song keeps its place among the songs still in the library;
+                // without it the queue starts at its first song.
+                val currentId = lastSession.songIds.getOrNull(currentIndex)
+                currentIndex = filteredSongs.indexOfFirst { it.id == currentId }.coerceAtLeast(0)
+                callback(filteredSongs)
             } else {
                 filteredSongs = allSongs
                 callback(allSongs)
@@ -181,9 +183,12 @@ class HomeViewModel(
         }
     }
 
-    /** Deleted songs leave the song cache, the library and every playlist that held them. */
+    /** Deleted songs leave the song cache, the library, the albums and artists and every playlist that held them. */
     fun removeSongs(ids: List<Long>) {
         allSongs.removeAll { it.id in ids }
+        // An album or artist with no songs left leaves its tab.
+        mutableAlbums.value = mutableAlbums.value?.filter { album -> allSongs.any { it.albumId == album.id } }
+        mutableArtists.value = mutableArtists.value?.filter { artist -> allSongs.any { it.artistId == artist.id } }
         mutablePlaylists.value?.filter { playlist -> playlist.songIds.any { it in ids } }?.forEach {
             it.songIds = it.songIds - ids
             updatePlaylist(it)

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w411dp-h891dp")
 class AllSongsFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<NewHomeActivity>
     private lateinit var activity: NewHomeActivity
     private lateinit var fragment: AllSongsFragment
     private val adapter get() = fragment.songAdapter!!
@@ -55,7 +57,8 @@ class AllSongsFragmentTest {
 
     @Before
     fun openTab() {
-        activity = launchHome().get()
+        controller = launchHome()
+        activity = controller.get()
         // The ads stand-in's banner is a plain view that, measured wrap_content, takes all the
         // pager's height; hidden here as for a user without ads.
         activity.bottomAdView.visibility = View.GONE
@@ -288,6 +291,33 @@ class AllSongsFragmentTest {
         // the album page, the playlist and the song cache lose it too
         assertEquals(listOf("Blue Engine"), fragment.viewModel.getSongsByAlbum(gone.albumId).map { it.title })
         waitFor { road()!!.songIds.isEmpty() && DataRepository.getInstance(app).songDao.allSongs.none { it.id == gone.id } }
+    }
+
+    @Test
+    fun afterADeleteTheSavedSessionComesBackAtItsCurrentSong() {
+        row(4).performClick()
+        settle()
+        longPressAction(0, 2)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        controller.pause().stop()
+        settle()
+        val home = launchHome(media = false).get()
+        home.findViewById<View>(R.id.play_pause_button).performClick()
+        settle()
+        assertEquals(listOf("Blue Engine", "city rain", "Harbour Walk", "Morning Light"), home.musicService!!.playlist.map { it.title })
+        assertEquals("Morning Light", home.musicService!!.getCurrentTrack()!!.title)
+    }
+
+    @Test
+    fun anAlbumOrArtistWithNoSongsLeftLeavesItsTab() {
+        repeat(2) {
+            longPressAction(0, 2)
+            latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle()
+        }
+        assertEquals(setOf("First Steps", "Second Wind"), fragment.viewModel.albums.value!!.map { it.title }.toSet())
+        assertEquals(listOf("The Lanterns"), fragment.viewModel.artists.value!!.map { it.artist })
     }
 
     @Test

@@ -51,15 +51,16 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.concurrent.TimeUnit
 
 /**
- * Opens the home screen as the start command does: the media-store stand-in registered, the storage
+ * Opens the home screen as the start command does: the media-store stand-in registered (with
+ * media = false a later launch keeps the one it has, as a device keeps its media over a restart), the storage
  * permission granted (or not), and the playback service running, its binder handed to binds as the
  * system hands a running service's binder (with service = false it is not running, so binds wait);
  * the players get media info (3 minutes) for every song. firstRun null leaves the stored flag.
  * Waits until the library is synced and the service is bound. Other screens' tests may use it.
  */
-fun launchHome(grant: Boolean = true, firstRun: Boolean? = false, service: Boolean = true, prefs: Map<String, Any> = emptyMap()): ActivityController<NewHomeActivity> {
+fun launchHome(grant: Boolean = true, firstRun: Boolean? = false, service: Boolean = true, prefs: Map<String, Any> = emptyMap(), media: Boolean = true): ActivityController<NewHomeActivity> {
     val app = RuntimeEnvironment.getApplication()
-    Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    if (media) Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
     if (grant) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     if (firstRun != null) app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", firstRun).commit()
     val edit = PreferenceManager.getDefaultSharedPreferences(app).edit()
