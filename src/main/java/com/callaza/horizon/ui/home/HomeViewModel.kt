@@ -187,8 +187,10 @@ class HomeViewModel(
     fun removeSongs(ids: List<Long>) {
         allSongs.removeAll { it.id in ids }
         // An album or artist with no songs left leaves its tab.
-        mutableAlbums.value = mutableAlbums.value?.filter { album -> allSongs.any { it.albumId == album.id } }
-        mutableArtists.value = mutableArtists.value?.filter { artist -> allSongs.any { it.artistId == artist.id } }
+        val albumIds = allSongs.mapTo(HashSet()) { it.albumId }
+        val artistIds = allSongs.mapTo(HashSet()) { it.artistId }
+        mutableAlbums.value = mutableAlbums.value?.filter { it.id in albumIds }
+        mutableArtists.value = mutableArtists.value?.filter { it.id in artistIds }
         mutablePlaylists.value?.filter { playlist -> playlist.songIds.any { it in ids } }?.forEach {
             it.songIds = it.songIds - ids
             updatePlaylist(it)
