@@ -225,9 +225,11 @@ class NewHomeActivity : BaseActivity() {
     /**
      * The view model's queue and index follow the service's, so the queue page, its mark, a drag
      * and the saved session match what is heard, whatever played or queued through the service.
+     * A service with no queue yet leaves the restored session's queue and index in place.
      */
     fun followServiceQueue() {
         val service = musicService ?: return
+        if (service.playlist.isEmpty()) return
         viewModel.currentSongs.clear()
         viewModel.currentSongs.addAll(service.playlist)
         viewModel.currentIndex = service.currentIndex

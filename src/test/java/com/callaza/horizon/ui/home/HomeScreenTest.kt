@@ -294,6 +294,8 @@ class HomeScreenTest {
             first.pause().stop()
             idle(30)
             val home = launchHome().get()
+            // The bound service's UI update may come after the restore; its empty queue leaves it.
+            home.musicService!!.notifyUiReady(); idle()
             home.findViewById<View>(R.id.play_pause_button).performClick()
             idle()
             assertEquals(queue.map { it.title }, home.musicService!!.playlist.map { it.title })
