@@ -72,7 +72,7 @@ class PlaylistActionListener(val fragment: PlayListFragment) : QuickActionMenu.O
         val args = arrayListOf(MediaLibrary.getInstance().getIgnoreShortTrackMillis(context).toString())
         for (folder in excluded) {
             selection.append(" and _data NOT LIKE ?")
-            args.add("%" + MusicUtils.resolveStoragePath(folder) + "%")
+            args.add("%" + MusicUtils.resolveStoragePath(folder) + "/%")
         }
         val cursor = context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

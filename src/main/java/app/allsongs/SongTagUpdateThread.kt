@@ -5,6 +5,7 @@ import android.content.ContentUris
 import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog as d_2
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import app.model.Song
@@ -32,6 +33,7 @@ class SongTagUpdateThread(
         val result = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId)
         val path = fragment.getPath(result)
         val audioFile = File(path)
+        var failed = false
 
         try {
             val songTag = TagFileIo().read(audioFile)
@@ -53,10 +55,16 @@ class SongTagUpdateThread(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            failed = true
         } catch (e: TagException) {
             e.printStackTrace()
+            failed = true
         }
         val homeActivity: Activity = fragment.requireActivity()
+        // A failed read or write is told to the user; the dialog still closes as after a save.
+        if (failed) homeActivity.runOnUiThread {
+            Toast.makeText(homeActivity, "Unable to save the tags", Toast.LENGTH_SHORT).show()
+        }
         homeActivity.runOnUiThread(
             TagUpdateRunnable(
                 fragment,

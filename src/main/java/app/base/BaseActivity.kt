@@ -252,12 +252,11 @@ abstract class BaseActivity : AppCompatActivity() {
                     backgroundView!!.setImageResource(resId)
                 }
             } else {
-                // The order of the set is not guaranteed, so an index can point to a different
-                // file if the set changes.
+                // The set is read in sorted order, the order the skins screen lists it in.
                 val skinSet = mSharedPrefs.getStringSet("skins", null)
                 val skins = ArrayList<String>()
                 if (skinSet != null) {
-                    for (s in skinSet) {
+                    for (s in skinSet.sorted()) {
                         skins.add(s)
                     }
                 }

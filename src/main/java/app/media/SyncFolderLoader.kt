@@ -23,7 +23,7 @@ class SyncFolderLoader(
         val liv = path.listFiles(FolderFilter())
         if (liv != null) for (l in liv) {
             val indexedItem =
-                MusicUtils.findSong(syncConfig.context, l.absolutePath, path.isDirectory)
+                MusicUtils.findSong(syncConfig.context, l.absolutePath, l.isDirectory)
 
             // Items with zero index are dropped; repeated paths add their index onto the existing
             // entry.

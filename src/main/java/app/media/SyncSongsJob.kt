@@ -40,10 +40,10 @@ class SyncSongsJob (
                         val colAlbumID = it.getColumnIndex("album_id")
                         val colTrack = it.getColumnIndex("track")
                         val id = it.getLong(colID)
-                        val name = it.getString(colTitle)
-                        val artistname = it.getString(colArtistName)
+                        val name = it.getString(colTitle) ?: ""
+                        val artistname = it.getString(colArtistName) ?: ""
                         val artistid = it.getLong(colArtistID)
-                        val albumname = it.getString(colAlbumName)
+                        val albumname = it.getString(colAlbumName) ?: ""
                         val duration = it.getLong(colDuration)
                         val albumid = it.getLong(colAlbumID)
                         val track = it.getInt(colTrack)

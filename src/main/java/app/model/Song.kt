@@ -37,7 +37,7 @@ class Song(
     override fun equals(other: Any?): Boolean {
         // Equality is by id only, so two songs with different titles but the same id compare
         // equal.
-        return (other as Song?)?.id == this.id
+        return (other as? Song)?.id == this.id
     }
 
     override fun hashCode(): Int {

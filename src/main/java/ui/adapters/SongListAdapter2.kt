@@ -145,9 +145,10 @@ class SongListAdapter2(context: Context) :
         override fun performFiltering(constraint: CharSequence): FilterResults {
             val results = FilterResults()
             val filterString = constraint.toString().lowercase()
-            val sourceList = allSongs
+            // A copy, so a song removed on the main thread meanwhile doesn't break the loop.
+            val sourceList = ArrayList(allSongs)
 
-            // An empty query returns allSongs itself rather than a copy.
+            // An empty query returns that copy of allSongs.
             if (constraint.isNotEmpty()) {
                 val filteredSongList: MutableList<Song> = mutableListOf()
 

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import android.os.Environment
 import android.provider.MediaStore
+import android.database.sqlite.SQLiteDatabase
 import java.io.File
 import repository.freshRepository
 
@@ -35,6 +36,13 @@ class SyncSongsJobTest {
         val song = songs.first { it.id == 2L }
         assertEquals(listOf<Any?>("The Lanterns", 10L, "First Steps", 100L, "content://media/external/audio/albumart/100", 187000L, 2),
             listOf(song.artist, song.artistId, song.album, song.albumId, song.albumArt, song.duration, song.trackNumber))
+
+        // A row without title, artist or album is still synced, with empty names.
+        val provider = Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        val db = MediaStoreProvider::class.java.getDeclaredField("db").apply { isAccessible = true }.get(provider) as SQLiteDatabase
+        db.execSQL("UPDATE audio SET title = NULL, artist = NULL, album = NULL WHERE _id = 2")
+        SyncSongsJob(SyncConfig(app, repo)) {}.invoke(this)
+        assertEquals(listOf("", "", ""), repo.getAllSongs().first { it.id == 2L }.let { listOf(it.title, it.artist, it.album) })
     }
 
     @Test
@@ -57,5 +65,8 @@ class SyncSongsJobTest {
         val folders = index.filterKeys { File(it).isDirectory }.map { File(it.key).name to it.value.index }.toMap()
         assertEquals(mapOf("Music" to 6, "The Lanterns" to 3, "First Steps" to 2, "Second Wind" to 1, "Rosa Vega" to 3), folders)
         assertEquals("Harbour Walk", index[File(root, "Music/The Lanterns/First Steps/02 Harbour Walk.mp3").path]!!.target.title)
+        // A folder whose own files are at its top lists them with their songs.
+        val rosa = SyncFolderLoader(File(root, "Music/Rosa Vega").path, SyncConfig(app, freshRepository(app))).invoke(this)
+        assertEquals(listOf("Amber Road", "Blue Engine", "Short Jingle"), rosa.values.map { it.target.title }.sorted())
     }
 }

@@ -6,6 +6,6 @@ public final class BooleanFlag<T> extends TypedFlag<T> {
     }
 
     public static TypedFlag<Boolean> ofBoolean(String key, boolean value) {
-        return new BooleanFlag<>(key, Boolean.TRUE, 1);
+        return new BooleanFlag<>(key, Boolean.valueOf(value), 1);
     }
 }

@@ -151,7 +151,7 @@ public final class ClippedMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final void discardBufferUs(long positionUs, boolean z) {
-        this.mediaPeriod.discardBufferUs(positionUs, false);
+        this.mediaPeriod.discardBufferUs(positionUs, z);
     }
 
     @Override

@@ -34,8 +34,8 @@ class FolderExcludeListener(val fragment: FolderFragment) :
         val songs = ArrayList<Song>()
         if (selectedFile.isDirectory) {
             // Only entries passing AudioFileFilter are listed, and only direct children;
-            // subfolders are not walked.
-            val list: Array<File> = selectedFile.listFiles(AudioFileFilter())
+            // subfolders are not walked. A folder that can't be listed has no songs.
+            val list: Array<File> = selectedFile.listFiles(AudioFileFilter()) ?: emptyArray()
             for (file in list) {
                 val path: String = file.absolutePath
                 // A file counts only if folderCount knows its absolute path and its display path

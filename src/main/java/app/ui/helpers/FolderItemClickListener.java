@@ -49,12 +49,13 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
             file = fragment.fileList.get(position);
         }
         // A folder is listed again with audio files only. Entries show only if fileEntries knows
-        // their path and their display path is not excluded.
+        // their path and their display path is not excluded; a folder that can't be listed shows
+        // empty.
         if (!file.isFile()) {
             fragment.currentDir = file;
             File[] files = file.listFiles(new AudioFileFilter());
             fragment.fileList.clear();
-            int length = files.length;
+            int length = files == null ? 0 : files.length;
             for (; i < length; i++) {
                 files[i].getName();
                 String path = files[i].getAbsolutePath();
@@ -75,6 +76,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
             // position starts as an index into the whole list and ends as the index of the tapped
             // file among the playable files.
             ArrayList<Song> songs = new ArrayList<>();
+            int tapped = position;
             int size = fragment.fileList.size();
             for (int j = 0; j < size; j++) {
                 File entry = fragment.fileList.get(j);
@@ -87,6 +89,9 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
                     Song song = ((IndexedItem) item).target;
                     if (song != null) {
                         songs.add(song);
+                    } else if (j < tapped) {
+                        // A file without a song before the tapped one doesn't count either
+                        position--;
                     }
                 }
             }

@@ -159,6 +159,8 @@ public class ExcludeFolderActivity extends BaseActivity {
                 // The position is read before the list changes, because it indexes the list entry
                 // being removed.
                 int position = e();
+                // A second tap before the layout settles finds the row already gone.
+                if (position == RecyclerView.NO_POSITION) return;
 
                 excludedFolders.remove(position);
 

@@ -549,12 +549,17 @@ public class MainActivity extends BaseActivity {
         prefs.edit().putInt("pref_shuffle", shuffleMode.value).apply();
 
         d_2.a(this).a(updateReceiver);
+
+        // The progress timer starts again with the player UI refresh in onStart.
+        if(timer != null) {
+
+            timer.cancel();
+        }
     }
 
 
     /**
-     * Besides updating the buttons, this starts playback unless the queue is empty. On an empty
-     * queue the buttons show the play state and nothing is played.
+     * Besides updating the buttons, this pauses playback.
      */
     public void showPlayState() {
 
@@ -564,15 +569,13 @@ public class MainActivity extends BaseActivity {
 
         pauseButton.setVisibility(View.INVISIBLE);
 
-        if(musicService.getPlayer().getQueue().size() == 0) {
-
-            return;
-        }
-
-        musicService.getPlayer().play();
+        musicService.getPlayer().pause();
     }
 
 
+    /**
+     * Besides updating the buttons, this starts playback unless the queue is empty.
+     */
     public void showPauseState() {
 
         playPauseButton.setImageResource(drawable.pause_new);
@@ -581,7 +584,12 @@ public class MainActivity extends BaseActivity {
 
         pauseButton.setVisibility(View.VISIBLE);
 
-        musicService.getPlayer().pause();
+        if(musicService.getPlayer().getQueue().size() == 0) {
+
+            return;
+        }
+
+        musicService.getPlayer().play();
     }
 
 
@@ -701,36 +709,39 @@ public class MainActivity extends BaseActivity {
 
         Cursor cursor = resolver.query( EXTERNAL_URI, projection, SELECTION, null, null);
 
-        // The cursor is closed only inside this branch. An empty cursor is never closed.
-        if(cursor != null && cursor.moveToFirst()) {
+        // The cursor is closed whether or not a row is found.
+        try {
+            if(cursor != null && cursor.moveToFirst()) {
 
-            int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
-            Album album = new Album(albumId, null, null, null);
+                Album album = new Album(albumId, null, null, null);
 
-            i fragment = pagerAdapter.getFragment(2);
+                i fragment = pagerAdapter.getFragment(2);
 
-            if(fragment instanceof AlbumDetailFragment) {
+                if(fragment instanceof AlbumDetailFragment) {
 
-                AlbumDetailFragment detailFragment = (AlbumDetailFragment) fragment;
-                detailFragment.goBack();
+                    AlbumDetailFragment detailFragment = (AlbumDetailFragment) fragment;
+                    detailFragment.goBack();
+                }
+
+                // Page 2 is read again after goBack, so the queue fragment is looked up only after the
+                // detail page has been popped.
+                i queueFragment = pagerAdapter.getFragment(2);
+
+                collapsePanel();
+
+                // The lookup relies on Album equality, since only the id is filled in. When the album
+                // is not in the library the index is -1.
+                int index = albums.indexOf(album);
+
+                pager.setCurrentItem(2);
+
+                ((NowPlayingQueueFragment) queueFragment).jumpTo(index);
             }
+        } finally {
 
-            // Page 2 is read again after goBack, so the queue fragment is looked up only after the
-            // detail page has been popped.
-            i queueFragment = pagerAdapter.getFragment(2);
-
-            collapsePanel();
-
-            // The lookup relies on Album equality, since only the id is filled in. When the album
-            // is not in the library the index is -1.
-            int index = albums.indexOf(album);
-
-            pager.setCurrentItem(2);
-
-            ((NowPlayingQueueFragment) queueFragment).jumpTo(index);
-
-            cursor.close();
+            if(cursor != null) cursor.close();
         }
     }
 

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.core.base.model.WidgetAction;
 
 import com.callaza.horizon.base.MyApplication;
@@ -41,7 +43,10 @@ public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
                 int keyCode = event.getKeyCode();
 
                 switch (keyCode) {
+                    // A pause key pauses only what is playing.
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.callaza.PAUSE_PLAYER"));
+                        break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         context.sendBroadcast(new Intent("com.callaza.action.play"));

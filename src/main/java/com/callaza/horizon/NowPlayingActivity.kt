@@ -88,13 +88,13 @@ class NowPlayingActivity : BaseActivity(), DragStartListener {
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
-        // Only created here; registration happens in onStart, and onDestroy unregisters it, so
+        // Only created here; registration happens in onStart, and onStop unregisters it, so
         // each register in onStart must be matched by one unregister.
         songCompletionReceiver = SongCompletionReceiver(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onStop() {
+        super.onStop()
         unregisterReceiver(songCompletionReceiver)
     }
 
@@ -107,8 +107,7 @@ class NowPlayingActivity : BaseActivity(), DragStartListener {
         super.onStart()
         val filter = IntentFilter()
         filter.addAction("song.completion.action")
-        // Registered on every onStart but unregistered only in onDestroy, so start/stop cycles
-        // register the same receiver again.
+        // Registered on every onStart and unregistered in onStop.
         registerReceiver(songCompletionReceiver, filter)
     }
 

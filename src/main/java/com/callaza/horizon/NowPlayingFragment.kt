@@ -197,7 +197,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 adapter!!.notifyItemRangeRemoved(songPos, 1)
                 val songMax = adapter!!.songs.size
                 // Rows from songPos onward are rebound, so their positions are redrawn.
-                adapter!!.notifyItemRangeChanged(songPos, songMax, null)
+                adapter!!.notifyItemRangeChanged(songPos, songMax - songPos, null)
             }
         }
 
@@ -205,7 +205,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
 
         itemTouchHelper.attachToRecyclerView(songsList)
 
-        // The receiver is created here but registered in onStart and unregistered in onDestroy.
+        // The receiver is created here but registered in onStart and unregistered in onStop.
         songCompletionReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.action == "song.completion.action") {
@@ -220,7 +220,6 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
     }
 
     public override fun onDestroy() {
-        getContext()?.unregisterReceiver(songCompletionReceiver)
         super.onDestroy()
         // The listener is cleared so the adapter holds no reference back to this fragment after
         // destruction.
@@ -233,6 +232,11 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         val intentFilter = IntentFilter()
         intentFilter.addAction("song.completion.action")
         getContext()?.registerReceiver(songCompletionReceiver, intentFilter)
+    }
+
+    override fun onStop() {
+        getContext()?.unregisterReceiver(songCompletionReceiver)
+        super.onStop()
     }
 
 

@@ -155,8 +155,8 @@ class PlaylistDetailActivity :  BaseActivity(), DragStartListener {
 
             for (folder in library.excludedFolders) {
                 // Each excluded folder adds one "NOT LIKE" clause on the file path; e.g. two
-                // folders give "... and _data NOT LIKE '%a%' and _data NOT LIKE '%b%'".
-                folders.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escape(folder)).append("%'")
+                // folders give "... and _data NOT LIKE '%a/%' and _data NOT LIKE '%b/%'".
+                folders.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escape(folder)).append("/%'")
             }
 
             // Keeps only music entries longer than the library's minimum duration; the folder

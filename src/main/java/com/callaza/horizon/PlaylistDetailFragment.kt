@@ -158,14 +158,14 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
       override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         mAdapter?.let {
           val position = viewHolder.adapterPosition
-          // The swiped row is removed from the adapter's list; the fragment's songs list is a
-          // separate field, so the empty-state check below reads that one.
+          // The swiped row is removed from the adapter's list, which the picker's result may have
+          // made a separate list from the fragment's songs, so the empty-state check reads it.
           it.songList.removeAt(position)
           it.notifyItemRangeRemoved(position, 1)
           // Rows after the removed one are rebound so their positions match the shortened list.
-          it.notifyItemRangeChanged(position, it.songList.size,null)
+          it.notifyItemRangeChanged(position, it.songList.size - position,null)
         }
-        if (songs.size == 0) {
+        if ((mAdapter?.songList ?: songs).size == 0) {
           noSongsError.setVisibility(View.VISIBLE)
         } else {
           noSongsError.setVisibility(View.INVISIBLE)
@@ -211,7 +211,8 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
       }
     }
     // "Recently Added" is built from the media store on every view creation, newest first by date
-    // added, and cannot take added songs.
+    // added, and cannot take added songs. A view made again on the same fragment starts empty.
+    songs.clear()
     if (playlistName == "Recently Added") {
       addSongsButton.visibility = View.INVISIBLE
       val context = context
@@ -219,7 +220,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         emptyList()
       } else {
         // The stored excluded-folder set becomes the filter; each folder adds an "_data NOT LIKE
-        // '%path%'" clause, with single quotes doubled so a path containing one stays inside the
+        // '%path/%'" clause, with single quotes doubled so a path containing one stays inside the
         // SQL string literal.
         mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
             .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
@@ -228,7 +229,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         for (value in currentSelectedSongIds) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")
-          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "%'")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "/%'")
         }
         // Non-music files and tracks no longer than the configured minimum length are always left
         // out.
@@ -274,7 +275,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         for (value in currentSelectedSongIds) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")
-          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "%'")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "/%'")
         }
         var selection = "is_music != 0 and duration > " + mediaLibrary.getIgnoreShortTrackMillis(context)
         val selectionArgs = ArrayList<String>()

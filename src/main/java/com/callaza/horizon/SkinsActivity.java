@@ -37,8 +37,10 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Shows 14 built-in skins followed by user-picked images; a skin is chosen by storing its grid
@@ -56,7 +58,8 @@ public class SkinsActivity extends BaseActivity {
     public SkinAdapter adapter;
 
     /**
-     * Saves the user image paths as a set, so duplicate paths collapse and the order is not kept.
+     * Saves the user image paths as a set, so duplicate paths collapse; the list is kept sorted,
+     * the order the set is read back in.
      */
     public void saveSkins() {
         Set<String> skins = new HashSet<>();
@@ -84,24 +87,28 @@ public class SkinsActivity extends BaseActivity {
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // Move to first row
             if (cursor != null) {
-                cursor.moveToFirst();
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    // Images with no row or no file path in the media store are skipped.
+                    String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgPath = cursor.getString(columnIndex);
+                    if (imgPath != null) {
 
-                // Images with no file path in the media store are skipped.
-                if (imgPath != null) {
+                        // Inserted in sorted order; a selected user skin after it moves one on.
+                        int index = Collections.binarySearch(skinPaths, imgPath);
+                        index = index < 0 ? -index - 1 : index;
+                        skinPaths.add(index, imgPath);
+                        int selected = preferences.getInt("selected.skin", -1);
+                        if (selected >= 14 + index) preferences.edit().putInt("selected.skin", selected + 1).apply();
 
-                    skinPaths.add(imgPath);
+                        // Refreshes the entire grid, because the new image may move other items.
+                        adapter.mObservable.notifyChanged();
 
-                    // Refreshes the entire grid, because the new image is appended after every
-                    // existing item.
-                    adapter.mObservable.notifyChanged();
-
-                    saveSkins();
+                        saveSkins();
+                    }
+                } finally {
+                    cursor.close();
                 }
-
-                cursor.close();
             }
 
         }
@@ -123,14 +130,14 @@ public class SkinsActivity extends BaseActivity {
             FontUtils.initImageLoader(getApplicationContext());
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Stored paths whose file no longer exists are dropped while loading, so later indices
-        // count only surviving files.
+        // Stored paths are read in sorted order; those whose file no longer exists are dropped
+        // while loading, so later indices count only surviving files.
         Set<String> skins = preferences.getStringSet("skins", null);
         skinPaths = new ArrayList<>();
 
         if (skins != null) {
 
-            for (String skin : skins) {
+            for (String skin : new TreeSet<>(skins)) {
                 if (skin != null && (new File(skin).exists())) {
                     skinPaths.add(skin);
                 }

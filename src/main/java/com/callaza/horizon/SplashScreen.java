@@ -52,11 +52,11 @@ public class SplashScreen extends Activity {
         //Initiate requests to MediaLibrary
         MusicLibrary musicLibrary = MusicLibrary.getInstance(getApplicationContext());
         // Each excluded folder adds a clause that drops any track whose _data path contains that
-        // text anywhere; for "/Music/Rec" the clause is " and _data NOT LIKE '%/Music/Rec%'".
+        // folder anywhere; for "/Music/Rec" the clause is " and _data NOT LIKE '%/Music/Rec/%'".
         musicLibrary.excludedFolders = PreferenceManager.getDefaultSharedPreferences(musicLibrary.context).getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", new HashSet<String>());
         StringBuilder excludedFoldersString = new StringBuilder();
         for (String excludedFolder : musicLibrary.excludedFolders)
-            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("%'");
+            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("/%'");
         // Limits results to music entries longer than minDuration; exclusion clauses are added
         // only when some folders are stored.
         String where = MediaStore.Audio.Media.IS_MUSIC + " != 0" + " and " + MediaStore.Audio.Media.DURATION + " > " + musicLibrary.minDuration;
@@ -74,7 +74,7 @@ public class SplashScreen extends Activity {
         musicLibrary.excludedFolders = PreferenceManager.getDefaultSharedPreferences(musicLibrary.context).getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", new HashSet<String>());
         excludedFoldersString = new StringBuilder();
         for (String excludedFolder : musicLibrary.excludedFolders)
-            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("%'");
+            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("/%'");
         where = MediaStore.Audio.Media.IS_MUSIC + " != 0" + " and " + MediaStore.Audio.Media.DURATION + " > " + musicLibrary.minDuration;
         if (musicLibrary.excludedFolders.size() != 0)
             where += excludedFoldersString.toString();
@@ -85,7 +85,7 @@ public class SplashScreen extends Activity {
         musicLibrary.excludedFolders = PreferenceManager.getDefaultSharedPreferences(musicLibrary.context).getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", new HashSet<String>());
         excludedFoldersString = new StringBuilder();
         for (String excludedFolder : musicLibrary.excludedFolders)
-            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("%'");
+            excludedFoldersString.append(" and _data").append(" NOT LIKE ").append("'%").append(FontUtils.escapeSql(excludedFolder)).append("/%'");
         where = MediaStore.Audio.Media.IS_MUSIC + " != 0" + " and " + MediaStore.Audio.Media.DURATION + " > " + musicLibrary.minDuration;
         if (musicLibrary.excludedFolders.size() != 0)
             where += excludedFoldersString.toString();
@@ -114,6 +114,8 @@ public class SplashScreen extends Activity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                // A user who left the splash screen meanwhile is not taken anywhere.
+                if (isFinishing()) return;
                 // Storage permissions are checked at runtime only from Android M; earlier versions
                 // go straight on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasStoragePermissions()) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import repository.DataRepository
 import repository.freshRepository
 import com.callaza.horizon.ui.home.HomeViewModelFactory
+import com.callaza.horizon.ui.home.remakeView
 import java.util.concurrent.TimeUnit
 import ui.adapters.SongAdapter
 
@@ -155,6 +156,8 @@ class PlaylistsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", setOf(excluded)).commit()
         val recent = open(tab(), "Recently Added")
         assertEquals(listOf("Amber Road", "Blue Engine", "Harbour Walk", "Morning Light"), recent.songs.map { it.title })
+        remakeView(recent)                                   // back on the page from the back stack
+        assertEquals(4, recent.songs.size)
         viewModel.goBack(); idle()
 
         val mix = open(tab(), "Mix")
@@ -244,8 +247,8 @@ class PlaylistsTest {
         viewModel.sendEvent(HomeEvent.Click())
         idle()
         val queue = page() as NowPlayingFragment
-        val adapter = queue.adapter as SongAdapter
-        val list = queue.requireView().findViewById<RecyclerView>(R.id.now_playing_songs_list)
+        var adapter = queue.adapter as SongAdapter
+        var list = queue.requireView().findViewById<RecyclerView>(R.id.now_playing_songs_list)
         assertEquals(3, adapter.currentPosition)
         assertTrue(list.findViewHolderForAdapterPosition(3) != null)
 
@@ -265,9 +268,14 @@ class PlaylistsTest {
         idle()
         assertEquals(4, service.playlist.size)
 
+        // Once stopped and started again, or made again, the page still moves one song a completion.
+        remakeView(queue)
+        adapter = queue.adapter as SongAdapter
+        list = queue.requireView().findViewById<RecyclerView>(R.id.now_playing_songs_list)
+        val before = adapter.currentPosition
         app.sendBroadcast(Intent("song.completion.action"))
         idle()
-        assertEquals(1, adapter.currentPosition)               // the highlight moves on with the song
+        assertEquals(before + 1, adapter.currentPosition)      // the highlight moves on with the song
         assertEquals(View.VISIBLE, row(list, 1).findViewById<View>(R.id.equalizer_view).visibility)
         assertEquals(View.INVISIBLE, row(list, 0).findViewById<View>(R.id.equalizer_view).visibility)
 

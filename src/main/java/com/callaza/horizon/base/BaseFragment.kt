@@ -54,12 +54,12 @@ abstract class BaseFragment : Fragment() {
                         }
 
                     } else {
-                        // Order comes from iterating the stored set, so the index-to-path mapping
-                        // follows that iteration order.
+                        // The stored set is read in sorted order, the order the skins screen lists
+                        // it in.
                         val userSkins = mSharedPrefs.getStringSet("skins", null)
                         val skinsList: MutableList<String> = ArrayList()
                         userSkins?.let {
-                            for (picPath in userSkins) {
+                            for (picPath in userSkins.sorted()) {
                                 skinsList.add(picPath)
                             }
                         }

@@ -1031,7 +1031,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     triggerCount++
                     // A second trigger within the delay replaces the pending check
                     if (triggerCount == 2) {
-                        handler!!.removeCallbacksAndMessages(null)
+                        handler!!.removeCallbacks(checkRunnable)
                         handler!!.post(retryRunnable)
                     } else {
                         handler!!.postDelayed(checkRunnable, 500L)
@@ -1080,27 +1080,30 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaSession!!.release()
             mediaSession = null
         }
+        // With no players made in onCreate there is no controller and nothing to release.
         if (equalizerController != null) {
             equalizerController!!.context = null
+            equalizerController!!.equalizer?.release()
+            equalizerController!!.equalizerSecondary?.release()
+            equalizerController!!.equalizerTertiary?.release()
+            equalizerController!!.virtualizer?.release()
+            equalizerController!!.virtualizerSecondary?.release()
+            equalizerController!!.virtualizerTertiary?.release()
+            equalizerController!!.bassBoost?.release()
+            equalizerController!!.bassBoostSecondary?.release()
+            equalizerController!!.bassBoostTertiary?.release()
+            equalizerController!!.equalizer = null
+            equalizerController!!.equalizerSecondary = null
+            equalizerController!!.equalizerTertiary = null
+            equalizerController!!.virtualizer = null
+            equalizerController!!.virtualizerSecondary = null
+            equalizerController!!.virtualizerTertiary = null
+            equalizerController!!.bassBoost = null
+            equalizerController!!.bassBoostSecondary = null
+            equalizerController!!.bassBoostTertiary = null
         }
-        equalizerController!!.equalizer?.release()
-        equalizerController!!.equalizerSecondary?.release()
-        equalizerController!!.equalizerTertiary?.release()
-        equalizerController!!.virtualizer?.release()
-        equalizerController!!.virtualizerSecondary?.release()
-        equalizerController!!.virtualizerTertiary?.release()
-        equalizerController!!.bassBoost?.release()
-        equalizerController!!.bassBoostSecondary?.release()
-        equalizerController!!.bassBoostTertiary?.release()
-        equalizerController!!.equalizer = null
-        equalizerController!!.equalizerSecondary = null
-        equalizerController!!.equalizerTertiary = null
-        equalizerController!!.virtualizer = null
-        equalizerController!!.virtualizerSecondary = null
-        equalizerController!!.virtualizerTertiary = null
-        equalizerController!!.bassBoost = null
-        equalizerController!!.bassBoostSecondary = null
-        equalizerController!!.bassBoostTertiary = null
+        shakeDetector?.stop()
+        @Suppress("DEPRECATION") audioManager?.abandonAudioFocus(this)
         // Saves the last paused position so it survives the service.
         if (pausedPosition >= 0) mSharedPreferences.edit()
             .putInt("LAST_PAUSED_SONG_DURATION", pausedPosition).apply()
@@ -1320,7 +1323,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * Prepare player 2 with the song at the given index.
      *
-     * @return always true; exceptions are ignored
+     * @return false if an exception occurred, otherwise true
      */
     fun prepareSecondPlayer(index: Int): Boolean {
         if ((index == -1) || index > playlist.size) return true
@@ -1335,7 +1338,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer2!!.setOnCompletionListener(playerTwoCompletionListener)
             prepared = true
         } catch (ignored: Exception) {
-            prepared = true
+            prepared = false
         }
         return prepared
     }
@@ -1343,7 +1346,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * Prepare player 3 with the song at the given index.
      *
-     * @return always true; exceptions are ignored
+     * @return false if an exception occurred, otherwise true
      */
     fun prepareThirdPlayer(index: Int): Boolean {
         if ((index == -1) || index > playlist.size) return true
@@ -1358,7 +1361,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer3!!.setOnCompletionListener(playerThreeCompletionListener)
             prepared = true
         } catch (ignored: Exception) {
-            prepared = true
+            prepared = false
         }
         return prepared
     }
@@ -1409,8 +1412,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      */
     fun updateMetadata() {
         if (playlist.size == 0) return
-        // An index equal to playlist.size passes this check, and get then throws.
-        if (currentIndex > playlist.size) {
+        if (currentIndex >= playlist.size) {
             currentIndex = playlist.size - 1
         }
         val song: Song = playlist.get(currentIndex)

@@ -40,12 +40,11 @@ class AudioSettingsFragment : PreferenceFragmentCompat() {
         val crossfadeTypeStrValue = crossfadeSettingsArr[crossfadeType!!.toInt()]
         crossfadePref?.summary = getString(R.string.manual_crossfade_summary) + crossfadeTypeStrValue
 
-        // The initial summary shows the stored value with no offset added, unlike the change
-        // listener below.
-        val crossFadeSeekLengthValue = sharedPref.getInt(CROSSFADE_LENGTH, 4000)
+        // The initial summary adds the same offset as the change listener below.
+        val crossFadeSeekLengthValue = sharedPref.getInt(CROSSFADE_LENGTH, 4000) + CROSSFADE_SLIDER_OFFSET
         crossfadeSeekPref?.summary = "$crossFadeSeekLengthValue ms"
 
-        val shortFadeValue = sharedPref.getInt(SHORT_CROSSFADE_LENGTH, 600)
+        val shortFadeValue = sharedPref.getInt(SHORT_CROSSFADE_LENGTH, 600) + SHORT_FADE_SLIDER_OFFSET
         shortFadePref?.summary = "$shortFadeValue ms"
 
         crossfadePref?. onPreferenceChangeListener = CrossfadeChangeListener(crossfadeSettingsArr, crossfadePref, this)

@@ -63,8 +63,9 @@ class SeekbarDialog : PreferenceDialogFragmentCompat(), OnSeekBarChangeListener 
     override fun onDialogClosed(positiveResult: Boolean) {
         val result = Bundle()
         if (positiveResult) {
-            // The progress is placed in a local bundle that is not passed on anywhere here.
+            // The progress is saved under the preference's key.
             result.putInt("value", seekBar!!.progress)
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putInt(key, seekBar!!.progress).apply()
         }
     }
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

@@ -51,9 +51,10 @@ class SettingsActivity : BaseFragment() {
             val fm: FragmentManager? = activity?.supportFragmentManager
             fm?.beginTransaction()
                 ?.apply {
-                    // The child is added through the activity's fragment manager, not the child
-                    // manager, so it outlives this view and is removed by tag in onDestroy.
-                    add(R.id.settings_fragment, it, fragmentTag)
+                    // The child is placed through the activity's fragment manager, not the child
+                    // manager, so it outlives this view and is removed by tag in onDestroyView; a
+                    // copy the manager restored in the container is replaced.
+                    replace(R.id.settings_fragment, it, fragmentTag)
                     commit()
                 }
         }

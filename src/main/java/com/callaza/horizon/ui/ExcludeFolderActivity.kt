@@ -111,6 +111,8 @@ class ExcludeFolderActivity : BaseActivity() {
             }
 
             override fun onClick(v: View) {
+                // A second tap before the layout settles finds the row already gone.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
                 // The row is dropped from the list before notifying, so getItemCount already
                 // reflects the removal when the adapter asks.
                 excludedFolders.removeAt(bindingAdapterPosition)

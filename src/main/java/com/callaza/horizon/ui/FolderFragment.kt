@@ -210,9 +210,8 @@ class FolderFragment : Fragment() {
                     // The parent is listed, not currentDir itself. Each entry must be indexed and
                     // its display path must not be in the excluded set.
                     currentDir = File(parent)
-                    // listFiles returns null when the directory can't be read. The loop then
-                    // throws, and the outer catch rethrows that as a plain Exception.
-                    val dir = currentDir!!.listFiles(MediaFileFilter())
+                    // listFiles returns null when the directory can't be read; it then shows empty.
+                    val dir = currentDir!!.listFiles(MediaFileFilter()) ?: emptyArray()
 
                     for (f in dir) {
                         if (folderCount!!.containsKey(f.absolutePath)) {

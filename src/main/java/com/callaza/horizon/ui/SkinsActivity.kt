@@ -45,21 +45,28 @@ class SkinsActivity : BaseActivity() {
 
         backgroundView = findViewById<View>(R.id.background_image_skins) as ImageView
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this)
-        // The stored set holds absolute file paths of custom skins; paths whose file no longer
-        // exists are dropped here, and the next save writes back only the survivors.
+        // The stored set holds absolute file paths of custom skins, read in sorted order; paths
+        // whose file no longer exists are dropped here, moving the selection with them, and the
+        // next save writes back only the survivors.
         val stringSet = mPrefs.getStringSet("skins", null)
         // Always non-null after this point, so later code uses it with !! and the adapter can
         // count it.
         mCustomSkins = ArrayList<String>()
         if(stringSet != null)
         {
-            for (aString in stringSet) {
+            for (aString in stringSet.sorted()) {
                 if(aString!=null) {
                     val file = File(aString)
                     if(file.exists())
                         mCustomSkins!!.add(aString)
+                    else {
+                        val selectedIndex = mPrefs.getInt("selected.skin", -1)
+                        if (selectedIndex == 14 + mCustomSkins!!.size) mPrefs.edit().remove("selected.skin").apply()
+                        else if (selectedIndex > 14 + mCustomSkins!!.size) mPrefs.edit().putInt("selected.skin", selectedIndex - 1).apply()
+                    }
                 }
             }
+            saveSkins()
         }
 
         updateBackground()
@@ -122,8 +129,8 @@ class SkinsActivity : BaseActivity() {
 
     fun saveSkins()
     {
-        // A set is written, so duplicate paths collapse and the order of custom skins is not kept
-        // across launches.
+        // A set is written, so duplicate paths collapse; the custom skins are read back sorted,
+        // the order the list keeps.
         val customSkinsSet = HashSet<String>()
         for(string in mCustomSkins!!)
         {
@@ -143,15 +150,18 @@ class SkinsActivity : BaseActivity() {
             val selectedImage = data!!.data
             val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = contentResolver.query(selectedImage!!, filePathColumn, null, null, null)
-            cursor?.let {
-                // Only the first row is read, since a single picked image yields one row.
-                cursor.moveToFirst()
+            cursor?.use {
+                // Only the first row is read, since a single picked image yields one row; no row or
+                // no path column adds nothing.
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val filePath = cursor.getString(columnIndex)
+                val filePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                 filePath?.let{
-                    // The new skin takes adapter position 14 + its index, after the built-in
-                    // skins.
-                    mCustomSkins!!.add(filePath)
+                    // The new skin takes adapter position 14 + its index in sorted order, after the
+                    // built-in skins; a selected custom skin after it moves one on.
+                    val index = mCustomSkins!!.binarySearch(filePath).let { if (it < 0) -it - 1 else it }
+                    mCustomSkins!!.add(index, filePath)
+                    val selectedIndex = mPrefs.getInt("selected.skin", -1)
+                    if (selectedIndex >= 14 + index) mPrefs.edit().putInt("selected.skin", selectedIndex + 1).apply()
                     adapter!!.notifyDataSetChanged()
                     saveSkins()
                 }

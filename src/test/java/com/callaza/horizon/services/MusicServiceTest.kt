@@ -250,6 +250,9 @@ class MusicServiceTest {
         assertEquals(12, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
         focusListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertFalse(service.isPlaying())
+        // The ended service gives the focus back.
+        service.onDestroy()
+        assertEquals(focusListener, shadowOf(audioManager).lastAbandonedAudioFocusListener)
     }
 
     @Test
@@ -345,6 +348,11 @@ class MusicServiceTest {
             .sendBroadcast(Intent("com.callaza.TOGGLE_SHAKE_DETECTION").putExtra("enable_shake", false))
         idle(10)
         assertFalse(shadowOf(sensorManager).hasListener(service.shakeDetector))
+        // The ended service stops listening for shakes.
+        val ended = service()
+        assertTrue(shadowOf(sensorManager).hasListener(ended.shakeDetector))
+        ended.onDestroy()
+        assertFalse(shadowOf(sensorManager).hasListener(ended.shakeDetector))
         fun distance(cm: Float) = shadowOf(sensorManager).sendSensorEventToListeners(
             SensorEventBuilder.newBuilder(proximity, floatArrayOf(cm)).build())
         distance(0f)

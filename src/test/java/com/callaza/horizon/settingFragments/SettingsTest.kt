@@ -52,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -65,6 +66,7 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w411dp-h1500dp")
 class SettingsTest {
     private lateinit var home: NewHomeActivity
+    private lateinit var controller: ActivityController<NewHomeActivity>
     private lateinit var service: MusicService
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
@@ -93,7 +95,8 @@ class SettingsTest {
         startService()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        home = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible().get()
+        controller = Robolectric.buildActivity(NewHomeActivity::class.java).setup().visible()
+        home = controller.get()
         idle()
         home.findViewById<View>(R.id.open_options)!!.performClick()
         idle()
@@ -172,6 +175,10 @@ class SettingsTest {
     fun buyEntryIsGoneOncePurchased() {
         BillingClient.owned += Purchase(arrayListOf("product_01"), "t1")
         openSettings()
+        // Turning the screen shows the main page once.
+        home = controller.recreate().get()
+        idle()
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is SettingsMainFragment })
         assertNull(main().findPreference<Preference>("buy_app"))
     }
 
@@ -192,7 +199,7 @@ class SettingsTest {
         assertEquals("On next/previous: Crossfade", pick(page, "pref_key_manual_crossfade", "2").summary)
         assertEquals("2", prefs.getString("pref_key_manual_crossfade", null))
         val length = page.findPreference<Preference>("pref_key_crossfade_length")!!
-        assertEquals("4000 ms", length.summary)
+        assertEquals("5000 ms", length.summary)
         length.callChangeListener(3000)
         assertEquals("4000 ms", length.summary)
         val shortFade = page.findPreference<Preference>("pref_key_short_fade_length")!!
@@ -361,5 +368,29 @@ class SettingsTest {
         assertEquals(14, grid.adapter!!.itemCount)
         assertEquals(-1, prefs.getInt("selected.skin", -1))
         assertTrue(skins.backgroundView!!.drawable !== custom)
+    }
+
+    @Test
+    fun customSkinsKeepTheirOrderAndSelectionWhenOpenedAgain() {
+        startService()
+        Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+        val images = listOf("d", "c", "b", "a").map { File(app.filesDir, "$it.png").apply { writeBytes(byteArrayOf()) } }
+        var skins = Robolectric.buildActivity(SkinsActivity::class.java).setup().visible().get()
+        for (image in images) {
+            skins.findViewById<View>(R.id.skins_upload)!!.performClick()
+            shadowOf(skins).receiveResult(shadowOf(skins).nextStartedActivity, Activity.RESULT_OK,
+                Intent().setData(Uri.parse("content://gallery" + image.path)))
+        }
+        val grid = skins.findViewById<RecyclerView>(R.id.skins_recycler_view)!!
+        idle()
+        grid.findViewHolderForAdapterPosition(14 + skins.mCustomSkins!!.indexOf(images[1].path))!!.itemView.performClick()
+        val selected = { screen: SkinsActivity -> screen.mCustomSkins!![prefs.getInt("selected.skin", -1) - 14] }
+        val order = skins.mCustomSkins!!.toList()
+        skins = Robolectric.buildActivity(SkinsActivity::class.java).setup().get()
+        assertEquals(order to images[1].path, skins.mCustomSkins!! to selected(skins))
+        // A skin before the selected one deleted outside the app leaves the same skin selected.
+        images[3].delete()
+        skins = Robolectric.buildActivity(SkinsActivity::class.java).setup().get()
+        assertEquals(images[1].path, selected(skins))
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The Folders tab as the home screen hosts it, and the excluded-folders screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,7 +123,11 @@ class FoldersTest {
         // Back goes up one folder at a time, then to the storage roots, then leaves the tab.
         back()
         assertEquals(listOf("Rosa Vega", "The Lanterns"), rows(R.id.folder_name))
-        back(); back()
+        // A folder deleted since it was listed opens empty.
+        File(Environment.getExternalStorageDirectory(), "Music/The Lanterns").deleteRecursively()
+        open(1)
+        assertEquals(emptyList<String>() to Environment.getExternalStorageDirectory().path + "/Music/The Lanterns", rows(R.id.folder_name) to path())
+        back(); back(); back()
         assertEquals(listOf("Internal Storage"), rows(R.id.folder_name))
         assertEquals("/", path())
         back()
@@ -206,6 +211,8 @@ class FoldersTest {
         assertEquals("Rosa Vega", row.findViewById<TextView>(R.id.folder_name).text.toString())
         assertEquals("Internal Storage/Music/Rosa Vega", row.findViewById<TextView>(R.id.folder_path).text.toString())
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.excludeFolderMsg).visibility)
+        // A second tap before the list settles finds the row gone.
+        row.findViewById<View>(R.id.remove).performClick()
         row.findViewById<View>(R.id.remove).performClick()
         assertEquals(emptySet<String>(), prefs.getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", null))
         assertEquals(0, rows.adapter!!.itemCount)

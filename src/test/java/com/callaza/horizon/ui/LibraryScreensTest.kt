@@ -19,6 +19,7 @@ import com.callaza.horizon.services.MusicService
 import com.callaza.horizon.ui.album.AlbumsFragment
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.horizon.ui.home.launchHome
+import com.callaza.horizon.ui.home.remakeView
 import com.callaza.impulse.free.R
 import mediastore.MediaStoreProvider
 import navigation.TabType
@@ -143,6 +144,9 @@ class LibraryScreensTest {
         albums.onActivityResult(101, Activity.RESULT_OK, pick)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); idle(2)
         assertNull(prefs.getString("First Steps", null))
+        // A picked link that finds no row stores nothing.
+        albums.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/audio/media/99")))
+        assertNull(prefs.getString("First Steps", null))
     }
 
     @Test
@@ -194,6 +198,14 @@ class LibraryScreensTest {
         home.onBackPressed()
         idle()
         assertTrue(home.pagerAdapter!!.hasPage(TabType.ARTISTS) && !home.pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL))
+
+        // An artist with one album opens it, also when the page's view is made again.
+        row(list(page(TabType.ARTISTS), R.id.album_list), 0).performClick()
+        idle()
+        val single = home.supportFragmentManager.findFragmentByTag("f" + TabType.ARTISTS_DETAIL.id)!!
+        remakeView(single)
+        val albums = single.requireView().findViewById<ExpandableListView>(R.id.list_expandable)
+        assertEquals(1 to true, albums.expandableListAdapter.groupCount to albums.isGroupExpanded(0))
     }
 
     @Test

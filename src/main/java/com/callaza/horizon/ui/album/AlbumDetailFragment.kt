@@ -44,8 +44,8 @@ class AlbumDetailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.detail_activity, container, false)
-        // The last sort type is kept so the albums screen can be restored with it on back
-        // navigation.
+        // lastSortType holds the grid position of the tapped album, kept so the albums screen
+        // scrolls back to it on back navigation.
         position = viewModel.lastSortType
         val selectedId = viewModel.selectedId
         // Songs are looked up by the album id chosen on the previous screen.
@@ -114,7 +114,7 @@ class AlbumDetailFragment : Fragment() {
     fun backpressed()
     {
         val bundle = Bundle()
-        // The saved sort position is passed back so the albums pager reopens with the same sort.
+        // The tapped album's grid position is passed back so the albums grid reopens at it.
         bundle.putInt("position", position)
         val frag = ViewPagerFragment(Screen.ALBUMS, bundle)
         (activity as NewHomeActivity).updatePagerItem(Screen.ALBUM_DETAIL, frag)

@@ -57,10 +57,10 @@ class AlbumsFragment : Fragment() {
             val uri = data!!.data
             val filePathColumn = arrayOf(MediaStore.Audio.Media.DATA)
             val cursor = fragmentContext!!.contentResolver.query(uri!!, filePathColumn, null, null, null)
-            if (cursor != null)
-            {
-                cursor.moveToFirst()
-                val imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]))
+            if (cursor != null) cursor.use {
+                // A result with no row or no path column gives no path.
+                val column = cursor.getColumnIndex(filePathColumn[0])
+                val imagePath = if (cursor.moveToFirst() && column >= 0) cursor.getString(column) else null
                 if(imagePath != null) {
                     // The picked artwork belongs to the album at selectedPosition, so
                     // selectedPosition must be set before the picker result arrives.

@@ -167,13 +167,11 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         val cursor =
                 requireActivity().getContentResolver().query(uri!!, projection, null, null, null)
                         ?: return null
-        val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        // moveToFirst's result is not checked, so an empty cursor makes getString below read from
-        // an invalid row; only the first row's DATA column is returned.
-        cursor.moveToFirst()
-        val s = cursor.getString(column_index)
-        cursor.close()
-        return s
+        cursor.use {
+            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            // An empty cursor yields null; otherwise only the first row's DATA column is returned.
+            return if (cursor.moveToFirst()) cursor.getString(column_index) else null
+        }
     }
 
     fun initialiseRayMenu() {

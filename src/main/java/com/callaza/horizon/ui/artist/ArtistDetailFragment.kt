@@ -129,8 +129,9 @@ class ArtistDetailFragment : Fragment() {
         }
         childrenByGroup = grouped
 
-        // groupNames is appended to, not replaced, so its indices line up with the adapter's
-        // groups only while this runs once per instance.
+        // groupNames is refilled, so its indices line up with the adapter's groups when the view
+        // is made again on the same instance.
+        groupNames.clear()
         groupNames.addAll(grouped.keys) // Album names
         // With no songs the artist name is empty and there are no groups.
         val artistName = if (songs.isNotEmpty()) songs[0].artist ?: "" else ""

@@ -420,6 +420,10 @@ class NewHomeActivity : BaseActivity() {
                     nowPlayingAlbumArtBlurred.setImageBitmap(blurred)
                 }
             } catch (ignored: Exception) {
+                // No blurred art for this track: neither the last track's image nor a raised flag
+                // stays.
+                nowPlayingAlbumArtBlurred.setImageDrawable(null)
+                BitmapBlurHelper.isHighQuality = false
             }
         }
     }

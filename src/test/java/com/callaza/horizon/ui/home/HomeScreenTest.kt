@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import com.callaza.horizon.EqualizerActivity
 import com.callaza.horizon.Hints
 import com.callaza.horizon.NowPlayingFragment
@@ -83,6 +84,12 @@ fun launchHome(grant: Boolean = true, firstRun: Boolean? = false, service: Boole
 }
 
 fun idle(times: Int = 10) = repeat(times) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+/** Makes the fragment's view again on the same instance, as a return from the back stack does. */
+fun remakeView(fragment: Fragment) {
+    fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+    fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+}
 
 /** The home screen's jobs (issue 6), driven as the start command opens it. */
 @RunWith(RobolectricTestRunner::class)
