@@ -339,7 +339,6 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
       }
       songs.addAll(songsToAdd)
     } else if (viewModel.currentPlaylist?.songIds != null && viewModel.currentPlaylist?.songIds!!.isNotEmpty()) {
-      songs.clear()
       val savedSongIds = viewModel.currentPlaylist?.songIds!!
       val playlistSongs = savedSongIds.mapNotNull { id -> viewModel.allSongs.firstOrNull { it.id == id } }
       songs.addAll(playlistSongs)

@@ -165,7 +165,6 @@ class SkinsActivity : BaseActivity() {
                     adapter!!.notifyDataSetChanged()
                     saveSkins()
                 }
-                cursor.close()
             }
 
         }

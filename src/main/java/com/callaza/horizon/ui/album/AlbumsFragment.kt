@@ -79,7 +79,6 @@ class AlbumsFragment : Fragment() {
                     // stored under a null key.
                     preferences.edit().putString(title, imagePath).apply()
                 }
-                cursor.close()
             }
         }
     }
