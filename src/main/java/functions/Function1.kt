@@ -1,10 +1,8 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * One-argument function from P1 to R.
  */
-public interface Function1<P1, R> : FunctionBase<R> {
+public interface Function1<P1, R> : Function<R> {
   fun invoke(p1: P1): R
 }

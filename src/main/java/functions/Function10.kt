@@ -1,8 +1,6 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Ten-parameter function type; it declares no invoke method here.
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : FunctionBase<R>
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : Function<R>

@@ -1,8 +1,6 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Three-parameter function type; it declares no invoke method here.
  */
-public interface Function3<P1, P2, P3, R> : FunctionBase<R>
+public interface Function3<P1, P2, P3, R> : Function<R>

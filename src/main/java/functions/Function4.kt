@@ -1,8 +1,6 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Four-parameter function type; it declares no invoke method here.
  */
-public interface Function4<P1, P2, P3, P4, R> : FunctionBase<R>
+public interface Function4<P1, P2, P3, P4, R> : Function<R>

@@ -1,8 +1,6 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Seven-parameter function type; it declares no invoke method here.
  */
-public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> : FunctionBase<R>
+public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> : Function<R>

@@ -1,8 +1,6 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Nine-parameter function type; it declares no invoke method here.
  */
-public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> : FunctionBase<R>
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> : Function<R>

@@ -1,10 +1,8 @@
 package functions
 
-import core.FunctionBase
-
 /**
  * Zero-argument function returning R.
  */
-public interface Supplier<R> : FunctionBase<R> {
+public interface Supplier<R> : Function<R> {
   fun get(): R
 }
