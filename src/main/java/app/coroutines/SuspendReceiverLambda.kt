@@ -1,14 +1,13 @@
 package app.coroutines
 
 import l4.z_2
-import r7.d_2
 import t7.g_2
-import functions.p_2
+import functions.Function2
 
 /** Runs [block] once with [receiver] and this continuation. */
 class SuspendReceiverLambda(
-    completion: d_2<Any?>,
-    val block: p_2<Any?, Any?, Any?>,
+    completion: Continuation<Any?>,
+    val block: Function2<Any?, Any?, Any?>,
     val receiver: Any?
 ) : g_2(completion) {
     /**
@@ -16,7 +15,7 @@ class SuspendReceiverLambda(
      */
     var state: Int = 0
 
-    override fun h(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var value = result
         val state = this.state
         if (state != 0) {
@@ -30,7 +29,7 @@ class SuspendReceiverLambda(
         } else {
             this.state = 1
             z_2.f(value)
-            value = block.e(receiver, this)
+            value = block.invoke(receiver, this)
         }
         return value
     }

@@ -1,16 +1,14 @@
 package app.coroutines
 
 import l4.z_2
-import r7.d_2
-import r7.f_2
 import t7.c_2
-import functions.p_2
+import functions.Function2
 
 /** Runs [block] once with [receiver] and this continuation, in the given context. */
 class SuspendTwoArgLambda(
-    completion: d_2<Any?>,
-    context: f_2,
-    val block: p_2<Any?, Any?, Any?>,
+    completion: Continuation<Any?>,
+    context: CoroutineContext,
+    val block: Function2<Any?, Any?, Any?>,
     val receiver: Any?
 ) : c_2(completion, context) {
     /**
@@ -18,7 +16,7 @@ class SuspendTwoArgLambda(
      */
     var state: Int = 0
 
-    override fun h(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var value = result
         val state = this.state
         if (state != 0) {
@@ -32,7 +30,7 @@ class SuspendTwoArgLambda(
             this.state = 1
             // The first result goes through z_2.f before block is called.
             z_2.f(value)
-            value = block.e(receiver, this)
+            value = block.invoke(receiver, this)
         }
         return value
     }
