@@ -96,7 +96,7 @@ public class WorkConstraintsTracker implements w1.c_2.a_2 {
     /**
      * Returns false when any controller holds the given work spec back, true otherwise.
      */
-    public boolean isConstrained(String workSpecId) {
+    public boolean areAllConstraintsMet(String workSpecId) {
         synchronized (lock) {
             for (w1.c_2 controller : controllers) {
                 Object value = controller.b;
