@@ -19,23 +19,23 @@ public final class BitmapOverlayTask
      */
     public final AdOverlayController owner;
 
-    public BitmapOverlayTask(AdOverlayController ctrl) {
-        owner = ctrl;
+    public BitmapOverlayTask(AdOverlayController owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void runTask() {
-        final  app.core.Services k = app.core.Services.INSTANCE;
+        final  app.core.Services services = app.core.Services.INSTANCE;
 
         /* Build a drawable from the cached bitmap, if any, and hand it to the UI thread. */
-        final Bitmap       bn = (Bitmap) ((Map) k.bitmapCache.bitmaps).get(
+        final Bitmap       bitmap = (Bitmap) ((Map) services.bitmapCache.bitmaps).get(
             owner.overlayInfo.options.bitmapKey);
 
         // With no cached bitmap under the key, nothing is posted and the overlay gets no drawable.
-        if (bn != null) {
-            final Drawable bd = k.drawableFactory.createDrawable(owner.activity, bn, owner.overlayInfo.options.bitmapMode, owner.overlayInfo.options.bitmapParam);
+        if (bitmap != null) {
+            final Drawable drawable = services.drawableFactory.createDrawable(owner.activity, bitmap, owner.overlayInfo.options.bitmapMode, owner.overlayInfo.options.bitmapParam);
             // The drawable is built off the UI thread but applied on it.
-            UiThread.HANDLER.post(new app.ui.DrawableRunnable(this, bd, 1));
+            UiThread.HANDLER.post(new app.ui.DrawableRunnable(this, drawable, 1));
         }
     }
 }

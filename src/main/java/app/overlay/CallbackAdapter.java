@@ -21,26 +21,26 @@ public final class CallbackAdapter
     /**
      * Stored but never read by any method here.
      */
-    public final int mController;
+    public final int mType;
 
-    public CallbackAdapter(Object k, int i) {
-        this.mController   =      i;
-        this.mKey   =      k;
+    public CallbackAdapter(Object key, int type) {
+        this.mType   =      type;
+        this.mKey   =      key;
     }
 
     @Override
     public void attachSession(Object o) {
         // mKey must be a SessionInfo for this callback, or the cast throws.
-        SessionInfo out = (SessionInfo) mKey;
-        ((SessionHost) o).attach(out);
+        SessionInfo info = (SessionInfo) mKey;
+        ((SessionHost) o).attach(info);
     }
 
     @Override
     public void onFocusChanged(boolean hasWindowFocus) {
-        AdWebView that = ((AdOverlayController) mKey).webView;
+        AdWebView webView = ((AdOverlayController) mKey).webView;
         // The web view may be null, for example before the overlay is set up, so the focus change
         // is dropped then.
-        if (that != null) that.notifyFocusChanged();
+        if (webView != null) webView.notifyFocusChanged();
     }
 
     @Override

@@ -25,47 +25,46 @@ public final class OverlayParams
     public final OverlayListener      callback;
     public final boolean dismissible;
 
-    public OverlayParams(String dropdown, String head, String newer, String description,
-            String title, String button, String hookMode, Intent rerouted, IBinder binder,
+    public OverlayParams(String adUnitId, String clickUrl, String title, String body,
+            String headline, String advertiser, String callToAction, Intent intent, IBinder binder,
             boolean dismissible) {
-        // Parameter names do not match the fields; the mapping is by position, matching field ids
-        // 2 to 8 in writeToParcel.
-        this.adUnitId =        dropdown;
-        this.clickUrl =         head;
-        this.title =            newer;
-        this.body =            description;
-        this.headline =        title;
-        this.advertiser =       button;
-        this.callToAction =  hookMode;
-        this.intent =      rerouted;
+        // The strings come in the order of field ids 2 to 8 in writeToParcel.
+        this.adUnitId =        adUnitId;
+        this.clickUrl =         clickUrl;
+        this.title =            title;
+        this.body =            body;
+        this.headline =        headline;
+        this.advertiser =       advertiser;
+        this.callToAction =  callToAction;
+        this.intent =      intent;
         // The listener crosses the parcel as a binder and is unwrapped here, so callback depends
         // on what that binder wraps.
         this.callback =       (OverlayListener) app.wrapper.Wrapper.unwrap(app.wrapper.IWrapper.Stub.fromBinder(binder));
         this.dismissible =  dismissible;
     }
 
-    public OverlayParams(String dropdown, String head,
-            String newer, String description, String title,
-            String button, String hookMode, OverlayListener callback) {
+    public OverlayParams(String adUnitId, String clickUrl,
+            String title, String body, String headline,
+            String advertiser, String callToAction, OverlayListener callback) {
         // Overlays built in-process carry no intent and are never dismissible.
-        this(dropdown, head, newer, description,
-            title,  button,  hookMode, null,     new app.wrapper.Wrapper(callback),
+        this(adUnitId, clickUrl, title, body,
+            headline,  advertiser,  callToAction, null,     new app.wrapper.Wrapper(callback),
             false);
     }
 
     /**
      * An intent-only overlay leaves all seven strings null.
      */
-    public OverlayParams(Intent rerouted, OverlayListener callback) {
+    public OverlayParams(Intent intent, OverlayListener callback) {
         this(null,  null,  null,  null, null,  null, null,
-            rerouted, new app.wrapper.Wrapper(callback), false);
+            intent, new app.wrapper.Wrapper(callback), false);
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Starts an object header and returns its position so the total length can be patched in
         // at the end.
-        int skip = v0_2.p(parcel, 20293);
+        int headerPosition = v0_2.p(parcel, 20293);
         v0_2.l(parcel, 2, this.adUnitId, false);
         v0_2.l(parcel, 3, this.clickUrl, false);
         v0_2.l(parcel, 4, this.title, false);
@@ -83,6 +82,6 @@ public final class OverlayParams
         parcel.writeInt(dismissibleValue);
         // Writes the final length into the header reserved above; every field must be written
         // before this call.
-        v0_2.q(parcel, skip);
+        v0_2.q(parcel, headerPosition);
     }
 }

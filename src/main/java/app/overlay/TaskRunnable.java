@@ -1,7 +1,5 @@
 package app.overlay;
 
-import android.os.Handler;
-
 import app.platform.helpers.DefaultEventListener;
 import app.platform.helpers.EventListener;
 import app.platform.helpers.HandlerTask;
@@ -26,9 +24,9 @@ public final class TaskRunnable
     public final int mType;
     public final Object mKey;
 
-    public TaskRunnable(Object k, int i) {
-        this.mType =      i;
-        this.mKey =     k;
+    public TaskRunnable(Object key, int type) {
+        this.mType =      type;
+        this.mKey =     key;
     }
 
     @Override
@@ -38,15 +36,15 @@ public final class TaskRunnable
                 ((AdOverlayController) mKey).setUpOverlay();
                 break;
             case 1 :
-                ListenerHolder that = (ListenerHolder) mKey;
-                EventListener listener = that.listener;
+                ListenerHolder holder = (ListenerHolder) mKey;
+                EventListener listener = holder.listener;
                 // Only a listener that is a DefaultEventListener is handled; any other type fails
                 // the cast.
                 if (listener != null) ((DefaultEventListener) listener).onEvent();
                 break;
             case 2 :
-                MapDelivery uo = (MapDelivery) mKey;
-                ((MapConsumerHolder)uo.holder).consumer.accept((Map) uo.values);
+                MapDelivery delivery = (MapDelivery) mKey;
+                ((MapConsumerHolder)delivery.holder).consumer.accept((Map) delivery.values);
                 break;
             case 3 :
                 ((PendingAction) mKey).perform();
@@ -56,9 +54,8 @@ public final class TaskRunnable
                 break;
             // Any type other than 0 to 4 falls here and treats mKey as a HandlerTask.
             default:
-                HandlerTask v22 = (HandlerTask) mKey;
-                Handler h = HandlerTask.HANDLER;
-                v22.execute();
+                HandlerTask task = (HandlerTask) mKey;
+                task.execute();
         }
     }
 }
