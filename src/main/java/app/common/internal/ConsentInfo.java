@@ -26,27 +26,22 @@ public class ConsentInfo extends ParcelableBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The returned header position is needed to patch the total length at the end.
-        int beginObjectHeader = v0_2.p(parcel, 20293);
-        int i2 = this.version;
+        int headerPosition = v0_2.p(parcel, 20293);
         // Each header packs a length of 4 in the high 16 bits and the field id in the low 16;
         // 262145 is 0x40001, field 1.
         parcel.writeInt(262145);
-        parcel.writeInt(i2);
-        boolean z = this.allowed;
+        parcel.writeInt(this.version);
         parcel.writeInt(262146);
         // Booleans travel as the ints 1 and 0.
-        parcel.writeInt(z ? 1 : 0);
-        boolean z2 = this.verified;
+        parcel.writeInt(this.allowed ? 1 : 0);
         parcel.writeInt(262147);
-        parcel.writeInt(z2 ? 1 : 0);
-        int i3 = this.mode;
+        parcel.writeInt(this.verified ? 1 : 0);
         parcel.writeInt(262148);
-        parcel.writeInt(i3);
-        int i4 = this.level;
+        parcel.writeInt(this.mode);
         parcel.writeInt(262149);
-        parcel.writeInt(i4);
-        v0_2.q(parcel, beginObjectHeader);
+        parcel.writeInt(this.level);
+        v0_2.q(parcel, headerPosition);
     }
 }

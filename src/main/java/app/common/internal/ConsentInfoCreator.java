@@ -12,48 +12,47 @@ public final class ConsentInfoCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int i = 0;
-        int i2 = 0;
-        boolean z = false;
-        boolean z2 = false;
-        int i3 = 0;
+        int version = 0;
+        int mode = 0;
+        boolean allowed = false;
+        boolean verified = false;
+        int level = 0;
         // Returns the end position of the object, which bounds the loop below.
-        int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = parcel.readInt();
+        int end = ParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // The low 16 bits of the header hold the field id.
-            switch ((char)readHeader) {
+            switch ((char)header) {
                 case 1:
-                    i = ParcelReader.readIntField(parcel, readHeader);
+                    version = ParcelReader.readIntField(parcel, header);
                     break;
                 case 2:
-                    z = ParcelReader.readBooleanField(parcel, readHeader);
+                    allowed = ParcelReader.readBooleanField(parcel, header);
                     break;
                 case 3:
-                    z2 = ParcelReader.readBooleanField(parcel, readHeader);
+                    verified = ParcelReader.readBooleanField(parcel, header);
                     break;
                 case 4:
-                    i2 = ParcelReader.readIntField(parcel, readHeader);
+                    mode = ParcelReader.readIntField(parcel, header);
                     break;
                 case 5:
-                    i3 = ParcelReader.readIntField(parcel, readHeader);
+                    level = ParcelReader.readIntField(parcel, header);
                     break;
                 default:
                     // Unknown fields are skipped by their encoded length, so newer writers stay
                     // readable.
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the declared end.
-        ParcelReader.finishHeader(parcel, validateObjectHeader);
-        // Argument order follows the constructor, not the field ids: mode is field 4 and level
-        // field 5.
-        return new ConsentInfo(i, z, z2, i2, i3);
+        ParcelReader.finishHeader(parcel, end);
+        // Arguments go in the order of field ids 1 to 5.
+        return new ConsentInfo(version, allowed, verified, mode, level);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new ConsentInfo[i];
+    public final Object[] newArray(int size) {
+        return new ConsentInfo[size];
     }
 }

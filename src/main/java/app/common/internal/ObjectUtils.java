@@ -49,10 +49,10 @@ public final class ObjectUtils {
     /**
      * Null-safe equality: two nulls are equal, a null and a non-null are not.
      */
-    public static boolean equal(Object obj, Object obj2) {
-        if (obj == obj2) {
+    public static boolean equal(Object a, Object b) {
+        if (a == b) {
             return true;
         }
-        return obj != null && obj.equals(obj2);
+        return a != null && a.equals(b);
     }
 }
