@@ -19,11 +19,11 @@ public final class CertDataProxy extends BinderProxy implements ICertData {
     @Override // app.common.internal.ICertData
     public final int getVersion() throws RemoteException {
         // Code 2 replies with a single int.
-        Parcel transactAndRead = transactAndRead(2, obtainParcel());
-        int readInt = transactAndRead.readInt();
+        Parcel reply = transactAndRead(2, obtainParcel());
+        int version = reply.readInt();
         // The reply parcel is recycled only after the int has been read.
-        transactAndRead.recycle();
-        return readInt;
+        reply.recycle();
+        return version;
     }
 
     @Override // app.common.internal.ICertData

@@ -18,20 +18,20 @@ public abstract class CertDataStub extends BinderStub implements ICertData {
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i == 1) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code == 1) {
             // Subclasses must be CertDataImpl or this cast fails.
             IObjectWrapper objectWrapper = ((CertDataImpl) this).getCertificate();
             // The no-exception marker must precede the payload, because the proxy reads it first.
-            parcel2.writeNoException();
-            ParcelUtils.writeWrapper(parcel2, objectWrapper);
-        } else if (i != 2) {
+            reply.writeNoException();
+            ParcelUtils.writeWrapper(reply, objectWrapper);
+        } else if (code != 2) {
             // Unknown codes return false so the base class can handle them.
             return false;
         } else {
             int version = ((CertDataImpl) this).version;
-            parcel2.writeNoException();
-            parcel2.writeInt(version);
+            reply.writeNoException();
+            reply.writeInt(version);
         }
         return true;
     }

@@ -36,7 +36,7 @@ public final class ClientSupervisor extends BaseSupervisor {
 
     @Override
     public final boolean bind(ServiceKey serviceKey, ServiceConnection serviceConnection, String str, Executor executor) {
-        boolean z;
+        boolean bound;
         // Guarded by the same lock the callback uses, so bind and release never interleave.
         synchronized (this.connections) {
             ConnectionState connectionState = this.connections.get(serviceKey);
@@ -50,18 +50,18 @@ public final class ClientSupervisor extends BaseSupervisor {
                 this.handler.removeMessages(0, serviceKey);
                 // Binding the same connection twice is a programming error and throws.
                 if (connectionState.connections.containsKey(serviceConnection)) {
-                    String serviceKey2 = serviceKey.toString();
-                    StringBuilder sb = new StringBuilder(serviceKey2.length() + 81);
+                    String config = serviceKey.toString();
+                    StringBuilder sb = new StringBuilder(config.length() + 81);
                     sb.append("Trying to bind a GmsServiceConnection that was already connected before.  config=");
-                    sb.append(serviceKey2);
+                    sb.append(config);
                     throw new IllegalStateException(sb.toString());
                 }
                 connectionState.connections.put(serviceConnection, serviceConnection);
-                int i = connectionState.state;
+                int state = connectionState.state;
                 // State 1 already connected: answer at once; state 2 unbound: bind again;
                 // otherwise wait for the pending bind.
-                if (i != 1) {
-                    if (i == 2) {
+                if (state != 1) {
+                    if (state == 2) {
                         connectionState.bind(str, null);
                     }
                 } else {
@@ -69,8 +69,8 @@ public final class ClientSupervisor extends BaseSupervisor {
                 }
             }
             // Returns whether a binding exists, not whether it has connected.
-            z = connectionState.bound;
+            bound = connectionState.bound;
         }
-        return z;
+        return bound;
     }
 }

@@ -20,10 +20,10 @@ public final class ClientSupervisorCallback implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        int i = message.what;
+        int what = message.what;
         // Any other message code is left unhandled so the handler can fall through.
-        if (i != 0) {
-            if (i != 1) {
+        if (what != 0) {
+            if (what != 1) {
                 return false;
             }
             // All access to the connections map is guarded by this lock, matching bind.
@@ -33,10 +33,10 @@ public final class ClientSupervisorCallback implements Handler.Callback {
                 // State 3 means the bind is still waiting for a callback; any other state means it
                 // already resolved.
                 if (connectionState != null && connectionState.state == 3) {
-                    String valueOf = String.valueOf(serviceKey);
-                    StringBuilder sb = new StringBuilder(valueOf.length() + 47);
+                    String key = String.valueOf(serviceKey);
+                    StringBuilder sb = new StringBuilder(key.length() + 47);
                     sb.append("Timeout waiting for ServiceConnection callback ");
-                    sb.append(valueOf);
+                    sb.append(key);
                     Exception exc = new Exception();
                     Log.e("GmsClientSupervisor", sb.toString(), exc);
                     ComponentName componentName = connectionState.componentName;
@@ -59,21 +59,21 @@ public final class ClientSupervisorCallback implements Handler.Callback {
             return true;
         }
         synchronized (this.supervisor.connections) {
-            ServiceKey serviceKey2 = (ServiceKey) message.obj;
-            ConnectionState connectionState2 = this.supervisor.connections.get(serviceKey2);
+            ServiceKey serviceKey = (ServiceKey) message.obj;
+            ConnectionState connectionState = this.supervisor.connections.get(serviceKey);
             // Only release when no client connection remains; a later bind cancels this message
             // first.
-            if (connectionState2 != null && connectionState2.connections.isEmpty()) {
-                if (connectionState2.bound) {
+            if (connectionState != null && connectionState.connections.isEmpty()) {
+                if (connectionState.bound) {
                     // Drop the pending timeout so it cannot fire for a connection already unbound.
-                    connectionState2.owner.handler.removeMessages(1, connectionState2.key);
-                    ClientSupervisor clientSupervisor = connectionState2.owner;
-                    clientSupervisor.serviceStore.unbind(clientSupervisor.context, connectionState2);
-                    connectionState2.bound = false;
+                    connectionState.owner.handler.removeMessages(1, connectionState.key);
+                    ClientSupervisor clientSupervisor = connectionState.owner;
+                    clientSupervisor.serviceStore.unbind(clientSupervisor.context, connectionState);
+                    connectionState.bound = false;
                     // State 2 marks unbound, which lets a later bind start a fresh binding.
-                    connectionState2.state = 2;
+                    connectionState.state = 2;
                 }
-                this.supervisor.connections.remove(serviceKey2);
+                this.supervisor.connections.remove(serviceKey);
             }
         }
         return true;

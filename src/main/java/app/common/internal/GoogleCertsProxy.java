@@ -21,40 +21,37 @@ public final class GoogleCertsProxy extends BinderProxy implements IGoogleCertsA
 
     @Override // app.common.internal.IGoogleCertsApi
     public final boolean isGoogleSigned() throws RemoteException {
-        Parcel transactAndRead = transactAndRead(7, obtainParcel());
-        int i = ParcelUtils.FLAG;
+        Parcel reply = transactAndRead(7, obtainParcel());
         // Any nonzero reply int counts as true.
-        boolean z = transactAndRead.readInt() != 0;
-        transactAndRead.recycle();
-        return z;
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 
     @Override // app.common.internal.IGoogleCertsApi
     public final CertificateResponse queryCertificate(CertificateRequest certificateRequest) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        int i = ParcelUtils.FLAG;
+        Parcel data = obtainParcel();
         // Non-null marker written ahead of the request body.
-        obtainParcel.writeInt(1);
-        certificateRequest.writeToParcel(obtainParcel, 0);
-        Parcel transactAndRead = transactAndRead(6, obtainParcel);
+        data.writeInt(1);
+        certificateRequest.writeToParcel(data, 0);
+        Parcel reply = transactAndRead(6, data);
         // The response is read through the shared parcel helper, which expects a presence marker.
-        CertificateResponse certificateResponse = ParcelUtils.readParcelable(transactAndRead, CertificateResponse.CREATOR);
-        transactAndRead.recycle();
+        CertificateResponse certificateResponse = ParcelUtils.readParcelable(reply, CertificateResponse.CREATOR);
+        reply.recycle();
         return certificateResponse;
     }
 
     @Override // app.common.internal.IGoogleCertsApi
     public final boolean verifyCertificate(VerifyRequest verifyRequest, IObjectWrapper iObjectWrapper) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        int i = ParcelUtils.FLAG;
-        obtainParcel.writeInt(1);
-        verifyRequest.writeToParcel(obtainParcel, 0);
+        Parcel data = obtainParcel();
+        data.writeInt(1);
+        verifyRequest.writeToParcel(data, 0);
         // The wrapper follows the request in the order the remote side reads them.
-        ParcelUtils.writeWrapper(obtainParcel, iObjectWrapper);
-        Parcel transactAndRead = transactAndRead(5, obtainParcel);
+        ParcelUtils.writeWrapper(data, iObjectWrapper);
+        Parcel reply = transactAndRead(5, data);
         // The reply is a single int, with 0 meaning false.
-        boolean z = transactAndRead.readInt() != 0;
-        transactAndRead.recycle();
-        return z;
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 }

@@ -60,11 +60,11 @@ public class ResourceHelper implements DbCallback {
      * Runs inside a database callback: buffers one ping, then asks for a sender to be scheduled.
      */
     @Override
-    public Object apply(Object self) {
-        PingContext thisRef = (PingContext) primary;
+    public Object apply(Object database) {
+        PingContext pingContext = (PingContext) primary;
         PingEvent pingEvent = (PingEvent) secondary;
-        SQLiteDatabase db = (SQLiteDatabase) self;
-        Objects.requireNonNull(thisRef);
+        SQLiteDatabase db = (SQLiteDatabase) database;
+        Objects.requireNonNull(pingContext);
         ContentValues values = new ContentValues();
         values.put("timestamp", Long.valueOf(pingEvent.timestamp));
         values.put("gws_query_id", pingEvent.gwsQueryId);
@@ -72,7 +72,7 @@ public class ResourceHelper implements DbCallback {
         // The stored state is one less than the in-memory value, so a value of 1 is saved as 0.
         values.put("event_state", Integer.valueOf(pingEvent.eventState - 1));
         db.insert("offline_buffered_pings", null, values);
-        PingScheduler scheduler = Environment.INSTANCE.factory.getScheduler(thisRef.appContext);
+        PingScheduler scheduler = Environment.INSTANCE.factory.getScheduler(pingContext.appContext);
         // Without a scheduler the ping stays buffered and nothing is scheduled.
         if (scheduler != null) {
             try {
@@ -80,7 +80,7 @@ public class ResourceHelper implements DbCallback {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                Context appContext = thisRef.appContext;
+                Context appContext = pingContext.appContext;
                 scheduler.schedule(new ObjectWrapper<>(appContext));
             } catch (RemoteException e) {
                 // A scheduling failure is logged and not rethrown, so the insert above stays
