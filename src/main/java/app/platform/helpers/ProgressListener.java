@@ -3,9 +3,9 @@ package app.platform.helpers;
 /**
  * Progress callback that reports a long value, followed by a finish signal.
  */
-public interface Listener2
+public interface ProgressListener
 {
-    void onProgress(final long p0);
+    void onProgress(final long progress);
     
     void onFinish();
 }
