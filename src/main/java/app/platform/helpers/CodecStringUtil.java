@@ -46,49 +46,49 @@ public class CodecStringUtil implements ExtractorFactory, CipherFactory, Extract
         widget.horizontalResolution = -1;
         widget.verticalResolution = -1;
         if (container.dimensionBehaviors[0] != 2 && widget.dimensionBehaviors[0] == 4) {
-            final int g = widget.left.margin;
+            final int left = widget.left.margin;
             // The right edge is measured from the container width. For example, width 300 and
             // right margin 20 give 280, and with left margin 10 the width becomes 270.
-            final int n = container.getWidth() - widget.right.margin;
+            final int right = container.getWidth() - widget.right.margin;
             final Anchor leftAnchor = widget.left;
             leftAnchor.variable = system.createObjectVariable(leftAnchor);
             final Anchor rightAnchor = widget.right;
             rightAnchor.variable = system.createObjectVariable(rightAnchor);
-            system.addEquality(widget.left.variable, g);
-            system.addEquality(widget.right.variable, n);
+            system.addEquality(widget.left.variable, left);
+            system.addEquality(widget.right.variable, right);
             widget.horizontalResolution = 2;
-            widget.x = g;
-            final int w = n - g;
-            widget.width = w;
+            widget.x = left;
+            final int width = right - left;
+            widget.width = width;
             final int minWidth = widget.minWidth;
             // Only the stored width is raised to minWidth; the edge equalities stay at the
             // margins.
-            if (w < minWidth) {
+            if (width < minWidth) {
                 widget.width = minWidth;
             }
         }
         if (container.dimensionBehaviors[1] != 2 && widget.dimensionBehaviors[1] == 4) {
-            final int g2 = widget.top.margin;
-            final int n2 = container.getHeight() - widget.bottom.margin;
+            final int top = widget.top.margin;
+            final int bottom = container.getHeight() - widget.bottom.margin;
             final Anchor topAnchor = widget.top;
             topAnchor.variable = system.createObjectVariable(topAnchor);
             final Anchor bottomAnchor = widget.bottom;
             bottomAnchor.variable = system.createObjectVariable(bottomAnchor);
-            system.addEquality(widget.top.variable, g2);
-            system.addEquality(widget.bottom.variable, n2);
+            system.addEquality(widget.top.variable, top);
+            system.addEquality(widget.bottom.variable, bottom);
             // A baseline is pinned when the widget has a positive baseline distance or when its
             // visibility is 8.
             if (widget.baselineDistance > 0 || widget.visibility == 8) {
                 final Anchor baselineAnchor = widget.baseline;
                 baselineAnchor.variable = system.createObjectVariable(baselineAnchor);
-                system.addEquality(widget.baseline.variable, g2 + widget.baselineDistance);
+                system.addEquality(widget.baseline.variable, top + widget.baselineDistance);
             }
             widget.verticalResolution = 2;
-            widget.y = g2;
-            final int x = n2 - g2;
-            widget.height = x;
+            widget.y = top;
+            final int height = bottom - top;
+            widget.height = height;
             final int minHeight = widget.minHeight;
-            if (x < minHeight) {
+            if (height < minHeight) {
                 widget.height = minHeight;
             }
         }
@@ -160,10 +160,10 @@ public class CodecStringUtil implements ExtractorFactory, CipherFactory, Extract
     }
     
     /**
-     * True only when every bit of n2 is set in n. With n2 equal to 0 it is always true.
+     * True only when every bit of flag is set in value. With flag equal to 0 it is always true.
      */
-    public static final boolean hasFlag(final int n, final int n2) {
-        return (n & n2) == n2;
+    public static final boolean hasFlag(final int value, final int flag) {
+        return (value & flag) == flag;
     }
     
     @Override

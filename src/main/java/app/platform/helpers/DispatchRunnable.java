@@ -7,10 +7,10 @@ public final class DispatchRunnable implements Runnable {
     public final long timestamp;
     public final int methodId;
 
-    public DispatchRunnable(Object obj, boolean z, long timestamp, int i) {
-        this.methodId = i;
-        this.target = obj;
-        this.forward = z;
+    public DispatchRunnable(Object target, boolean forward, long timestamp, int methodId) {
+        this.methodId = methodId;
+        this.target = target;
+        this.forward = forward;
         this.timestamp = timestamp;
     }
 

@@ -60,11 +60,10 @@ public final class RewardItem extends BaseParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int p = v0_2.p(dest, 20293);
+        int headerPosition = v0_2.p(dest, 20293);
         v0_2.l(dest, 2, type, false);
-        int i2 = this.amount;
         dest.writeInt(262147);
-        dest.writeInt(i2);
-        v0_2.q(dest, p);
+        dest.writeInt(this.amount);
+        v0_2.q(dest, headerPosition);
     }
 }
