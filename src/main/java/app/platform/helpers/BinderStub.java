@@ -10,12 +10,12 @@ public abstract class BinderStub extends BinderStubBase implements RequestHandle
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         RequestCallback callback;
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
-        IBinder binder = parcel.readStrongBinder();
+        IBinder binder = data.readStrongBinder();
         if (binder == null) {
             callback = null;
         } else {
@@ -26,9 +26,9 @@ public abstract class BinderStub extends BinderStubBase implements RequestHandle
                 callback = new RequestCallbackProxy(binder);
             }
         }
-        String string = parcel.readString();
-        ((RequestHandlerService) this).handleRequest(callback, string);
-        parcel2.writeNoException();
+        String request = data.readString();
+        ((RequestHandlerService) this).handleRequest(callback, request);
+        reply.writeNoException();
         return true;
     }
 }

@@ -10,15 +10,15 @@ public final class ConfigHolder {
 
     public static ConfigHolder getInstance() {
         if (instance == null) {
-            FutureUtils of = new FutureUtils( null);
+            FutureUtils futureUtils = new FutureUtils( null);
             Settings config = new Settings();
-            instance = new ConfigHolder(config, of);
+            instance = new ConfigHolder(config, futureUtils);
         }
         return instance;
     }
 
 
-    public ConfigHolder(Settings config, FutureUtils level) {
+    public ConfigHolder(Settings config, FutureUtils futureUtils) {
 
     }
 }

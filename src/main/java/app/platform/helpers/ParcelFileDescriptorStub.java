@@ -9,11 +9,11 @@ public abstract class ParcelFileDescriptorStub extends BinderStubBase {
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i != 1) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code != 1) {
             return false;
         }
-        ParcelFileDescriptor parcelFileDescriptor = ParcelHelper.readParcelable(parcel, ParcelFileDescriptor.CREATOR);
+        ParcelFileDescriptor parcelFileDescriptor = ParcelHelper.readParcelable(data, ParcelFileDescriptor.CREATOR);
         ((FileDescriptorReceiver) this).callback.onReceived(parcelFileDescriptor);
         return true;
     }
