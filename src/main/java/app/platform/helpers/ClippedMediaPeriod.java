@@ -30,11 +30,11 @@ public final class ClippedMediaPeriod implements Period, PeriodCallback {
         }
         long selectedPositionUs = this.mediaPeriod.selectTracks(selections, retainFlags, childStreams, resetFlags, positionUs);
         this.pendingDiscontinuityUs = -9223372036854775807L;
-        boolean z = true;
-        if (!(selectedPositionUs == positionUs || (selectedPositionUs >= 0 && ((this.endUs > Long.MIN_VALUE ? 1 : (this.endUs == Long.MIN_VALUE ? 0 : -1)) == 0 || selectedPositionUs <= this.endUs)))) {
-            z = false;
+        boolean valid = true;
+        if (!(selectedPositionUs == positionUs || (selectedPositionUs >= 0 && (this.endUs == Long.MIN_VALUE || selectedPositionUs <= this.endUs)))) {
+            valid = false;
         }
-        Checks.checkState(z);
+        Checks.checkState(valid);
         while (i < streams.length) {
             SampleSource childStream = childStreams[i];
             if (childStream == null) {
@@ -71,17 +71,17 @@ public final class ClippedMediaPeriod implements Period, PeriodCallback {
     @Override
     public final long readDiscontinuity() {
         if (!hasPendingDiscontinuity()) {
-            long d = this.mediaPeriod.readDiscontinuity();
-            if (d == -9223372036854775807L) {
+            long discontinuityUs = this.mediaPeriod.readDiscontinuity();
+            if (discontinuityUs == -9223372036854775807L) {
                 return -9223372036854775807L;
             }
-            boolean z = true;
-            if (d < 0) {
-                z = false;
+            boolean valid = true;
+            if (discontinuityUs < 0) {
+                valid = false;
             }
-            Checks.checkState(z);
-            Checks.checkState(this.endUs == Long.MIN_VALUE || d <= this.endUs);
-            return d;
+            Checks.checkState(valid);
+            Checks.checkState(this.endUs == Long.MIN_VALUE || discontinuityUs <= this.endUs);
+            return discontinuityUs;
         }
         long pendingUs = this.pendingDiscontinuityUs;
         this.pendingDiscontinuityUs = -9223372036854775807L;
@@ -140,18 +140,18 @@ public final class ClippedMediaPeriod implements Period, PeriodCallback {
                 clippedStream.reachedEnd = false;
             }
         }
-        long t = this.mediaPeriod.seekToUs(positionUs);
-        boolean z = true;
-        if (!(t == positionUs || (t >= 0 && ((this.endUs > Long.MIN_VALUE ? 1 : (this.endUs == Long.MIN_VALUE ? 0 : -1)) == 0 || t <= this.endUs)))) {
-            z = false;
+        long seekPositionUs = this.mediaPeriod.seekToUs(positionUs);
+        boolean valid = true;
+        if (!(seekPositionUs == positionUs || (seekPositionUs >= 0 && (this.endUs == Long.MIN_VALUE || seekPositionUs <= this.endUs)))) {
+            valid = false;
         }
-        Checks.checkState(z);
-        return t;
+        Checks.checkState(valid);
+        return seekPositionUs;
     }
 
     @Override
-    public final void discardBufferUs(long positionUs, boolean z) {
-        this.mediaPeriod.discardBufferUs(positionUs, z);
+    public final void discardBufferUs(long positionUs, boolean toKeyframe) {
+        this.mediaPeriod.discardBufferUs(positionUs, toKeyframe);
     }
 
     @Override
@@ -162,15 +162,15 @@ public final class ClippedMediaPeriod implements Period, PeriodCallback {
         long beforeUs = seekTolerance.beforeUs;
         long afterUs = seekTolerance.afterUs;
         long limitUs = beforeUs;
-        long w = MathUtils.constrain(limitUs, 0, positionUs);
+        long clampedBeforeUs = MathUtils.constrain(limitUs, 0, positionUs);
         if (this.endUs == Long.MIN_VALUE) {
             limitUs = Long.MAX_VALUE;
         } else {
             limitUs = this.endUs - positionUs;
         }
-        long w2 = MathUtils.constrain(afterUs, 0, limitUs);
-        if (!(w == beforeUs && w2 == afterUs)) {
-            seekTolerance = new SeekTolerance(w, w2);
+        long clampedAfterUs = MathUtils.constrain(afterUs, 0, limitUs);
+        if (!(clampedBeforeUs == beforeUs && clampedAfterUs == afterUs)) {
+            seekTolerance = new SeekTolerance(clampedBeforeUs, clampedAfterUs);
         }
         return this.mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekTolerance);
     }

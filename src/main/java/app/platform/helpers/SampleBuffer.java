@@ -36,11 +36,11 @@ public final class SampleBuffer {
     /**
      * True only when every bit of the mask is set, so a zero mask always matches.
      */
-    public final boolean hasFlag(int i) {
-        return (this.flags & i) == i;
+    public final boolean hasFlag(int mask) {
+        return (this.flags & mask) == mask;
     }
 
-    public final ByteBuffer ensureSpaceForWrite(int i) {
+    public final ByteBuffer ensureSpaceForWrite(int length) {
         int capacity;
         ByteBuffer byteBuffer = this.data;
         if (byteBuffer == null) {
@@ -48,6 +48,6 @@ public final class SampleBuffer {
         } else {
             capacity = byteBuffer.capacity();
         }
-        throw new IllegalStateException(b1_2.c(44, "Buffer too small (", capacity, " < ", i).append(")").toString());
+        throw new IllegalStateException(b1_2.c(44, "Buffer too small (", capacity, " < ", length).append(")").toString());
     }
 }
