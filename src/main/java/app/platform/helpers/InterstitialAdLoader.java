@@ -33,11 +33,11 @@ public final class InterstitialAdLoader<AdT> extends InterstitialAdBase {
     }
 
     @Override
-    public final void setImmersiveMode(boolean z) {
+    public final void setImmersiveMode(boolean immersiveMode) {
         try {
             RemoteInterstitialAd ad = this.remoteAd;
             if (ad != null) {
-                ad.setImmersiveMode(z);
+                ad.setImmersiveMode(immersiveMode);
             }
         } catch (RemoteException e) {
             ListUtils.error("#007 Could not call remote method.", e);
