@@ -3,7 +3,7 @@ package app.sequence.impl
 /**
  * Each call returns the same iterator, so this sequence can be walked only once.
  */
-class IteratorSequence<T>(val iterator: Iterator<T>): SequenceBase<T> {
+class IteratorSequence<T>(val iterator: Iterator<T>): Sequence<T> {
     /**
      * Returns the wrapped iterator.
      */
