@@ -28,8 +28,8 @@ public final class TaskCallable implements Callable {
     public final Object target;
     public final int methodId;
 
-    public TaskCallable(Object target, int i) {
-        this.methodId = i;
+    public TaskCallable(Object target, int methodId) {
+        this.methodId = methodId;
         this.target = target;
     }
 
