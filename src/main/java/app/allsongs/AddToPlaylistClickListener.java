@@ -8,12 +8,12 @@ import com.google.android.material.snackbar.Snackbar;
 import app.model.Playlist;
 import app.model.Song;
 
-import ui.adapters.SongListAdapter2;
+import ui.adapters.AllSongsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class AddToPlaylistClickListener implements DialogInterface.OnClickListener {
     public final String[] playlistNames;
@@ -30,40 +30,34 @@ public final class AddToPlaylistClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String[] strArr = this.playlistNames;
-        List listOfTrackIds = this.selectedSongs;
-        AllSongsFragment allSongsFragment = this.fragment;
-        List playlists = this.playlists;
-        Intrinsics.checkNotNullParameter(strArr, "$array");
-        Intrinsics.checkNotNullParameter(allSongsFragment, "this$0");
-        String playlistName = strArr[which];
-        ArrayList longList = new ArrayList();
-        // No selection means the single song at unusedCount is used; a missing list adds -1 as its
+        String playlistName = this.playlistNames[which];
+        ArrayList songIds = new ArrayList();
+        // No selection means the single song at selectedPosition is used; a missing list adds -1 as its
         // id.
-        if (listOfTrackIds == null) {
-            SongListAdapter2 songListAdapter2 = allSongsFragment.songAdapter;
-            List list = songListAdapter2 != null ? songListAdapter2.songs : null;
+        if (this.selectedSongs == null) {
+            AllSongsAdapter adapter = this.fragment.songAdapter;
+            List list = adapter != null ? adapter.songs : null;
             Song song = null;
             if (list != null) {
-                song = (Song) list.get(allSongsFragment.unusedCount);
+                song = (Song) list.get(this.fragment.selectedPosition);
             }
-            longList.add(Long.valueOf(song != null ? song.id : -1L));
+            songIds.add(Long.valueOf(song != null ? song.id : -1L));
         } else {
-            Iterable<Song> songs = listOfTrackIds;
+            Iterable<Song> songs = this.selectedSongs;
             // Collects the ids of every selected song, in list order.
-            ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(songs, 10));
+            ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(songs, 10));
             for (Song it : songs) {
                 ids.add(Long.valueOf(it.id));
             }
-            longList.addAll(ids);
+            songIds.addAll(ids);
         }
-        Playlist selectedPlayList = (Playlist) playlists.get(which);
+        Playlist selectedPlayList = (Playlist) this.playlists.get(which);
         // Ids are appended without a duplicate check, so a song already in the playlist is added
         // again.
-        selectedPlayList.songIds.addAll(longList);
+        selectedPlayList.songIds.addAll(songIds);
         // The updated playlist is saved through the view model before the snackbar is shown.
-        allSongsFragment.getViewModel().updatePlaylist(selectedPlayList);
-        Snackbar.make(allSongsFragment.requireActivity().findViewById(android.R.id.content), "Song added to " + playlistName, -1).show();
+        this.fragment.getViewModel().updatePlaylist(selectedPlayList);
+        Snackbar.make(this.fragment.requireActivity().findViewById(android.R.id.content), "Song added to " + playlistName, Snackbar.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

@@ -4,8 +4,6 @@ import app.model.Song;
 
 import java.util.Comparator;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class AlbumComparator implements Comparator<Song> {
     public static final AlbumComparator INSTANCE = new AlbumComparator();
 
@@ -14,19 +12,9 @@ public final class AlbumComparator implements Comparator<Song> {
 
     @Override
     public final int compare(Song s1, Song s2) {
-        String artist;
-        if (s1 != null) {
-            if (s2 != null) {
-                artist = s1.artist;
-                if (artist != null) {
-                    String str = s2.artist;
-                    if (str != null) {
-                        Intrinsics.checkNotNull(str);
-                        return artist.compareTo(str);
-                    }
-                }
-            }
+        if (s1 == null || s2 == null) {
+            return 0;
         }
-        return 0;
+        return s1.album.compareTo(s2.album);
     }
 }

@@ -12,9 +12,18 @@ public final class ArtistComparator implements Comparator<Song> {
 
     @Override
     public final int compare(Song s1, Song s2) {
-        if (s1 == null || s2 == null) {
-            return 0;
+        String artist;
+        if (s1 != null) {
+            if (s2 != null) {
+                artist = s1.artist;
+                if (artist != null) {
+                    String otherArtist = s2.artist;
+                    if (otherArtist != null) {
+                        return artist.compareTo(otherArtist);
+                    }
+                }
+            }
         }
-        return s1.album.compareTo(s2.album);
+        return 0;
     }
 }

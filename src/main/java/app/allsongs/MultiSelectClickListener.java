@@ -13,7 +13,7 @@ import selection.SelectionState;
 
 import app.media2.MusicUtils;
 
-import ui.adapters.SongListAdapter2;
+import ui.adapters.AllSongsAdapter;
 
 import java.util.Collection;
 
@@ -29,15 +29,14 @@ public final class MultiSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Collection songList = null;
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        SongListAdapter2 songAdapter = this.fragment.songAdapter;
+        AllSongsAdapter songAdapter = this.fragment.songAdapter;
         if (songAdapter != null) {
             songList = songAdapter.songs;
         }
         // A null or empty list only shows the "No Songs Found" toast and leaves the menus as they
         // are.
         if (!(songList == null || songList.isEmpty())) {
-            SongListAdapter2 adapter = this.fragment.songAdapter;
+            AllSongsAdapter adapter = this.fragment.songAdapter;
             if (adapter != null) {
                 SelectionState selectionState = adapter.selectionHelper;
                 // Selection mode is switched on before the menu animations start.
@@ -51,7 +50,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            Toast.makeText(mContext, "Multiselect Initiated", 0).show();
+            Toast.makeText(mContext, "Multiselect Initiated", Toast.LENGTH_SHORT).show();
             Animation transAnimin = MusicUtils.fadeInAnimation();
             Animation transAnimout = MusicUtils.fadeOutAnimation();
             transAnimout.setAnimationListener(new HideRelativeLayoutListener(allSongsFragment));
@@ -59,24 +58,24 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             // The option holder fades in 300 ms after the start, once the ray menu has begun
             // fading out.
             transAnimin.setStartOffset(300L);
-            LinearLayout linearLayout = allSongsFragment.multiselectOptionHolder;
-            Intrinsics.checkNotNull(linearLayout);
+            LinearLayout optionHolder = allSongsFragment.multiselectOptionHolder;
+            Intrinsics.checkNotNull(optionHolder);
             // Earlier animations are cleared first so a repeated tap restarts from a clean state.
-            linearLayout.clearAnimation();
-            RelativeLayout relativeLayout = allSongsFragment.rayMenu;
-            Intrinsics.checkNotNull(relativeLayout);
-            relativeLayout.clearAnimation();
-            RelativeLayout relativeLayout2 = allSongsFragment.rayMenu;
-            Intrinsics.checkNotNull(relativeLayout2);
-            relativeLayout2.setAnimation(transAnimout);
-            linearLayout = allSongsFragment.multiselectOptionHolder;
-            Intrinsics.checkNotNull(linearLayout);
-            linearLayout.setAnimation(transAnimin);
+            optionHolder.clearAnimation();
+            RelativeLayout rayMenu = allSongsFragment.rayMenu;
+            Intrinsics.checkNotNull(rayMenu);
+            rayMenu.clearAnimation();
+            rayMenu = allSongsFragment.rayMenu;
+            Intrinsics.checkNotNull(rayMenu);
+            rayMenu.setAnimation(transAnimout);
+            optionHolder = allSongsFragment.multiselectOptionHolder;
+            Intrinsics.checkNotNull(optionHolder);
+            optionHolder.setAnimation(transAnimin);
             return;
         }
-        Context mContext2 = this.fragment.mContext;
-        if (mContext2 != null) {
-            Toast.makeText(mContext2, "No Songs Found", 0).show();
+        Context context = this.fragment.mContext;
+        if (context != null) {
+            Toast.makeText(context, "No Songs Found", Toast.LENGTH_SHORT).show();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;

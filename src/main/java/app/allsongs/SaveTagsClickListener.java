@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import app.model.Song;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveTagsClickListener implements View.OnClickListener {
     public final ProgressBar loading;
@@ -20,9 +20,9 @@ public final class SaveTagsClickListener implements View.OnClickListener {
     public final long songId;
     public final AllSongsFragment fragment;
     public final Song song;
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public SaveTagsClickListener(ProgressBar loading, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, long songId, AllSongsFragment fragment, Song song, androidx.appcompat.app.AlertDialog dialog) {
+    public SaveTagsClickListener(ProgressBar loading, EditText title, EditText artist, EditText album, LinearLayout editTagHolder, long songId, AllSongsFragment fragment, Song song, AlertDialog dialog) {
         this.loading = loading;
         this.title = title;
         this.artist = artist;
@@ -36,17 +36,9 @@ public final class SaveTagsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(this.loading, "$loading");
-        Intrinsics.checkNotNullParameter(this.title, "$title");
-        Intrinsics.checkNotNullParameter(this.artist, "$artist");
-        Intrinsics.checkNotNullParameter(this.album, "$album");
-        Intrinsics.checkNotNullParameter(this.editTagHolder, "$editTagHolder");
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        Intrinsics.checkNotNullParameter(this.song, "$song");
-        Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
         // Shows the spinner, locks the three fields and dims the holder to half alpha while
         // saving.
-        this.loading.setVisibility(0);
+        this.loading.setVisibility(View.VISIBLE);
         this.title.setEnabled(false);
         this.artist.setEnabled(false);
         this.album.setEnabled(false);

@@ -6,11 +6,9 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import kotlin.collections.CollectionsKt;
 
-import ui.adapters.SongListAdapter2;
+import ui.adapters.AllSongsAdapter;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ShuffleClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
@@ -22,11 +20,10 @@ public final class ShuffleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         List ids;
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        SongListAdapter2 adapter = this.fragment.songAdapter;
-        List songslist = adapter != null ? adapter.songs : null;
-        if (songslist != null) {
-            ids = CollectionsKt.shuffled(songslist);
+        AllSongsAdapter adapter = this.fragment.songAdapter;
+        List songs = adapter != null ? adapter.songs : null;
+        if (songs != null) {
+            ids = CollectionsKt.shuffled(songs);
         } else {
             ids = null;
         }

@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog as d_2
+import androidx.appcompat.app.AlertDialog
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import app.model.Song
 import tagerrors.TagException
@@ -23,15 +23,15 @@ class SongTagUpdateThread(
     val songTitle: EditText,
     val songInfo: Song,
     val mPlayerViewRelativeLayout: LinearLayout,
-    val dialog: d_2
+    val dialog: AlertDialog
 ) : Thread() {
     /**
      * Runs off the UI thread because tag reading and writing do file I/O; the UI update is posted
      * back afterwards.
      */
     override fun run() {
-        val result = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId)
-        val path = fragment.getPath(result)
+        val uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId)
+        val path = fragment.getPath(uri)
         val audioFile = File(path)
         var failed = false
 
@@ -49,7 +49,7 @@ class SongTagUpdateThread(
 
                 // The in-memory song is updated only after the write returned without throwing, so
                 // it follows what was saved to the file.
-                songInfo.title =songTitle.text.toString()
+                songInfo.title = songTitle.text.toString()
                 songInfo.album = songAlbum.text.toString()
                 songInfo.artist = songArtist.text.toString()
             }

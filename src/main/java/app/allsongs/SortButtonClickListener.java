@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 import com.callaza.horizon.views.CustomTextView;
 import com.callaza.impulse.free.R;
@@ -21,7 +23,6 @@ public final class SortButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Context context = this.fragment.mContext;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -33,15 +34,15 @@ public final class SortButtonClickListener implements View.OnClickListener {
         title.setTextSize(21.0f);
         title.setPadding(30, 20, 0, 0);
         title.setText(R.string.sort_dialog_title);
-        Context context2 = this.fragment.requireActivity();
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context2);
+        Context activity = this.fragment.requireActivity();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(R.string.sort_dialog_title);
-        CharSequence[] sortTypes = context2.getResources().getTextArray(R.array.sort_type);
+        CharSequence[] sortTypes = activity.getResources().getTextArray(R.array.sort_type);
         SortDialogClickListener sortListener = new SortDialogClickListener(this.fragment);
         // Checks the row picked last time.
-        alertDialogBuilder.setSingleChoiceItems(sortTypes, this.fragment.pendingIndex, sortListener);
+        alertDialogBuilder.setSingleChoiceItems(sortTypes, this.fragment.sortIndex, sortListener);
         alertDialogBuilder.setPositiveButton("Done", DialogButtonClickListener.DISMISS);
-        androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         // Applies the gradient background to the built dialog.
         AudioDelayPreferenceListener.setDialogWindowBackground(dialog, R.drawable.grad5);
     }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
-import ui.adapters.SongListAdapter2;
+import ui.adapters.AllSongsAdapter;
 
 import app.model.Song;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class SortDialogClickListener implements DialogInterface.OnClickListener {
     public final AllSongsFragment fragment;
@@ -21,13 +21,12 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // With zero or one song there is nothing to reorder, so sorting and pendingIndex are
+        // With zero or one song there is nothing to reorder, so sorting and sortIndex are
         // skipped.
         int size;
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        SongListAdapter2 adapter2 = this.fragment.songAdapter;
+        AllSongsAdapter adapter = this.fragment.songAdapter;
         List<Song> songs;
-        if (adapter2 != null && (songs = adapter2.songs) != null) {
+        if (adapter != null && (songs = adapter.songs) != null) {
             size = songs.size();
         } else {
             size = 0;
@@ -38,45 +37,45 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
             // list is sorted too, so closing the search keeps the chosen order.
             switch (which) {
                 case 0: {
-                    SongListAdapter2 adapter = this.fragment.songAdapter;
-                    if (adapter != null) {
-                        List<Song> list = adapter.songs;
+                    AllSongsAdapter titleAdapter = this.fragment.songAdapter;
+                    if (titleAdapter != null) {
+                        List<Song> list = titleAdapter.songs;
                         if (list != null) {
-                            kotlin.collections.CollectionsKt.sortWith(list, TitleComparator.INSTANCE);
-                            kotlin.collections.CollectionsKt.sortWith(adapter.getAllSongs(), TitleComparator.INSTANCE);
+                            CollectionsKt.sortWith(list, TitleComparator.INSTANCE);
+                            CollectionsKt.sortWith(titleAdapter.getAllSongs(), TitleComparator.INSTANCE);
                         }
                     }
                     break;
                 }
                 case 1: {
-                    SongListAdapter2 adapter3 = this.fragment.songAdapter;
-                    if (adapter3 != null) {
-                        List<Song> list = adapter3.songs;
+                    AllSongsAdapter albumAdapter = this.fragment.songAdapter;
+                    if (albumAdapter != null) {
+                        List<Song> list = albumAdapter.songs;
                         if (list != null) {
-                            kotlin.collections.CollectionsKt.sortWith(list, ArtistComparator.INSTANCE);
-                            kotlin.collections.CollectionsKt.sortWith(adapter3.getAllSongs(), ArtistComparator.INSTANCE);
+                            CollectionsKt.sortWith(list, AlbumComparator.INSTANCE);
+                            CollectionsKt.sortWith(albumAdapter.getAllSongs(), AlbumComparator.INSTANCE);
                         }
                     }
                     break;
                 }
                 case 2: {
-                    SongListAdapter2 adapter4 = this.fragment.songAdapter;
-                    if (adapter4 != null) {
-                        List<Song> list = adapter4.songs;
+                    AllSongsAdapter artistAdapter = this.fragment.songAdapter;
+                    if (artistAdapter != null) {
+                        List<Song> list = artistAdapter.songs;
                         if (list != null) {
-                            kotlin.collections.CollectionsKt.sortWith(list, AlbumComparator.INSTANCE);
-                            kotlin.collections.CollectionsKt.sortWith(adapter4.getAllSongs(), AlbumComparator.INSTANCE);
+                            CollectionsKt.sortWith(list, ArtistComparator.INSTANCE);
+                            CollectionsKt.sortWith(artistAdapter.getAllSongs(), ArtistComparator.INSTANCE);
                         }
                     }
                     break;
                 }
                 case 3: {
-                    SongListAdapter2 adapter5 = this.fragment.songAdapter;
-                    if (adapter5 != null) {
-                        List<Song> list = adapter5.songs;
+                    AllSongsAdapter durationAdapter = this.fragment.songAdapter;
+                    if (durationAdapter != null) {
+                        List<Song> list = durationAdapter.songs;
                         if (list != null) {
-                            kotlin.collections.CollectionsKt.sortWith(list, DurationComparator.INSTANCE);
-                            kotlin.collections.CollectionsKt.sortWith(adapter5.getAllSongs(), DurationComparator.INSTANCE);
+                            CollectionsKt.sortWith(list, DurationComparator.INSTANCE);
+                            CollectionsKt.sortWith(durationAdapter.getAllSongs(), DurationComparator.INSTANCE);
                         }
                     }
                     break;
@@ -85,12 +84,12 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
                     break;
             }
             // Stored so the dialog opens with this row checked next time.
-            this.fragment.pendingIndex = which;
+            this.fragment.sortIndex = which;
         }
-        SongListAdapter2 adapter6 = this.fragment.songAdapter;
-        if (adapter6 != null) {
+        AllSongsAdapter shownAdapter = this.fragment.songAdapter;
+        if (shownAdapter != null) {
             // Runs even when nothing was sorted, so the list is always refreshed after a choice.
-            adapter6.notifyDataSetChanged();
+            shownAdapter.notifyDataSetChanged();
         }
     }
 }

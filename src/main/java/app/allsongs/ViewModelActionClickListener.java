@@ -6,8 +6,6 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import events.UiEvent;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class ViewModelActionClickListener implements View.OnClickListener {
     public final AllSongsFragment fragment;
 
@@ -17,7 +15,6 @@ public final class ViewModelActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         this.fragment.getViewModel().sendEvent(new UiEvent.ButtonClick());
     }
 }

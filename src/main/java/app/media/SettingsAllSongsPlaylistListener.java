@@ -62,7 +62,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
         Intrinsics.checkNotNullParameter(fragment1, "this$0");
         // The long-pressed position is stored before the menu opens so the chosen action can find
         // its song.
-        fragment1.unusedCount = position;
+        fragment1.selectedPosition = position;
         QuickActionMenu quickActionMenu = fragment1.quickSelectMenu;
         if (quickActionMenu != null) {
             quickActionMenu.show(view);

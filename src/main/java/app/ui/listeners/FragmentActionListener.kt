@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment as m_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import com.callaza.horizon.settingFragments.SettingsActivity
@@ -19,7 +19,7 @@ import com.callaza.horizon.ui.playlist.PlayListFragment
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 
-import ui.adapters.SongListAdapter2 as SongAdapter
+import ui.adapters.AllSongsAdapter
 import listeners.ItemClickListener
 import app.dialogs.PlaylistCancelHolder
 import app.dialogs.PlaylistNameListener
@@ -31,7 +31,6 @@ import app.model.LoadState
 import app.model.Song
 import app.ui.menu.QuickActionMenu
 import app.session.SessionUpdateEvent
-import app.dialogs.PlaylistCancelHolder as DialogCancelHolder
 
 import java.util.Collections
 import java.util.Random
@@ -41,7 +40,7 @@ import java.util.Random
  * [kind] selects the quick-action handler.
  */
 class FragmentActionListener(
-    owner: m_2,
+    owner: Fragment,
     val kind: Int
 ) : QuickActionMenu.OnActionItemClickListener, Observer<Any?>, ItemClickListener {
 
@@ -96,7 +95,7 @@ class FragmentActionListener(
                 fromYear, toYear, albumsLimitValue,
                 artistsLimitValue, owner, position
             ))
-            builder.setNegativeButton("Cancel", DialogCancelHolder.cancelListener)
+            builder.setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
             AudioDelayPreferenceListener.setDialogWindowBackground(
                 builder.create(), R.drawable.grad5
             )
@@ -121,14 +120,14 @@ class FragmentActionListener(
                 val owner = (owner as GenreFragment)
                 // pendingPosition picks the genre row the menu was opened for; it must still index
                 // a current adapter item.
-                val temp: Int = owner.pendingPosition
+                val position: Int = owner.pendingPosition
                 val genre: Genre? =
-                    owner.genreAdapter?.genres?.get(temp)
+                    owner.genreAdapter?.genres?.get(position)
 
-                // The genre's id is the lookup key; a missing repository gives no songs.
-                val songs: List<Song> = owner.repository?.getGenreSongs(owner.context, genre?.id) ?: emptyList()
+                // The genre's id is the lookup key; a missing media library gives no songs.
+                val songs: List<Song> = owner.mediaLibrary?.getGenreSongs(owner.context, genre?.id) ?: emptyList()
                 // An empty list stops here.
-                if (songs?.size == 0) return
+                if (songs.size == 0) return
                 when (action) {
                     1 -> {
                         owner.viewModel.selectSongInfo(
@@ -179,9 +178,9 @@ class FragmentActionListener(
             else -> {
                 val owner = (owner as ArtistsFragment)
                 // The artist's id is the key used to fetch the artist's songs.
-                val artistPosition: Long = owner.artistViewAdapter.items[owner.pendingPosition].id
+                val artistId: Long = owner.artistViewAdapter.items[owner.pendingPosition].id
 
-                val songs: List<Song> = owner.viewModel.getSongsByArtist(artistPosition)
+                val songs: List<Song> = owner.viewModel.getSongsByArtist(artistId)
 
                 // With no songs, no action runs and nothing is shown to the user.
                 if (songs.isEmpty()) {
@@ -223,7 +222,7 @@ class FragmentActionListener(
     override fun onChanged(o: Any?) {
         val owner = (owner as AllSongsFragment)
         val songs: List<Song> = o as List<Song>
-        val adapter: SongAdapter? = owner.songAdapter
+        val adapter: AllSongsAdapter? = owner.songAdapter
         // Both the full and the filtered list are replaced, so any active filter is dropped until
         // it is run again.
         if (adapter != null) {
@@ -240,11 +239,11 @@ class FragmentActionListener(
      * Only pos and len go unused; codes outside 1 to 5 mark the sub level but leave the title as
      * it was.
      */
-    fun updateCategoryTitle(i: Int, pos: Int, len: Int) {
+    fun updateCategoryTitle(category: Int, pos: Int, len: Int) {
         val owner = (owner as SettingsActivity)
         // The flag is set for every code, including 5, which sets the general settings title.
         owner.insideSubLevel = true
-        when (i) {
+        when (category) {
             1 -> {
                 if (owner.titleView != null) {
                     owner.titleView!!.text = owner.getString(R.string.category_album_art_upper)

@@ -49,22 +49,22 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
         return true
     }
 
-    override fun onActionItemClick(quickAction: QuickActionMenu?, id: Int, pos: Int) {
+    override fun onActionItemClick(menu: QuickActionMenu?, pos: Int, actionId: Int) {
         (owner as AllSongsFragment).let { fragment ->
 
             val adapter = fragment.songAdapter ?: return@let
-            // unusedCount is the index into the visible songs. At or past the item count it would
-            // be out of range, so the action is dropped.
-            if (fragment.unusedCount >= adapter.itemCount) return@let
+            // selectedPosition is the index into the visible songs. At or past the item count it
+            // would be out of range, so the action is dropped.
+            if (fragment.selectedPosition >= adapter.itemCount) return@let
             // Title view for the delete dialog; its text is set in that branch.
             val title = CustomTextView(fragment.requireContext()).apply {
                 textSize = 21f
                 setPadding(30, 20, 0, 0)
             }
-            val songInfo = adapter.songs[fragment.unusedCount]
+            val songInfo = adapter.songs[fragment.selectedPosition]
             val songId = songInfo.id
-            // pos selects the action, and positions not listed here do nothing.
-            when (pos) {
+            // actionId selects the action, and ids not listed here do nothing.
+            when (actionId) {
                 //share song
                 7 -> {
                     // Shares a MediaStore content URI built from the song id rather than a file

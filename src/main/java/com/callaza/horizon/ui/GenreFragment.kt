@@ -36,7 +36,7 @@ class GenreFragment : Fragment() {
     var genreList: FastScrollRecyclerView? = null
     var quickActions: QuickActionMenu? = null
     var pendingPosition: Int = 0
-    var repository: MediaLibrary? = null
+    var mediaLibrary: MediaLibrary? = null
 
     val viewModel: HomeViewModel by activityViewModels()
 
@@ -46,7 +46,7 @@ class GenreFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_genre, container, false)
 
-        repository = MediaLibrary.getInstance()
+        mediaLibrary = MediaLibrary.getInstance()
         val manager = LinearLayoutManager(context)
         genreAdapter = GenreAdapter()
         // The media-store query runs on the IO dispatcher. The adapter is only touched again after
@@ -54,10 +54,10 @@ class GenreFragment : Fragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Below API 23 storage permission is granted at install, so no runtime check is
             // needed. If the permission is denied, nothing is loaded and the adapter stays empty.
-            if (Build.VERSION.SDK_INT < 23 || requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || requireContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // genres stays null when there is no MediaLibrary instance. In that case the
                 // adapter keeps whatever it already holds.
-                val genres = if (repository != null) {
+                val genres = if (mediaLibrary != null) {
                     // Reads genre ids and names from the media store, sorted by name
                     val cursor = context?.contentResolver?.query(
                         MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,

@@ -38,19 +38,19 @@ import app.media2.MusicUtils
 import app.model.Playlist
 import app.model.Song
 import app.allsongs.AddToPlaylistClickListener
-import app.allsongs.SearchToggleClickListener as BackFromSearchClickListener
+import app.allsongs.SearchToggleClickListener
 import app.allsongs.DialogButtonClickListener
 import app.allsongs.MultiSelectClickListener
 import app.allsongs.ShuffleClickListener
 import app.allsongs.SortButtonClickListener
 import app.allsongs.ViewModelActionClickListener
 import app.ui.listeners.FragmentActionListener
-import app.ui.listeners.SongActionListener as QuickActionClickListener
+import app.ui.listeners.SongActionListener
 import callbacks.SongItemClickListener
 import app.platform.helpers.setDialogWindowBackground
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
-import ui.adapters.SongListAdapter2
+import ui.adapters.AllSongsAdapter
 import repository.DataRepository
 
 class AllSongsFragment : Fragment(), View.OnClickListener {
@@ -59,16 +59,16 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
     }
 
     val viewModel: HomeViewModel by activityViewModels()
-    @JvmField var unusedCount: Int = 0
+    @JvmField var selectedPosition: Int = 0
     lateinit var mSongManager: MediaLibrary
     lateinit var mContext: Context
     @JvmField var rayMenu: RayMenu? = null
     @JvmField var multiselectOptionHolder: LinearLayout? = null
     @JvmField var searchBoxHolder: LinearLayout? = null
-    @JvmField var songAdapter: SongListAdapter2? = null
+    @JvmField var songAdapter: AllSongsAdapter? = null
     @JvmField var searchBox: EditText? = null
     @JvmField var quickSelectMenu: QuickActionMenu? = null
-    @JvmField var pendingIndex: Int = DEFAULT_INDEX
+    @JvmField var sortIndex: Int = DEFAULT_INDEX
 
     fun hasStoragePermission(): Boolean {
         return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (requireContext().checkSelfPermission(
@@ -132,7 +132,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
             it.addActionItem(shareBtn)
             it.addActionItem(songCutter)
             it.addActionItem(setRingtone)
-            it.onActionItemClickListener = QuickActionClickListener(this)
+            it.onActionItemClickListener = SongActionListener(this)
         }
 
     }
@@ -168,9 +168,9 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
                 requireActivity().getContentResolver().query(uri!!, projection, null, null, null)
                         ?: return null
         cursor.use {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             // An empty cursor yields null; otherwise only the first row's DATA column is returned.
-            return if (cursor.moveToFirst()) cursor.getString(column_index) else null
+            return if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
         }
     }
 
@@ -227,7 +227,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         val selectedSongs = if (songAdapter != null && songs != null) {
             // Indices refer to currentSongList as it stands now; if filtering changed the list
             // after selection, the same indices pick different songs.
-            songs.filterIndexed { index, s -> selectedSongsIndex.contains(index) }
+            songs.filterIndexed { index, _ -> selectedSongsIndex.contains(index) }
         } else null
 
         // With nothing selected no action runs, but selection mode is still closed and the menu
@@ -333,7 +333,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         root.findViewById<View>(R.id.transparent_line).visibility = View.VISIBLE
 
         val backFromSearch = root.findViewById<ImageView>(R.id.back_from_search)
-        backFromSearch.setOnClickListener(BackFromSearchClickListener(this))
+        backFromSearch.setOnClickListener(SearchToggleClickListener(this))
         searchBox = root.findViewById<EditText>(R.id.search_box)
         // The watcher fires on every edit; filtering is applied only while the search holder is
         // visible, so text changes while search is hidden leave the list alone.
@@ -347,12 +347,12 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
                 }
             }
         })
-        mRecyclerView!!.setLayoutManager(mLayoutManager)
+        mRecyclerView.setLayoutManager(mLayoutManager)
 
         // The ray menu must be populated before the adapter is attached; item order here fixes the
         // order of buttons in the menu.
         initialiseRayMenu()
-        songAdapter = SongListAdapter2(mContext).apply {
+        songAdapter = AllSongsAdapter(mContext).apply {
             itemClickListener = SongItemClickListener(this@AllSongsFragment)
             itemLongClickListener = SettingsAllSongsPlaylistListener(this@AllSongsFragment)
         }
@@ -465,9 +465,8 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
             // selected once selection is disabled.
             selection.selectedPositions.clear()
             selection.refreshAllHolders()
-            val selectionMode = it.selectionHelper
-            selectionMode.isSelectable = false
-            selectionMode.refreshAllHolders()
+            selection.isSelectable = false
+            selection.refreshAllHolders()
         }
     }
 }

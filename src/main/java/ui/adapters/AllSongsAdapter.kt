@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
 /**
  * Filterable song list with fast-scroll section letters and multi-select through SelectionState.
  */
-class SongListAdapter2(context: Context) :
+class AllSongsAdapter(context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable, FastScrollRecyclerView.SectionedAdapter {
 
     var itemClickListener: ItemClickListener? = null
