@@ -19,9 +19,9 @@ public final class ExcludeFolderOrAlbumClickListener implements View.OnClickList
     public final int kind;
     public final Object target;
 
-    public ExcludeFolderOrAlbumClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ExcludeFolderOrAlbumClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ExcludeFolderOrAlbumClickListener implements View.OnClickList
                     // Opens an image picker. The result comes back to the fragment with request
                     // code 101, so the result handler must use the same code.
                     Fragment fragment = (AlbumsFragment) this.target;
-                    fragment.startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK",
+                    fragment.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Artwork"), 101);
                     return;
                 }

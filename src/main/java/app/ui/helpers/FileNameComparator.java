@@ -12,9 +12,9 @@ public final class FileNameComparator implements Comparator {
 
     // Folders come before files; entries of the same kind are ordered by name
     @Override
-    public final int compare(Object obj, Object obj2) {
-        File lhs = (File) obj;
-        File rhs = (File) obj2;
+    public final int compare(Object first, Object second) {
+        File lhs = (File) first;
+        File rhs = (File) second;
         int result;
         if (!lhs.isFile() && !rhs.isFile() || lhs.isFile() && rhs.isFile()) {
             String name = lhs.getName();

@@ -25,8 +25,6 @@ public final class SelectAllCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CheckBox checkBox = this.checkBox;
-        SelectSongFragment fragment = this.fragment;
         if (checkBox.isChecked()) {
             SongSelectAdapter adapter = fragment.adapter;
             if (adapter != null) {

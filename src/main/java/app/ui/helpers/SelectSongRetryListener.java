@@ -17,7 +17,6 @@ public final class SelectSongRetryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SelectSongFragment fragment = this.fragment;
         fragment.getViewModel().goBack();
     }
 }

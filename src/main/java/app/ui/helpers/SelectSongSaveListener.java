@@ -26,7 +26,6 @@ public final class SelectSongSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SelectSongFragment fragment = this.fragment;
         SongSelectAdapter adapter = fragment.adapter;
         if (adapter != null) {
             Iterable songs = adapter.songs;
@@ -58,9 +57,9 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                     ids.clear();
                 }
             }
-            Playlist playlist1 = fragment.getViewModel().getCurrentPlaylist();
-            if (playlist1 != null) {
-                List ids = playlist1.songIds;
+            Playlist currentPlaylist = fragment.getViewModel().getCurrentPlaylist();
+            if (currentPlaylist != null) {
+                List ids = currentPlaylist.songIds;
                 if (ids != null) {
                     ids.addAll(songIds);
                 }

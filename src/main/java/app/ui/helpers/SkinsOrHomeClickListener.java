@@ -22,8 +22,8 @@ public final class SkinsOrHomeClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public SkinsOrHomeClickListener(BaseActivity activity, int i) {
-        this.kind = i;
+    public SkinsOrHomeClickListener(BaseActivity activity, int kind) {
+        this.kind = kind;
         this.target = activity;
     }
 
@@ -34,7 +34,7 @@ public final class SkinsOrHomeClickListener implements View.OnClickListener {
                 {
                     ComponentActivity activity = (SkinsActivity) this.target;
                     // The picked image comes back to the activity with request code 1.
-                    activity.startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK",
+                    activity.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
                     return;
                 }

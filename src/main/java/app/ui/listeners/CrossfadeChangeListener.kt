@@ -16,8 +16,8 @@ class CrossfadeChangeListener internal constructor(
      * The new value arrives as a string index into crossfadeLabels; a non-numeric or out-of-range
      * value throws. Returning true lets the change be saved.
      */
-    override fun onPreferenceChange(preference: Preference, o: Any): Boolean {
-        val preferenceValue = (o as String).toInt()
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
+        val preferenceValue = (newValue as String).toInt()
         val crossfadeTextDescription = crossfadeLabels[preferenceValue]
         this.preference.summary =
             fragment.getString(R.string.manual_crossfade_summary) + crossfadeTextDescription

@@ -18,7 +18,7 @@ import navigation.TabType
  * callback reached with another host throws ClassCastException.
  */
 class FragmentListener(val fragment: Any) : Preference.OnPreferenceChangeListener, ItemClickListener, Observer<List<*>?> {
-    override fun onPreferenceChange(view: Preference?, newValue: Any? ): Boolean {
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         val settingsFragment = fragment as InterfaceSettingsFragment
         // newValue must be a Boolean.
         if (newValue as Boolean) {

@@ -9,7 +9,7 @@ class IgnoreShortTrackListener(
         private val summary: Preference?,
         private val fragment: PlaybackSettingsFragment) : Preference.OnPreferenceChangeListener {
 
-    override fun onPreferenceChange(view: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         // newValue is an index into valueArray, not the value. A null entry is appended as "null".
         val value = valueArray[(newValue as String).toInt()]
         summary?.let {it.summary = fragment.getString(R.string.ignore_short_track_summary) + value}

@@ -22,11 +22,11 @@ import com.callaza.horizon.ui.album.AlbumDetailFragment
 class PreferenceActionListener(private val owner: Any) : Preference.OnPreferenceChangeListener,
     Preference.OnPreferenceClickListener, QuickActionMenu.OnActionItemClickListener {
 
-    override fun onPreferenceChange(preference: Preference, o: Any): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
         val labels = owner as Array<String>
         labels.let {
             // The stored string is the index of the label shown as the summary.
-            preference.summary = labels[(o as String).toInt()]
+            preference.summary = labels[(newValue as String).toInt()]
             return true
         }
     }
@@ -48,13 +48,13 @@ class PreferenceActionListener(private val owner: Any) : Preference.OnPreference
         return true
     }
 
-    override fun onActionItemClick(quickAction: QuickActionMenu?, id: Int, pos: Int) {
+    override fun onActionItemClick(menu: QuickActionMenu?, pos: Int, actionId: Int) {
         (owner as AlbumDetailFragment).let {
             // songs must be non-null or the !! throws. An empty list ends the action here.
             if (it.songs!!.size == 0) return
             val songInfo = it.songs!![it.selectedIndex]
-            // Only positions 2, 3 and 7 are handled; others do nothing.
-            when (pos) {
+            // Only action ids 2, 3 and 7 are handled; others do nothing.
+            when (actionId) {
                 3 -> MusicUtils.showPlaylistDialog(it.activity, listOf(songInfo))
                 //share song
                 7 -> {
