@@ -18,7 +18,7 @@ import app.media2.MusicUtils
 import app.model.LoadState
 import app.model.Song
 import app.ui.menu.QuickActionMenu
-import app.ui.listeners.DoNotShowAgainListener as DontShowAgainListener
+import app.ui.listeners.DoNotShowAgainListener
 
 import java.io.File
 import java.util.ArrayList
@@ -26,7 +26,7 @@ import java.util.HashSet
 
 class FolderExcludeListener(val fragment: FolderFragment) :
     QuickActionMenu.OnActionItemClickListener {
-    override fun onActionItemClick(qa: QuickActionMenu?, pos: Int, code: Int) {
+    override fun onActionItemClick(menu: QuickActionMenu?, pos: Int, code: Int) {
         // Each action works on the row at mSelectedRow; fileList must be non-null and hold that
         // index.
         val fileList: ArrayList<File> = fragment.fileList!!
@@ -38,9 +38,9 @@ class FolderExcludeListener(val fragment: FolderFragment) :
             val list: Array<File> = selectedFile.listFiles(AudioFileFilter()) ?: emptyArray()
             for (file in list) {
                 val path: String = file.absolutePath
-                // A file counts only if folderCount knows its absolute path and its display path
+                // A file counts only if folderMap knows its absolute path and its display path
                 // is not excluded.
-                if (file.isFile && fragment.folderCount!!.containsKey(path)) {
+                if (file.isFile && fragment.folderMap!!.containsKey(path)) {
                     if (!fragment.excludedFolders!!.contains(
                             fragment.toDisplayPath(
                                 path
@@ -48,15 +48,15 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                         )
                     ) {
                         songs.add(
-                            fragment.folderCount!![path]!!.target
+                            fragment.folderMap!![path]!!.target
                         )
                     }
                 }
             }
         } else {
             // A single file is taken as is; it is not checked against the excluded folders.
-            if (fragment.folderCount!!.containsKey(selectedFile.absolutePath)) songs.add(
-                fragment.folderCount!![selectedFile.absolutePath]!!.target
+            if (fragment.folderMap!!.containsKey(selectedFile.absolutePath)) songs.add(
+                fragment.folderMap!![selectedFile.absolutePath]!!.target
             )
         }
         when (code) {
@@ -113,7 +113,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                 var excludedFolders: MutableSet<String>? =
                     PreferenceManager.getDefaultSharedPreferences(fragment.context)
                         .getStringSet(
-                            "com.callaza.EXCLUDED_FOLDERS_KEY",
+                            FolderFragment.EXCLUDED_FOLDERS_KEY,
                             null
                         )?.let { HashSet(it) }
                 // On first use the key is missing, so a new set is started.
@@ -124,12 +124,12 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                 excludedFolders.add(fragment.toDisplayPath(folderPath))
                 PreferenceManager.getDefaultSharedPreferences(fragment.context).edit()
                     .putStringSet(
-                        "com.callaza.EXCLUDED_FOLDERS_KEY",
+                        FolderFragment.EXCLUDED_FOLDERS_KEY,
                         excludedFolders
                     ).apply()
                 fragment.excludedFolders = excludedFolders
                 // The notice appears until the user ticks the checkbox, which
-                // DontShowAgainListener handles with code 1.
+                // DoNotShowAgainListener handles with kind 1.
                 if (!fragment.preferences.getBoolean(
                         "com.callaza.DO_NOT_SHOW_AGAIN_EXCLUDE_DIALOG_KEY",
                         false
@@ -150,7 +150,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                     titleTextView.text = "Excluded"
                     messageTextView.text = fragment.mContext!!.resources.getString(R.string.exclude_folder_dialog_msg)
                     builder.setView(view)
-                    builder.setPositiveButton("Ok", DontShowAgainListener(dontShowAgainCheckbox, fragment.preferences, 1))
+                    builder.setPositiveButton("Ok", DoNotShowAgainListener(dontShowAgainCheckbox, fragment.preferences, 1))
                     AudioDelayPreferenceListener.setDialogWindowBackground(
                         builder.create(),
                         R.drawable.grad5

@@ -31,13 +31,11 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        FolderFragment fragment = this.fragment;
         int i = 0;
         // Once any row is opened, the list no longer shows the storage roots.
         fragment.atRoot = false;
-        ArrayList<File> myList = fragment.fileList;
-        String absolutePath = myList.get(position).getAbsolutePath();
-        String rootSd = fragment.root_sd;
+        String absolutePath = fragment.fileList.get(position).getAbsolutePath();
+        String rootSd = fragment.rootSd;
         File file;
         // Storage roots are opened by their own path, anything else relative to the current folder
         if (!absolutePath.equals(rootSd)
@@ -57,9 +55,8 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
             fragment.fileList.clear();
             int length = files == null ? 0 : files.length;
             for (; i < length; i++) {
-                files[i].getName();
                 String path = files[i].getAbsolutePath();
-                Map fileEntries = fragment.getFolderCount();
+                Map fileEntries = fragment.getFolderMap();
                 if (fileEntries.containsKey(path)) {
                     Set<String> excludedPaths = fragment.getExcludedFolders();
                     if (!excludedPaths.contains(fragment.toDisplayPath(path))) {
@@ -84,7 +81,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
                     // Folders are listed before files, so they don't count for the play position
                     position--;
                 } else {
-                    Map fileEntries = fragment.getFolderCount();
+                    Map fileEntries = fragment.getFolderMap();
                     Object item = fileEntries.get(entry.getAbsolutePath());
                     Song song = ((IndexedItem) item).target;
                     if (song != null) {
@@ -98,7 +95,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
             // If nothing in the folder resolves to a song, a toast is shown instead of starting
             // playback.
             if (songs.size() == 0) {
-                Toast.makeText(fragment.getMContext(), "Unable to play this file", 0).show();
+                Toast.makeText(fragment.getMContext(), "Unable to play this file", Toast.LENGTH_SHORT).show();
             } else {
                 fragment.getViewModel().playSongs(songs, position);
             }

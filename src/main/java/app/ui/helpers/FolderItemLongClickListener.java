@@ -22,10 +22,9 @@ public final class FolderItemLongClickListener implements AdapterView.OnItemLong
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
-        FolderFragment fragment = this.fragment;
         File file = fragment.fileList.get(position);
         String absolutePath = file.getAbsolutePath();
-        String rootSd = fragment.root_sd;
+        String rootSd = fragment.rootSd;
         if (!absolutePath.equals(rootSd) && !file.getAbsolutePath().equals(fragment.getExternalPath())) {
             QuickActionMenu menu = fragment.getPickerMenu();
             menu.show(view);

@@ -18,12 +18,12 @@ import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.squareup.picasso.Picasso
 import app.model.IndexedItem
-import app.media.AudioFileFilter as MediaFileFilter
+import app.media.AudioFileFilter
 import app.media2.MusicUtils
-import app.ui.helpers.FileNameComparator.instance as FileComparator
-import app.ui.helpers.FolderItemClickListener as FolderClickListener
+import app.ui.helpers.FileNameComparator
+import app.ui.helpers.FolderItemClickListener
 import app.ui.helpers.FolderExcludeListener
-import app.ui.helpers.FolderItemLongClickListener as FolderLongClickListener
+import app.ui.helpers.FolderItemLongClickListener
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 import java.io.File
@@ -63,11 +63,11 @@ class FolderFragment : Fragment() {
      * Keyed by absolute path. A folder or file is listed only when its path is a key here, and
      * getView dereferences the entry with !!, so every listed non-root path must have an entry.
      */
-    var folderCount: Map<String, IndexedItem>? = null
+    var folderMap: Map<String, IndexedItem>? = null
     var list: Array<File>? = null
 
 
-    lateinit var root_sd: String
+    lateinit var rootSd: String
 
     var folderAdapter: FolderAdapter? = null
 
@@ -92,17 +92,17 @@ class FolderFragment : Fragment() {
         val playItem = QuickSelectItem(1, "Play", resources.getDrawable(R.drawable.ic_play_arrow_white_36dp))
         val addPlayList = QuickSelectItem(3, "Add to Playlist", resources.getDrawable(R.drawable.ic_playlist_add_white_36dp))
         val shareItem = QuickSelectItem(7, "Share", resources.getDrawable(R.drawable.ic_share_white_36dp))
-        val addqItem = QuickSelectItem(2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp))
+        val addToQueue = QuickSelectItem(2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp))
         val excludeItem = QuickSelectItem(11, "Exclude it!", resources.getDrawable(R.drawable.ic_remove_circle_white_36dp))
 
         pickerMenu!!.add(playItem)
-        pickerMenu!!.add(addqItem)
+        pickerMenu!!.add(addToQueue)
         pickerMenu!!.add(excludeItem)
         pickerMenu!!.add(addPlayList)
         pickerMenu!!.add(shareItem)
         pickerMenu!!.listener = FolderExcludeListener(this)
-        pathList!!.setOnItemLongClickListener(FolderLongClickListener(this))
-        pathList!!.setOnItemClickListener(FolderClickListener(this))
+        pathList!!.setOnItemLongClickListener(FolderItemLongClickListener(this))
+        pathList!!.setOnItemClickListener(FolderItemClickListener(this))
         return view
     }
 
@@ -117,44 +117,44 @@ class FolderFragment : Fragment() {
 
 
     // Maps a storage path to the form shown to the user and stored in the excluded folders set
-    fun toDisplayPath(s: String): String {
+    fun toDisplayPath(path: String): String {
 
-        // Paths under root_sd only have the literal "/storage/emulated/0" prefix rewritten. When
-        // root_sd differs from that literal, the path comes back unchanged.
-        return if (s.startsWith(root_sd)) {
-            s.replace("/storage/emulated/0", "/Internal Storage")
+        // Paths under rootSd only have the literal "/storage/emulated/0" prefix rewritten. When
+        // rootSd differs from that literal, the path comes back unchanged.
+        return if (path.startsWith(rootSd)) {
+            path.replace("/storage/emulated/0", "/Internal Storage")
         } else {
-            // Any path outside root_sd is treated as external, so externalPath must be set before
+            // Any path outside rootSd is treated as external, so externalPath must be set before
             // this is called.
-            s.replace(externalPath!!, "/External Storage")
+            path.replace(externalPath!!, "/External Storage")
         }
     }
 
     /**
      * Only swaps the map. Rows already shown keep their text until the adapter is next notified.
      */
-    fun updateList(v: Map<String, IndexedItem>) {
+    fun updateList(map: Map<String, IndexedItem>) {
 
-        folderCount = v
+        folderMap = map
     }
 
 
     fun sortFiles() {
 
         // Sorts in place, so the adapter sees the new order without being replaced.
-        Collections.sort(fileList, FileComparator)
+        Collections.sort(fileList, FileNameComparator.instance)
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        // Must run before the external volume check below, which dereferences folderCount.
-        folderCount = viewModel.filterMap
-        root_sd = Environment.getExternalStorageDirectory().toString()
-        currentDir = File(root_sd)
+        // Must run before the external volume check below, which dereferences folderMap.
+        folderMap = viewModel.filterMap
+        rootSd = Environment.getExternalStorageDirectory().toString()
+        currentDir = File(rootSd)
 
-        list = currentDir!!.listFiles(MediaFileFilter())
+        list = currentDir!!.listFiles(AudioFileFilter())
         fileList = ArrayList()
         fileList!!.add(currentDir!!)
 
@@ -169,7 +169,7 @@ class FolderFragment : Fragment() {
             if (extDir.exists()) {
                 externalPath = extDir.absolutePath
                 externalPath?.let { extPath ->
-                    if (folderCount!!.containsKey(extPath)) {
+                    if (folderMap!!.containsKey(extPath)) {
                         fileList!!.add(extDir)
                     }
                 }
@@ -191,14 +191,14 @@ class FolderFragment : Fragment() {
                 fileList!!.clear()
                 // Leaving either storage root rebuilds the root list in the same shape as
                 // onCreate, instead of moving to the filesystem parent of that root.
-                if (currentDir!!.absolutePath == root_sd || currentDir!!.absolutePath == externalPath) {
+                if (currentDir!!.absolutePath == rootSd || currentDir!!.absolutePath == externalPath) {
                     atRoot = true
-                    fileList!!.add(File(root_sd))
+                    fileList!!.add(File(rootSd))
 
                     externalDir?.let { extDir ->
                         if (extDir.exists()) {
                             externalPath?.let { extPath ->
-                                if (folderCount!!.containsKey(extPath)) {
+                                if (folderMap!!.containsKey(extPath)) {
                                     fileList!!.add(extDir)
                                 }
                             }
@@ -211,10 +211,10 @@ class FolderFragment : Fragment() {
                     // its display path must not be in the excluded set.
                     currentDir = File(parent)
                     // listFiles returns null when the directory can't be read; it then shows empty.
-                    val dir = currentDir!!.listFiles(MediaFileFilter()) ?: emptyArray()
+                    val dir = currentDir!!.listFiles(AudioFileFilter()) ?: emptyArray()
 
                     for (f in dir) {
-                        if (folderCount!!.containsKey(f.absolutePath)) {
+                        if (folderMap!!.containsKey(f.absolutePath)) {
                             if (!excludedFolders!!.contains(toDisplayPath(f.absolutePath))) {
                                 fileList!!.add(f)
                             }
@@ -243,45 +243,45 @@ class FolderFragment : Fragment() {
                 row = LayoutInflater.from(parent.context).inflate(R.layout.folder_row, parent, false)
             }
 
-            val fname = row!!.findViewById<CustomTextView>(R.id.folder_name)
+            val nameView = row!!.findViewById<CustomTextView>(R.id.folder_name)
             val songCount = row.findViewById<CustomTextView>(R.id.song_count)
             val folderIcon = row.findViewById<ImageView>(R.id.folder_icon)
             val currentFile = files!![position]
 
             // The two storage roots get fixed labels and no count, because they may have no entry
-            // in folderCount.
-            if (currentFile.absolutePath.equals(root_sd)) {
-                fname.text = "Internal Storage"
+            // in folderMap.
+            if (currentFile.absolutePath.equals(rootSd)) {
+                nameView.text = "Internal Storage"
                 songCount.visibility = View.INVISIBLE
                 Picasso.with(mContext).load(R.drawable.ic_folder_open_white_36dp).into(folderIcon)
             } else if (currentFile.absolutePath.equals(externalPath)) {
-                fname.text = "External Storage"
+                nameView.text = "External Storage"
                 songCount.visibility = View.INVISIBLE
                 Picasso.with(mContext).load(R.drawable.ic_folder_open_white_36dp).into(folderIcon)
             } else {
 
                 var imageRes = R.drawable.ic_music_note_white_36dp
                 songCount.visibility = View.VISIBLE
-                fname.text = currentFile.name
-                val index = folderCount!![currentFile.absolutePath]
+                nameView.text = currentFile.name
+                val entry = folderMap!![currentFile.absolutePath]
 
                 if (!currentFile.isFile) {
                     // For a folder, index counts its songs: 1 shows "1 Song", and 3 shows "3
                     // Songs".
-                    if (index!!.index == 1) {
-                        songCount.text = index.index.toString() + " Song"
+                    if (entry!!.index == 1) {
+                        songCount.text = entry.index.toString() + " Song"
                     } else {
-                        songCount.text = index.index.toString() + " Songs"
+                        songCount.text = entry.index.toString() + " Songs"
                     }
                     imageRes = R.drawable.ic_folder_open_white_36dp
                     Picasso.with(mContext).load(imageRes).into(folderIcon)
                 } else {
-                    val v = index!!.target
+                    val song = entry!!.target
                     // A file with no target song shows a duration of 0.
-                    val duration = v?.duration ?: 0L
-                    val data = MusicUtils.formatDuration(mContext, duration)
+                    val duration = song?.duration ?: 0L
+                    val durationText = MusicUtils.formatDuration(mContext, duration)
                     Picasso.with(mContext).load(imageRes).into(folderIcon)
-                    songCount.text = data
+                    songCount.text = durationText
                 }
             }
             return row
