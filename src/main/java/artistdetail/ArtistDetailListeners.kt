@@ -27,7 +27,7 @@ class ArtistLongClickListener(private val fragment: ArtistDetailFragment) : Adap
         val packed = (parent as ExpandableListView).getExpandableListPosition(position)
         if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) return false
         fragment.selectedGroup = ExpandableListView.getPackedPositionGroup(packed)
-        fragment.pendingIndex = ExpandableListView.getPackedPositionChild(packed)
+        fragment.selectedChild = ExpandableListView.getPackedPositionChild(packed)
         if (view != null) fragment.quickSelectMenu?.show(view)
         return true
     }
@@ -36,7 +36,7 @@ class ArtistLongClickListener(private val fragment: ArtistDetailFragment) : Adap
 /** The song menu of the artist page: 2 adds the song to now playing, 3 to a playlist, 7 shares it. */
 class ArtistQuickSelectListener(private val fragment: ArtistDetailFragment) : QuickActionMenu.OnActionItemClickListener {
     override fun onActionItemClick(menu: QuickActionMenu?, pos: Int, actionId: Int) {
-        val song = fragment.groupSongs(fragment.selectedGroup)[fragment.pendingIndex]
+        val song = fragment.groupSongs(fragment.selectedGroup)[fragment.selectedChild]
         when (actionId) {
             2 -> {
                 fragment.viewModel.selectSongInfo(LoadState.Loaded(listOf(song)))

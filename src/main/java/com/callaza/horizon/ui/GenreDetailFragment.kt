@@ -13,7 +13,7 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
-import navigation.TabType as PagerType
+import navigation.TabType
 import app.media.MediaLibrary
 import app.media.MultiTypeItemListener
 import app.model.Song
@@ -76,24 +76,22 @@ class GenreDetailFragment : Fragment() {
         // With no songs, the header views keep their layout defaults and no album art is loaded.
         if (songs.size != 0) {
             val item  = songs[0]
-            val s     = item.title
-            val a     = item.artist
+            val artist = item.artist
             val album = item.album
-            // This shadows the genre id above and holds the first song's albumArt, which is the
-            // value passed to loadAlbumArt.
-            val id    = item.albumArt
+            // The first song's art stands for the genre.
+            val albumArt = item.albumArt
 
-            albumArtist?.text = a
+            albumArtist?.text = artist
             albumTitle?.text = album
 
             if (songs.size > 0) {
 
                 // For example, 1 song shows "1 Song" and 12 songs show "12 Songs".
-                val data = if (songs.size == 1) "1 Song" else "" + songs.size + " Songs"
-                songCount?.text = data
+                val countText = if (songs.size == 1) "1 Song" else "" + songs.size + " Songs"
+                songCount?.text = countText
             }
 
-            MusicUtils.loadAlbumArt(requireActivity(), albumImage, album, id)
+            MusicUtils.loadAlbumArt(requireActivity(), albumImage, album, albumArt)
         }
 
         return rootView
@@ -102,11 +100,11 @@ class GenreDetailFragment : Fragment() {
     fun addQuickSelect() {
 
         val addPlayList = QuickSelectItem(3, "Add to Playlist", resources.getDrawable(R.drawable.ic_playlist_add_white_36dp))
-        val shareItem  = QuickSelectItem(7, "Share", resources.getDrawable(R.drawable.ic_share_white_36dp))
-        val addqItem = QuickSelectItem(2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp))
+        val shareItem = QuickSelectItem(7, "Share", resources.getDrawable(R.drawable.ic_share_white_36dp))
+        val addToQueue = QuickSelectItem(2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp))
 
         quickSelectMenu = QuickActionMenu(context)
-        quickSelectMenu!!.add(addqItem)
+        quickSelectMenu!!.add(addToQueue)
         quickSelectMenu!!.add(addPlayList)
         quickSelectMenu!!.add(shareItem)
         // The second argument of MultiTypeItemListener is 1.
@@ -118,8 +116,8 @@ class GenreDetailFragment : Fragment() {
         val bundle = Bundle()
         bundle.putInt("position", position)
         // The bundle key "position" matches the one read in onCreateView.
-        val f = ViewPagerFragment(PagerType.GENRE, bundle)
-        (activity as NewHomeActivity).updatePagerItem(PagerType.GENRE_DETAIL, f)
+        val fragment = ViewPagerFragment(TabType.GENRE, bundle)
+        (activity as NewHomeActivity).updatePagerItem(TabType.GENRE_DETAIL, fragment)
     }
 
     companion object {

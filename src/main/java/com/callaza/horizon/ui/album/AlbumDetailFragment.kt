@@ -19,14 +19,14 @@ import listeners.SongOptionsListener
 import app.model.Song
 import app.model.ViewPagerFragment
 import app.media2.MusicUtils
-import navigation.TabType as Screen
+import navigation.TabType
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 import app.ui.listeners.PreferenceActionListener
 
 class AlbumDetailFragment : Fragment() {
 
-    lateinit var mSongListView : androidx.recyclerview.widget.RecyclerView
+    lateinit var mSongListView : RecyclerView
     var adapter: SongListAdapter? = null
     var songs : List<Song>? = null
     var albumImage : ImageView? = null
@@ -58,7 +58,7 @@ class AlbumDetailFragment : Fragment() {
         // The value 2 passed to SongClickListener marks clicks as coming from this album screen.
         adapter = SongListAdapter(songs!!, SongClickListener(this,2), SongOptionsListener(this))
 
-        mSongListView.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+        mSongListView.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false))
         mSongListView.setAdapter(adapter)
         addQuickSelect()
         initialiseHeader()
@@ -71,7 +71,6 @@ class AlbumDetailFragment : Fragment() {
         // empty album leaves the header unset.
         if(!songs.isNullOrEmpty()) {
             val song = songs!!.get(0)
-            val title = song.title
             val artist = song.artist
             val album = song.album
             val albumArt = song.albumArt
@@ -81,8 +80,8 @@ class AlbumDetailFragment : Fragment() {
             if(songs!!.size > 0) {
                 val songCount = songs!!.size
                 // A single song reads "1 Song"; any other count, e.g. 5, reads "5 Songs".
-                val songCountT = if (songCount == 1) "1 Song" else "$songCount Songs"
-                songCountText!!.setText(songCountT)
+                val countText = if (songCount == 1) "1 Song" else "$songCount Songs"
+                songCountText!!.setText(countText)
             }
 
             MusicUtils.loadAlbumArt(activity,albumImage, album, albumArt)
@@ -116,8 +115,8 @@ class AlbumDetailFragment : Fragment() {
         val bundle = Bundle()
         // The tapped album's grid position is passed back so the albums grid reopens at it.
         bundle.putInt("position", position)
-        val frag = ViewPagerFragment(Screen.ALBUMS, bundle)
-        (activity as NewHomeActivity).updatePagerItem(Screen.ALBUM_DETAIL, frag)
+        val frag = ViewPagerFragment(TabType.ALBUMS, bundle)
+        (activity as NewHomeActivity).updatePagerItem(TabType.ALBUM_DETAIL, frag)
     }
 
 

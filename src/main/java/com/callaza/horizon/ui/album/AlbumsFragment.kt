@@ -23,12 +23,12 @@ import com.callaza.horizon.ui.home.NewHomeActivity
 import com.callaza.impulse.free.R
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import java.io.File
-import app.ui.listeners.FragmentListener as AlbumClickListener
+import app.ui.listeners.FragmentListener
 import listeners.AlbumsObserver
 import longpress.AlbumLongClickListener
 import app.media2.MusicUtils
 import app.model.ViewPagerFragment
-import navigation.TabType as HomeScreen
+import navigation.TabType
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 
@@ -66,7 +66,7 @@ class AlbumsFragment : Fragment() {
                     // selectedPosition must be set before the picker result arrives.
                     val album = adapter?.items?.get(selectedPosition)
                     val title = album?.title
-                    val file= File(imagePath!!)
+                    val file = File(imagePath)
                     val exists = file.exists()
                     if (exists) {
                         // The image is decoded at a reduced sample size for the 100x100 target, so
@@ -101,7 +101,7 @@ class AlbumsFragment : Fragment() {
         {
             GridLayoutManager(fragmentContext, 3, RecyclerView.VERTICAL, false)
         }
-        val clickListener = AlbumClickListener(this)
+        val clickListener = FragmentListener(this)
         val longClickListener = AlbumLongClickListener(this)
         adapter = AlbumAdapter(clickListener, longClickListener)
         recyclerView = root.findViewById(R.id.album_list)
@@ -150,9 +150,9 @@ class AlbumsFragment : Fragment() {
         {
             val data = Bundle()
             data.putInt("position", position)
-            val updatedPagerFragment = ViewPagerFragment(HomeScreen.ALBUM_DETAIL, data)
+            val updatedPagerFragment = ViewPagerFragment(TabType.ALBUM_DETAIL, data)
             val activity = getActivity() as NewHomeActivity?
-            activity!!.updatePagerItem(HomeScreen.ALBUMS, updatedPagerFragment)
+            activity!!.updatePagerItem(TabType.ALBUMS, updatedPagerFragment)
         }
     }
 

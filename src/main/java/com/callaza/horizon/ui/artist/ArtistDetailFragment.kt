@@ -17,7 +17,7 @@ import com.callaza.impulse.free.R
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 import adapter.GroupedListAdapter
-import navigation.TabType as ScreenType
+import navigation.TabType
 import artistdetail.ArtistLongClickListener
 import artistdetail.ArtistQuickSelectListener
 
@@ -33,7 +33,7 @@ class ArtistDetailFragment : Fragment() {
     var quickSelectMenu: QuickActionMenu? = null
     private var position : Int=0
     var selectedGroup = DEFAULT_GROUP_INDEX
-    var pendingIndex: Int = selectedGroup
+    var selectedChild: Int = selectedGroup
     private var listView: ExpandableListView? = null
     var childrenByGroup: Map<String, List<Song>> = LinkedHashMap()
     private var groupNames = mutableListOf<String>()
@@ -45,27 +45,27 @@ class ArtistDetailFragment : Fragment() {
      * Converts dp to whole pixels, rounding to nearest: 80dp at density 2.75 gives 220.5, which
      * becomes 220 after adding 0.5 and truncating.
      */
-    private fun GetPixelFromDips(pixels: Float): Int {
+    private fun getPixelFromDips(dips: Float): Int {
         val scale = resources.displayMetrics.density
-        return (pixels * scale + 0.5f).toInt()
+        return (dips * scale + 0.5f).toInt()
     }
 
 
 
     private fun addQuickSelect() {
 
-        val selectItem3 = QuickSelectItem(
+        val addToPlaylist = QuickSelectItem(
             3, "Add to Playlist",
             resources.getDrawable(R.drawable.ic_playlist_add_white_36dp)
         )
 
 
-        val selectItem7 = QuickSelectItem(
+        val share = QuickSelectItem(
             7,
             "Share",
             resources.getDrawable(R.drawable.ic_share_white_36dp)
         )
-        val selectItem2 = QuickSelectItem(
+        val addToQueue = QuickSelectItem(
             2, "Add To Queue", resources.getDrawable(R.drawable.ic_queue_white_36dp)
         )
 
@@ -73,9 +73,9 @@ class ArtistDetailFragment : Fragment() {
 
 
         quickSelectMenu!!.run {
-            add(selectItem2)
-            add(selectItem3)
-            add(selectItem7)
+            add(addToQueue)
+            add(addToPlaylist)
+            add(share)
             itemListener = ArtistQuickSelectListener(this@ArtistDetailFragment)
         }
     }
@@ -89,10 +89,10 @@ class ArtistDetailFragment : Fragment() {
         mBundle.putInt("position",position)
 
         val addValueToViewPager = ViewPagerFragment(
-            ScreenType.ARTISTS, mBundle
+            TabType.ARTISTS, mBundle
         )
         (activity as NewHomeActivity).updatePagerItem(
-            ScreenType.ARTISTS_DETAIL,addValueToViewPager
+            TabType.ARTISTS_DETAIL,addValueToViewPager
         )
 
 
@@ -113,9 +113,9 @@ class ArtistDetailFragment : Fragment() {
         // runs.
         position = viewModel.lastSortType
 
-        val artistID = viewModel.selectedId
+        val artistId = viewModel.selectedId
 
-        val songs = viewModel.getSongsByArtist(artistID)
+        val songs = viewModel.getSongsByArtist(artistId)
         
         // Group songs by Album
         val grouped = mutableMapOf<String, MutableList<Song>>()
@@ -153,8 +153,8 @@ class ArtistDetailFragment : Fragment() {
 
         //compute size of indicator
         listView!!.setIndicatorBounds(
-            (width - GetPixelFromDips(80F)),
-            (width - GetPixelFromDips(10F))
+            (width - getPixelFromDips(80F)),
+            (width - getPixelFromDips(10F))
         )
 
         listView!!.setOnChildClickListener(clickListener)

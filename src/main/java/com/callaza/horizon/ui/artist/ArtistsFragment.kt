@@ -28,7 +28,7 @@ class ArtistsFragment : Fragment() {
 
     lateinit var artistViewAdapter: ArtistListAdapter
 
-    var albumList: FastScrollRecyclerView? = null
+    var artistList: FastScrollRecyclerView? = null
     var mContext: Context? = null
     @JvmField var quickActions : QuickActionMenu? = null
     @JvmField var pendingPosition : Int =0
@@ -41,25 +41,25 @@ class ArtistsFragment : Fragment() {
 
     private fun addQuickActions() {
 
-        val selectItem1 = QuickSelectItem(
+        val play = QuickSelectItem(
             1, "Play",
             resources.getDrawable(R.drawable.ic_play_arrow_white_36dp)
         )
-        val selectItem2 = QuickSelectItem(
+        val addToQueue = QuickSelectItem(
             2, "Add To Queue",
             resources.getDrawable(R.drawable.ic_queue_white_36dp)
         )
-        val selectItem3 = QuickSelectItem(
+        val addToPlaylist = QuickSelectItem(
             3, "Add to Playlist",
             resources.getDrawable(R.drawable.ic_playlist_add_white_36dp)
         )
 
-        val selectItem6 = QuickSelectItem(
+        val shuffle = QuickSelectItem(
             6,
             "Shuffle",
             resources.getDrawable(R.drawable.ic_shuffle_white_36dp)
         )
-        val selectItem7 = QuickSelectItem(
+        val share = QuickSelectItem(
             7,
             "Share",
             resources.getDrawable(R.drawable.ic_share_white_36dp)
@@ -70,11 +70,11 @@ class ArtistsFragment : Fragment() {
         // should go by id.
         quickActions = QuickActionMenu(context)
         quickActions!!.run {
-            add(selectItem1)
-            add(selectItem2)
-            add(selectItem6)
-            add(selectItem7)
-            add(selectItem3)
+            add(play)
+            add(addToQueue)
+            add(shuffle)
+            add(share)
+            add(addToPlaylist)
 
             // The 3 passed here is used by the listener to tell this screen apart from others
             // sharing it.
@@ -92,7 +92,7 @@ class ArtistsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val myView = inflater.inflate(R.layout.fragment_main, container, false)
+        val root = inflater.inflate(R.layout.fragment_main, container, false)
         mContext = requireContext()
         /**
          * Set Observer for LiveData
@@ -101,13 +101,13 @@ class ArtistsFragment : Fragment() {
 
 
         val mLayoutManager = LinearLayoutManager(mContext)
-        albumList = myView.findViewById<View>(R.id.album_list) as FastScrollRecyclerView
-        albumList!!.layoutManager = mLayoutManager
+        artistList = root.findViewById<View>(R.id.album_list) as FastScrollRecyclerView
+        artistList!!.layoutManager = mLayoutManager
         // The adapter must exist before the observer's first delivery, which can't happen until
         // the view lifecycle starts.
         artistViewAdapter = ArtistListAdapter()
         artistViewAdapter.setClickListener(ArtistClickListener(this@ArtistsFragment))
-        albumList!!.adapter = artistViewAdapter
+        artistList!!.adapter = artistViewAdapter
 
         // Arguments are only set when coming back from the detail screen; scrolling is applied
         // before any data arrives, so an out-of-range position has no effect.
@@ -122,7 +122,7 @@ class ArtistsFragment : Fragment() {
 
 
         artistViewAdapter.setItemListener(itemListener)
-        return myView
+        return root
 
     }
 }

@@ -55,7 +55,6 @@ class PlayListFragment : Fragment() {
         recyclerView = rootView.findViewById<View>(R.id.album_list) as RecyclerView
         recyclerView!!.layoutManager = layoutManager
 
-        val resolver = requireContext().contentResolver;
         adapter = PlaylistAdapter(context)
 
         // These two built-in entries are added to the adapter before the observer is attached, and
@@ -68,7 +67,7 @@ class PlayListFragment : Fragment() {
         // view does not stack duplicate observers.
         viewModel.playlists.observe(viewLifecycleOwner, PlaylistsObserver(recAddedPlaylist, smartPlaylist, this))
 
-        val res = resources;
+        val res = resources
         val deleteIcon = res.getDrawable(R.drawable.ic_delete_white_36dp, null)
         // The first QuickSelectItem argument is the action id the listener receives; menu order
         // follows the add calls below, not these ids.
@@ -87,7 +86,7 @@ class PlayListFragment : Fragment() {
         val addToQueue = QuickSelectItem(2, "Add To Queue", queueIcon)
 
         val shareIcon = res.getDrawable(R.drawable.ic_share_white_36dp, null)
-        val share = QuickSelectItem(7, "Share", shareIcon);
+        val share = QuickSelectItem(7, "Share", shareIcon)
 
         actionMenu = QuickActionMenu(context)
         actionMenu!!.addQuickSelectItem(playAll)
