@@ -20,7 +20,7 @@ class InterfaceCategoryClickListener(private val fragment: SettingsMainFragment)
 }
 
 /** Playback entry of the main settings page: sets the page title; the XML's fragment opens it. */
-class SyncManager(private val fragment: SettingsMainFragment) : Preference.OnPreferenceClickListener {
+class PlaybackCategoryClickListener(private val fragment: SettingsMainFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference?): Boolean {
         fragment.mListener?.updateCategoryTitle(SettingsActivity.SETTINGS_PLAYBACK_FRAGMENT, 0, 0)
         return false

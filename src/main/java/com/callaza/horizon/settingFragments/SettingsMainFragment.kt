@@ -15,7 +15,7 @@ import listeners.FragmentPreferenceClickListener
 import app.ui.listeners.HintsClickListener
 import listeners.InterfaceCategoryClickListener
 import app.ui.listeners.PreferenceActionListener as ShareAppClickListener
-import listeners.SyncManager
+import listeners.PlaybackCategoryClickListener
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
 import app.ui.listeners.FragmentActionListener as SettingsListener
@@ -60,7 +60,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
             categoryAudio?.onPreferenceClickListener = SettingsAllSongsPlaylistListener(this)
             categoryInterface?.onPreferenceClickListener =
                 InterfaceCategoryClickListener(this)
-            categoryPlayback?.onPreferenceClickListener = SyncManager(this)
+            categoryPlayback?.onPreferenceClickListener = PlaybackCategoryClickListener(this)
             excludeF?.onPreferenceClickListener = ExcludeFolderClickListener(this)
             equalizerActivity?.onPreferenceClickListener = EqualizerClickListener(this)
             hintsActivity?.onPreferenceClickListener = HintsClickListener(this)
