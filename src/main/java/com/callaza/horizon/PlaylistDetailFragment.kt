@@ -70,9 +70,8 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    // 501 and 502 match REQUEST_CODE and RESULT_OK; any other result falls through to the default
-    // handling unchanged.
-    if (requestCode == 501 && resultCode == 502) {
+    // Any other result falls through to the default handling unchanged.
+    if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
       val songModels = data!!.getSerializableExtra(SelectSongFragment.SONG_IDS_KEY) as ArrayList<Song>
       val repository = DataRepository.getInstance(requireContext())
       val playlistId = viewModel.currentPlaylist?.id
@@ -174,15 +173,15 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
 
       override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is ItemTouchHelperViewHolder) {
-          (viewHolder as ItemTouchHelperViewHolder).onItemClear()
+          viewHolder.onItemClear()
         }
 
         // The playlist order is saved once, when the drag or swipe ends, not on every intermediate
         // move, by copying the adapter's current song ids into the playlist.
         val songs = mAdapter!!.songList
-        val positions = songs.map { it.id }
+        val songIds = songs.map { it.id }
         (viewModel.currentPlaylist?.songIds as MutableList<Long>?)?.clear()
-        (viewModel.currentPlaylist?.songIds as MutableList<Long>?)?.addAll(positions)
+        (viewModel.currentPlaylist?.songIds as MutableList<Long>?)?.addAll(songIds)
         viewModel.updatePlaylist(viewModel.currentPlaylist)
         super.clearView(recyclerView, viewHolder)
       }
@@ -192,8 +191,8 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         viewHolder: RecyclerView.ViewHolder
       ): Int {
         // Drag up/down, swipe start/end
-        val dragFlags = 3
-        val swipeFlags = 48
+        val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
+        val swipeFlags = ItemTouchHelper.START or ItemTouchHelper.END
         // Bits 0-7 hold the idle-state flags (drag up|down = 3, swipe start|end = 48), bits 8-15
         // the swipe-state flags and bits 16-23 the drag-state flags, giving 51 | (48 shl 8) | (3
         // shl 16) = 0x3_30_33.
@@ -202,10 +201,9 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
 
       override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // We only want the active item
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
           if (viewHolder is ItemTouchHelperViewHolder) {
-            val itemViewHolder = viewHolder as ItemTouchHelperViewHolder
-            itemViewHolder.onItemSelected()
+            viewHolder.onItemSelected()
           }
         }
       }
@@ -225,18 +223,18 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
             .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
         val stringBuilder = StringBuilder()
-        val currentSelectedSongIds: Set<String> = mediaLibrary.selectedSongs!!
-        for (value in currentSelectedSongIds) {
+        val excludedFolders: Set<String> = mediaLibrary.selectedSongs!!
+        for (folder in excludedFolders) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")
-          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "/%'")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(folder)?.replace("'", "''") + "/%'")
         }
         // Non-music files and tracks no longer than the configured minimum length are always left
         // out.
         var selection = "is_music != 0 and duration > " + mediaLibrary.getIgnoreShortTrackMillis(context)
         // The exclusion clauses are appended only when at least one folder is excluded, since an
         // empty builder adds nothing anyway.
-        if (currentSelectedSongIds.size > 0) {
+        if (excludedFolders.size > 0) {
           selection += stringBuilder
         }
         val cursor = context.contentResolver?.query(
@@ -271,11 +269,11 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
             .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
         val stringBuilder = StringBuilder()
-        val currentSelectedSongIds: Set<String> = mediaLibrary.selectedSongs!!
-        for (value in currentSelectedSongIds) {
+        val excludedFolders: Set<String> = mediaLibrary.selectedSongs!!
+        for (folder in excludedFolders) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")
-          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(value)?.replace("'", "''") + "/%'")
+          stringBuilder.append("'%" + MusicUtils.resolveStoragePath(folder)?.replace("'", "''") + "/%'")
         }
         var selection = "is_music != 0 and duration > " + mediaLibrary.getIgnoreShortTrackMillis(context)
         val selectionArgs = ArrayList<String>()
@@ -289,7 +287,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
           selection = "$selection and year<?"
           selectionArgs.add(toYear)
         }
-        if (currentSelectedSongIds.size > 0) {
+        if (excludedFolders.size > 0) {
           selection += stringBuilder
         }
         // Albums are combined with "or" inside one parenthesised group, so a song matching any
@@ -311,18 +309,18 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
           selection += albumStringBuilder.append(")")
         }
         if (artists != null && artists.size > 0) {
-          val albumStringBuilder = StringBuilder(" and (")
+          val artistStringBuilder = StringBuilder(" and (")
           var i = 0
           while (i < artists.size) {
-            albumStringBuilder.append(MediaStore.Audio.Media.ARTIST)
-            albumStringBuilder.append(" LIKE ")
-            albumStringBuilder.append("'%" + artists[i].trim { it <= ' ' }.replace("'", "''") + "%'")
+            artistStringBuilder.append(MediaStore.Audio.Media.ARTIST)
+            artistStringBuilder.append(" LIKE ")
+            artistStringBuilder.append("'%" + artists[i].trim { it <= ' ' }.replace("'", "''") + "%'")
             if (i != artists.size - 1) {
-              albumStringBuilder.append(" or ")
+              artistStringBuilder.append(" or ")
             }
             i++
           }
-          selection += albumStringBuilder.append(")")
+          selection += artistStringBuilder.append(")")
         }
         val cursor = context.contentResolver?.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(
@@ -357,8 +355,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     // The adapter receives the same songs list that was filled above.
     mAdapter = SongListAdapter(songs, this).apply { itemListener = multiTypeItemListener }
     songsRecyclerView!!.adapter = mAdapter
-    val callback: ItemTouchHelper.Callback = simpleCallback
-    itemTouchHelper = ItemTouchHelper(callback)
+    itemTouchHelper = ItemTouchHelper(simpleCallback)
     itemTouchHelper!!.attachToRecyclerView(songsRecyclerView)
     addQuickActions()
     val fragmentListeners = FragmentListeners(this)
