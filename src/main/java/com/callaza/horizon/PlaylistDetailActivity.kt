@@ -10,8 +10,8 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import c.a.a.a_2
-import c.a.a.g_2
+import app.ui.menu.QuickActionMenu
+import app.ui.menu.QuickSelectItem
 import com.callaza.horizon.ui.SelectSongActivity
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
@@ -58,36 +58,36 @@ class PlaylistDetailActivity :  BaseActivity(), DragStartListener {
         /**
          * Static accessors let the listener classes reach this activity's private state.
          */
-        fun getPopupMenu(obj: PlaylistDetailActivity): g_2{
-            return obj.popupMenu
+        fun getPopupMenu(activity: PlaylistDetailActivity): QuickActionMenu {
+            return activity.popupMenu
         }
 
-        fun getSelectedIndex(obj: PlaylistDetailActivity): Int {
-            return obj.selectedIndex
+        fun getSelectedIndex(activity: PlaylistDetailActivity): Int {
+            return activity.selectedIndex
         }
 
-        fun getSongs(obj: PlaylistDetailActivity): ArrayList<Song> {
-            return obj.songs
+        fun getSongs(activity: PlaylistDetailActivity): ArrayList<Song> {
+            return activity.songs
         }
 
-        fun getAdapter(obj: PlaylistDetailActivity): PlaylistSongAdapter {
-            return obj.adapter
+        fun getAdapter(activity: PlaylistDetailActivity): PlaylistSongAdapter {
+            return activity.adapter
         }
 
-        fun getNoSongsLayout(obj: PlaylistDetailActivity): LinearLayout {
-            return obj.noSongsLayout
+        fun getNoSongsLayout(activity: PlaylistDetailActivity): LinearLayout {
+            return activity.noSongsLayout
         }
 
-        fun setSelectedIndex(obj: PlaylistDetailActivity, selectedIndex: Int) {
-            obj.selectedIndex = selectedIndex
+        fun setSelectedIndex(activity: PlaylistDetailActivity, selectedIndex: Int) {
+            activity.selectedIndex = selectedIndex
         }
 
-        fun isSongsChanged(obj: PlaylistDetailActivity): Boolean {
-            return obj.songsChanged
+        fun isSongsChanged(activity: PlaylistDetailActivity): Boolean {
+            return activity.songsChanged
         }
 
-        fun setSongsChanged(obj: PlaylistDetailActivity, songsChanged: Boolean) {
-            obj.songsChanged = songsChanged
+        fun setSongsChanged(activity: PlaylistDetailActivity, songsChanged: Boolean) {
+            activity.songsChanged = songsChanged
         }
 
     }
@@ -105,7 +105,7 @@ class PlaylistDetailActivity :  BaseActivity(), DragStartListener {
 
     private var selectedIndex: Int = 0
     private lateinit var noSongsLayout: LinearLayout
-    private lateinit var popupMenu: g_2
+    private lateinit var popupMenu: QuickActionMenu
     private var playlistId: String? = null
 
 
@@ -231,31 +231,31 @@ class PlaylistDetailActivity :  BaseActivity(), DragStartListener {
     fun setupPopupMenu() {
         // The numbers given to each menu item are ids that PopupItemListener receives; the items
         // appear in the order added: queue, share, delete.
-        val delete = a_2(
+        val delete = QuickSelectItem(
                 4,
                 "Delete",
                 resources.getDrawable(R.drawable.ic_delete_white_36dp)
         )
 
-        val share = a_2(
+        val share = QuickSelectItem(
                 7,
                 "Share",
                 resources.getDrawable(R.drawable.ic_share_white_36dp)
         )
 
-        val queue = a_2(
+        val queue = QuickSelectItem(
                 2,
                 "Add To Queue",
                 resources.getDrawable(R.drawable.ic_queue_white_36dp)
         )
 
 
-        popupMenu = g_2(this)
-        popupMenu.a(queue)
-        popupMenu.a(share)
-        popupMenu.a(delete)
+        popupMenu = QuickActionMenu(this)
+        popupMenu.add(queue)
+        popupMenu.add(share)
+        popupMenu.add(delete)
 
-        popupMenu.k_2 = PopupItemListener(this)
+        popupMenu.listener = PopupItemListener(this)
     }
 
     // saves the songs picked in SelectSongActivity and refreshes the list
@@ -295,7 +295,7 @@ class PlaylistDetailActivity :  BaseActivity(), DragStartListener {
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper.b(viewHolder)
+        itemTouchHelper.startDrag(viewHolder)
     }
 
 }
