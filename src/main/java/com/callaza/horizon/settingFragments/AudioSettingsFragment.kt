@@ -47,20 +47,20 @@ class AudioSettingsFragment : PreferenceFragmentCompat() {
         val shortFadeValue = sharedPref.getInt(SHORT_CROSSFADE_LENGTH, 600) + SHORT_FADE_SLIDER_OFFSET
         shortFadePref?.summary = "$shortFadeValue ms"
 
-        crossfadePref?. onPreferenceChangeListener = CrossfadeChangeListener(crossfadeSettingsArr, crossfadePref, this)
+        crossfadePref?.onPreferenceChangeListener = CrossfadeChangeListener(crossfadeSettingsArr, crossfadePref, this)
         // With continuous updates the listener runs on every drag step, so the summary tracks the
         // thumb live.
         crossfadeSeekPref?.updatesContinuously = true
         crossfadeSeekPref?.setOnPreferenceChangeListener { preference, newValue ->
-            val int = newValue.toString().toInt() + CROSSFADE_SLIDER_OFFSET
-            preference.summary = "$int ms"
+            val lengthMs = newValue.toString().toInt() + CROSSFADE_SLIDER_OFFSET
+            preference.summary = "$lengthMs ms"
             true
         }
 
         shortFadePref?.updatesContinuously = true
         shortFadePref?.setOnPreferenceChangeListener { preference: Preference, newValue: Any ->
-            val int = newValue.toString().toInt() + SHORT_FADE_SLIDER_OFFSET
-            preference.summary = "$int ms"
+            val lengthMs = newValue.toString().toInt() + SHORT_FADE_SLIDER_OFFSET
+            preference.summary = "$lengthMs ms"
             true
         }
     }

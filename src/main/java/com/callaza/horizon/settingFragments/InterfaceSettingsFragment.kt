@@ -21,26 +21,23 @@ class InterfaceSettingsFragment : PreferenceFragmentCompat() {
         setPreferencesFromResource(R.xml.pref_interface, rootKey)
 
         val listPreference: ListPreference? = findPreference("pref_key_startup_screen")
-        val skinpref: Preference? = findPreference("pref_key_skins")
+        val skinPref: Preference? = findPreference("pref_key_skins")
         val blurPref: Preference? = findPreference("pref_key_blur_background")
         val imagePref: CheckBoxPreference? = findPreference("pref_key_show_background_image")
         val fullScreenPref: CheckBoxPreference? = findPreference("pref_key_full_screen")
-
-        // Alias of listPreference; the non-null assertion below applies to it.
-        val pref: ListPreference? = listPreference
 
         //  use resources to get startup screen names
         val screenTitles = resources
             .getStringArray(R.array.pref_startup_screen_titles)
         // The stored list value is parsed as an index into the startup screen titles; the
         // preference must exist and hold a numeric value inside the array's range, or this throws.
-        val screenNumber: Int = pref!!.value.toInt()
+        val screenNumber: Int = listPreference!!.value.toInt()
 
-        pref.summary = screenTitles[screenNumber]
-        pref.onPreferenceChangeListener = StartupScreenChangeListener(screenTitles)
+        listPreference.summary = screenTitles[screenNumber]
+        listPreference.onPreferenceChangeListener = StartupScreenChangeListener(screenTitles)
         // The Int argument passed to the shared click and change listeners selects which action
         // they take for this screen.
-        skinpref?.onPreferenceClickListener = FragmentPreferenceClickListener(this, 0)
+        skinPref?.onPreferenceClickListener = FragmentPreferenceClickListener(this, 0)
         blurPref?.onPreferenceChangeListener = BlurBackgroundChangeListener(this)
         imagePref?.onPreferenceChangeListener = BackgroundImageChangeListener(this, 0)
         fullScreenPref?.onPreferenceChangeListener = FullScreenChangeListener(this)

@@ -39,18 +39,18 @@ class PlaybackSettingsFragment : PreferenceFragmentCompat() {
         shakeOptionPref?.onPreferenceChangeListener = ShakeOptionChangeListener(this, shakeOptionPref, shakeTitles)
         sleepTimerPref?.onPreferenceClickListener = SleepTimerClickListener(this, sleepTimerPref, sharedPref)
         // -1 marks that no sleep timer is stored; any other value is the timer length in ms.
-        val remaingTimerValue = sharedPref.getLong(SettingsActivity.SLEEP_TIMER_TIME_KEY, -1)
-        if (remaingTimerValue != -1L) {
+        val timerLength = sharedPref.getLong(SettingsActivity.SLEEP_TIMER_TIME_KEY, -1)
+        if (timerLength != -1L) {
             val startTime = sharedPref.getLong(SettingsActivity.SLEEP_TIMER_SAVING_TIME_KEY, -1)
-            val countDownTime = Calendar.getInstance().timeInMillis
+            val now = Calendar.getInstance().timeInMillis
             // Elapsed ms since the timer was saved, narrowed to Int, so gaps beyond about 24 days
             // wrap around.
-            val msLeft = (countDownTime - startTime).toInt()
+            val msElapsed = (now - startTime).toInt()
             // Remaining ms: for a 600000 ms timer saved 150000 ms ago this gives 450000.
-            val timeFormat = remaingTimerValue - msLeft
+            val msLeft = timerLength - msElapsed
             // A timer that has already run out shows the same "not set" summary as no timer.
-            if (timeFormat > 0) {
-                val timeFormatted = MusicUtils.formatDuration(activity, timeFormat.toLong())
+            if (msLeft > 0) {
+                val timeFormatted = MusicUtils.formatDuration(activity, msLeft.toLong())
                 sleepTimerPref?.summary = "$timeFormatted left"
             } else {
                 sleepTimerPref?.summary = "not set"
@@ -65,9 +65,9 @@ class PlaybackSettingsFragment : PreferenceFragmentCompat() {
         val ignoreTitles = resources
             .getStringArray(R.array.ignore_short_track_titles)
         // The stored value indexes the ignore-track titles, defaulting to "3".
-        val size = defaultIgnoreTrackValue!!.toInt()
-        val ignoreTracktitle = ignoreTitles[size]
-        ignoreTrackPref?.summary = getString(R.string.ignore_short_track_summary) + ignoreTracktitle
+        val ignoreTrackIndex = defaultIgnoreTrackValue!!.toInt()
+        val ignoreTrackTitle = ignoreTitles[ignoreTrackIndex]
+        ignoreTrackPref?.summary = getString(R.string.ignore_short_track_summary) + ignoreTrackTitle
 
         ignoreTrackPref?.onPreferenceChangeListener = IgnoreTrackChangeListener(ignoreTitles, ignoreTrackPref, this)
     }

@@ -22,8 +22,6 @@ class SeekbarDialog : PreferenceDialogFragmentCompat(), OnSeekBarChangeListener 
     private val PREFERENCE_KEY = "key"
     var key: String? = null
 
-    companion object {}
-
     override fun onCreateDialogView(context: Context): View {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val params = LinearLayout.LayoutParams(
@@ -71,10 +69,9 @@ class SeekbarDialog : PreferenceDialogFragmentCompat(), OnSeekBarChangeListener 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // the label shows the progress shifted by a 1000 ms offset
         val progress = progress + 1000
-        val s = progress.toString()
         // The label is only created in onCreateDialogView, so it is non-null once progress events
         // start.
-        valueLabel!!.text = "$s ms"
+        valueLabel!!.text = "$progress ms"
     }
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
     }

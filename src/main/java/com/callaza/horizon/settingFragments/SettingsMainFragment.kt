@@ -48,7 +48,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
             val categoryAudio = findPreference<Preference>(CATEGORY_AUDIO)
             val categoryInterface = findPreference<Preference>(CATEGORY_INTERFACE)
             val categoryPlayback = findPreference<Preference>(CATEGORY_PLAYBACK)
-            val excludeF = findPreference<Preference>(CATEGORY_EXCLUDE_FOLDER)
+            val excludeFolderPref = findPreference<Preference>(CATEGORY_EXCLUDE_FOLDER)
             val equalizerActivity = findPreference<Preference>(EQUALIZER_ACTIVITY)
             val hintsActivity = findPreference<Preference>(HINTS_ACTIVITY)
             val about = findPreference<Preference>(ABOUT)
@@ -61,7 +61,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
             categoryInterface?.onPreferenceClickListener =
                 InterfaceCategoryClickListener(this)
             categoryPlayback?.onPreferenceClickListener = SyncManager(this)
-            excludeF?.onPreferenceClickListener = ExcludeFolderClickListener(this)
+            excludeFolderPref?.onPreferenceClickListener = ExcludeFolderClickListener(this)
             equalizerActivity?.onPreferenceClickListener = EqualizerClickListener(this)
             hintsActivity?.onPreferenceClickListener = HintsClickListener(this)
             // This condition is always true, so the else branch is never taken.
