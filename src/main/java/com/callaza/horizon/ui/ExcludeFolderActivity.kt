@@ -50,8 +50,8 @@ class ExcludeFolderActivity : BaseActivity() {
         // The same key is rewritten in onClick below. The set returned by getStringSet is copied
         // into a list rather than edited in place, as Android requires. The list order follows the
         // set's iteration order, not insertion order.
-        val set = prefs.getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
-        set!!.forEach {
+        val savedFolders = prefs.getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
+        savedFolders!!.forEach {
             excludedFolders.add(it)
         }
 
@@ -62,8 +62,8 @@ class ExcludeFolderActivity : BaseActivity() {
         }
 
         adapter = FolderAdapter()
-        val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        recyclerView.layoutManager = mLayoutManager
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
         backButton.setOnClickListener(ExcludeBackClickListener(this, 0))
@@ -147,8 +147,8 @@ class ExcludeFolderActivity : BaseActivity() {
             // For "/storage/Music" the name is "Music" and the shown path is "storage/Music". A
             // path with no slash is used whole for both.
             val folderName = path.substring(path.lastIndexOf("/") + 1)
-            val fPath = if (path.startsWith("/")) path.substring(1) else path
-            holder.folderPath.text = fPath
+            val shownPath = if (path.startsWith("/")) path.substring(1) else path
+            holder.folderPath.text = shownPath
             holder.folderName.text = folderName
         }
     }

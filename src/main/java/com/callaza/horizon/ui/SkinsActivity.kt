@@ -31,7 +31,7 @@ import app.platform.helpers.setDialogWindowBackground
 
 class SkinsActivity : BaseActivity() { 
     
-    var recyclerView : androidx.recyclerview.widget.RecyclerView? = null
+    var recyclerView : RecyclerView? = null
     var adapter : SkinAdapter? = null
     var layoutManager : StaggeredGridLayoutManager? = null
     lateinit var mPrefs : SharedPreferences
@@ -43,22 +43,22 @@ class SkinsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_skins)
 
-        backgroundView = findViewById<View>(R.id.background_image_skins) as ImageView
+        backgroundView = findViewById<ImageView>(R.id.background_image_skins)
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this)
         // The stored set holds absolute file paths of custom skins, read in sorted order; paths
         // whose file no longer exists are dropped here, moving the selection with them, and the
         // next save writes back only the survivors.
-        val stringSet = mPrefs.getStringSet("skins", null)
+        val savedPaths = mPrefs.getStringSet("skins", null)
         // Always non-null after this point, so later code uses it with !! and the adapter can
         // count it.
         mCustomSkins = ArrayList<String>()
-        if(stringSet != null)
+        if(savedPaths != null)
         {
-            for (aString in stringSet.sorted()) {
-                if(aString!=null) {
-                    val file = File(aString)
+            for (path in savedPaths.sorted()) {
+                if(path!=null) {
+                    val file = File(path)
                     if(file.exists())
-                        mCustomSkins!!.add(aString)
+                        mCustomSkins!!.add(path)
                     else {
                         val selectedIndex = mPrefs.getInt("selected.skin", -1)
                         if (selectedIndex == 14 + mCustomSkins!!.size) mPrefs.edit().remove("selected.skin").apply()
@@ -71,13 +71,13 @@ class SkinsActivity : BaseActivity() {
 
         updateBackground()
         layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView = findViewById<View>(R.id.skins_recycler_view) as RecyclerView
-        val backButton = findViewById<View>(R.id.skins_back_button) as ImageView
+        recyclerView = findViewById<RecyclerView>(R.id.skins_recycler_view)
+        val backButton = findViewById<ImageView>(R.id.skins_back_button)
         backButton.setOnClickListener {
             finish()
         }
 
-        val uploadButton = findViewById<View>(R.id.skins_upload) as ImageView
+        val uploadButton = findViewById<ImageView>(R.id.skins_upload)
         uploadButton.setOnClickListener{
             val galleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // The result comes back to onActivityResult, which does not check this request code
@@ -132,9 +132,9 @@ class SkinsActivity : BaseActivity() {
         // A set is written, so duplicate paths collapse; the custom skins are read back sorted,
         // the order the list keeps.
         val customSkinsSet = HashSet<String>()
-        for(string in mCustomSkins!!)
+        for(path in mCustomSkins!!)
         {
-            customSkinsSet.add(string)
+            customSkinsSet.add(path)
         }
         mPrefs.edit().putStringSet("skins", customSkinsSet).apply()
     }
@@ -222,9 +222,9 @@ class SkinsActivity : BaseActivity() {
         }
 
         inner class SkinViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {
-            val imageHolder = view.findViewById<View>(R.id.skin_image_holder) as FrameLayout
-            val skinImage = view.findViewById<View>(R.id.skin_image) as ImageView
-            val selectedMark = view.findViewById<View>(R.id.skin_selected) as ImageView
+            val imageHolder = view.findViewById<FrameLayout>(R.id.skin_image_holder)
+            val skinImage = view.findViewById<ImageView>(R.id.skin_image)
+            val selectedMark = view.findViewById<ImageView>(R.id.skin_selected)
             init{
                 imageHolder.setOnClickListener(this)
                 imageHolder.setOnLongClickListener(this)
