@@ -108,24 +108,24 @@ public class ExcludeFolderActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FolderViewHolder h = (FolderViewHolder) holder;
-            String s = excludedFolders.get(position);
+            FolderViewHolder folderHolder = (FolderViewHolder) holder;
+            String path = excludedFolders.get(position);
 
             // Takes the text after the last slash as the name; "/sdcard/Music" gives "Music", and
             // a path ending in "/" gives an empty name.
-            String folderName = s.substring(s.lastIndexOf("/") + 1);
+            String folderName = path.substring(path.lastIndexOf("/") + 1);
             String folderPath;
 
-            folderPath = s;
+            folderPath = path;
 
             // Only the single leading slash is dropped for display, so "/sdcard/Music" shows as
             // "sdcard/Music".
             if (folderPath.startsWith("/")) {
-                folderPath = s.substring(1);
+                folderPath = path.substring(1);
             }
 
-            h.folderPath.setText(folderPath);
-            h.folderName.setText(folderName);
+            folderHolder.folderPath.setText(folderPath);
+            folderHolder.folderName.setText(folderName);
         }
 
         @Override
@@ -158,13 +158,13 @@ public class ExcludeFolderActivity extends BaseActivity {
             public void onClick(View v) {
                 // The position is read before the list changes, because it indexes the list entry
                 // being removed.
-                int position = e();
+                int position = getAdapterPosition();
                 // A second tap before the layout settles finds the row already gone.
                 if (position == RecyclerView.NO_POSITION) return;
 
                 excludedFolders.remove(position);
 
-                adapter.d(position);
+                adapter.notifyItemRemoved(position);
 
                 // The whole remaining list is written back as a fresh set, so the stored key
                 // always matches what is on screen.

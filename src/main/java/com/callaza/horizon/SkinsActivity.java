@@ -102,7 +102,7 @@ public class SkinsActivity extends BaseActivity {
                         if (selected >= 14 + index) preferences.edit().putInt("selected.skin", selected + 1).apply();
 
                         // Refreshes the entire grid, because the new image may move other items.
-                        adapter.mObservable.notifyChanged();
+                        adapter.notifyDataSetChanged();
 
                         saveSkins();
                     }
@@ -197,7 +197,7 @@ public class SkinsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SkinViewHolder h = (SkinViewHolder) holder;
+            SkinViewHolder skinHolder = (SkinViewHolder) holder;
 
             // Positions 0 to 13 are the bundled drawables normal1 to normal14; user skins start at
             // position 14.
@@ -205,26 +205,26 @@ public class SkinsActivity extends BaseActivity {
                 String name = "@drawable/normal" + (position + 1);
                 int res = getResources().getIdentifier(name, null, getPackageName());
                 // Every bundled preview is resized and centre-cropped to 160 by 213.
-                Picasso.with(SkinsActivity.this).load(res).resize(160, 213).centerCrop().into(h.skinImage);
+                Picasso.with(SkinsActivity.this).load(res).resize(160, 213).centerCrop().into(skinHolder.skinImage);
             } else {
                 String skin = skinPaths.get(position - 14);
 
                 if ((new File(skin)).exists()) {
                     String path = "file://" + skin;
-                    imageLoader.displayImage(path, h.skinImage);
+                    imageLoader.displayImage(path, skinHolder.skinImage);
                 } else {
                     // When a user image file has gone missing, the bundled normal10 preview is
                     // shown instead.
                     int res = getResources().getIdentifier("@drawable/normal10", null, getPackageName());
-                    Picasso.with(SkinsActivity.this).load(res).resize(160, 213).centerCrop().into(h.skinImage);
+                    Picasso.with(SkinsActivity.this).load(res).resize(160, 213).centerCrop().into(skinHolder.skinImage);
                 }
             }
 
             // Only the stored selected position shows the marker; -1 means nothing is marked.
             if (preferences.getInt("selected.skin", -1) == position) {
-                h.selectedMarker.setVisibility(View.VISIBLE);
+                skinHolder.selectedMarker.setVisibility(View.VISIBLE);
             } else {
-                h.selectedMarker.setVisibility(View.INVISIBLE);
+                skinHolder.selectedMarker.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -253,41 +253,41 @@ public class SkinsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                int i = e();
+                int position = getAdapterPosition();
 
                 // The selection is stored as an adapter position, so it points to a different skin
                 // if the user list changes.
-                preferences.edit().putInt("selected.skin", i).apply();
+                preferences.edit().putInt("selected.skin", position).apply();
 
                 applySkin();
 
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public boolean onLongClick(View v) {
 
-                int i = e();
+                int position = getAdapterPosition();
 
                 // Only user images, at position 14 or above, offer the delete menu; a long press
                 // on a bundled skin is still consumed.
-                if (i >= 14) {
+                if (position >= 14) {
 
                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(SkinsActivity.this);
-                    builder.P.f = "Operations";
+                    builder.P.mTitle = "Operations";
 
                     String[] operations = {"Delete"};
 
                     AlertController.AlertParams params = builder.P;
-                    params.l = "cancel";
-                    params.n = new SkinCancelListener(this);
+                    params.mNegativeButtonText = "cancel";
+                    params.mNegativeButtonListener = new SkinCancelListener(this);
 
-                    params.v = operations;
-                    params.x = new SkinDeleteListener(this);
+                    params.mItems = operations;
+                    params.mOnClickListener = new SkinDeleteListener(this);
 
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.getWindow().setBackgroundDrawableResource(R.drawable.grad5);
 
                     dialog.show();
