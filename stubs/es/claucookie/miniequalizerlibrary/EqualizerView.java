@@ -1,6 +1,7 @@
 // Stand-in for the mini-equalizer library's EqualizerView (es.claucookie:miniequalizerlibrary, not
-// served here): three bars that bounce while a song plays. Member names are the ones the app calls:
-// a() starts the bars, r/s/t are the bars, u the running set, v the set that shrinks them.
+// served here): three bars that bounce while a song plays. Only the members the app uses:
+// animateBars() starts the bars, musicBar1..3 are the bars, playingSet the running set, stopSet the
+// set that shrinks them.
 package es.claucookie.miniequalizerlibrary;
 
 import android.animation.AnimatorSet;
@@ -14,11 +15,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class EqualizerView extends LinearLayout {
-    public View r;
-    public View s;
-    public View t;
-    public AnimatorSet u;
-    public AnimatorSet v;
+    public View musicBar1;
+    public View musicBar2;
+    public View musicBar3;
+    public AnimatorSet playingSet;
+    public AnimatorSet stopSet;
 
     public EqualizerView(Context context) {
         this(context, null);
@@ -28,9 +29,9 @@ public class EqualizerView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.BOTTOM);
-        r = bar(context);
-        s = bar(context);
-        t = bar(context);
+        musicBar1 = bar(context);
+        musicBar2 = bar(context);
+        musicBar3 = bar(context);
     }
 
     private View bar(Context context) {
@@ -46,24 +47,24 @@ public class EqualizerView extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        for (View bar : new View[] {r, s, t}) {
+        for (View bar : new View[] {musicBar1, musicBar2, musicBar3}) {
             bar.setPivotY(h);
         }
     }
 
     /** Starts (or resumes) the bars' bouncing. */
-    public void a() {
-        if (u == null) {
-            u = new AnimatorSet();
-            u.playTogether(bounce(r, 0.2f, 0.8f, 0.4f, 1.0f, 0.3f),
-                    bounce(s, 1.0f, 0.3f, 0.7f, 0.2f, 0.9f),
-                    bounce(t, 0.5f, 1.0f, 0.2f, 0.6f, 0.4f));
-            u.setDuration(3000L);
-            u.start();
-        } else if (u.isPaused()) {
-            u.resume();
-        } else if (!u.isStarted()) {
-            u.start();
+    public void animateBars() {
+        if (playingSet == null) {
+            playingSet = new AnimatorSet();
+            playingSet.playTogether(bounce(musicBar1, 0.2f, 0.8f, 0.4f, 1.0f, 0.3f),
+                    bounce(musicBar2, 1.0f, 0.3f, 0.7f, 0.2f, 0.9f),
+                    bounce(musicBar3, 0.5f, 1.0f, 0.2f, 0.6f, 0.4f));
+            playingSet.setDuration(3000L);
+            playingSet.start();
+        } else if (playingSet.isPaused()) {
+            playingSet.resume();
+        } else if (!playingSet.isStarted()) {
+            playingSet.start();
         }
     }
 

@@ -57,31 +57,31 @@ class SongAdapter(
             // The equalizer appears only when the service exists and reports playback.
             if (musicService != null && musicService.isPlaying()) {
                 songHolder.equalizerView.visibility = View.VISIBLE
-                songHolder.equalizerView.a()
+                songHolder.equalizerView.animateBars()
             }
         } else {
             songHolder.equalizerView.visibility = View.INVISIBLE
             // Pause the running bar animation and shrink the bars down
             val equalizer = songHolder.equalizerView
-            val playingSet = equalizer.u
+            val playingSet = equalizer.playingSet
             // Only a set that has already started is paused.
-            if (playingSet != null && playingSet.isRunning && equalizer.u.isStarted) {
-                equalizer.u.pause()
+            if (playingSet != null && playingSet.isRunning && equalizer.playingSet.isStarted) {
+                equalizer.playingSet.pause()
             }
-            val stopSet = equalizer.v
+            val stopSet = equalizer.stopSet
             // The shrink set is built once per equalizer and kept on it; later binds only restart
             // it when it is not already started.
             if (stopSet == null) {
-                val scaleBar1 = ObjectAnimator.ofFloat(equalizer.r, "scaleY", 0.1f)
-                val scaleBar2 = ObjectAnimator.ofFloat(equalizer.s, "scaleY", 0.1f)
-                val scaleBar3 = ObjectAnimator.ofFloat(equalizer.t, "scaleY", 0.1f)
-                equalizer.v = AnimatorSet()
+                val scaleBar1 = ObjectAnimator.ofFloat(equalizer.musicBar1, "scaleY", 0.1f)
+                val scaleBar2 = ObjectAnimator.ofFloat(equalizer.musicBar2, "scaleY", 0.1f)
+                val scaleBar3 = ObjectAnimator.ofFloat(equalizer.musicBar3, "scaleY", 0.1f)
+                equalizer.stopSet = AnimatorSet()
                 // All three bars go to 10% height together over 200 ms.
-                equalizer.v.playTogether(scaleBar3, scaleBar2, scaleBar1)
-                equalizer.v.setDuration(200L)
-                equalizer.v.start()
+                equalizer.stopSet.playTogether(scaleBar3, scaleBar2, scaleBar1)
+                equalizer.stopSet.setDuration(200L)
+                equalizer.stopSet.start()
             } else if (!stopSet.isStarted) {
-                equalizer.v.start()
+                equalizer.stopSet.start()
             }
         }
 
@@ -121,7 +121,7 @@ class SongAdapter(
                 itemClickListener!!.onItemClick(itemView, adapterPosition)
                 // Shown on this holder at once, without waiting for the rebind requested above.
                 equalizerView.visibility = View.VISIBLE
-                equalizerView.a()
+                equalizerView.animateBars()
             }
         }
 
