@@ -43,35 +43,35 @@ public final class AdEventForwarder implements MeasurementProxyConsumer, LoadFai
     public final Object owner;
     public final Object data;
 
-    public AdEventForwarder(Object obj_owner, Object obj_data, int int_kind) {
-        kind = int_kind;
-        owner = obj_owner;
-        data = obj_data;
+    public AdEventForwarder(Object owner, Object data, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
     }
 
     /**
      * Same fields as the other constructor with data first; the marker parameter only selects this
      * overload.
      */
-    public AdEventForwarder(Object obj_data, Object obj_owner, int int_kind, android.support.v4.media.a_2 marker) {
-        kind = int_kind;
-        data = obj_data;
-        owner = obj_owner;
+    public AdEventForwarder(Object data, Object owner, int kind, android.support.v4.media.a_2 marker) {
+        this.kind = kind;
+        this.data = data;
+        this.owner = owner;
     }
 
     /**
      * Kind 1 keeps the source's name as data for toString; if getName throws, data stays null.
      */
-    public AdEventForwarder(NamedSource billing_client) {
+    public AdEventForwarder(NamedSource source) {
         this.kind = 1;
-        this.owner = billing_client;
-        String sku = null;
+        this.owner = source;
+        String name = null;
         try {
-            sku = billing_client.getName();
+            name = source.getName();
         } catch (RemoteException exception) {
             AdLog.error("", exception);
         }
-        this.data = sku;
+        this.data = name;
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class AdEventForwarder implements MeasurementProxyConsumer, LoadFai
     }
 
     @Override
-    public final void onLoadChanged(boolean bool) {
+    public final void onLoadChanged(boolean loaded) {
         LoadSignal signal = (LoadSignal) owner;
         AdWebView webView = (AdWebView) data;
         // Order: signal waiters, then mark the view loaded, then tell its client.
@@ -122,39 +122,39 @@ public final class AdEventForwarder implements MeasurementProxyConsumer, LoadFai
     }
 
     @Override
-    public final void acceptProxy(MeasurementProxy prov) {
-        prov.logEvent("am", (String) this.data, (Bundle) this.owner);
+    public final void acceptProxy(MeasurementProxy proxy) {
+        proxy.logEvent("am", (String) this.data, (Bundle) this.owner);
     }
 
     @Override
-    public final void onValueReceived(String dummy) {
-        AdServices.instance.adUtil.sendEvent((Context) owner, (String) data, dummy);
+    public final void onValueReceived(String value) {
+        AdServices.instance.adUtil.sendEvent((Context) owner, (String) data, value);
     }
 
     @Override
     public void onLoadFailed(AdErrorInfo adErrorData) {
-        int err_c = adErrorData.code;
-        String err_m = adErrorData.message;
-        String err_d = adErrorData.domain;
+        int code = adErrorData.code;
+        String message = adErrorData.message;
+        String domain = adErrorData.domain;
         // The listener gets three failure callbacks in turn; a RemoteException from any one skips
         // the rest and is logged.
         try {
-            String q_name = ((MediationAdapterWrapper) data).adapter.getClass().getCanonicalName();
+            String adapterName = ((MediationAdapterWrapper) data).adapter.getClass().getCanonicalName();
             // Capacity estimate: name length + 87 for the fixed text + message and domain lengths;
             // a null counts as "null", i.e. 4.
-            StringBuilder stringBuilder = new StringBuilder(String.valueOf(q_name).length() +
-                    87 + String.valueOf(err_m).length() + String.valueOf(err_d).length());
-            stringBuilder.append(q_name);
+            StringBuilder stringBuilder = new StringBuilder(String.valueOf(adapterName).length() +
+                    87 + String.valueOf(message).length() + String.valueOf(domain).length());
+            stringBuilder.append(adapterName);
             stringBuilder.append(
-                    "failed to loaded mediation ad: ErrorCode = " + err_c);
-            stringBuilder.append(". ErrorMessage = " + err_m);
-            stringBuilder.append(". ErrorDomain = " + err_d);
+                    "failed to loaded mediation ad: ErrorCode = " + code);
+            stringBuilder.append(". ErrorMessage = " + message);
+            stringBuilder.append(". ErrorDomain = " + domain);
             AdLog.info(stringBuilder.toString());
             ((MediationAdListener) owner).onAdFailedWithError(adErrorData.toErrorParcel());
             ((MediationAdListener) owner).onAdFailedWithMessage(adErrorData.code, adErrorData.message);
             ((MediationAdListener) owner).onAdFailedWithCode(adErrorData.code);
-        } catch (RemoteException eI) {
-            AdLog.error("", eI);
+        } catch (RemoteException e) {
+            AdLog.error("", e);
         }
     }
 

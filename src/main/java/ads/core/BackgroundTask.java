@@ -39,20 +39,20 @@ public final class BackgroundTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public BackgroundTask(Object obj_target, Object obj_arg, int int_kind) {
-        this.kind = int_kind;
-        this.target = obj_target;
-        this.argument = obj_arg;
+    public BackgroundTask(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     /**
      * Same fields as the other constructor but with the argument first; the marker parameter only
      * selects this overload.
      */
-    public BackgroundTask(Object obj_arg, Object obj_target, int int_kind, android.support.v4.media.a_2 marker) {
-        this.kind = int_kind;
-        this.argument = obj_arg;
-        this.target = obj_target;
+    public BackgroundTask(Object argument, Object target, int kind, android.support.v4.media.a_2 marker) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
     }
 
     @Override
@@ -65,21 +65,21 @@ public final class BackgroundTask implements Runnable {
                 // always sees the new value.
                 synchronized (adUtil.userAgentLock) {
                     AdUtil lockedUtil = adUtil;
-                    String newStr;
+                    String agent;
                     // Any Throwable from building a WebView falls back to the default agent, so
                     // userAgent is always set and waiters are still notified.
                     try {
-                        newStr = new WebView(context).getSettings().getUserAgentString();
+                        agent = new WebView(context).getSettings().getUserAgentString();
                     } catch (Throwable th) {
-                        newStr = AdUtil.getDefaultUserAgent();
+                        agent = AdUtil.getDefaultUserAgent();
                     }
-                    lockedUtil.userAgent = newStr;
+                    lockedUtil.userAgent = agent;
                     adUtil.userAgentLock.notifyAll();
                 }
                 return;
             }
             case 1: {
-                int int_sdk = PlatformInfo.sdkInt;
+                int sdk = PlatformInfo.sdkInt;
                 return;
             }
             case 2: {
@@ -92,11 +92,11 @@ public final class BackgroundTask implements Runnable {
                 if (FlagRegistry.instance.reader.get(Flags.reportAudioMetadata).booleanValue()
                         && eventSink != null
                         && format != null) {
-                    HashMap s_map = new HashMap<>();
-                    s_map.put("audioMime", format.containerMimeType);
-                    s_map.put("audioSampleMime", format.sampleMimeType);
-                    s_map.put("audioCodec", format.codecs);
-                    eventSink.dispatchEvent("onMetadataEvent", s_map);
+                    HashMap metadata = new HashMap<>();
+                    metadata.put("audioMime", format.containerMimeType);
+                    metadata.put("audioSampleMime", format.sampleMimeType);
+                    metadata.put("audioCodec", format.codecs);
+                    eventSink.dispatchEvent("onMetadataEvent", metadata);
                 }
                 return;
             }
@@ -104,9 +104,9 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 break;
             case 4: {
-                WebViewHolder manager_obj = (WebViewHolder) this.argument;
-                String string_val = (String) this.target;
-                manager_obj.webView.loadUrl(string_val);
+                WebViewHolder holder = (WebViewHolder) this.argument;
+                String url = (String) this.target;
+                holder.webView.loadUrl(url);
                 return;
             }
             case 5: {
@@ -148,8 +148,8 @@ public final class BackgroundTask implements Runnable {
                 try {
                     callback.onInitialized(adapterStatusManager.getAdapterStatuses());
                     return;
-                } catch (RemoteException e3) {
-                    AdLog.error("", e3);
+                } catch (RemoteException e) {
+                    AdLog.error("", e);
                     return;
                 }
             }

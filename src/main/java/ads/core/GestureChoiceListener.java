@@ -20,17 +20,13 @@ public final class GestureChoiceListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DebugDialogHelper dialogHelper = owner;
-        AtomicInteger ai_choice = choice;
-        int int_initialValue = initialValue;
-        int int_shakeValue = shakeValue;
-        int int_flickValue = flickValue;
         Objects.requireNonNull(dialogHelper);
         // An unchanged choice saves nothing. Any value other than shake or flick maps to NONE:
         // with initial 0, shake 1, flick 2, a choice of 3 gives NONE.
-        if (ai_choice.get() != int_initialValue) {
-            if (ai_choice.get() == int_shakeValue) {
+        if (choice.get() != initialValue) {
+            if (choice.get() == shakeValue) {
                 dialogHelper.gestureSettings.setGesture(DebugGesture.SHAKE, true);
-            } else if (ai_choice.get() == int_flickValue) {
+            } else if (choice.get() == flickValue) {
                 dialogHelper.gestureSettings.setGesture(DebugGesture.FLICK, true);
             } else {
                 dialogHelper.gestureSettings.setGesture(DebugGesture.NONE, true);
@@ -41,12 +37,12 @@ public final class GestureChoiceListener implements DialogInterface.OnClickListe
     }
 
     public GestureChoiceListener(DebugDialogHelper dialogHelper, AtomicInteger atomicChoice,
-                                 int int_initialValue, int int_shakeValue,
-                                 int int_flickValue) {
+                                 int initialValue, int shakeValue,
+                                 int flickValue) {
         this.owner = dialogHelper;
         this.choice = atomicChoice;
-        this.initialValue = int_initialValue;
-        this.shakeValue = int_shakeValue;
-        this.flickValue = int_flickValue;
+        this.initialValue = initialValue;
+        this.shakeValue = shakeValue;
+        this.flickValue = flickValue;
     }
 }

@@ -22,9 +22,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object owner;
 
-    public NetworkChangeReceiver(Object obj, int int_kind) {
-        this.kind = int_kind;
-        this.owner = obj;
+    public NetworkChangeReceiver(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -40,132 +40,132 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                 return;
             }
             default: {
-                ConnectivityManager manager_connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Stays 0 when there is no ConnectivityManager or reading it throws
                 // SecurityException.
-                int int_status = 0;
-                if (manager_connectivity != null) {
+                int status = 0;
+                if (connectivityManager != null) {
                     try {
-                        NetworkInfo netInfo = manager_connectivity.getActiveNetworkInfo();
+                        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
                         // No active network, or one not connected, gives 1.
                         if (netInfo == null || !netInfo.isConnected()) {
-                            int_status = 1;
+                            status = 1;
                         } else {
                             int netInfoType = netInfo.getType();
                             // Types are ConnectivityManager constants: 0 mobile, 1 Wi-Fi, 4 and 5
                             // further mobile types, 6 WiMAX, 9 Ethernet.
                             if (netInfoType != 0) {
                                 if (netInfoType == 1) {
-                                    int_status = 2;
+                                    status = 2;
                                 } else if (netInfoType == 4 || netInfoType == 5) {
                                     // Subtypes are TelephonyManager network types. This table
                                     // repeats the one for type 0 and the two must stay in step.
                                     switch (netInfo.getSubtype()) {
-                                        case 1: // tag:GPRS
-                                        case 2: // tag:EDGE
-                                            int_status = 3;
+                                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                                            status = 3;
                                             break;
-                                        case 3: // tag:UMTS
-                                        case 4: // tag:CDMA
-                                        case 5: // tag:EVDO_0
-                                        case 6: // tag:EVDO_A
-                                        case 7: // tag:1xRTT
-                                        case 8: // tag:HSDPA
-                                        case 9: // tag:HSUPA
-                                        case 10: // tag:HSPA
-                                        case 11: // tag:IDEN
-                                        case 12: // tag:EVDO_B
-                                        case 14: // tag:EHRPD
-                                        case 15: // tag:HSPAP
-                                        case 17: // tag:TD_SCDMA
-                                            int_status = 4;
+                                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                                            status = 4;
                                             break;
-                                        case 13: // tag:LTE
-                                            int_status = 5;
+                                        case TelephonyManager.NETWORK_TYPE_LTE:
+                                            status = 5;
                                             break;
-                                        case 18: // tag:IWLAN
-                                            int_status = 2;
+                                        case TelephonyManager.NETWORK_TYPE_IWLAN:
+                                            status = 2;
                                             break;
-                                        case 20: // tag:NR
+                                        case TelephonyManager.NETWORK_TYPE_NR:
                                             // NR counts as 9 only from API 29; below that it falls
                                             // back to 0.
-                                            int_status = PlatformInfo.sdkInt >= 29 ? 9 : 0;
+                                            status = PlatformInfo.sdkInt >= 29 ? 9 : 0;
                                             break;
                                         // Unknown subtypes give 6.
                                         default:
-                                            int_status = 6;
+                                            status = 6;
                                     }
                                 } else if (netInfoType != 6) {
                                     // Ethernet gives 7, and any type not listed gives 8.
-                                    int_status = netInfoType != 9 ? 8 : 7;
+                                    status = netInfoType != 9 ? 8 : 7;
                                 } else {
                                     // WiMAX is reported like LTE.
-                                    int_status = 5;
+                                    status = 5;
                                 }
                             } else {
                                 switch (netInfo.getSubtype()) {
-                                    case 1: // tag:GPRS
-                                    case 2: // tag:EDGE
-                                        int_status = 3;
+                                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                                        status = 3;
                                         break;
-                                    case 3: // tag:UMTS
-                                    case 4: // tag:CDMA
-                                    case 5: // tag:EVDO_0
-                                    case 6: // tag:EVDO_A
-                                    case 7: // tag:1xRTT
-                                    case 8: // tag:HSDPA
-                                    case 9: // tag:HSUPA
-                                    case 10: // tag:HSPA
-                                    case 11: // tag:IDEN
-                                    case 12: // tag:EVDO_B
-                                    case 14: // tag:EHRPD
-                                    case 15: // tag:HSPAP
-                                    case 17: // tag:TD_SCDMA
-                                        int_status = 4;
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                                        status = 4;
                                         break;
-                                    case 13: // tag:LTE
-                                        int_status = 5;
+                                    case TelephonyManager.NETWORK_TYPE_LTE:
+                                        status = 5;
                                         break;
-                                    case 18: // tag:IWLAN
-                                        int_status = 2;
+                                    case TelephonyManager.NETWORK_TYPE_IWLAN:
+                                        status = 2;
                                         break;
-                                    case 20: // tag:NR
-                                        int_status = PlatformInfo.sdkInt >= 29 ? 9 : 0;
+                                    case TelephonyManager.NETWORK_TYPE_NR:
+                                        status = PlatformInfo.sdkInt >= 29 ? 9 : 0;
                                         break;
                                     default:
-                                        int_status = 6;
+                                        status = 6;
                                 }
                             }
                         }
-                    } catch (SecurityException e_2) {
+                    } catch (SecurityException e) {
                     }
                 }
                 // From API 29 a status of 5 is not reported here. A NetworkTypeListener for the
                 // monitor is registered, then LISTEN_NONE is passed, and the method returns.
-                if (int_status == 5) {
+                if (status == 5) {
                     int sdk = PlatformInfo.sdkInt;
                     if (sdk >= 29) {
-                        TelephonyManager manager_telephony = null;
+                        TelephonyManager telephonyManager = null;
                         boolean lookupFailed = false;
                         try {
-                            manager_telephony = (TelephonyManager) context.getSystemService("phone");
+                            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         } catch (RuntimeException e) {
                             lookupFailed = true;
                         }
                         // If getting the telephony service or listening throws, the code falls
                         // through to report 5 directly.
                         if (!lookupFailed) {
-                            Objects.requireNonNull(manager_telephony);
+                            Objects.requireNonNull(telephonyManager);
                             try {
                                 NetworkTypeListener listener = new NetworkTypeListener((ConnectivityMonitor) this.owner);
                                 // Below API 31 service-state changes are requested; from 31,
                                 // display-info changes.
                                 if (sdk < 31) {
-                                    manager_telephony.listen(listener, PhoneStateListener.LISTEN_SERVICE_STATE);
+                                    telephonyManager.listen(listener, PhoneStateListener.LISTEN_SERVICE_STATE);
                                 } else {
-                                    manager_telephony.listen(listener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+                                    telephonyManager.listen(listener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
                                 }
-                                manager_telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+                                telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
                                 return;
                             } catch (RuntimeException e) {
                             }
@@ -173,7 +173,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
                     }
                 }
                 // Every other path reports the computed status here, including 0 and 1.
-                ConnectivityMonitor.notifyNetworkType((ConnectivityMonitor) this.owner, int_status);
+                ConnectivityMonitor.notifyNetworkType((ConnectivityMonitor) this.owner, status);
                 return;
             }
         }

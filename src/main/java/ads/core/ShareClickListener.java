@@ -18,16 +18,15 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DebugDialogHelper dialogHelper = owner;
-        String str_shareText = shareText;
         Objects.requireNonNull(dialogHelper);
         AdServices.instance.adUtil.startActivity(
                 dialogHelper.context, Intent.createChooser(new Intent("android.intent.action.SEND")
                         .setType("text/plain").putExtra("android.intent.extra.TEXT",
-                                str_shareText), "Share via"));
+                                shareText), "Share via"));
     }
 
-    public ShareClickListener(DebugDialogHelper dialogHelper, String string_shareText) {
+    public ShareClickListener(DebugDialogHelper dialogHelper, String shareText) {
         this.owner = dialogHelper;
-        this.shareText = string_shareText;
+        this.shareText = shareText;
     }
 }

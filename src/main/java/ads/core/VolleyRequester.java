@@ -59,25 +59,25 @@ public final class VolleyRequester {
         }
     }
 
-    public final ListenableResult<String> sendRequest(int int_method, String string_url,
-                                                      Map<String, String> map_headers,
-                                                      byte[] arr_body) {
+    public final ListenableResult<String> sendRequest(int method, String url,
+                                                      Map<String, String> headers,
+                                                      byte[] body) {
         ResponseFuture<String> future = new ResponseFuture<>();
-        RequestErrorListener errorListener = new RequestErrorListener(string_url, future);
-        byte[] arr_log_body = null;
+        RequestErrorListener errorListener = new RequestErrorListener(url, future);
+        byte[] logBody = null;
         DebugLogger logger = new DebugLogger(null);
-        AdStringRequest request = new AdStringRequest(int_method, string_url, future,
-                errorListener, arr_body, map_headers, logger);
+        AdStringRequest request = new AdStringRequest(method, url, future,
+                errorListener, body, headers, logger);
         // A HeaderException while logging only produces a warning; the request is still queued.
         if (DebugLogger.isEnabled()) {
             try {
-                Map<String, String> debug_headers = request.getHeaders();
-                if (arr_body != null) {
-                    arr_log_body = arr_body;
+                Map<String, String> requestHeaders = request.getHeaders();
+                if (body != null) {
+                    logBody = body;
                 }
                 if (DebugLogger.isEnabled()) {
                     logger.logEvent("onNetworkRequest",
-                            new NetworkRequestEvent(string_url, "GET", debug_headers, arr_log_body));
+                            new NetworkRequestEvent(url, "GET", requestHeaders, logBody));
                 }
             } catch (HeaderException e) {
                 AdLog.warn(e.getMessage());
