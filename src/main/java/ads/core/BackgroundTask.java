@@ -64,7 +64,6 @@ public final class BackgroundTask implements Runnable {
                 // userAgent is assigned before notifyAll under the same lock, so a woken waiter
                 // always sees the new value.
                 synchronized (adUtil.userAgentLock) {
-                    AdUtil lockedUtil = adUtil;
                     String agent;
                     // Any Throwable from building a WebView falls back to the default agent, so
                     // userAgent is always set and waiters are still notified.
@@ -73,7 +72,7 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable th) {
                         agent = AdUtil.getDefaultUserAgent();
                     }
-                    lockedUtil.userAgent = agent;
+                    adUtil.userAgent = agent;
                     adUtil.userAgentLock.notifyAll();
                 }
                 return;

@@ -26,9 +26,9 @@ public final class ServiceProxy extends BinderProxyBase implements ServiceInterf
         param.writeString(callingPkg);
         param.writeString(calledPkg);
         Parcel result = transactWithReply(1, param);
-        boolean bool = result.readInt() != 0;
+        boolean allowed = result.readInt() != 0;
         result.recycle();
-        return bool;
+        return allowed;
     }
 
     @Override

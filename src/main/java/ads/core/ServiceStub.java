@@ -13,17 +13,17 @@ public abstract class ServiceStub extends BinderStubBase implements ServiceInter
     }
 
     @Override // BinderStubBase
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel parcel, int i3) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
             boolean allowed = isAllowed(ObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readString());
-            parcel.writeNoException();
+            reply.writeNoException();
             ClassLoader classLoader = ParcelUtil.classLoader;
-            parcel.writeInt(allowed ? 1 : 0);
+            reply.writeInt(allowed ? 1 : 0);
         } else if (code != 2) {
             return false;
         } else {
             resetState(ObjectWrapper.Stub.asInterface(data.readStrongBinder()));
-            parcel.writeNoException();
+            reply.writeNoException();
         }
         return true;
     }
