@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError
 
 class AdVisibilityController(private val adsFree: Boolean) {
     /**
-     * When adFree is set, the banner is hidden and no request is made. Otherwise, the banner
+     * When adsFree is set, the banner is hidden and no request is made. Otherwise, the banner
      * becomes visible once an ad loads and is hidden if loading fails.
      */
     fun configureAd(view: AdView) {

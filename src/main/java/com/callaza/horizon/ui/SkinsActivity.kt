@@ -182,7 +182,7 @@ class SkinsActivity : BaseActivity() {
             if(position < 14)
             {
                 val drawableName = "drawable/normal" + (position+1)
-                val id = getResources().getIdentifier(drawableName, null, getPackageName())
+                val id = resources.getIdentifier(drawableName, null, packageName)
                 Picasso.with(this@SkinsActivity).load(id).resize(160,213).centerCrop().into(holder.skinImage)
             }
             else
@@ -199,7 +199,7 @@ class SkinsActivity : BaseActivity() {
                 {
                     // A custom skin whose file has vanished shows the normal10 image instead of an
                     // empty cell.
-                    val id = getResources().getIdentifier("drawable/normal10", null, getPackageName())
+                    val id = resources.getIdentifier("drawable/normal10", null, packageName)
                     Picasso.with(this@SkinsActivity).load(id).resize(160,213).centerCrop().into(holder.skinImage)
                 }
 
