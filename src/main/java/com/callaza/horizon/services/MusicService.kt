@@ -51,7 +51,7 @@ import kotlin.math.min
 import app.media.AudioState
 import app.media.EqualizerController
 import app.media.MusicNotification
-import app.media.ViewModelUtilsKt.findMatchingValue
+import app.media.ShuffleModes.findMatchingValue
 import app.model.Song
 import playback.ConnectPlayRunnable
 import playback.ErrorHandler

@@ -82,7 +82,7 @@ import app.home.listeners.ProgressUpdater as UpdateSeekRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.media.ViewModelUtilsKt as Shuffle
+import app.media.ShuffleModes as Shuffle
 import app.media.SyncFolderLoader
 import app.media.SyncConfig as SyncManager
 import app.media.SyncSongsJob
