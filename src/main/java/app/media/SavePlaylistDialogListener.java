@@ -11,11 +11,9 @@ import com.callaza.horizon.PlaylistDetailFragment;
 import com.callaza.horizon.views.CustomTextView;
 import com.callaza.impulse.free.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Opens the "save playlist as" dialog on the playlist detail screen; Save goes to
- * PlaylistRenameListener, Cancel only cancels.
+ * PlaylistSaveAsListener, Cancel only cancels.
  */
 public final class SavePlaylistDialogListener implements View.OnClickListener {
     public final PlaylistDetailFragment fragment;
@@ -27,8 +25,6 @@ public final class SavePlaylistDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PlaylistDetailFragment playlistDetailFragment = this.fragment;
-        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
-        Intrinsics.checkNotNullParameter(playlistDetailFragment, "this$0");
         CustomTextView customTextView = new CustomTextView(
             playlistDetailFragment.requireContext()
         );
@@ -44,11 +40,11 @@ public final class SavePlaylistDialogListener implements View.OnClickListener {
         playlistNamePopup.setView(editText);
         playlistNamePopup.setCustomTitle(customTextView);
         playlistNamePopup.setPositiveButton(
-            (CharSequence)"Save",
-            new PlaylistRenameListener(editText, playlistDetailFragment)
+            "Save",
+            new PlaylistSaveAsListener(editText, playlistDetailFragment)
         );
         playlistNamePopup.setNegativeButton(
-            (CharSequence)"Cancel",
+            "Cancel",
             PlaylistDetailCancelListener.INSTANCE
         );
         AlertDialog playlistNamePopupDialog = playlistNamePopup.create();
