@@ -2,8 +2,6 @@ package app.media;
 
 import android.content.DialogInterface;
 
-import com.callaza.horizon.EqualizerActivity;
-
 /**
  * Shared stateless handler that only closes the equalizer dialog; one instance serves every
  * dialog.
@@ -13,7 +11,6 @@ public final class EqualizerDismissListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultIndex = EqualizerActivity.DEFAULT_INDEX;
         dialogInterface.dismiss();
     }
 }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.callaza.horizon.EqualizerActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Positive-button handler for the equalizer exit prompt: closes the dialog and then finishes the
  * activity it was built with.
@@ -19,11 +17,8 @@ public final class EqualizerExitListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        EqualizerActivity equalizerActivity = this.activity;
-        int defaultIndex = EqualizerActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(equalizerActivity, "this$0");
         // Dismiss before finish so the dialog window is not left attached to a finishing activity.
         dialogInterface.dismiss();
-        equalizerActivity.finish();
+        activity.finish();
     }
 }

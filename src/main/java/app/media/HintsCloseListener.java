@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.callaza.horizon.Hints;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Click handler that finishes the Hints screen it was built with.
  */
@@ -18,10 +16,6 @@ public final class HintsCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Hints hints = this.hints;
-        int initialValue = Hints.INITIAL_VALUE;
-        Intrinsics.checkNotNullParameter(hints, "this$0");
         hints.finish();
     }
-
 }

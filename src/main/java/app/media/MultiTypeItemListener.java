@@ -20,7 +20,6 @@ import kotlin.collections.CollectionsKt;
 import com.callaza.horizon.PlaylistDetailFragment;
 import com.callaza.horizon.ui.GenreDetailFragment;
 import com.callaza.horizon.ui.artist.ArtistsFragment;
-import com.callaza.horizon.ui.home.HomeViewModel;
 import com.callaza.horizon.ui.playlist.PlayListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,8 +40,6 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
     @Override
     public void onItemClick(View view, int position) {
         PlaylistDetailFragment playlistDetailFragment = (PlaylistDetailFragment) this.fragment;
-        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
-        Intrinsics.checkNotNullParameter(playlistDetailFragment, "this$0");
         // Plays the playlist from the tapped position, then reloads the view model so playback
         // picks up the new list.
         playlistDetailFragment.getViewModel().setCurrentSongs(playlistDetailFragment.songs, position);
@@ -55,8 +52,6 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
         switch (this.kind) {
             default: {
                 PlayListFragment playListFragment = (PlayListFragment) this.fragment;
-                PlayListFragment.Companion companion = PlayListFragment.Companion;
-                Intrinsics.checkNotNullParameter(playListFragment, "this$0");
                 // Position 1 is skipped and opens no menu.
                 if (position == 1) {
                     return;
@@ -65,27 +60,23 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
                 // item it applies to.
                 playListFragment.selectedPosition = position;
                 QuickActionMenu quickActionMenu = playListFragment.getActionMenu();
-                Intrinsics.checkNotNull((Object)quickActionMenu);
+                Intrinsics.checkNotNull(quickActionMenu);
                 quickActionMenu.show(view);
                 break;
             }
             case 2: {
                 ArtistsFragment artistsFragment = (ArtistsFragment) this.fragment;
-                ArtistsFragment.Companion companion = ArtistsFragment.Companion;
-                Intrinsics.checkNotNullParameter(artistsFragment, "this$0");
                 artistsFragment.pendingPosition = position;
                 QuickActionMenu quickActionMenu = artistsFragment.quickActions;
-                Intrinsics.checkNotNull((Object)quickActionMenu);
+                Intrinsics.checkNotNull(quickActionMenu);
                 quickActionMenu.show(view);
             }
         }
     }
 
     @Override
-    public void onActionItemClick(QuickActionMenu menu, int i, int action) {
+    public void onActionItemClick(QuickActionMenu menu, int position, int action) {
         GenreDetailFragment genreDetailFragment = (GenreDetailFragment) this.fragment;
-        int noPosition = GenreDetailFragment.NO_POSITION;
-        Intrinsics.checkNotNullParameter(genreDetailFragment, "this$0");
         // An empty list ends here, so get below never runs on an empty list; selectedPosition must
         // still be in range otherwise.
         if (genreDetailFragment.songs.size() != 0) {
@@ -95,13 +86,11 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
             if (action != 2) {
                 if (action != 3) {
                     if (action == 7) {
-                        Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                        Intrinsics.checkNotNull((Object)song);
-                        Uri uri = ContentUris.withAppendedId(contentUri, song.id);
-                        Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(\n        \u2026ng!!.id\n                )");
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intrinsics.checkNotNull(song);
+                        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
-                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                         genreDetailFragment.startActivity(Intent.createChooser(intent, "Share Sound File"));
                     }
                 } else {
@@ -109,7 +98,7 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
                 }
             } else {
                 genreDetailFragment.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(song)));
-                Toast.makeText(genreDetailFragment.getContext(), (CharSequence)"Added to Now Playing", 0).show();
+                Toast.makeText(genreDetailFragment.getContext(), "Added to Now Playing", Toast.LENGTH_SHORT).show();
             }
         }
     }

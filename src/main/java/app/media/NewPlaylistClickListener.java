@@ -6,8 +6,6 @@ import events.PlaylistEvent;
 
 import com.callaza.horizon.PlaylistDetailFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Click handler that asks the playlist detail view model to start a new playlist by sending a
  * NewPlaylist event.
@@ -21,9 +19,6 @@ public final class NewPlaylistClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlaylistDetailFragment playlistDetailFragment = fragment;
-        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
-        Intrinsics.checkNotNullParameter(playlistDetailFragment, "this$0");
-        playlistDetailFragment.getViewModel().sendEvent(new PlaylistEvent.NewPlaylist());
+        fragment.getViewModel().sendEvent(new PlaylistEvent.NewPlaylist());
     }
 }

@@ -31,8 +31,8 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
     public final Object target;
     public final int type;
 
-    public NowPlayingMenuClickListener(Fragment fragment, int i) {
-        this.type = i;
+    public NowPlayingMenuClickListener(Fragment fragment, int type) {
+        this.type = type;
         this.target = fragment;
     }
 
@@ -41,8 +41,6 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 NowPlayingFragment nowPlayingFragment = (NowPlayingFragment) this.target;
-                NowPlayingFragment.Companion companion = NowPlayingFragment.Companion;
-                Intrinsics.checkNotNullParameter(nowPlayingFragment, "this$0");
                 CustomTextView customTextView = new CustomTextView(nowPlayingFragment.requireContext());
                 customTextView.setTextSize(21.0F);
                 customTextView.setPadding(30, 20, 0, 0);
@@ -51,47 +49,42 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
                 EditText editText = new EditText(nowPlayingFragment.requireContext());
                 builder.setView(editText);
                 builder.setCustomTitle(customTextView);
-                NowPlayingSaveListener nowPlayingSaveListener = new NowPlayingSaveListener(editText, nowPlayingFragment);
                 // The typed name is validated only when Ok is pressed, inside
                 // NowPlayingSaveListener.
-                builder.setPositiveButton((CharSequence) "Ok", nowPlayingSaveListener);
-                NowPlayingCancelListener nowPlayingCancelListener = NowPlayingCancelListener.INSTANCE;
-                builder.setNegativeButton((CharSequence) "Cancel", nowPlayingCancelListener);
+                builder.setPositiveButton("Ok", new NowPlayingSaveListener(editText, nowPlayingFragment));
+                builder.setNegativeButton("Cancel", NowPlayingCancelListener.INSTANCE);
                 Dialog dialog = builder.create();
                 // getWindow is non-null only after create, so the background is set between create
                 // and show.
                 Window window = dialog.getWindow();
-                Intrinsics.checkNotNull((Object) window);
+                Intrinsics.checkNotNull(window);
                 window.setBackgroundDrawableResource(R.drawable.grad5);
                 dialog.show();
                 break;
             default:
                 AllSongsFragment allSongsFragment = (AllSongsFragment) this.target;
-                int defaultIndex = AllSongsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(allSongsFragment, "this$0");
                 // The ray menu fades out while the search box fades in, the fade-in delayed by 300
                 // ms so the two mostly run one after the other; the listeners handle visibility
                 // once each ends.
-                Animation animation = MusicUtils.fadeInAnimation();
-                Animation animation2 = MusicUtils.fadeOutAnimation();
-                animation2.setAnimationListener(new HideRelativeLayoutAfterFadeListener(allSongsFragment));
-                animation.setAnimationListener(new ShowListLayoutListener(allSongsFragment));
-                animation.setStartOffset(300L);
+                Animation fadeIn = MusicUtils.fadeInAnimation();
+                Animation fadeOut = MusicUtils.fadeOutAnimation();
+                fadeOut.setAnimationListener(new HideRelativeLayoutAfterFadeListener(allSongsFragment));
+                fadeIn.setAnimationListener(new ShowListLayoutListener(allSongsFragment));
+                fadeIn.setStartOffset(300L);
                 RelativeLayout relativeLayout = allSongsFragment.rayMenu;
-                Intrinsics.checkNotNull((Object) relativeLayout);
+                Intrinsics.checkNotNull(relativeLayout);
                 // Clear any running animation first so a repeated tap restarts cleanly instead of
                 // stacking animations.
                 relativeLayout.clearAnimation();
                 RelativeLayout relativeLayout2 = allSongsFragment.rayMenu;
-                Intrinsics.checkNotNull((Object) relativeLayout2);
-                relativeLayout2.setAnimation(animation2);
+                Intrinsics.checkNotNull(relativeLayout2);
+                relativeLayout2.setAnimation(fadeOut);
                 LinearLayout linearLayout = allSongsFragment.searchBoxHolder;
-                Intrinsics.checkNotNull((Object) linearLayout);
+                Intrinsics.checkNotNull(linearLayout);
                 linearLayout.clearAnimation();
                 LinearLayout linearLayout2 = allSongsFragment.searchBoxHolder;
-                Intrinsics.checkNotNull((Object) linearLayout2);
-                linearLayout2.setAnimation(animation);
-
+                Intrinsics.checkNotNull(linearLayout2);
+                linearLayout2.setAnimation(fadeIn);
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package app.media;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -25,43 +24,33 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NowPlayingSaveListener implements DialogInterface.OnClickListener {
     public final EditText nameInput;
     public final NowPlayingFragment fragment;
-    
-    public NowPlayingSaveListener(EditText editText, NowPlayingFragment nowPlayingFragment) {
-        this.nameInput = editText;
+
+    public NowPlayingSaveListener(EditText nameInput, NowPlayingFragment nowPlayingFragment) {
+        this.nameInput = nameInput;
         this.fragment = nowPlayingFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        EditText editText = this.nameInput;
         NowPlayingFragment nowPlayingFragment = this.fragment;
-        NowPlayingFragment.Companion companion = NowPlayingFragment.Companion;
-        Intrinsics.checkNotNullParameter(editText, "$input");
-        Intrinsics.checkNotNullParameter(nowPlayingFragment, "this$0");
-        // This intent is built and thrown away; nothing reads the extra.
-        new Intent().putExtra("refresh", true);
-        String string = editText.getText().toString();
+        String name = nameInput.getText().toString();
         // A name must start with an ASCII letter and contain no dot, e.g. "Road trip" passes,
         // "9am" and "a.b" fail; an empty name fails too.
         Pattern pattern = Pattern.compile("[A-Za-z][^.]*");
-        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-        Intrinsics.checkNotNullParameter(string, "input");
-        if (!pattern.matcher(string).matches()) {
-            Toast toast = Toast.makeText(nowPlayingFragment.requireContext(), (CharSequence)"Invalid Name", Toast.LENGTH_SHORT);
-            
-            toast.show();
+        if (!pattern.matcher(name).matches()) {
+            Toast.makeText(nowPlayingFragment.requireContext(), "Invalid Name", Toast.LENGTH_SHORT).show();
         } else {
             SongAdapter songAdapter = nowPlayingFragment.adapter;
-            Intrinsics.checkNotNull((Object)songAdapter);
-            Iterable iterable = songAdapter.songs;
+            Intrinsics.checkNotNull(songAdapter);
+            Iterable<Song> songs = songAdapter.songs;
             // Capacity is the song count when known, else 10; order of ids follows the adapter's
             // order.
-            ArrayList<Long> collection = new ArrayList<Long>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator<Song> iterator = iterable.iterator();
+            ArrayList<Long> songIds = new ArrayList<Long>(CollectionsKt.collectionSizeOrDefault(songs, 10));
+            Iterator<Song> iterator = songs.iterator();
             while (iterator.hasNext()) {
-                collection.add(((Song)iterator.next()).id);
+                songIds.add(iterator.next().id);
             }
-            Playlist playlist = new Playlist(string, collection);
+            Playlist playlist = new Playlist(name, songIds);
             nowPlayingFragment.getViewModel().createPlaylist(playlist);
         }
     }

@@ -2,8 +2,6 @@ package app.media;
 
 import android.content.DialogInterface;
 
-import com.callaza.horizon.PlaylistDetailFragment;
-
 /**
  * Shared stateless handler that cancels the playlist detail name dialog.
  */
@@ -12,7 +10,6 @@ public final class PlaylistDetailCancelListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
         dialogInterface.cancel();
     }
 }

@@ -2,10 +2,10 @@ package app.media;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.callaza.horizon.Hints;
 import com.callaza.horizon.ui.allsongs.AllSongsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,26 +28,20 @@ public final class ScrollOrTouchRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 ScrollView scrollView = (ScrollView) this.target;
-                int initialValue = Hints.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(scrollView, "$scrollView");
-                // 130 is View.FOCUS_DOWN, so this scrolls to the bottom of the content.
-                scrollView.fullScroll(130);
+                // Scrolls to the bottom of the content.
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             default:
                 AllSongsFragment allSongsFragment = (AllSongsFragment) this.target;
-                Intrinsics.checkNotNullParameter(allSongsFragment, "this$0");
                 EditText editText = allSongsFragment.searchBox;
-                Intrinsics.checkNotNull((Object) editText);
-                // A synthetic down (action 0) then up (action 1) at 0,0 imitates a tap so the
-                // search box takes focus as if touched.
-                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
+                Intrinsics.checkNotNull(editText);
+                // A synthetic down then up at 0,0 imitates a tap so the search box takes focus as if
+                // touched.
+                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
                 EditText editText2 = allSongsFragment.searchBox;
-                Intrinsics.checkNotNull((Object) editText2);
-                editText2.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                Intrinsics.checkNotNull(editText2);
+                editText2.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
                 break;
         }
-        return;
     }
-
-
 }

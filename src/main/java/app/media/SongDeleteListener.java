@@ -15,6 +15,8 @@ import com.callaza.horizon.PlaylistDetailFragment;
 import com.callaza.impulse.free.R;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.Collections;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,14 +34,9 @@ public final class SongDeleteListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Song song = this.song;
         PlaylistDetailFragment playlistDetailFragment = this.fragment;
-        PlaylistDetailFragment.Companion companion = PlaylistDetailFragment.Companion;
-        Intrinsics.checkNotNullParameter(song, "$song");
-        Intrinsics.checkNotNullParameter(playlistDetailFragment, "this$0");
         // The content URI is built from the song's media id, so it must be a MediaStore audio id.
         Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.id);
-        Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(\n        \u2026                        )");
         try {
             ContentResolver contentResolver;
             Context context = playlistDetailFragment.getContext();
@@ -52,14 +49,13 @@ public final class SongDeleteListener implements DialogInterface.OnClickListener
             // notification must use the same index or the view goes out of sync.
             playlistDetailFragment.songs.remove(playlistDetailFragment.selectedPosition);
             RecyclerView.Adapter recyclerAdapter = playlistDetailFragment.getMAdapter();
-            Intrinsics.checkNotNull((Object)recyclerAdapter);
+            Intrinsics.checkNotNull(recyclerAdapter);
             recyclerAdapter.notifyItemRemoved(playlistDetailFragment.selectedPosition);
-            playlistDetailFragment.getViewModel().removeSongs(java.util.Collections.singletonList(song.id));
+            playlistDetailFragment.getViewModel().removeSongs(Collections.singletonList(song.id));
         } catch (Exception exception) {
-            Snackbar snackbar = Snackbar.make(
-                playlistDetailFragment.requireView(), R.string.could_not_delete, -1
-            );
-            snackbar.show();
+            Snackbar.make(
+                playlistDetailFragment.requireView(), R.string.could_not_delete, Snackbar.LENGTH_SHORT
+            ).show();
         }
     }
 }
