@@ -4,14 +4,14 @@ import android.content.Context
 import com.callaza.horizon.data.source.AppDatabase
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.data.PlaylistSessionDataSource as PlaylistDao
-import app.data.SongDataSource as SongDao
+import app.data.PlaylistSessionDataSource
+import app.data.SongDataSource
 import java.lang.reflect.Type
 import java.util.TreeSet
 
 class DataRepository private constructor(context: Context) {
-    val songDao: SongDao
-    val playlistDao: PlaylistDao
+    val songDao: SongDataSource
+    val playlistDao: PlaylistSessionDataSource
 
     // Merges the given ids into the playlist's stored ids, sorted and without duplicates.
     fun addSongsToPlaylist(playlistId: String?, ids: List<Long>) {
@@ -47,9 +47,7 @@ class DataRepository private constructor(context: Context) {
 
     init {
         val database: AppDatabase = AppDatabase.getInstance(context)
-        // The playlist DAO comes from songDao() and the song DAO from userSongDao(); the getter
-        // names and fields are crossed over.
-        playlistDao = AppDatabase.getInstance(context).songDao()
-        songDao = database.userSongDao()
+        playlistDao = database.playlistDao()
+        songDao = database.songDao()
     }
 }

@@ -7,8 +7,7 @@ import app.model.Playlist;
 
 /**
  * Room DAO of the user playlists (user_playlist) and the saved play queue (user_session);
- * {@link PlaylistSessionDao} is its generated implementation. AppDatabase names it SongDao and
- * DataRepository PlaylistDao.
+ * {@link PlaylistSessionDao} is its generated implementation.
  */
 public interface PlaylistSessionDataSource {
     void insertPlaylist(Playlist playlist);

@@ -6,7 +6,7 @@ import app.model.Song;
 
 /**
  * Room DAO of the cached song library (table user_songs); {@link SongDao} is its generated
- * implementation. AppDatabase names it UserSongDao and DataRepository SongDao.
+ * implementation.
  */
 public interface SongDataSource {
     void insertSongs(List<Song> songs);

@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.data.PlaylistSessionDataSource as SongDao
-import app.data.SongDataSource as UserSongDao
+import app.data.PlaylistSessionDataSource
+import app.data.SongDataSource
 import app.model.MusicSession
 import app.model.Playlist
 import app.model.Song
@@ -18,9 +18,9 @@ import app.model.Song
 )
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun songDao(): SongDao
+    abstract fun playlistDao(): PlaylistSessionDataSource
 
-    abstract fun userSongDao(): UserSongDao
+    abstract fun songDao(): SongDataSource
 
     companion object {
         /**

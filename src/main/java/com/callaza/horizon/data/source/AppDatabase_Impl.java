@@ -124,7 +124,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @NonNull
     @Override
-    public PlaylistSessionDataSource songDao() {
+    public PlaylistSessionDataSource playlistDao() {
         if (playlistDao == null) {
             synchronized (this) {
                 if (playlistDao == null) {
@@ -137,7 +137,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @NonNull
     @Override
-    public SongDataSource userSongDao() {
+    public SongDataSource songDao() {
         if (songDao == null) {
             synchronized (this) {
                 if (songDao == null) {
