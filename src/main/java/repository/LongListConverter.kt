@@ -11,7 +11,7 @@ class LongListConverter {
     }
 
     @TypeConverter
-    fun fromJson2(value: String): List<Long> {
+    fun fromJson(value: String): List<Long> {
         // The TypeToken keeps the generic List<Long> type, which erasure would otherwise lose.
         return Gson().fromJson<List<Long>>(value, object : TypeToken<List<Long>>() {}.type)
     }

@@ -178,12 +178,12 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
     }
 
     @Override
-    public void insertSession(final MusicSession sess) {
+    public void insertSession(final MusicSession session) {
         __db.assertNotSuspendingTransaction();
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfMusicSession.insert(sess);
+            __insertionAdapterOfMusicSession.insert(session);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -253,13 +253,13 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
     }
 
     @Override
-    public void updatePlaylist(final Playlist playlists) {
+    public void updatePlaylist(final Playlist playlist) {
         __db.assertNotSuspendingTransaction();
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
             // acquire, bind and run the shared update statement, then release it
-            __updateAdapterOfPlaylist.handle(playlists);
+            __updateAdapterOfPlaylist.handle(playlist);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -326,45 +326,45 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
 
             // Columns are looked up by name, so the query can keep using SELECT * while the
             // table's column order changes.
-            int _cursorindex = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
 
 
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "numOfSongs");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfartist = CursorUtil.getColumnIndexOrThrow(_cursor, "songIds");
+            final int _cursorIndexOfNumOfSongs = CursorUtil.getColumnIndexOrThrow(_cursor, "numOfSongs");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfSongIds = CursorUtil.getColumnIndexOrThrow(_cursor, "songIds");
 
             final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Playlist _item;
                 final String _tmpName;
-                if (_cursor.isNull(_cursorIndexOfTitle)) {
+                if (_cursor.isNull(_cursorIndexOfName)) {
                     _tmpName = null;
                 } else {
-                    _tmpName = _cursor.getString(_cursorIndexOfTitle);
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
                 }
 
                 final String _tmpIds;
-                if (_cursor.isNull(_cursorIndexOfartist)) {
+                if (_cursor.isNull(_cursorIndexOfSongIds)) {
                     _tmpIds = null;
                 } else {
-                    _tmpIds = _cursor.getString(_cursorIndexOfartist);
+                    _tmpIds = _cursor.getString(_cursorIndexOfSongIds);
                 }
 
-                List<Long> _tmpAudioIds;
-                _tmpAudioIds = converter.fromJson2(_tmpIds);
+                List<Long> _tmpSongIds;
+                _tmpSongIds = converter.fromJson(_tmpIds);
                 // The constructor takes only name and ids; uid and order are assigned afterwards
                 // from their own columns.
-                _item = new Playlist(_tmpName, _tmpAudioIds);
+                _item = new Playlist(_tmpName, _tmpSongIds);
                 final String _tmpId;
-                if (_cursor.isNull(_cursorindex)) {
+                if (_cursor.isNull(_cursorIndexOfUid)) {
                     _tmpId = null;
                 } else {
-                    _tmpId = _cursor.getString(_cursorindex);
+                    _tmpId = _cursor.getString(_cursorIndexOfUid);
                 }
 
                 _item.id = _tmpId;
                 // numOfSongs feeds order, matching how insertion writes order into that column.
-                _item.order = _cursor.getInt(_cursorIndexOfId);
+                _item.order = _cursor.getInt(_cursorIndexOfNumOfSongs);
                 _result.add(_item);
             }
             return _result;
@@ -383,26 +383,26 @@ public final class PlaylistSessionDao implements PlaylistSessionDataSource {
         __db.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(__db, statement, false, null);
         try {
-            final int posIndex = CursorUtil.getColumnIndexOrThrow(cursor, "songPosition");
+            final int _cursorIndexOfSongPosition = CursorUtil.getColumnIndexOrThrow(cursor, "songPosition");
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(cursor, "audioIds");
+            final int _cursorIndexOfAudioIds = CursorUtil.getColumnIndexOrThrow(cursor, "audioIds");
 
             final MusicSession _result;
             if (cursor.moveToFirst()) {
-                final int positionIndex;
-                positionIndex = cursor.getInt(posIndex);
-                final String _tmpTitle;
-                if (cursor.isNull(_cursorIndexOfArtist)) {
-                    _tmpTitle = null;
+                final int _tmpPosition;
+                _tmpPosition = cursor.getInt(_cursorIndexOfSongPosition);
+                final String _tmpAudioIds;
+                if (cursor.isNull(_cursorIndexOfAudioIds)) {
+                    _tmpAudioIds = null;
                 } else {
-                    _tmpTitle = cursor.getString(_cursorIndexOfArtist);
+                    _tmpAudioIds = cursor.getString(_cursorIndexOfAudioIds);
                 }
 
 
-                _result = new MusicSession(positionIndex, converter.fromJson2(_tmpTitle));
-                final int _cursorIndex = cursor.getInt(_cursorIndexOfId);
-                _result.id = _cursorIndex;
-                _result.position = positionIndex;
+                _result = new MusicSession(_tmpPosition, converter.fromJson(_tmpAudioIds));
+                final int _tmpId = cursor.getInt(_cursorIndexOfId);
+                _result.id = _tmpId;
+                _result.position = _tmpPosition;
             } else {
                 // An empty table yields null rather than an empty session.
                 _result = null;

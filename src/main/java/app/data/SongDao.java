@@ -16,7 +16,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * DAO for the cached song library, keyed by song id.
@@ -80,9 +79,6 @@ public final class SongDao implements SongDataSource {
                 return "DELETE FROM user_songs WHERE id = ?";
             }
         };
-
-        // created but never kept
-        new AtomicBoolean(false);
     }
 
     /**
@@ -90,12 +86,12 @@ public final class SongDao implements SongDataSource {
      * in turn, and one failure rolls the whole batch back. An empty list commits nothing.
      */
     @Override
-    public void insertSongs(final List<Song> users) {
+    public void insertSongs(final List<Song> songs) {
         __db.assertNotSuspendingTransaction();
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            songInsertionAdapter.insert(users);
+            songInsertionAdapter.insert(songs);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
