@@ -4,7 +4,7 @@ import app.model.Playlist
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class CreatePlaylistContinuation(
+class CreatePlaylistTask(
     val repositoryContext: RepositoryContext,
     val playlist: Playlist,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {

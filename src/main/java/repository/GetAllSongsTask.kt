@@ -3,7 +3,7 @@ package repository
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class GetAllSongsContinuation(
+class GetAllSongsTask(
     val repositoryContext: RepositoryContext,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {

@@ -20,23 +20,23 @@ class RepositoryContext(
         get() = sharedPreferences
 
     suspend fun createPlaylist(playlist: Playlist) {
-        io(CreatePlaylistContinuation(this, playlist))
+        io(CreatePlaylistTask(this, playlist))
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getAllPlaylists(): List<Playlist> = io(GetAllPlaylistsContinuation(this)) as List<Playlist>
+    suspend fun getAllPlaylists(): List<Playlist> = io(GetAllPlaylistsTask(this)) as List<Playlist>
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getAllSongs(): List<Song> = io(GetAllSongsContinuation(this)) as List<Song>
+    suspend fun getAllSongs(): List<Song> = io(GetAllSongsTask(this)) as List<Song>
 
-    suspend fun getLastSession(): MusicSession? = io(GetLastSessionContinuation(this)) as MusicSession?
+    suspend fun getLastSession(): MusicSession? = io(GetLastSessionTask(this)) as MusicSession?
 
     suspend fun updatePlaylist(playlist: Playlist) {
-        io(UpdatePlaylistContinuation(this, playlist))
+        io(UpdatePlaylistTask(this, playlist))
     }
 
     suspend fun insertAllSongs(songs: List<Song>) {
-        io(InsertAllSongsContinuation(this, songs))
+        io(InsertAllSongsTask(this, songs))
     }
 
     suspend fun deleteSongs(ids: List<Long>) {
@@ -44,10 +44,10 @@ class RepositoryContext(
     }
 
     suspend fun saveLastSession(session: MusicSession) {
-        io(SaveLastSessionContinuation(this, session))
+        io(SaveLastSessionTask(this, session))
     }
 
-    /** Runs one of the *Continuation bodies on the IO dispatcher; the bodies never suspend. */
+    /** Runs one of the *Task bodies on the IO dispatcher; the bodies never suspend. */
     private suspend fun io(body: Function2<CoroutineScope, Continuation<Unit>, Any?>): Any? =
         withContext(Dispatchers.IO) { body(this, Continuation(coroutineContext) {}) }
 }

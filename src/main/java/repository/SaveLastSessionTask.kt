@@ -4,7 +4,7 @@ import app.model.MusicSession
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class SaveLastSessionContinuation(
+class SaveLastSessionTask(
     val repositoryContext: RepositoryContext,
     val session: MusicSession,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
