@@ -1,12 +1,15 @@
 package app.model;
 
-/** Pairs a song with an index. */
-public class IndexedItem {
-    public Song target;
-    public int index;
+/**
+ * What the folder screen knows of a path: for a file, its library song and a count of 1 (0 and no
+ * song when the file is not in the library); for a folder, the number of library songs under it.
+ */
+public class FolderEntry {
+    public Song song;
+    public int songCount;
 
-    public IndexedItem(Song k, int i) {
-        target = k;
-        index = i;
+    public FolderEntry(Song song, int songCount) {
+        this.song = song;
+        this.songCount = songCount;
     }
 }

@@ -62,11 +62,11 @@ class SyncSongsJobTest {
     fun folderIndexListsEachFolderThatHoldsMusicWithItsSongs() = runBlocking {
         val root = Environment.getExternalStorageDirectory()
         val index = SyncFolderLoader(root.absolutePath, SyncConfig(app, freshRepository(app))).invoke(this)
-        val folders = index.filterKeys { File(it).isDirectory }.map { File(it.key).name to it.value.index }.toMap()
+        val folders = index.filterKeys { File(it).isDirectory }.map { File(it.key).name to it.value.songCount }.toMap()
         assertEquals(mapOf("Music" to 6, "The Lanterns" to 3, "First Steps" to 2, "Second Wind" to 1, "Rosa Vega" to 3), folders)
-        assertEquals("Harbour Walk", index[File(root, "Music/The Lanterns/First Steps/02 Harbour Walk.mp3").path]!!.target.title)
+        assertEquals("Harbour Walk", index[File(root, "Music/The Lanterns/First Steps/02 Harbour Walk.mp3").path]!!.song.title)
         // A folder whose own files are at its top lists them with their songs.
         val rosa = SyncFolderLoader(File(root, "Music/Rosa Vega").path, SyncConfig(app, freshRepository(app))).invoke(this)
-        assertEquals(listOf("Amber Road", "Blue Engine", "Short Jingle"), rosa.values.map { it.target.title }.sorted())
+        assertEquals(listOf("Amber Road", "Blue Engine", "Short Jingle"), rosa.values.map { it.song.title }.sorted())
     }
 }

@@ -48,7 +48,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                         )
                     ) {
                         songs.add(
-                            fragment.folderCount!![path]!!.target
+                            fragment.folderCount!![path]!!.song
                         )
                     }
                 }
@@ -56,7 +56,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
         } else {
             // A single file is taken as is; it is not checked against the excluded folders.
             if (fragment.folderCount!!.containsKey(selectedFile.absolutePath)) songs.add(
-                fragment.folderCount!![selectedFile.absolutePath]!!.target
+                fragment.folderCount!![selectedFile.absolutePath]!!.song
             )
         }
         when (code) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.callaza.horizon.ui.FolderFragment;
 
 import app.media.AudioFileFilter;
-import app.model.IndexedItem;
+import app.model.FolderEntry;
 import app.model.Song;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
                 } else {
                     Map fileEntries = fragment.getFolderCount();
                     Object item = fileEntries.get(entry.getAbsolutePath());
-                    Song song = ((IndexedItem) item).target;
+                    Song song = ((FolderEntry) item).song;
                     if (song != null) {
                         songs.add(song);
                     } else if (j < tapped) {

@@ -17,7 +17,7 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.squareup.picasso.Picasso
-import app.model.IndexedItem
+import app.model.FolderEntry
 import app.media.AudioFileFilter as MediaFileFilter
 import app.media2.MusicUtils
 import app.ui.helpers.FileNameComparator.instance as FileComparator
@@ -63,7 +63,7 @@ class FolderFragment : Fragment() {
      * Keyed by absolute path. A folder or file is listed only when its path is a key here, and
      * getView dereferences the entry with !!, so every listed non-root path must have an entry.
      */
-    var folderCount: Map<String, IndexedItem>? = null
+    var folderCount: Map<String, FolderEntry>? = null
     var list: Array<File>? = null
 
 
@@ -133,7 +133,7 @@ class FolderFragment : Fragment() {
     /**
      * Only swaps the map. Rows already shown keep their text until the adapter is next notified.
      */
-    fun updateList(v: Map<String, IndexedItem>) {
+    fun updateList(v: Map<String, FolderEntry>) {
 
         folderCount = v
     }
@@ -268,15 +268,15 @@ class FolderFragment : Fragment() {
                 if (!currentFile.isFile) {
                     // For a folder, index counts its songs: 1 shows "1 Song", and 3 shows "3
                     // Songs".
-                    if (index!!.index == 1) {
-                        songCount.text = index.index.toString() + " Song"
+                    if (index!!.songCount == 1) {
+                        songCount.text = index.songCount.toString() + " Song"
                     } else {
-                        songCount.text = index.index.toString() + " Songs"
+                        songCount.text = index.songCount.toString() + " Songs"
                     }
                     imageRes = R.drawable.ic_folder_open_white_36dp
                     Picasso.with(mContext).load(imageRes).into(folderIcon)
                 } else {
-                    val v = index!!.target
+                    val v = index!!.song
                     // A file with no target song shows a duration of 0.
                     val duration = v?.duration ?: 0L
                     val data = MusicUtils.formatDuration(mContext, duration)

@@ -93,7 +93,7 @@ import app.ui.listeners.FragmentListener as CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
 import navigation.TabType as PageType
-import app.model.IndexedItem
+import app.model.FolderEntry
 import refresh.ReloadObserver
 import app.home.actions.ActionCallbacks
 import transformer.HomePageTransformer
@@ -236,7 +236,7 @@ class NewHomeActivity : BaseActivity() {
     }
 
     /** The synced folder map goes to the view model and to a Folders tab made before the sync. */
-    fun setFolderMap(map: Map<String, IndexedItem>) {
+    fun setFolderMap(map: Map<String, FolderEntry>) {
         viewModel.filterMap = map
         (supportFragmentManager.findFragmentByTag("f" + PageType.FOLDER.id) as FolderFragment?)?.updateList(map)
     }
