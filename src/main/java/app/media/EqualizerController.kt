@@ -82,12 +82,12 @@ class EqualizerController(
 
     // Enable only the equalizer of the active player
     fun updateEnabledEffects() {
-        // Mode 1 selects the primary session, 2 the secondary, and any other value the tertiary.
-        if (this.serviceMode == 1) {
+        // Player 1 uses the primary session, 2 the secondary, and any other value the tertiary.
+        if (this.activePlayerNumber == 1) {
             equalizer?.enabled = true
             equalizerSecondary?.enabled = false
             equalizerTertiary?.enabled = false
-        } else if (this.serviceMode == 2) {
+        } else if (this.activePlayerNumber == 2) {
             equalizer?.enabled = false
             equalizerSecondary?.enabled = true
             equalizerTertiary?.enabled = false
@@ -101,7 +101,7 @@ class EqualizerController(
     /**
      * Requires context to be a MusicService; any other context throws ClassCastException.
      */
-    val serviceMode: Int
+    val activePlayerNumber: Int
         get() = (context as MusicService).activePlayerNumber
 
     // Set eq band level

@@ -11,19 +11,18 @@ import android.graphics.Color
 import android.os.Build
 
 @SuppressLint("ParcelCreator")
-class MusicNotification(val p_c: Context) : Notification() {
+class MusicNotification(val context: Context) : Notification() {
     val musicChannelId: String
     val stopIntent: PendingIntent
 
-
     init {
-        val stopIntent_ = Intent("com.callaza.action.stop")
+        val stopAction = Intent("com.callaza.action.stop")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             // From API 23 the pending intent is marked immutable; FLAG_ONE_SHOT lets it fire only
             // once.
             stopIntent =
-                PendingIntent.getBroadcast(p_c, 101, stopIntent_, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-        else stopIntent = PendingIntent.getBroadcast(p_c, 101, stopIntent_, PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.getBroadcast(context, 101, stopAction, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        else stopIntent = PendingIntent.getBroadcast(context, 101, stopAction, PendingIntent.FLAG_ONE_SHOT)
 
         // Notification channels exist only from API 26; older versions use an empty channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -31,7 +30,7 @@ class MusicNotification(val p_c: Context) : Notification() {
                 NotificationChannel("music_service", "MusicService", NotificationManager.IMPORTANCE_HIGH)
             notificationChannel.lightColor = Color.BLUE
             notificationChannel.lockscreenVisibility = VISIBILITY_PUBLIC
-            val notificationManager = p_c.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
             musicChannelId = "music_service"
         } else {
@@ -39,21 +38,18 @@ class MusicNotification(val p_c: Context) : Notification() {
         }
     }
 
-
     fun getBroadcastIntent(requestCode: Int, intent: Intent): PendingIntent {
         // Request codes keep the pending intents distinct, so each action gets its own code.
-        val intent_ = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
-            p_c,
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.getBroadcast(
+            context,
             requestCode,
             intent,
             PendingIntent.FLAG_IMMUTABLE
-        ) else PendingIntent.getBroadcast(p_c, requestCode, intent, 0)
-        return intent_
+        ) else PendingIntent.getBroadcast(context, requestCode, intent, 0)
     }
 
     fun getActionIntent(action: Int): PendingIntent? {
-        val broadCastIntent: PendingIntent?
-        broadCastIntent = if (action == 1) {
+        return if (action == 1) {
             getBroadcastIntent(107, Intent("com.callaza.action.previous"))
         } else if (action == 2) {
             getBroadcastIntent(104, Intent("com.callaza.action.next"))
@@ -62,7 +58,5 @@ class MusicNotification(val p_c: Context) : Notification() {
         } else {
             null
         }
-
-        return broadCastIntent
     }
 }

@@ -505,12 +505,12 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             val mediaSession = mediaSession!!
             val helper =
                 notificationHelper!!
-            val intent = Intent().setClassName(helper.p_c, "com.callaza.horizon.ui.home.NewHomeActivity")
+            val intent = Intent().setClassName(helper.context, "com.callaza.horizon.ui.home.NewHomeActivity")
             intent.setFlags(603979776)
             val activity: PendingIntent = if (Build.VERSION.SDK_INT >= 23) {
-                PendingIntent.getActivity(helper.p_c, 100, intent, 67108864)
+                PendingIntent.getActivity(helper.context, 100, intent, 67108864)
             } else {
-                PendingIntent.getActivity(helper.p_c, 100, intent, 0)
+                PendingIntent.getActivity(helper.context, 100, intent, 0)
             }
             val mediaControllerCompat = mediaSession.controller
             val mediaDescriptionCompat: MediaDescriptionCompat? = mediaControllerCompat.metadata?.description
@@ -521,7 +521,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             )
             val previousAction = NotificationCompat.Action(R.drawable.ic_skip_previous_black_24dp, "Previous", helper.getActionIntent(1))
             val nextAction = NotificationCompat.Action(R.drawable.ic_skip_next_black_24dp, "Next", helper.getActionIntent(2))
-            val builder = NotificationCompat.Builder(helper.p_c, helper.musicChannelId)
+            val builder = NotificationCompat.Builder(helper.context, helper.musicChannelId)
                 .setShowWhen(false)
                 .setSmallIcon(R.drawable.ic_play_circle_outline_white_24dp)
                 .setLargeIcon(mediaDescriptionCompat?.iconBitmap)
@@ -644,14 +644,14 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      * virtualizer according to the controller's mode.
      */
     fun applyAudioEffects() {
-        // One bass boost and one virtualizer are enabled based on serviceMode 1, 2 or anything
+        // One bass boost and one virtualizer are enabled based on activePlayerNumber 1, 2 or anything
         // else. The ones for the other players are disabled.
         equalizerController!!.updateEnabledEffects()
-        if ((equalizerController!!.serviceMode == 1)) {
+        if ((equalizerController!!.activePlayerNumber == 1)) {
             equalizerController!!.bassBoost?.setEnabled(true)
             equalizerController!!.bassBoostSecondary?.setEnabled(false)
             equalizerController!!.bassBoostTertiary?.setEnabled(false)
-        } else if ((equalizerController!!.serviceMode == 2)) {
+        } else if ((equalizerController!!.activePlayerNumber == 2)) {
             equalizerController!!.bassBoost?.setEnabled(false)
             equalizerController!!.bassBoostSecondary?.setEnabled(true)
             equalizerController!!.bassBoostTertiary?.setEnabled(false)
@@ -660,11 +660,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             equalizerController!!.bassBoostSecondary?.setEnabled(false)
             equalizerController!!.bassBoostTertiary?.setEnabled(true)
         }
-        if ((equalizerController!!.serviceMode == 1)) {
+        if ((equalizerController!!.activePlayerNumber == 1)) {
             equalizerController!!.virtualizer?.setEnabled(true)
             equalizerController!!.virtualizerSecondary?.setEnabled(false)
             equalizerController!!.virtualizerTertiary?.setEnabled(false)
-        } else if ((equalizerController!!.serviceMode == 2)) {
+        } else if ((equalizerController!!.activePlayerNumber == 2)) {
             equalizerController!!.virtualizer?.setEnabled(false)
             equalizerController!!.virtualizerSecondary?.setEnabled(true)
             equalizerController!!.virtualizerTertiary?.setEnabled(false)
