@@ -5,7 +5,7 @@ import java.io.FileFilter
 
 /**
  * Lets through what a music folder browser shows: folders that are not hidden and audio files by
- * their extension. SyncFolderLoader calls it FolderFilter, FolderFragment media.MediaFileFilter.
+ * their extension.
  */
 class AudioFileFilter : FileFilter {
     override fun accept(file: File): Boolean {

@@ -7,8 +7,7 @@ import androidx.preference.Preference
 import listeners.ItemClickListener
 import listeners.ItemLongClickListener
 import app.model.ViewPagerFragment
-import navigation.TabType as FragmentType
-import app.ui.listeners.FragmentActionListener
+import navigation.TabType
 import com.callaza.horizon.PlaylistDetailFragment
 import com.callaza.horizon.settingFragments.SettingsMainFragment
 import com.callaza.horizon.ui.GenreFragment
@@ -36,7 +35,7 @@ class FragmentListeners : ItemClickListener, Preference.OnPreferenceClickListene
     override fun onPreferenceClick(preference: Preference): Boolean {
         val listener = (fragment as SettingsMainFragment).mListener
         // Always returns false, so the preference click is not consumed.
-        if (listener != null) (listener as FragmentActionListener).updateCategoryTitle(1, 0, 0)
+        if (listener != null) listener.updateCategoryTitle(1, 0, 0)
         return false
     }
 
@@ -46,7 +45,7 @@ class FragmentListeners : ItemClickListener, Preference.OnPreferenceClickListene
         // The position must be a valid index into the adapter's genres, and the adapter must be
         // non-null.
         bundle.putInt("id", (fragment as GenreFragment).genreAdapter!!.genres[position].id)
-        val viewPagerFragment = ViewPagerFragment(FragmentType.GENRE_DETAIL, bundle)
-        (fragment.activity as NewHomeActivity).updatePagerItem(FragmentType.GENRE, viewPagerFragment)
+        val viewPagerFragment = ViewPagerFragment(TabType.GENRE_DETAIL, bundle)
+        (fragment.activity as NewHomeActivity).updatePagerItem(TabType.GENRE, viewPagerFragment)
     }
 }

@@ -19,15 +19,15 @@ class MediaLibrary private constructor() {
         // One "?" placeholder per song
         val builder = StringBuilder(size * 2 - 1)
         builder.append("?")
-        val selection = Array<String>(size) { "" }
+        val selectionArgs = Array<String>(size) { "" }
         for (i in songs.indices) {
             if (i != 0) builder.append(",?")
-            selection[i] = songs[i].id.toString()
+            selectionArgs[i] = songs[i].id.toString()
         }
         val where = "_id IN ($builder)"
-        val uriTest = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+        val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         // Bound arguments carry the ids, so none are pasted into the where clause.
-        if (context != null) context.contentResolver?.delete(uriTest, where, selection)
+        if (context != null) context.contentResolver?.delete(uri, where, selectionArgs)
     }
 
     companion object {
@@ -43,12 +43,12 @@ class MediaLibrary private constructor() {
         }
     }
 
-    fun getGenreSongs(context: Context?, genreID: Int?): List<Song> {
-        if (genreID == null) return emptyList()
-        val contentURI_DEFAULT: Uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreID.toLong())
+    fun getGenreSongs(context: Context?, genreId: Int?): List<Song> {
+        if (genreId == null) return emptyList()
+        val uri: Uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId.toLong())
         val projection = arrayOf("_id", "_data", "artist", "title", "duration", "album", "album_id")
         val cursor: Cursor? = context?.contentResolver?.query(
-            contentURI_DEFAULT,
+            uri,
             projection,
             null,
             null,
@@ -59,12 +59,12 @@ class MediaLibrary private constructor() {
 
     // Minimum track length in milliseconds; 0 means no tracks are ignored
     fun getIgnoreShortTrackMillis(context: Context): Int {
-        val pref = PreferenceManager.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         // The stored value is an index into the titles array, default "3"; index 0 means off.
-        val pref_0 = pref.getString("pref_key_ignore_track", "3")
+        val ignoreIndex = preferences.getString("pref_key_ignore_track", "3")
         val titles = context.resources.getStringArray(R.array.ignore_short_track_titles)
-        return if (pref_0!!.toInt() == 0) {
+        return if (ignoreIndex!!.toInt() == 0) {
             0
-        } else titles[pref_0.toInt()].toInt() * 1000
+        } else titles[ignoreIndex.toInt()].toInt() * 1000
     }
 }

@@ -10,5 +10,3 @@ class SyncConfig(
     val context: Context,
     val repository: RepositoryContext
 )
-{
-}

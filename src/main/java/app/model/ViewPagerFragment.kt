@@ -11,27 +11,27 @@ import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import com.callaza.horizon.ui.artist.ArtistDetailFragment
 import com.callaza.horizon.ui.artist.ArtistsFragment
 import com.callaza.horizon.ui.playlist.PlayListFragment
-import navigation.TabType as ViewPagerFragmentType
+import navigation.TabType
 
 /**
  * Pairs a fragment type with its optional arguments bundle.
  */
 data class ViewPagerFragment(
-    val type: ViewPagerFragmentType,
+    val type: TabType,
     val bundle: Bundle?
 ) {
     /** The page's fragment, with the bundle as its arguments. */
     fun createFragment(): Fragment {
         val fragment = when (type) {
-            ViewPagerFragmentType.GENRE -> GenreFragment()
-            ViewPagerFragmentType.ARTISTS -> ArtistsFragment()
-            ViewPagerFragmentType.ALBUMS -> AlbumsFragment()
-            ViewPagerFragmentType.ALL_SONGS -> AllSongsFragment()
-            ViewPagerFragmentType.PLAYLIST -> PlayListFragment()
-            ViewPagerFragmentType.FOLDER -> FolderFragment()
-            ViewPagerFragmentType.ALBUM_DETAIL -> AlbumDetailFragment()
-            ViewPagerFragmentType.ARTISTS_DETAIL -> ArtistDetailFragment()
-            ViewPagerFragmentType.GENRE_DETAIL -> GenreDetailFragment()
+            TabType.GENRE -> GenreFragment()
+            TabType.ARTISTS -> ArtistsFragment()
+            TabType.ALBUMS -> AlbumsFragment()
+            TabType.ALL_SONGS -> AllSongsFragment()
+            TabType.PLAYLIST -> PlayListFragment()
+            TabType.FOLDER -> FolderFragment()
+            TabType.ALBUM_DETAIL -> AlbumDetailFragment()
+            TabType.ARTISTS_DETAIL -> ArtistDetailFragment()
+            TabType.GENRE_DETAIL -> GenreDetailFragment()
         }
         fragment.arguments = bundle
         return fragment
