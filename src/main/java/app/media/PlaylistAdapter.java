@@ -30,8 +30,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ItemClickListener itemClickListener;
     public ItemLongClickListener itemLongClickListener;
 
-    public PlaylistAdapter(Context c) {
-        this.context = c;
+    public PlaylistAdapter(Context context) {
+        this.context = context;
         this.playlists = new ArrayList<>();
     }
 
@@ -40,26 +40,26 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // the last position is the "create playlist" row and has nothing to bind
         if (position < this.playlists.size()) {
-            PlaylistRowHolder new_holder = (PlaylistRowHolder) holder;
-            TextView title_view = new_holder.titleView;
+            PlaylistRowHolder rowHolder = (PlaylistRowHolder) holder;
+            TextView titleView = rowHolder.titleView;
             Playlist playlist = this.playlists.get(position);
-            String playlist_name = playlist.name;
-            title_view.setText(playlist_name);
+            String playlistName = playlist.name;
+            titleView.setText(playlistName);
 
         }
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup holder, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // View type 2 marks the trailing create row; every other position gets a normal playlist
         // row.
         if (type == 2) {
-            View create_view = LayoutInflater.from(this.context).inflate(R.layout.create_playlist_row, holder, false);
-            return new CreateRowHolder(create_view);
+            View createView = LayoutInflater.from(this.context).inflate(R.layout.create_playlist_row, parent, false);
+            return new CreateRowHolder(createView);
         } else {
-            View item_view = LayoutInflater.from(this.context).inflate(R.layout.playlist_row, holder, false);
-            return new PlaylistRowHolder(item_view);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.playlist_row, parent, false);
+            return new PlaylistRowHolder(itemView);
         }
 
     }
@@ -102,9 +102,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(convertView);
             row = convertView.findViewById(R.id.create_playlist);
             plusImage = convertView.findViewById(R.id.create_playlist_plus_image);
-            // Despite its name, this colour is white.
-            int faintGray = Color.parseColor("#ffffff");
-            plusImage.setColorFilter(faintGray);
+            int white = Color.parseColor("#ffffff");
+            plusImage.setColorFilter(white);
             row.setOnClickListener(this);
         }
 

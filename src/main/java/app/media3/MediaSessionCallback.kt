@@ -34,8 +34,8 @@ class MediaSessionCallback(private val service: MusicService) : MediaSessionComp
     override fun onSeekTo(pos: Long) {
         val seekPosition = pos.toInt()
         try {
-            val p = service.getActivePlayer()!!
-            p.seekTo(seekPosition)
+            val player = service.getActivePlayer()!!
+            player.seekTo(seekPosition)
         } catch (e: IllegalStateException) {
         }
 
