@@ -48,7 +48,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                         )
                     ) {
                         songs.add(
-                            fragment.folderMap!![path]!!.target
+                            fragment.folderMap!![path]!!.song
                         )
                     }
                 }
@@ -56,7 +56,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
         } else {
             // A single file is taken as is; it is not checked against the excluded folders.
             if (fragment.folderMap!!.containsKey(selectedFile.absolutePath)) songs.add(
-                fragment.folderMap!![selectedFile.absolutePath]!!.target
+                fragment.folderMap!![selectedFile.absolutePath]!!.song
             )
         }
         when (code) {

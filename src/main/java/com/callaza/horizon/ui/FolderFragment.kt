@@ -17,7 +17,7 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.squareup.picasso.Picasso
-import app.model.IndexedItem
+import app.model.FolderEntry
 import app.media.AudioFileFilter
 import app.media2.MusicUtils
 import app.ui.helpers.FileNameComparator
@@ -63,7 +63,7 @@ class FolderFragment : Fragment() {
      * Keyed by absolute path. A folder or file is listed only when its path is a key here, and
      * getView dereferences the entry with !!, so every listed non-root path must have an entry.
      */
-    var folderMap: Map<String, IndexedItem>? = null
+    var folderMap: Map<String, FolderEntry>? = null
     var list: Array<File>? = null
 
 
@@ -133,7 +133,7 @@ class FolderFragment : Fragment() {
     /**
      * Only swaps the map. Rows already shown keep their text until the adapter is next notified.
      */
-    fun updateList(map: Map<String, IndexedItem>) {
+    fun updateList(map: Map<String, FolderEntry>) {
 
         folderMap = map
     }
@@ -266,18 +266,18 @@ class FolderFragment : Fragment() {
                 val entry = folderMap!![currentFile.absolutePath]
 
                 if (!currentFile.isFile) {
-                    // For a folder, index counts its songs: 1 shows "1 Song", and 3 shows "3
+                    // For a folder, songCount counts its songs: 1 shows "1 Song", and 3 shows "3
                     // Songs".
-                    if (entry!!.index == 1) {
-                        songCount.text = entry.index.toString() + " Song"
+                    if (entry!!.songCount == 1) {
+                        songCount.text = entry.songCount.toString() + " Song"
                     } else {
-                        songCount.text = entry.index.toString() + " Songs"
+                        songCount.text = entry.songCount.toString() + " Songs"
                     }
                     imageRes = R.drawable.ic_folder_open_white_36dp
                     Picasso.with(mContext).load(imageRes).into(folderIcon)
                 } else {
-                    val song = entry!!.target
-                    // A file with no target song shows a duration of 0.
+                    val song = entry!!.song
+                    // A file with no song shows a duration of 0.
                     val duration = song?.duration ?: 0L
                     val durationText = MusicUtils.formatDuration(mContext, duration)
                     Picasso.with(mContext).load(imageRes).into(folderIcon)

@@ -1,13 +1,18 @@
 package repository
 
+import app.model.Playlist
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class GetAllPlaylistsContinuation(
+class CreatePlaylistTask(
     val repositoryContext: RepositoryContext,
+    val playlist: Playlist,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+    /**
+     * Runs the insert directly and returns Unit; the continuation is never resumed or used.
+     */
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        // Returns the DAO result directly; the scope and continuation are ignored.
-        return repositoryContext.repository.playlistDao.getPlaylists()
+        repositoryContext.repository.playlistDao.insertPlaylist(playlist)
+        return Unit
     }
 }

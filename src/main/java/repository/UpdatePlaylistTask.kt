@@ -1,17 +1,16 @@
 package repository
 
-import app.model.MusicSession
+import app.model.Playlist
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class SaveLastSessionContinuation(
+class UpdatePlaylistTask(
     val repositoryContext: RepositoryContext,
-    val session: MusicSession,
+    val playlist: Playlist,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        // Clears first so only one session is ever stored after this runs.
-        repositoryContext.repository.playlistDao.deleteSessions()
-        repositoryContext.repository.playlistDao.insertSession(session)
+        // Writes the whole playlist through the DAO; the continuation goes unused.
+        repositoryContext.repository.playlistDao.updatePlaylist(playlist)
         return Unit
     }
 }

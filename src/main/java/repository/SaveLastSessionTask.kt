@@ -1,18 +1,17 @@
 package repository
 
-import app.model.Playlist
+import app.model.MusicSession
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class CreatePlaylistContinuation(
+class SaveLastSessionTask(
     val repositoryContext: RepositoryContext,
-    val playlist: Playlist,
+    val session: MusicSession,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
-    /**
-     * Runs the insert directly and returns Unit; the continuation is never resumed or used.
-     */
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        repositoryContext.repository.playlistDao.insertPlaylist(playlist)
+        // Clears first so only one session is ever stored after this runs.
+        repositoryContext.repository.playlistDao.deleteSessions()
+        repositoryContext.repository.playlistDao.insertSession(session)
         return Unit
     }
 }
