@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -21,6 +22,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
+import android.os.PowerManager
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.provider.MediaStore
@@ -166,12 +168,12 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             try {
                 nextCrossfading = true
                 val fadeLength = getFadeLength()
-                val playerBeforeActive: MediaPlayer? = getIdlePlayer()
-                val playerAfterActive = activePlayer
-                playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
-                playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
-                if (!playerBeforeActive.isPlaying) {
-                    startPlayer(playerBeforeActive)
+                val incomingPlayer: MediaPlayer? = getIdlePlayer()
+                val outgoingPlayer = activePlayer
+                incomingPlayer!!.setVolume(fadeInVolume, fadeInVolume)
+                outgoingPlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
+                if (!incomingPlayer.isPlaying) {
+                    startPlayer(incomingPlayer)
                 }
                 // The step size makes the fade last fadeLength ms at 50ms ticks. Example: 600ms
                 // gives 12 ticks, each moving the volume by 1/12 ≈ 0.083.
@@ -282,19 +284,19 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             try {
                 previousCrossfading = true
                 val fadeLength: Int = getFadeLength()
-                val playerBeforeActive: MediaPlayer?
-                playerBeforeActive = if (activePlayerNumber == 1) {
+                val incomingPlayer: MediaPlayer?
+                incomingPlayer = if (activePlayerNumber == 1) {
                     mediaPlayer3
                 } else if (activePlayerNumber == 2) {
                     mediaPlayer1
                 } else {
                     mediaPlayer2
                 }
-                val playerAfterActive = activePlayer
-                playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
-                playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
-                if (!playerBeforeActive.isPlaying) {
-                    startPlayer(playerBeforeActive)
+                val outgoingPlayer = activePlayer
+                incomingPlayer!!.setVolume(fadeInVolume, fadeInVolume)
+                outgoingPlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
+                if (!incomingPlayer.isPlaying) {
+                    startPlayer(incomingPlayer)
                 }
                 val step = 1.0f / (fadeLength.toFloat() / 50)
                 fadeInVolume += step
@@ -320,12 +322,12 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         override fun run() {
             try {
                 if (repeatMode != 2 && playlist.size > currentIndex + 1) {
-                    val playerBeforeActive = getIdlePlayer()
-                    val playerAfterActive = activePlayer
-                    playerBeforeActive!!.setVolume(fadeInVolume, fadeInVolume)
-                    playerAfterActive!!.setVolume(fadeOutVolume, fadeOutVolume)
-                    if (!playerBeforeActive.isPlaying) {
-                        startPlayer(playerBeforeActive)
+                    val incomingPlayer = getIdlePlayer()
+                    val outgoingPlayer = activePlayer
+                    incomingPlayer!!.setVolume(fadeInVolume, fadeInVolume)
+                    outgoingPlayer!!.setVolume(fadeOutVolume, fadeOutVolume)
+                    if (!incomingPlayer.isPlaying) {
+                        startPlayer(incomingPlayer)
                     }
                     // Tick is 100ms, so the step is 100/crossfadeLength. Example: 4000ms gives 40
                     // ticks of 0.025. This loop never stops itself, and it posts nothing when
@@ -350,8 +352,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             // The value is re-read from AudioManager each tick because the system may clamp it.
             if (audioFocusState!!.trebleLevel > audioFocusState!!.bassLevel) {
                 val level = audioFocusState!!.trebleLevel - audioFocusState!!.balance
-                audioManager!!.setStreamVolume(3, level, 0)
-                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(3)
+                audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0)
+                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                 handler!!.postDelayed(this, 50L)
             }
         }
@@ -366,8 +368,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             // to the level saved before ducking.
             if (audioFocusState!!.trebleLevel < audioFocusState!!.bassLevel) {
                 val level = audioFocusState!!.trebleLevel + audioFocusState!!.volume
-                audioManager!!.setStreamVolume(3, level, 0)
-                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(3)
+                audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0)
+                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                 handler!!.postDelayed(this, 50L)
             }
         }
@@ -411,11 +413,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     next()
                 } else if (option.toInt() == 1 && playlist.isNotEmpty()) {
                     // Random pick over the whole playlist.
-                    val nextInt: Int = Random().nextInt(playlist.size)
-                    updateIndices(nextInt)
+                    val randomIndex = Random().nextInt(playlist.size)
+                    updateIndices(randomIndex)
                     startNewTrack = true
                     cancelPendingCallbacks()
-                    prepareFirstPlayer(nextInt)
+                    prepareFirstPlayer(randomIndex)
                     broadcastUiUpdate(1)
                 } else if (option.toInt() == 2) {
                     // Shake can pause playback, and it can resume only playback that shake itself
@@ -506,15 +508,15 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             val helper =
                 notificationHelper!!
             val intent = Intent().setClassName(helper.p_c, "com.callaza.horizon.ui.home.NewHomeActivity")
-            intent.setFlags(603979776)
-            val activity: PendingIntent = if (Build.VERSION.SDK_INT >= 23) {
-                PendingIntent.getActivity(helper.p_c, 100, intent, 67108864)
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val activity: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.getActivity(helper.p_c, 100, intent, PendingIntent.FLAG_IMMUTABLE)
             } else {
                 PendingIntent.getActivity(helper.p_c, 100, intent, 0)
             }
             val mediaControllerCompat = mediaSession.controller
             val mediaDescriptionCompat: MediaDescriptionCompat? = mediaControllerCompat.metadata?.description
-            val playing = mediaControllerCompat.playbackState?.state == 3
+            val playing = mediaControllerCompat.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
             val playPauseAction = NotificationCompat.Action(
                 if (playing) R.drawable.ic_pause_black_24dp else R.drawable.ic_play_arrow_black_24dp,
                 if (playing) "Pause" else "Play", helper.getActionIntent(3)
@@ -679,11 +681,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     val currentTrack: Song?
         @JvmName("currentTrackOrNull") get() {
-            var song: Song? = null
-            if (playlist.size != 0) {
-                song = playlist.get(currentIndex)
-            }
-            return song
+            return if (playlist.size != 0) playlist.get(currentIndex) else null
         }
 
     /**
@@ -705,13 +703,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      *  - All other modes: use `pref_key_crossfade_length` (defaults to 4000ms)
      */
     fun getFadeLength(): Int {
-        val length: Int
-        if (mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() == 1) {
-            length = mSharedPreferences.getInt("pref_key_short_fade_length", 600)
+        return if (mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() == 1) {
+            mSharedPreferences.getInt("pref_key_short_fade_length", 600)
         } else {
-            length = mSharedPreferences.getInt("pref_key_crossfade_length", 4000)
+            mSharedPreferences.getInt("pref_key_crossfade_length", 4000)
         }
-        return length
     }
 
     /**
@@ -788,14 +784,14 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 }
                 // Bass and virtualizer strength are applied to all three effect chains so a switch
                 // between players keeps the sound the same.
-                val strength: Short = prefs.getInt("bass", 550).toShort()
-                controller.bassBoost?.setStrength(strength)
-                controller.bassBoostSecondary?.setStrength(strength)
-                controller.bassBoostTertiary?.setStrength(strength)
-                val strength2 = prefs.getInt("virtualizer", 100).toShort()
-                controller.virtualizer?.setStrength(strength2)
-                controller.virtualizerSecondary?.setStrength(strength2)
-                controller.virtualizerTertiary?.setStrength(strength2)
+                val bassStrength: Short = prefs.getInt("bass", 550).toShort()
+                controller.bassBoost?.setStrength(bassStrength)
+                controller.bassBoostSecondary?.setStrength(bassStrength)
+                controller.bassBoostTertiary?.setStrength(bassStrength)
+                val virtualizerStrength = prefs.getInt("virtualizer", 100).toShort()
+                controller.virtualizer?.setStrength(virtualizerStrength)
+                controller.virtualizerSecondary?.setStrength(virtualizerStrength)
+                controller.virtualizerTertiary?.setStrength(virtualizerStrength)
             } catch (ignored: UnsupportedOperationException) {
             }
         }
@@ -811,9 +807,9 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             // The wake mode keeps the CPU awake during playback. If it fails, fresh players
             // replace the configured ones, and those have no wake mode, looping or equalizer
             // session.
-            mediaPlayer1!!.setWakeMode(this, 1)
-            mediaPlayer2!!.setWakeMode(this, 1)
-            mediaPlayer3!!.setWakeMode(this, 1)
+            mediaPlayer1!!.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK)
+            mediaPlayer2!!.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK)
+            mediaPlayer3!!.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK)
         } catch (e: Exception) {
             mediaPlayer1 = MediaPlayer()
             mediaPlayer2 = MediaPlayer()
@@ -829,13 +825,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      */
     fun rebuildShuffleOrder() {
         shuffleOrder.clear()
-        run {
-            var index = 0
-            val size: Int = playlist.size
-            while (index < size) {
-                shuffleOrder.add(index)
-                index += 1
-            }
+        for (index in 0 until playlist.size) {
+            shuffleOrder.add(index)
         }
         // Guards the removeAt below.
         if (currentIndex >= playlist.size || currentIndex < 0) {
@@ -862,19 +853,14 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      * @return true if manual crossfade (user-driven next/prev) is enabled.
      */
     fun isManualCrossfadeEnabled(): Boolean {
-        val enabled: Boolean
-        enabled =
-            (mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() != 0)
-        return enabled
+        return mSharedPreferences.getString("pref_key_manual_crossfade", "1")!!.toInt() != 0
     }
 
     /**
      * @return true if the track should fade on play and pause
      */
     fun isFadeOnPlayEnabled(): Boolean {
-        val enabled: Boolean
-        enabled = mSharedPreferences.getBoolean("pref_key_fade_play", true)
-        return enabled
+        return mSharedPreferences.getBoolean("pref_key_fade_play", true)
     }
 
     /**
@@ -888,26 +874,24 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      * @return true if seeking should fade the volume.
      */
     fun isFadeOnSeekEnabled(): Boolean {
-        val enabled: Boolean
-        enabled = mSharedPreferences.getBoolean("pref_key_fade_seek", true)
-        return enabled
+        return mSharedPreferences.getBoolean("pref_key_fade_seek", true)
     }
 
     /**
      * 🎧 Audio focus change handler.
      */
     override fun onAudioFocusChange(focusChange: Int) {
-        if (focusChange != -3) {
-            if (focusChange != -2) {
-                if (focusChange != -1) {
-                    // On focus gain (1), stream volume is restored only when a duck happened.
+        if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                    // On focus gain, stream volume is restored only when a duck happened.
                     // Otherwise the enabled flag is just set.
-                    if (focusChange == 1) {
+                    if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         if (audioFocusState!!.muted) {
                             audioFocusState!!.bassLevel = audioFocusState!!.level
                             audioFocusState!!.volume = 1
                             audioFocusState!!.trebleLevel =
-                                audioManager!!.getStreamVolume(3)
+                                audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                             handler!!.post(streamVolumeUpRunnable)
                             audioFocusState!!.muted = false
                         } else {
@@ -927,15 +911,15 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 audioFocusState!!.enabled = false
             }
         } else {
-            // Loss that allows ducking (-3) is handled by lowering the stream volume in steps
+            // Loss that allows ducking is handled by lowering the stream volume in steps
             // toward 5, not by pausing. The level before ducking is saved so it can be restored on
             // regain.
             audioFocusState!!.muted = true
             audioFocusState!!.bassLevel = 5
             audioFocusState!!.balance = 1
             audioFocusState!!.trebleLevel =
-                audioManager!!.getStreamVolume(3)
-            audioFocusState!!.level = audioManager!!.getStreamVolume(3)
+                audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+            audioFocusState!!.level = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
             handler!!.post(streamVolumeDownRunnable)
         }
     }
@@ -949,56 +933,50 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         preferences = mSharedPreferences
-        notificationManager = getSystemService("notification") as NotificationManager
-        audioManager = getSystemService("audio") as AudioManager
+        notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioFocusState = AudioState()
         handler = Handler(getMainLooper())
         // Clears these keys on every service creation.
         mSharedPreferences.edit().remove("recently_played").apply()
         mSharedPreferences.edit().remove("position").apply()
-        val intent = Intent("android.intent.action.MEDIA_BUTTON")
+        val intent = Intent(Intent.ACTION_MEDIA_BUTTON)
         intent.setClass(this, MyRemoteControlEventReceiver::class.java)
         mediaSession = MediaSessionCompat(this, "MusicService", intent.component, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE))
         playbackStateBuilder = PlaybackStateCompat.Builder()
         val callback = MediaSessionCallback(this)
-        mediaSession!!.setFlags(3)
+        mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         mediaSession!!.setCallback(callback, Handler())
         mediaSession!!.isActive = true
         setPlaybackState(4)
         volume = mSharedPreferences.getFloat("volume", 1.0f)
-        val intentFilter = IntentFilter()
-        intentFilter.addAction("com.callaza.horizon.UPDATE_BAND_LEVEL")
-        intentFilter.addAction("com.callaza.horizon.VOLUME")
-        intentFilter.addAction("com.callaza.horizon.DISABLE_EQUALIZER")
-        intentFilter.addAction("com.callaza.horizon.ENABLE_EQUALIZER")
-        intentFilter.addAction("hand.wave.gesture.start")
-        intentFilter.addAction("hand.wave.gesture.stop")
-        intentFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
-        intentFilter.addAction("com.callaza.PAUSE_PLAYER")
-        intentFilter.addAction("com.callaza.TOGGLE_SHAKE_DETECTION")
-        val intentFilter2 = IntentFilter()
-        intentFilter2.addAction("com.callaza.action.next")
-        intentFilter2.addAction("com.callaza.action.play")
-        intentFilter2.addAction("com.callaza.action.previous")
-        intentFilter2.addAction("com.callaza.action.stop")
-        intentFilter2.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
-        intentFilter2.addAction("android.bluetooth.device.action.ACL_CONNECTED")
-        intentFilter2.addAction("android.bluetooth.device.action.ACL_DISCONNECTED")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(controlReceiver, intentFilter2, RECEIVER_NOT_EXPORTED)
-        else registerReceiver(controlReceiver, intentFilter2)
-        localBroadcastManager!!.registerReceiver(controlReceiver, intentFilter)
+        val localFilter = IntentFilter()
+        localFilter.addAction("com.callaza.horizon.UPDATE_BAND_LEVEL")
+        localFilter.addAction("com.callaza.horizon.VOLUME")
+        localFilter.addAction("com.callaza.horizon.DISABLE_EQUALIZER")
+        localFilter.addAction("com.callaza.horizon.ENABLE_EQUALIZER")
+        localFilter.addAction("hand.wave.gesture.start")
+        localFilter.addAction("hand.wave.gesture.stop")
+        localFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
+        localFilter.addAction("com.callaza.PAUSE_PLAYER")
+        localFilter.addAction("com.callaza.TOGGLE_SHAKE_DETECTION")
+        val systemFilter = IntentFilter()
+        systemFilter.addAction("com.callaza.action.next")
+        systemFilter.addAction("com.callaza.action.play")
+        systemFilter.addAction("com.callaza.action.previous")
+        systemFilter.addAction("com.callaza.action.stop")
+        systemFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
+        systemFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
+        systemFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(controlReceiver, systemFilter, RECEIVER_NOT_EXPORTED)
+        else registerReceiver(controlReceiver, systemFilter)
+        localBroadcastManager!!.registerReceiver(controlReceiver, localFilter)
         if (!(audioFocusState!!.enabled)) {
-            // Audio focus is requested for the music stream (3) with gain (1).
-            @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, 3, 1)
+            // Audio focus is requested for the music stream with gain.
+            @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
-        repeatMode = (
-            mSharedPreferences
-                .getInt("pref_repeat", 1)
-        )
-        shuffleMode = findMatchingValue(
-            mSharedPreferences
-                .getInt("pref_shuffle", 1)
-        )
+        repeatMode = mSharedPreferences.getInt("pref_repeat", 1)
+        shuffleMode = findMatchingValue(mSharedPreferences.getInt("pref_shuffle", 1))
         try {
             initPlayers()
             crossfadeLength = mSharedPreferences.getInt("pref_key_crossfade_length", 4000)
@@ -1044,7 +1022,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (mSharedPreferences.getBoolean("pref_key_hand_wave", false)) {
             handWaveDetector!!.start()
         }
-        sensorManager = getSystemService("sensor") as SensorManager
+        sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         shakeDetector = ShakeDetector(shakeListener)
         if (mSharedPreferences.getString("pref_key_shake_option", "3")!!.toInt() != 3) {
             shakeDetector!!.start(sensorManager)
@@ -1131,7 +1109,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        // The widget action is deferred 100ms and run on the main handler. Return 2 tells the
+        // The widget action is deferred 100ms and run on the main handler. START_NOT_STICKY tells the
         // system not to restart the service on its own if it is killed.
         if (intent!!.hasExtra("WIDGET_ACTION_KEY")) {
             // Started by startForegroundService: the notification goes up before anything else.
@@ -1143,7 +1121,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 ), 100
             )
         }
-        return 2
+        return START_NOT_STICKY
     }
 
     /**
@@ -1216,7 +1194,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     /**
      * ⏭️ Next.
      */
-    operator fun next() {
+    fun next() {
         if (playlist.size == 0) return
         // shuffleIndex must move before updateIndices, since updateIndices reads it to derive
         // neighbours. nextIndex was computed from the old position, so it already points at the
@@ -1234,9 +1212,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         // Forces a reload on player 1 instead of a crossfade when nothing is loaded yet, or while
         // a crossfade is running. It also does so when next is pressed again within fadeLength +
         // 100ms, because the preloaded neighbour may be mid-fade or stale.
-        if ((
-                    playbackState == 4) || ((now - lastNextTime)
-                    < (getFadeLength() + 100)) || nextCrossfading || previousCrossfading
+        if (playbackState == 4 || now - lastNextTime < getFadeLength() + 100 ||
+            nextCrossfading || previousCrossfading
         ) {
             nextCrossfading = false
             previousCrossfading = false
@@ -1266,9 +1243,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         cancelPendingCallbacks()
         updateIndices(previousIndex)
         val now = SystemClock.uptimeMillis()
-        if ((
-                    playbackState == 4) || ((now - lastPreviousTime)
-                    < (getFadeLength() + 100)) || nextCrossfading || previousCrossfading
+        if (playbackState == 4 || now - lastPreviousTime < getFadeLength() + 100 ||
+            nextCrossfading || previousCrossfading
         ) {
             nextCrossfading = false
             previousCrossfading = false
@@ -1327,8 +1303,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      */
     fun prepareSecondPlayer(index: Int): Boolean {
         if ((index == -1) || index > playlist.size) return true
-        var prepared: Boolean
-        try {
+        return try {
             mediaPlayer2!!.reset()
             if (repeatMode == 2) mediaPlayer2!!.setLooping(true)
             val song = playlist.get(index)
@@ -1336,11 +1311,10 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer2!!.setOnErrorListener(errorListener)
             mediaPlayer2!!.prepare()
             mediaPlayer2!!.setOnCompletionListener(playerTwoCompletionListener)
-            prepared = true
+            true
         } catch (ignored: Exception) {
-            prepared = false
+            false
         }
-        return prepared
     }
 
     /**
@@ -1350,8 +1324,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      */
     fun prepareThirdPlayer(index: Int): Boolean {
         if ((index == -1) || index > playlist.size) return true
-        var prepared: Boolean
-        try {
+        return try {
             mediaPlayer3!!.reset()
             if (repeatMode == 2) mediaPlayer3!!.setLooping(true)
             val song = playlist.get(index)
@@ -1359,11 +1332,10 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             mediaPlayer3!!.setOnErrorListener(errorListener)
             mediaPlayer3!!.prepare()
             mediaPlayer3!!.setOnCompletionListener(playerThreeCompletionListener)
-            prepared = true
+            true
         } catch (ignored: Exception) {
-            prepared = false
+            false
         }
-        return prepared
     }
 
     /**
@@ -1424,16 +1396,15 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         } catch (ignored: Exception) {
         }
         if (bitmap == null) {
-            val albumDirKey = mSharedPreferences.getString(song.album, "")
-            val file = File(AlbumArtPaths.ALBUM_ART_DIR + song.title)
-            val file2 = File(albumDirKey)
-            if (file2.exists()) {
-                bitmap = MusicUtils.decodeSampledBitmap(file2.absolutePath, -1, -1)
+            val savedArtPath = mSharedPreferences.getString(song.album, "")
+            val titleArtFile = File(AlbumArtPaths.ALBUM_ART_DIR + song.title)
+            val savedArtFile = File(savedArtPath)
+            if (savedArtFile.exists()) {
+                bitmap = MusicUtils.decodeSampledBitmap(savedArtFile.absolutePath, -1, -1)
             } else {
-                if (file.exists()) {
-                    bitmap = MusicUtils.decodeSampledBitmap(file.absolutePath, -1, -1)
+                if (titleArtFile.exists()) {
+                    bitmap = MusicUtils.decodeSampledBitmap(titleArtFile.absolutePath, -1, -1)
                 } else {
-                    val resources = resources
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
                     BitmapFactory.decodeResource(
@@ -1459,26 +1430,29 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         val lockscreenArt = mSharedPreferences.getBoolean("pref_key_lockscreen_art", true)
         val builder = MediaMetadataCompat.Builder()
         if (bitmap != null && lockscreenArt) {
-            builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap)
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
         }
-        builder.putString("android.media.metadata.ALBUM", song.album)
-        builder.putString("android.media.metadata.ARTIST", song.artist)
-        builder.putString("android.media.metadata.TITLE", song.title)
-        val duration = song.duration
-        builder.putLong("android.media.metadata.DURATION", duration)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.album)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.artist)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
         val playbackStateBuilder: PlaybackStateCompat.Builder = playbackStateBuilder!!
         // Bitmask of supported PlaybackState actions advertised to the session.
-        playbackStateBuilder.setActions(822)
+        playbackStateBuilder.setActions(
+            PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY or
+                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or PlaybackStateCompat.ACTION_SKIP_TO_NEXT or
+                PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY_PAUSE
+        )
         // Playback speed is 1.0 while playing and 0 otherwise, so controllers extrapolate position
         // only during playback.
         if (isPlaying()) {
             val currentPosition = getCurrentPosition().toLong()
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            playbackStateBuilder.setState(3, currentPosition, 1.0f, elapsedRealtime)
+            playbackStateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, currentPosition, 1.0f, elapsedRealtime)
         } else {
             val currentPosition = getCurrentPosition().toLong()
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            playbackStateBuilder.setState(2, currentPosition, 0.0f, elapsedRealtime)
+            playbackStateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, currentPosition, 0.0f, elapsedRealtime)
         }
         mediaSession?.setPlaybackState(playbackStateBuilder.build())
         mediaSession?.setMetadata(builder.build())
@@ -1502,17 +1476,17 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 } else if (intent.getAction() == "com.callaza.horizon.ENABLE_EQUALIZER") {
                     equalizerController!!.updateEnabledEffects()
                 } else if (intent.getAction() == "com.callaza.action.next") {
-                    this@MusicService.next()
+                    next()
                 } else if (intent.getAction() == "com.callaza.action.play") {
-                    this@MusicService.togglePlayPause()
+                    togglePlayPause()
                 } else if (intent.getAction() == "com.callaza.action.previous") {
-                    this@MusicService.previous()
+                    previous()
                 } else if (intent.getAction() == "com.callaza.action.stop") {
-                    this@MusicService.pause()
-                    this@MusicService.setPlaybackState(4)
-                    this@MusicService.stopSelf()
+                    pause()
+                    setPlaybackState(4)
+                    stopSelf()
                 } else if (intent.getAction() == "hand.wave.gesture.start") {
-                    this@MusicService.handWaveDetector?.start()
+                    handWaveDetector?.start()
                 } else if (intent.getAction() == "hand.wave.gesture.stop") {
                     if (handWaveDetector?.sensorManager != null && handWaveDetector?.sensor != null) {
                         handWaveDetector!!.sensorManager!!.unregisterListener(
@@ -1526,19 +1500,19 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     }
                 } else if (intent.getAction() == "com.callaza.ACTION_SET_ALART_AT_TIME") {
                     if ((playbackState == 2)) {
-                        this@MusicService.togglePlayPause()
+                        togglePlayPause()
                     }
                 } else if (intent.getAction() == "com.callaza.PAUSE_PLAYER") {
                     if ((playbackState == 2)) {
-                        this@MusicService.togglePlayPause()
+                        togglePlayPause()
                     }
                 } else if (intent.getAction() == "com.callaza.TOGGLE_SHAKE_DETECTION") {
                     if (intent.getBooleanExtra("enable_shake", false)) {
-                        shakeDetector!!.start(this@MusicService.sensorManager)
+                        shakeDetector!!.start(sensorManager)
                     } else {
                         shakeDetector!!.stop()
                     }
-                } else if (intent.getAction() == "android.bluetooth.device.action.ACL_CONNECTED") {
+                } else if (intent.getAction() == BluetoothDevice.ACTION_ACL_CONNECTED) {
                     // Bluetooth connect defers a ConnectPlayRunnable by 100ms, and disconnect
                     // pauses at once.
                     handler!!.postDelayed(
@@ -1546,9 +1520,9 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                             this@MusicService
                         ), 100L
                     )
-                } else if (intent.getAction() == "android.bluetooth.device.action.ACL_DISCONNECTED") {
+                } else if (intent.getAction() == BluetoothDevice.ACTION_ACL_DISCONNECTED) {
                     if (isPlaying()) {
-                        this@MusicService.pause()
+                        pause()
                     }
                 }
             }
