@@ -1,6 +1,6 @@
 package com.callaza.horizon
 
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView
@@ -9,7 +9,7 @@ import com.callaza.impulse.free.R
 import app.media.HintsCloseListener
 import app.media.ScrollOrTouchRunnable
 
-public class Hints : BaseActivity() {
+public class Hints : AppCompatActivity() {
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -24,35 +24,33 @@ public class Hints : BaseActivity() {
         val swipeRight = findViewById<ImageView>(R.id.swipe_right)
         val longPress = findViewById<ImageView>(R.id.touch_and_hold)
         val doubleTap = findViewById<ImageView>(R.id.double_tap)
-        val rightTilt = findViewById<ImageView>(R.id.wave_once)
-        val leftTilt = findViewById<ImageView>(R.id.wave_twice)
-        val waveTwice = findViewById<ImageView>(R.id.wave_toggle_play)
+        val waveOnce = findViewById<ImageView>(R.id.wave_once)
+        val waveTwice = findViewById<ImageView>(R.id.wave_twice)
+        val waveTogglePlay = findViewById<ImageView>(R.id.wave_toggle_play)
 
         // All eight gesture icons share one white tint.
-        val tint: Int = Color.parseColor("#ffffff")
+        val tint: Int = Color.WHITE
         singleTap.setColorFilter(tint)
         swipeLeft.setColorFilter(tint)
         swipeRight.setColorFilter(tint)
         longPress.setColorFilter(tint)
         doubleTap.setColorFilter(tint)
-        rightTilt.setColorFilter(tint)
-        leftTilt.setColorFilter(tint)
+        waveOnce.setColorFilter(tint)
         waveTwice.setColorFilter(tint)
+        waveTogglePlay.setColorFilter(tint)
 
-        val mins = findViewById<ImageView>(R.id.close_hints)
+        val closeButton = findViewById<ImageView>(R.id.close_hints)
 
-        val sv = findViewById<ScrollView>(R.id.hints_scroll)
-
-        intent.getBooleanExtra("appStart", false)
+        val scrollView = findViewById<ScrollView>(R.id.hints_scroll)
 
         // If the parameter is passed a value of true then we start the screen by scrolling to the bottom
         if (intent.getBooleanExtra("com.callaza.SCROLL_TO_BOTTOM_KEY", false)) {
             // Posting delays the scroll until after layout, when the scroll view knows its content
             // height.
-            sv.post(ScrollOrTouchRunnable(sv, 0))
+            scrollView.post(ScrollOrTouchRunnable(scrollView, 0))
         }
         // The listener receives this activity so it can close the hints screen.
-        mins.setOnClickListener(HintsCloseListener ( this ) )
+        closeButton.setOnClickListener(HintsCloseListener(this))
 
     }
 }
