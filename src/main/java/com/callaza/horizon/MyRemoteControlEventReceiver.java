@@ -24,11 +24,11 @@ public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
 
 
     @Override public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+        if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 
             Answers.getInstance().logCustom(new CustomEvent("Bluetooth Action Received"));
 
-            KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
             // A media-button intent without a key event is ignored.
             if (event == null) {
@@ -78,37 +78,37 @@ public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
             //If the service is not running, start it with the widget's extras
             if (!app.getServiceRunning()) {
 
-                Intent i = new Intent(app, MusicService.class);
+                Intent serviceIntent = new Intent(app, MusicService.class);
                 // All of the widget's extras go to the service so it can act on the requested
                 // action once it starts.
-                i.putExtras(intent.getExtras());
+                serviceIntent.putExtras(intent.getExtras());
 
                 // From Android O a background start needs startForegroundService.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    app.startForegroundService(i);
+                    app.startForegroundService(serviceIntent);
                 } else {
-                    app.startService(i);
+                    app.startService(serviceIntent);
                 }
 
             } else {
-                WidgetAction actEnum=WidgetAction.fromValue(action);
-                if(actEnum==WidgetAction.OPEN_APP){
+                WidgetAction widgetAction=WidgetAction.fromValue(action);
+                if(widgetAction==WidgetAction.OPEN_APP){
                     Intent openApp=new Intent().setClassName(context, "com.callaza.horizon.ui.home.NewHomeActivity");
                     openApp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(openApp);
                 }else{
                     // An action matching none of the branches sends a broadcast with no action
                     // set.
-                    Intent in = new Intent();
-                    if(actEnum==WidgetAction.PLAY_NEXT){
-                        in.setAction("com.callaza.action.next");
-                    }else if(actEnum==WidgetAction.PLAY_PREV) {
-                        in.setAction("com.callaza.action.previous");
+                    Intent broadcast = new Intent();
+                    if(widgetAction==WidgetAction.PLAY_NEXT){
+                        broadcast.setAction("com.callaza.action.next");
+                    }else if(widgetAction==WidgetAction.PLAY_PREV) {
+                        broadcast.setAction("com.callaza.action.previous");
                     }
-                    else if(actEnum==WidgetAction.TOGGLE_PLAY_PAUSE) {
-                        in.setAction("com.callaza.action.play");
+                    else if(widgetAction==WidgetAction.TOGGLE_PLAY_PAUSE) {
+                        broadcast.setAction("com.callaza.action.play");
                     }
-                    app.sendBroadcast(in);
+                    app.sendBroadcast(broadcast);
                 }
             }
         }
