@@ -51,16 +51,15 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         Fabric.with(this,new Answers(),new Crashlytics());
 
-        DisplayImageOptions.Builder defaultOption=new DisplayImageOptions.Builder();
-        defaultOption.a(true);
-        defaultOption.b(true);
-        DisplayImageOptions initOptions=defaultOption.build();
-        ImageLoaderConfiguration.Builder config=new ImageLoaderConfiguration.Builder(getApplicationContext());
-        config.defaultDisplayImageOptions(initOptions);
-        ImageLoaderConfiguration initConfig=config.build();
+        DisplayImageOptions.Builder optionsBuilder=new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        DisplayImageOptions initOptions=optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder=new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.defaultDisplayImageOptions(initOptions);
+        ImageLoaderConfiguration initConfig=configBuilder.build();
         // The image loader is set up once here so later screens can use ImageLoader.getInstance()
         // directly.
         ImageLoader.getInstance().init(initConfig);
