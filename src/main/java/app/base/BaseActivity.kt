@@ -105,15 +105,15 @@ abstract class BaseActivity : AppCompatActivity() {
         if (requestCode == 1) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 val builder = AlertDialog.Builder(this@BaseActivity)
-                val msgTxt = CustomTextView(this@BaseActivity)
+                val message = CustomTextView(this@BaseActivity)
                 // permissionRequestCount is raised both here and in onResume, so the retry dialog
                 // appears only while the count is 0 or 1. After that the user sees the quit
                 // dialog.
                 if (permissionRequestCount <= 1) {
                     permissionRequestCount += 1
-                    msgTxt.setText(R.string.read_permission_msg)
-                    msgTxt.setTextSize(18f)
-                    builder.setView(msgTxt, 30, 30, 10, 0)
+                    message.setText(R.string.read_permission_msg)
+                    message.setTextSize(18f)
+                    builder.setView(message, 30, 30, 10, 0)
                     builder.setTitle("Important!")
                     // Retrying asks again for the same permissions that were just denied.
                     builder.setPositiveButton("Ok", PermissionRetryListener(this@BaseActivity, permissions))
@@ -121,9 +121,9 @@ abstract class BaseActivity : AppCompatActivity() {
                     val alertDialog = builder.create()
                     alertDialog.show()
                 } else {
-                    msgTxt.setText(R.string.read_permission_deny_msg)
-                    msgTxt.setTextSize(18f)
-                    builder.setView(msgTxt, 30, 30, 10, 0)
+                    message.setText(R.string.read_permission_deny_msg)
+                    message.setTextSize(18f)
+                    builder.setView(message, 30, 30, 10, 0)
                     builder.setTitle("Important!")
                     // With no way forward after repeated denials, the only choice is to close the
                     // activity.
@@ -244,10 +244,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 val imageName = "drawable/normal" + (skinNo + 1)
                 val resId = resources.getIdentifier(imageName, null, packageName)
                 if (blur) {
-                    val bitmapOrg = BitmapFactory.decodeResource(resources, resId)
+                    val bitmap = BitmapFactory.decodeResource(resources, resId)
                     BitmapBlurHelper.setIsHighQuality(false)
-                    val bitmapBlured = BitmapBlurHelper.blur(this, bitmapOrg)
-                    backgroundView!!.setImageDrawable(BitmapDrawable(resources, bitmapBlured))
+                    val bitmapBlurred = BitmapBlurHelper.blur(this, bitmap)
+                    backgroundView!!.setImageDrawable(BitmapDrawable(resources, bitmapBlurred))
                 } else {
                     backgroundView!!.setImageResource(resId)
                 }
@@ -256,8 +256,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 val skinSet = mSharedPrefs.getStringSet("skins", null)
                 val skins = ArrayList<String>()
                 if (skinSet != null) {
-                    for (s in skinSet.sorted()) {
-                        skins.add(s)
+                    for (skinPath in skinSet.sorted()) {
+                        skins.add(skinPath)
                     }
                 }
                 // For example, skin 15 selects index 1 of the custom list. An index out of range
@@ -267,14 +267,14 @@ abstract class BaseActivity : AppCompatActivity() {
                     return
                 }
                 val path = skins[selectedSkinNo]
-                val f = File(path)
-                if (f.exists()) {
+                val file = File(path)
+                if (file.exists()) {
                     // The image is decoded at roughly screen size to limit memory use.
-                    val displaymetrics = DisplayMetrics()
-                    windowManager.defaultDisplay.getMetrics(displaymetrics)
-                    val height = displaymetrics.heightPixels
-                    val width = displaymetrics.widthPixels
-                    val artwork = MusicUtils.decodeSampledBitmap(f.absolutePath, width, height)
+                    val displayMetrics = DisplayMetrics()
+                    windowManager.defaultDisplay.getMetrics(displayMetrics)
+                    val height = displayMetrics.heightPixels
+                    val width = displayMetrics.widthPixels
+                    val artwork = MusicUtils.decodeSampledBitmap(file.absolutePath, width, height)
                     if (blur) {
                         BitmapBlurHelper.setIsHighQuality(false)
                         val bitmapBlurred = BitmapBlurHelper.blur(this, artwork)

@@ -72,23 +72,23 @@ abstract class BaseFragment : Fragment() {
 
                         } else {
                             val currSkin = skinsList[prefBg - 14]
-                            val bg = File(currSkin)
+                            val skinFile = File(currSkin)
                             // A missing file also leaves the current background unchanged.
-                            if (bg.exists()) {  // if file is not deleted
+                            if (skinFile.exists()) {  // if file is not deleted
                                 // Decoding is sampled to the screen size to limit memory use.
                                 val newHeight = requireContext().resources.displayMetrics.heightPixels
 
                                 val newWidth = requireContext().resources.displayMetrics.widthPixels
 
-                                val myBitmap = MusicUtils.decodeSampledBitmap(bg.absolutePath, newWidth, newHeight)
+                                val artwork = MusicUtils.decodeSampledBitmap(skinFile.absolutePath, newWidth, newHeight)
                                 if (isBlurPref) {
                                     BitmapBlurHelper.recycleSource = false
-                                    BitmapBlurHelper.blur(context, myBitmap)?.let {
+                                    BitmapBlurHelper.blur(context, artwork)?.let {
                                         setBackground(drawable = BitmapDrawable(resources, it))
                                     }
                                 } else {
                                     setBackground(
-                                        drawable = BitmapDrawable(resources, myBitmap)
+                                        drawable = BitmapDrawable(resources, artwork)
                                     )
                                 }
                             }
