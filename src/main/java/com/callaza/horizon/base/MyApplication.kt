@@ -6,18 +6,11 @@ import com.callaza.horizon.services.MusicService
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 
 class MyApplication : BaseApplication() {
     // The playback service while it runs; the widget and the media-button receiver read them.
     var musicService: MusicService? = null
     var serviceRunning = false
-
-    init {
-        // the scope is created but not kept
-        CoroutineScope(Dispatchers.Main)
-    }
 
     override fun onCreate() {
         super.onCreate()
