@@ -58,7 +58,7 @@ import app.model.Song
 import playback.ConnectPlayRunnable
 import playback.ErrorHandler
 import playback.HandWaveCheckRunnable
-import playback.HandWaveRetryRunnable
+import playback.DoubleWaveRunnable
 import app.media3.MediaSessionCallback
 import playback.PlayerOneCompletion
 import playback.PlayerThreeCompletion
@@ -989,7 +989,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 var checkRunnable: Runnable = HandWaveCheckRunnable(
                     this@MusicService, this
                 )
-                var retryRunnable: Runnable = HandWaveRetryRunnable(
+                var doubleWaveRunnable: Runnable = DoubleWaveRunnable(
                     this@MusicService, this
                 )
 
@@ -1010,7 +1010,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     // A second trigger within the delay replaces the pending check
                     if (triggerCount == 2) {
                         handler!!.removeCallbacks(checkRunnable)
-                        handler!!.post(retryRunnable)
+                        handler!!.post(doubleWaveRunnable)
                     } else {
                         handler!!.postDelayed(checkRunnable, 500L)
                     }
