@@ -467,7 +467,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             if (shuffleIndex == shuffleOrder.size - 1) shuffleOrder.get(0)
             else shuffleOrder.get(shuffleIndex + 1)
         } else {
-            if ((currentIndex == playlist.size - 1)) 0 else currentIndex + 1
+            if (currentIndex == playlist.size - 1) 0 else currentIndex + 1
         }
     }
 
@@ -649,11 +649,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         // One bass boost and one virtualizer are enabled based on serviceMode 1, 2 or anything
         // else. The ones for the other players are disabled.
         equalizerController!!.updateEnabledEffects()
-        if ((equalizerController!!.serviceMode == 1)) {
+        if (equalizerController!!.serviceMode == 1) {
             equalizerController!!.bassBoost?.setEnabled(true)
             equalizerController!!.bassBoostSecondary?.setEnabled(false)
             equalizerController!!.bassBoostTertiary?.setEnabled(false)
-        } else if ((equalizerController!!.serviceMode == 2)) {
+        } else if (equalizerController!!.serviceMode == 2) {
             equalizerController!!.bassBoost?.setEnabled(false)
             equalizerController!!.bassBoostSecondary?.setEnabled(true)
             equalizerController!!.bassBoostTertiary?.setEnabled(false)
@@ -662,11 +662,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             equalizerController!!.bassBoostSecondary?.setEnabled(false)
             equalizerController!!.bassBoostTertiary?.setEnabled(true)
         }
-        if ((equalizerController!!.serviceMode == 1)) {
+        if (equalizerController!!.serviceMode == 1) {
             equalizerController!!.virtualizer?.setEnabled(true)
             equalizerController!!.virtualizerSecondary?.setEnabled(false)
             equalizerController!!.virtualizerTertiary?.setEnabled(false)
-        } else if ((equalizerController!!.serviceMode == 2)) {
+        } else if (equalizerController!!.serviceMode == 2) {
             equalizerController!!.virtualizer?.setEnabled(false)
             equalizerController!!.virtualizerSecondary?.setEnabled(true)
             equalizerController!!.virtualizerTertiary?.setEnabled(false)
@@ -754,7 +754,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             controller.context!!
         )
         val levelRange = controller.equalizer?.getBandLevelRange()
-        if (levelRange != null && (levelRange.size != 0)) {
+        if (levelRange != null && levelRange.size != 0) {
             val minLevel = levelRange[0]
             val maxLevel = levelRange[1]
             val preset = prefs.getInt("current_preset", -1)
@@ -971,7 +971,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(controlReceiver, systemFilter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(controlReceiver, systemFilter)
         localBroadcastManager!!.registerReceiver(controlReceiver, localFilter)
-        if (!(audioFocusState!!.enabled)) {
+        if (!audioFocusState!!.enabled) {
             // Audio focus is requested for the music stream with gain.
             @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
@@ -1167,7 +1167,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         // State 4 means nothing is prepared, and a running crossfade leaves players
         // mid-transition. In either case a clean reload of the current track replaces resuming the
         // active player.
-        if ((playbackState == 4) || nextCrossfading || previousCrossfading) {
+        if (playbackState == 4 || nextCrossfading || previousCrossfading) {
             nextCrossfading = false
             previousCrossfading = false
             startNewTrack = true
@@ -1274,7 +1274,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     fun prepareFirstPlayer(index: Int): Boolean {
         // An index equal to playlist.size passes this guard, and playlist.get then throws; the
         // catch below returns false. Returning true for -1 treats "no track" as nothing to do.
-        if ((index == -1) || index > playlist.size) return true
+        if (index == -1 || index > playlist.size) return true
         return try {
             mediaPlayer1!!.reset()
             if (repeatMode == 2) mediaPlayer1!!.setLooping(true)
@@ -1302,7 +1302,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      * @return false if an exception occurred, otherwise true
      */
     fun prepareSecondPlayer(index: Int): Boolean {
-        if ((index == -1) || index > playlist.size) return true
+        if (index == -1 || index > playlist.size) return true
         return try {
             mediaPlayer2!!.reset()
             if (repeatMode == 2) mediaPlayer2!!.setLooping(true)
@@ -1323,7 +1323,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
      * @return false if an exception occurred, otherwise true
      */
     fun prepareThirdPlayer(index: Int): Boolean {
-        if ((index == -1) || index > playlist.size) return true
+        if (index == -1 || index > playlist.size) return true
         return try {
             mediaPlayer3!!.reset()
             if (repeatMode == 2) mediaPlayer3!!.setLooping(true)
@@ -1499,11 +1499,11 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                         )
                     }
                 } else if (intent.getAction() == "com.callaza.ACTION_SET_ALART_AT_TIME") {
-                    if ((playbackState == 2)) {
+                    if (playbackState == 2) {
                         togglePlayPause()
                     }
                 } else if (intent.getAction() == "com.callaza.PAUSE_PLAYER") {
-                    if ((playbackState == 2)) {
+                    if (playbackState == 2) {
                         togglePlayPause()
                     }
                 } else if (intent.getAction() == "com.callaza.TOGGLE_SHAKE_DETECTION") {
