@@ -20,7 +20,7 @@ import com.crashlytics.android.answers.CustomEvent;
  * Translates headset media buttons and widget taps into the app's own playback broadcasts, or
  * starts the music service when it is not running.
  */
-public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
+public class MyRemoteControlEventReceiver extends BroadcastReceiver {
 
 
     @Override public void onReceive(Context context, Intent intent) {
@@ -38,8 +38,6 @@ public class MyRemoteControlEventReceiver   extends BroadcastReceiver {
             // Acts only on key down, so one press sends a single broadcast rather than one for
             // down and one for up.
             if (action == KeyEvent.ACTION_DOWN) {
-                long eventTime = event.getEventTime();
-
                 int keyCode = event.getKeyCode();
 
                 switch (keyCode) {
