@@ -9,12 +9,12 @@ import com.callaza.impulse.free.R
 import app.media.HintsCloseListener
 import app.media.ScrollOrTouchRunnable
 
-public class Hints : AppCompatActivity() {
+class Hints : AppCompatActivity() {
 
     companion object {
         const val INITIAL_VALUE = 0
     }
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hints)
