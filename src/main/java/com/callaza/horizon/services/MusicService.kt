@@ -960,16 +960,16 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         localFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
         localFilter.addAction("com.callaza.PAUSE_PLAYER")
         localFilter.addAction("com.callaza.TOGGLE_SHAKE_DETECTION")
-        val systemFilter = IntentFilter()
-        systemFilter.addAction("com.callaza.action.next")
-        systemFilter.addAction("com.callaza.action.play")
-        systemFilter.addAction("com.callaza.action.previous")
-        systemFilter.addAction("com.callaza.action.stop")
-        systemFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
-        systemFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
-        systemFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(controlReceiver, systemFilter, RECEIVER_NOT_EXPORTED)
-        else registerReceiver(controlReceiver, systemFilter)
+        val globalFilter = IntentFilter()
+        globalFilter.addAction("com.callaza.action.next")
+        globalFilter.addAction("com.callaza.action.play")
+        globalFilter.addAction("com.callaza.action.previous")
+        globalFilter.addAction("com.callaza.action.stop")
+        globalFilter.addAction("com.callaza.ACTION_SET_ALART_AT_TIME")
+        globalFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
+        globalFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(controlReceiver, globalFilter, RECEIVER_NOT_EXPORTED)
+        else registerReceiver(controlReceiver, globalFilter)
         localBroadcastManager!!.registerReceiver(controlReceiver, localFilter)
         if (!audioFocusState!!.enabled) {
             // Audio focus is requested for the music stream with gain.
@@ -1109,8 +1109,8 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        // The widget action is deferred 100ms and run on the main handler. START_NOT_STICKY tells the
-        // system not to restart the service on its own if it is killed.
+        // The widget action is deferred 100ms and run on the main handler. START_NOT_STICKY tells
+        // the system not to restart the service on its own if it is killed.
         if (intent!!.hasExtra("WIDGET_ACTION_KEY")) {
             // Started by startForegroundService: the notification goes up before anything else.
             updateNotification()
