@@ -104,8 +104,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // Request code 1 matches the storage request made in onResume.
         if (requestCode == 1) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                val builder = AlertDialog.Builder(this@BaseActivity)
-                val message = CustomTextView(this@BaseActivity)
+                val builder = AlertDialog.Builder(this)
+                val message = CustomTextView(this)
                 // permissionRequestCount is raised both here and in onResume, so the retry dialog
                 // appears only while the count is 0 or 1. After that the user sees the quit
                 // dialog.
@@ -116,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     builder.setView(message, 30, 30, 10, 0)
                     builder.setTitle("Important!")
                     // Retrying asks again for the same permissions that were just denied.
-                    builder.setPositiveButton("Ok", PermissionRetryListener(this@BaseActivity, permissions))
+                    builder.setPositiveButton("Ok", PermissionRetryListener(this, permissions))
 
                     val alertDialog = builder.create()
                     alertDialog.show()
