@@ -1,7 +1,7 @@
 package navigation
 
 /**
- * A full-screen page the home screen opens over its tabs (HomeViewModel.selectedSession, shown by
+ * A full-screen page the home screen opens over its tabs (HomeViewModel.navigationEvent, shown by
  * ActionCallbacks). PlaylistDetail carries the smart-playlist bounds; all null for a saved playlist.
  */
 sealed class NavigationEvent {

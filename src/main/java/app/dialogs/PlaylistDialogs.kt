@@ -48,7 +48,7 @@ class PlaylistOptionsListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val viewModel = fragment.viewModel
         viewModel.currentPlaylist = fragment.adapter?.playlists?.get(position)
-        viewModel.selectSession(
+        viewModel.navigateTo(
             NavigationEvent.PlaylistDetail(
                 fromYear.text.toString().trim(), toYear.text.toString().trim(), names(albums), names(artists)
             )

@@ -51,7 +51,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
 
         val v = newInflater.inflate(R.layout.fragment_now_playing, container, false)
         adView = v.findViewById(R.id.now_playing_adView)
-        viewModel.prefs?.configureAd(adView)
+        viewModel.adController?.configureAd(adView)
 
         val carouselAutoLayoutManager = StaggeredGridLayoutManager(1, 1)
         songsList = v.findViewById(R.id.now_playing_songs_list)

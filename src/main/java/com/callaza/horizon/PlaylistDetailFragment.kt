@@ -103,10 +103,10 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     noSongsError = view.findViewById(R.id.no_songs_error)
     layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
     androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext())
-    if (viewModel.prefs != null) {
+    if (viewModel.adController != null) {
       val activity = requireActivity()
-      // The interstitial ad is requested only when view model prefs exist and the build flavor is
-      // not "pro".
+      // The interstitial ad is requested only when the view model has an ad controller and the
+      // build flavor is not "pro".
       if (BuildConfig.FLAVOR != "pro") {
         val ref = Ref.ObjectRef<InterstitialAd?>()
         val builder = AdRequest.Builder()

@@ -12,7 +12,6 @@ import app.model.LoadState
 import app.model.Playlist
 import app.model.Song
 import repository.RepositoryContext
-import navigation.NavigationEvent as SelectedSession
 import navigation.NavigationEvent
 import app.session.SessionUpdateEvent
 import events.HomeEvent
@@ -53,8 +52,8 @@ class HomeViewModel(
 
     var currentIndex = 0
 
-    val mutableSelectedSession = MutableLiveData<SelectedSession>()
-    val selectedSession: LiveData<SelectedSession> = mutableSelectedSession
+    val mutableNavigationEvent = MutableLiveData<NavigationEvent>()
+    val navigationEvent: LiveData<NavigationEvent> = mutableNavigationEvent
 
     val mutablePlaylists = MutableLiveData<List<Playlist>>()
     val playlists: LiveData<List<Playlist>> = mutablePlaylists
@@ -65,7 +64,7 @@ class HomeViewModel(
     val allSongs: MutableList<Song> = mutableListOf()
     val mutableSongInfo = MutableLiveData<LoadState>()
     val songInfo: LiveData<LoadState> = mutableSongInfo
-    var prefs: AdVisibilityController? = null
+    var adController: AdVisibilityController? = null
     /**
      * Never assigned in this class, so observers receive no value from it.
      */
@@ -155,8 +154,8 @@ class HomeViewModel(
         return allSongs.filter { it.artistId == artistId }.sortedBy { it.trackNumber }
     }
 
-    fun selectSession(session: SelectedSession) {
-        mutableSelectedSession.value = session
+    fun navigateTo(event: NavigationEvent) {
+        mutableNavigationEvent.value = event
     }
 
     fun reload() {
@@ -225,17 +224,17 @@ class HomeViewModel(
     val sessionState: MutableLiveData<SessionUpdateEvent> = object : MutableLiveData<SessionUpdateEvent>() {
         override fun setValue(value: SessionUpdateEvent?) {
             super.setValue(value)
-            if (value is SessionUpdateEvent.ShowSongsWidget) selectSession(NavigationEvent.PlaylistDetail(null, null, null, null))
+            if (value is SessionUpdateEvent.ShowSongsWidget) navigateTo(NavigationEvent.PlaylistDetail(null, null, null, null))
         }
     }
 
     /** Opens the page that a screen's button asks for: settings, buy premium, the queue or the song picker. */
     fun sendEvent(event: Any) {
         when (event) {
-            is HomeEvent.MenuClicked, is UiEvent.ButtonClick -> selectSession(NavigationEvent.Settings())
-            is HomeEvent.SecondaryActionClicked -> selectSession(NavigationEvent.BuyPremium())
-            is HomeEvent.Click -> selectSession(NavigationEvent.NowPlaying())
-            is PlaylistEvent.NewPlaylist -> selectSession(NavigationEvent.SelectSong())
+            is HomeEvent.MenuClicked, is UiEvent.ButtonClick -> navigateTo(NavigationEvent.Settings())
+            is HomeEvent.SecondaryActionClicked -> navigateTo(NavigationEvent.BuyPremium())
+            is HomeEvent.Click -> navigateTo(NavigationEvent.NowPlaying())
+            is PlaylistEvent.NewPlaylist -> navigateTo(NavigationEvent.SelectSong())
         }
     }
 

@@ -541,9 +541,9 @@ class NewHomeActivity : BaseActivity() {
         }
 
         // The ad controller is created only for users who have not purchased. Otherwise
-        // viewModel.prefs stays as it was and configureAd below is skipped by the safe call.
+        // viewModel.adController stays as it was and configureAd below is skipped by the safe call.
         if (!viewModel.isPurchased()) {
-            viewModel.prefs = AdVisibilityController(
+            viewModel.adController = AdVisibilityController(
                 adsFree = viewModel.isPurchased()
             )
         }
@@ -592,7 +592,7 @@ class NewHomeActivity : BaseActivity() {
         viewModel.songCount.observe(this, SongCountObserver(this, 2))
         viewModel.currentList.observe(this, CurrentListObserver(this))
         viewModel.reload.observe(this, ReloadObserver(this))
-        viewModel.selectedSession.observe(this, ActionCallbacks(this))
+        viewModel.navigationEvent.observe(this, ActionCallbacks(this))
         viewModel.back.observe(this) { supportFragmentManager.popBackStack() }
         viewModel.songInfo.observe(this, PlaybackStateObserver(this))
 
@@ -621,7 +621,7 @@ class NewHomeActivity : BaseActivity() {
         shuffleMode = shufflePref
 
         bottomAdView = findViewById(R.id.bottom_adView)
-        viewModel.prefs?.configureAd(bottomAdView)
+        viewModel.adController?.configureAd(bottomAdView)
 
         pager = findViewById(R.id.pager)
         val titleIndicator: TitlePageIndicator

@@ -346,7 +346,7 @@ class AllSongsFragmentTest {
     @Test
     fun settingsShortcutOpensTheSettings() {
         menuItem(4)
-        assertTrue(fragment.viewModel.selectedSession.value is NavigationEvent.Settings)
+        assertTrue(fragment.viewModel.navigationEvent.value is NavigationEvent.Settings)
     }
 
     /** A short MPEG-1 Layer III stream (128 kbit/s, 44.1 kHz): frame headers over silent frames. */

@@ -244,7 +244,7 @@ class HomeScreenTest {
         assertTrue(page() is NowPlayingFragment)
         home.onBackPressed(); idle()
         assertEquals(null, page())
-        home.viewModel.selectSession(NavigationEvent.BuyPremium()); idle()
+        home.viewModel.navigateTo(NavigationEvent.BuyPremium()); idle()
         assertTrue(page() is BuyPremiumFragment)
         home.viewModel.goBack(); idle()
         assertEquals(null, page())
