@@ -20,7 +20,6 @@ public final class HomeMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Menu clicks are routed to the view model rather than handled in the activity.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Notify the ViewModel of the menu click.
         this.activity.getViewModel().sendEvent(new HomeEvent.MenuClicked());
     }

@@ -18,11 +18,9 @@ public final class PagerSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // A null pager is skipped silently, unlike the other views.
         ViewPager2 viewPager2 = this.activity.pager;
         if (viewPager2 != null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNull(this.pageIndex);
             // pageIndex must be a decimal integer, or parseInt throws NumberFormatException; false
             // switches pages without smooth scrolling.
             viewPager2.setCurrentItem(Integer.parseInt(this.pageIndex), false);

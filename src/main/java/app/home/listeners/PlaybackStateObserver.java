@@ -30,10 +30,6 @@ public final class PlaybackStateObserver implements androidx.lifecycle.Observer<
     @Override
     public final void onChanged(Object value) {
         LoadState result = (LoadState) value;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
-
-        // The incoming value must be non-null.
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "it");
 
         // Commands run only when the service is bound and present; otherwise they fall through and
         // are stored.

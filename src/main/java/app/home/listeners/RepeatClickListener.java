@@ -22,8 +22,6 @@ public final class RepeatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.repeatIcon, "$repeatIcon");
 
         // Cycle through repeat modes in the UI: 1 -> 2 -> 3 -> 1
         switch (this.activity.repeatMode) {

@@ -19,8 +19,6 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        // Null-checks the captured activity before sending the secondary action event.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Notify the ViewModel to handle the secondary action.
         this.activity.getViewModel().sendEvent(new HomeEvent.SecondaryActionClicked());
     }

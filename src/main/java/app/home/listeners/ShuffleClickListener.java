@@ -25,8 +25,6 @@ public final class ShuffleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.shuffleIcon, "$shuffleIcon");
 
         // Toggle between the two shuffle modes.
         int mode = this.activity.shuffleMode;

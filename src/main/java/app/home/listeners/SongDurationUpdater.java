@@ -19,9 +19,6 @@ public final class SongDurationUpdater implements Runnable {
     @Override
     public final void run() {
         // Update the song duration text view with the new duration
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
-        // Both captured values must be non-null before the text view is touched.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.duration, "$duration");
         TextView textView = this.activity.songDuration;
         if (textView != null) {
             textView.setText(this.duration);
