@@ -69,7 +69,7 @@ import app.base.BaseActivity
 import app.home.listeners.DismissDialogListener
 import app.home.listeners.HomeMenuClickListener
 import app.home.listeners.PagerSelectRunnable
-import app.home.listeners.NewHomeClickHandler as PlayPauseClickListener
+import app.home.listeners.PlayPauseClickListener
 import app.home.listeners.PlaybackStateObserver
 import app.home.listeners.ProgressUpdateTask
 import app.home.listeners.RepeatClickListener
@@ -78,7 +78,7 @@ import app.home.listeners.saveSession
 import app.home.listeners.SecondaryActionClickListener
 import app.home.listeners.ShuffleClickListener
 import app.home.listeners.SongDurationUpdater
-import app.home.listeners.ProgressUpdater as UpdateSeekRunnable
+import app.home.listeners.CircularProgressUpdater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -467,9 +467,8 @@ class NewHomeActivity : BaseActivity() {
      * The seek display update is posted to the main handler, so callers on other threads or inside
      * touch handling do not touch views directly.
      */
-    fun seekToPercent(f1: Float) {
-        val r: Runnable = UpdateSeekRunnable(this@NewHomeActivity, f1)
-        handler.post(r)
+    fun seekToPercent(percent: Float) {
+        handler.post(CircularProgressUpdater(this, percent))
     }
 
     public override fun onBackPressed() {
@@ -846,7 +845,7 @@ class NewHomeActivity : BaseActivity() {
         playPauseImage = musicBarCollapsed.findViewById(R.id.play_pause_button)
         playPauseLabel = musicBarCollapsed.findViewById(R.id.play_pause_label)
         songArt = musicBarCollapsed.findViewById(R.id.song_art)
-        playPauseImage.setOnClickListener(PlayPauseClickListener(this@NewHomeActivity))
+        playPauseImage.setOnClickListener(PlayPauseClickListener(this))
 
         progressBar = findViewById(R.id.progress_bar)
         circularProgressView = findViewById(R.id.circular_progress_view)

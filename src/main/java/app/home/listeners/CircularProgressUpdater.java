@@ -6,11 +6,11 @@ import com.callaza.horizon.views.CircularProgressView;
 /**
  * Runnable to update the circular progress view on the UI thread.
  */
-public final class ProgressUpdater implements Runnable {
+public final class CircularProgressUpdater implements Runnable {
     public final NewHomeActivity activity;
     public final float percent;
 
-    public ProgressUpdater(NewHomeActivity activity, float percent) {
+    public CircularProgressUpdater(NewHomeActivity activity, float percent) {
         this.activity = activity;
         this.percent = percent;
     }
@@ -18,7 +18,6 @@ public final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // Update the circular progress view with the new percent value
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // A missing progress view is reported and then throws rather than skipping the update.
         CircularProgressView circularProgressView = this.activity.circularProgressView;
         if (circularProgressView != null) {

@@ -7,16 +7,15 @@ import com.callaza.horizon.ui.home.NewHomeActivity;
 /**
  * Click handler that forwards the click to the activity.
  */
-public final class NewHomeClickHandler implements View.OnClickListener {
+public final class PlayPauseClickListener implements View.OnClickListener {
     public final NewHomeActivity activity;
 
-    public NewHomeClickHandler(NewHomeActivity activity) {
+    public PlayPauseClickListener(NewHomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Forwards to the activity's play/pause toggle.
         this.activity.togglePlayback();
     }
