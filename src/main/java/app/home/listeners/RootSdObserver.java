@@ -13,23 +13,21 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class RootSdObserver implements androidx.lifecycle.Observer<Object> {
     public final NewHomeActivity activity;
-    public final String root_sd;
+    public final String rootSdPath;
 
     public RootSdObserver(NewHomeActivity activity, String rootSdPath) {
         this.activity = activity;
-        this.root_sd = rootSdPath;
+        this.rootSdPath = rootSdPath;
     }
 
     @Override
     public final void onChanged(Object value) {
-        // The Boolean value is not used; any change starts the load.
-        Boolean result = (Boolean) value;
-
+        // The value is not used; any change starts the load.
         // Launch a coroutine for the root SD path
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> NewHomeLoadCoroutineKt.newHomeLoad(
+                CoroutineStart.DEFAULT, (scope, continuation) -> SyncLibraryCoroutineKt.syncLibrary(
                 this.activity,
-                this.root_sd,
+                this.rootSdPath,
                 continuation
         ));
     }

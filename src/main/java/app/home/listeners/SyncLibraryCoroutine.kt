@@ -3,21 +3,20 @@ package app.home.listeners
 import com.callaza.horizon.ui.home.NewHomeActivity
 import app.media.SyncFolderLoader
 import app.media.SyncSongsJob
-import kotlin.Function0 as Supplier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun newHomeLoad(activity: NewHomeActivity, syncKey: String) {
-    // The completion action runs once sync finishes; synced data is then loaded with the given
-    // key.
+suspend fun syncLibrary(activity: NewHomeActivity, rootPath: String) {
+    // The completion action runs once sync finishes; the folders under rootPath are then
+    // loaded.
     withContext(Dispatchers.IO, SyncSongsJob(activity.syncManager, SyncCompletedAction(activity)))
-    activity.setFolderMap(withContext(Dispatchers.IO, SyncFolderLoader(syncKey, activity.syncManager)))
+    activity.setFolderMap(withContext(Dispatchers.IO, SyncFolderLoader(rootPath, activity.syncManager)))
 }
 
 /**
  * Loads all songs, then restores the last session, which ends by refreshing the now-playing UI.
  */
-class SyncCompletedAction(val activity: NewHomeActivity) : Supplier<Unit> {
+class SyncCompletedAction(val activity: NewHomeActivity) : Function0<Unit> {
     override fun invoke() {
         val viewModel = activity.viewModel
         viewModel.loadAllSongs()
