@@ -16,27 +16,20 @@ class ProgressUpdateTask(
     override fun run() {
         if (activity.isPlaying) {
             val position: Int = activity.playerPosition
-            val duration = durationMs
             // Percentage of duration, guarded against zero duration; e.g. 30000 ms of 120000 ms
             // gives 25.
-            val progress = if (duration == 0L) 0 else position * 100 / duration.toInt()
-            val progressBar = activity.progressBar
-            progressBar.progress = position
+            val progress = if (durationMs == 0L) 0 else position * 100 / durationMs.toInt()
+            activity.progressBar.progress = position
             // A position of -1 stops and clears the progress timer; this run still finishes its
             // update.
             if (position == -1) {
                 activity.progressTimer?.cancel()
                 activity.progressTimer?.purge()
             }
-            val builder = StringBuilder()
-            val timeText: String = builder.append(MusicUtils.formatDuration(
-                activity,
-                position
-            )).append(" / ").append(formattedDuration).toString()
+            val timeText: String = MusicUtils.formatDuration(activity, position) + " / " + formattedDuration
             activity.seekToPercent(progress.toFloat())
-            val updater = SongDurationUpdater(activity, timeText)
             // The label update is posted to the handler rather than done on the timer thread.
-            activity.handler.post(updater)
+            activity.handler.post(SongDurationUpdater(activity, timeText))
         }
     }
 }

@@ -3,10 +3,10 @@ package app.home.listeners
 import app.model.MusicSession
 import com.callaza.horizon.ui.home.HomeViewModel
 
-suspend fun saveSession(viewModel: HomeViewModel, subMemoryId: Int) {
+suspend fun saveSession(viewModel: HomeViewModel, position: Int) {
     val currentSongs = viewModel.currentSongs
     // An empty current list saves nothing, so the last stored session is kept.
-    if (currentSongs.isNullOrEmpty()) {
+    if (currentSongs.isEmpty()) {
         return
     }
     val repository = viewModel.repository
@@ -16,6 +16,6 @@ suspend fun saveSession(viewModel: HomeViewModel, subMemoryId: Int) {
         MusicSession(
             0,
             ids
-        ).apply { position = subMemoryId }
+        ).apply { this.position = position }
     )
 }
