@@ -92,7 +92,7 @@ import app.model.ViewPagerFragment
 import app.ui.listeners.FragmentListener as CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
-import navigation.TabType as PageType
+import navigation.TabType
 import app.model.IndexedItem
 import refresh.ReloadObserver
 import app.home.actions.ActionCallbacks
@@ -109,8 +109,8 @@ class NewHomeActivity : BaseActivity() {
 
     private val openCountKey = "com.callaza.APP_OPEN_COUNT_KEY"
     private val ratingShownKey = "com.callaza.RATING_SHOWN"
-    private val swipeThreshold = 600
-    private val swipeSlopPercent = 50.0f
+    private val fullSeekDistance = 600
+    private val maxVerticalDrift = 50.0f
 
     @JvmField
     var pager: ViewPager2? = null
@@ -175,25 +175,25 @@ class NewHomeActivity : BaseActivity() {
                     }
 
                     1 -> {
-                        val anim1: Animation =
+                        val titleAnim: Animation =
                             AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_right)
-                        anim1.setDuration(200)
-                        val anim3: Animation =
+                        titleAnim.setDuration(200)
+                        val artistAnim: Animation =
                             AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_right)
-                        anim3.setDuration(400)
-                        val anim2: Animation =
+                        artistAnim.setDuration(400)
+                        val albumAnim: Animation =
                             AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_right)
-                        anim2.setDuration(500)
-                        val anim4: Animation =
+                        albumAnim.setDuration(500)
+                        val durationAnim: Animation =
                             AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_right)
-                        anim4.setDuration(300)
+                        durationAnim.setDuration(300)
                         if (nowPlayingAlbumArt.getVisibility() == View.VISIBLE) {
-                            nowPlayingAlbumArt.startAnimation(anim1)
+                            nowPlayingAlbumArt.startAnimation(titleAnim)
                         }
-                        songTitle.startAnimation(anim1)
-                        songArtist.startAnimation(anim3)
-                        songAlbum.startAnimation(anim2)
-                        songDuration.startAnimation(anim4)
+                        songTitle.startAnimation(titleAnim)
+                        songArtist.startAnimation(artistAnim)
+                        songAlbum.startAnimation(albumAnim)
+                        songDuration.startAnimation(durationAnim)
                         forceZero = true
                     }
 
@@ -238,29 +238,29 @@ class NewHomeActivity : BaseActivity() {
     /** The synced folder map goes to the view model and to a Folders tab made before the sync. */
     fun setFolderMap(map: Map<String, IndexedItem>) {
         viewModel.filterMap = map
-        (supportFragmentManager.findFragmentByTag("f" + PageType.FOLDER.id) as FolderFragment?)?.updateList(map)
+        (supportFragmentManager.findFragmentByTag("f" + TabType.FOLDER.id) as FolderFragment?)?.updateList(map)
     }
 
     fun updateNowPlayingAnimations() {
-        val anim1: Animation =
-            AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_left)
-        anim1.setDuration(200)
-        val anim3: Animation =
-            AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_left)
-        anim3.setDuration(400)
-        val anim2: Animation =
-            AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_left)
-        anim2.setDuration(500)
-        val anim4: Animation =
-            AnimationUtils.loadAnimation(this@NewHomeActivity, R.anim.slide_left)
-        anim4.setDuration(300)
+        val titleAnim: Animation =
+            AnimationUtils.loadAnimation(this, R.anim.slide_left)
+        titleAnim.setDuration(200)
+        val artistAnim: Animation =
+            AnimationUtils.loadAnimation(this, R.anim.slide_left)
+        artistAnim.setDuration(400)
+        val albumAnim: Animation =
+            AnimationUtils.loadAnimation(this, R.anim.slide_left)
+        albumAnim.setDuration(500)
+        val durationAnim: Animation =
+            AnimationUtils.loadAnimation(this, R.anim.slide_left)
+        durationAnim.setDuration(300)
         if (nowPlayingAlbumArt.getVisibility() == View.VISIBLE) {
-            nowPlayingAlbumArt.startAnimation(anim1)
+            nowPlayingAlbumArt.startAnimation(titleAnim)
         }
-        songTitle.startAnimation(anim1)
-        songArtist.startAnimation(anim3)
-        songAlbum.startAnimation(anim2)
-        songDuration.startAnimation(anim4)
+        songTitle.startAnimation(titleAnim)
+        songArtist.startAnimation(artistAnim)
+        songAlbum.startAnimation(albumAnim)
+        songDuration.startAnimation(durationAnim)
     }
 
     val playerPosition: Int
@@ -290,7 +290,7 @@ class NewHomeActivity : BaseActivity() {
     val isPlaying: Boolean
         get() = musicService != null && musicService!!.isPlaying()
 
-    fun updatePagerItem(type: PageType?, page: ViewPagerFragment) {
+    fun updatePagerItem(type: TabType?, page: ViewPagerFragment) {
         // Pages are matched by reference identity (===) on their type. When no page has that type,
         // nothing is replaced or redrawn.
         val index = pagerAdapter!!.pages.indexOfFirst { it!!.type === type }
@@ -300,13 +300,12 @@ class NewHomeActivity : BaseActivity() {
         }
     }
 
-    fun updateNowPlayingUi(z1: Boolean) {
-        val i2: Int
+    fun updateNowPlayingUi(forceZero: Boolean) {
+        val shownPosition: Int
         val title: String?
         val artist: String?
         val album: String?
         val currentTrack: Song?
-        val forceZero: Boolean
         if (musicService == null) {
             // With no bound service, the track comes from the view model's current list, then from
             // the filtered list. When the index is out of range in both, the UI is left untouched.
@@ -317,52 +316,48 @@ class NewHomeActivity : BaseActivity() {
             } else {
                 return
             }
-            forceZero = z1
         } else {
             currentTrack = musicService!!.getCurrentTrack()
             // A bound service with no current track leaves the now-playing views unchanged.
             if (currentTrack == null) {
                 return
             }
-            forceZero = z1
         }
         currentSong = currentTrack
         title = currentTrack.title
         artist = currentTrack.artist
         album = currentTrack.album
         val duration: Long = currentTrack.duration
-        var i: Int
+        val percent: Int
         // A zero duration always forces 0% so the division below never runs with a zero divisor.
         // Otherwise percent = position * 100 / duration, e.g. 30000 ms of 120000 ms gives 25.
-        val i12 = if (duration == 0L) true else forceZero
-        val i1 = playerPosition
-        if (i12) {
-            i = 0
-            i2 = i
+        val zeroProgress = duration == 0L || forceZero
+        val position = playerPosition
+        if (zeroProgress) {
+            percent = 0
+            shownPosition = 0
         } else {
-            i = (i1 * 100) / duration.toInt()
-            i2 = playerPosition
+            percent = (position * 100) / duration.toInt()
+            shownPosition = playerPosition
         }
-        circularProgressView.setPercent(i)
-        circularProgressView.setFgColorStart(this@NewHomeActivity.getResources().getColor(R.color.white))
-        circularProgressView.setFgColorEnd(this@NewHomeActivity.getResources().getColor(R.color.white))
+        circularProgressView.setPercent(percent)
+        circularProgressView.setFgColorStart(resources.getColor(R.color.white))
+        circularProgressView.setFgColorEnd(resources.getColor(R.color.white))
         // Any earlier progress timer is cancelled before a new one starts, so only one
         // ProgressUpdateTask ticks each second.
         if (progressTimer != null) {
             progressTimer!!.cancel()
             progressTimer?.purge()
         }
-        var i6: Int = duration.toInt()
-        val s4: String = MusicUtils.formatDuration(this@NewHomeActivity, duration)
-        var s5: String = MusicUtils.formatDuration(this@NewHomeActivity, i2.toLong())
-        s5 = "$s5 / $s4"
-        songDuration.setText(s5)
-        progressBar.setMax(i6)
-        progressBar.setProgress(i2)
+        val durationText: String = MusicUtils.formatDuration(this, duration)
+        val progressText = MusicUtils.formatDuration(this, shownPosition.toLong()) + " / " + durationText
+        songDuration.setText(progressText)
+        progressBar.setMax(duration.toInt())
+        progressBar.setProgress(shownPosition)
         progressTimer = Timer()
         // The task starts at once and repeats every 1000 ms. It gets the duration and its
         // formatted text so those are not recomputed on each tick.
-        progressTimer!!.scheduleAtFixedRate(ProgressUpdateTask(this@NewHomeActivity, duration, s4), 0, 1000)
+        progressTimer!!.scheduleAtFixedRate(ProgressUpdateTask(this, duration, durationText), 0, 1000)
         currentPlayingTitle.setText(title)
         currentPlayingAlbum.setText(album)
         if (isPlaying) {
@@ -370,7 +365,7 @@ class NewHomeActivity : BaseActivity() {
         } else {
             setPlayButtonState(3)
         }
-        MusicUtils.loadAlbumArt(this@NewHomeActivity, songArt, currentTrack.album, currentTrack.albumArt)
+        MusicUtils.loadAlbumArt(this, songArt, currentTrack.album, currentTrack.albumArt)
         songTitle.setText(title)
         songAlbum.setText(album)
         songArtist.setText(artist)
@@ -395,27 +390,27 @@ class NewHomeActivity : BaseActivity() {
                 // gives an empty path, which fails exists(), so the cached file and then the art
                 // uri are tried next.
                 val imagePath: String? = prefs.getString(currentTrack.album, "")
-                val file1 = File(AlbumArtPaths.ALBUM_ART_DIR.toString() + currentTrack.album)
-                val file2: File = File(imagePath)
-                if (file2.exists()) {
+                val cachedArtFile = File(AlbumArtPaths.ALBUM_ART_DIR.toString() + currentTrack.album)
+                val storedArtFile: File = File(imagePath)
+                if (storedArtFile.exists()) {
                     val bitmap: Bitmap = imageLoader.loadImageSync("file://$imagePath", ImageSize(150, 150))
                     // The high-quality flag is a shared setting on the helper. It is raised only
                     // around this blur and lowered right after, so other callers keep the default.
                     BitmapBlurHelper.isHighQuality = true
-                    val blurred = BitmapBlurHelper.blur(this@NewHomeActivity, bitmap)
+                    val blurred = BitmapBlurHelper.blur(this, bitmap)
                     BitmapBlurHelper.isHighQuality = false
                     nowPlayingAlbumArtBlurred.setImageBitmap(blurred)
-                } else if (file1.exists()) {
+                } else if (cachedArtFile.exists()) {
                     val bitmap: Bitmap =
-                        imageLoader.loadImageSync("file://" + file1.absolutePath, ImageSize(150, 150))
+                        imageLoader.loadImageSync("file://" + cachedArtFile.absolutePath, ImageSize(150, 150))
                     BitmapBlurHelper.isHighQuality = true
-                    val blurred = BitmapBlurHelper.blur(this@NewHomeActivity, bitmap)
+                    val blurred = BitmapBlurHelper.blur(this, bitmap)
                     BitmapBlurHelper.isHighQuality = false
                     nowPlayingAlbumArtBlurred.setImageBitmap(blurred)
                 } else {
                     val bitmap: Bitmap = imageLoader.loadImageSync(currentTrack.albumArt, ImageSize(150, 150))
                     BitmapBlurHelper.isHighQuality = true
-                    val blurred = BitmapBlurHelper.blur(this@NewHomeActivity, bitmap)
+                    val blurred = BitmapBlurHelper.blur(this, bitmap)
                     BitmapBlurHelper.isHighQuality = false
                     nowPlayingAlbumArtBlurred.setImageBitmap(blurred)
                 }
@@ -490,13 +485,13 @@ class NewHomeActivity : BaseActivity() {
             // genre detail page is in the adapter. Otherwise the task moves to the background
             // instead of finishing.
             if (pager?.getCurrentItem() == 2) {
-                if (pagerAdapter!!.hasPage(PageType.ALBUM_DETAIL)) {
+                if (pagerAdapter!!.hasPage(TabType.ALBUM_DETAIL)) {
                     (fragment as AlbumDetailFragment).backpressed()
                 } else {
                     moveTaskToBack(false)
                 }
             } else if (pager?.getCurrentItem() == 1) {
-                if (pagerAdapter!!.hasPage(PageType.ARTISTS_DETAIL)) {
+                if (pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL)) {
                     (fragment as ArtistDetailFragment).backpressed()
                 } else {
                     moveTaskToBack(false)
@@ -509,7 +504,7 @@ class NewHomeActivity : BaseActivity() {
                     pager!!.setCurrentItem(3, true)
                 }
             } else if (pager?.getCurrentItem() == 0) {
-                if (pagerAdapter!!.hasPage(PageType.GENRE_DETAIL)) {
+                if (pagerAdapter!!.hasPage(TabType.GENRE_DETAIL)) {
                     (fragment as GenreDetailFragment).backpressed()
                 } else {
                     moveTaskToBack(false)
@@ -529,14 +524,13 @@ class NewHomeActivity : BaseActivity() {
         //check whether this is the first app run
         if (sharedPref.getBoolean("isFirstRun", true)) {
             sharedPref.edit().putBoolean("isFirstRun", false).apply()
-            val hintsIntent: Intent = Intent(this@NewHomeActivity, Hints::class.java)
+            val hintsIntent: Intent = Intent(this, Hints::class.java)
             hintsIntent.putExtra("appStart", true)
-            this@NewHomeActivity.startActivity(hintsIntent)
+            startActivity(hintsIntent)
         }
 
         if (!viewModel.isPurchased()) {
-            val initializationListener = AdsInitializationListener
-            MobileAds.initialize(this, initializationListener)
+            MobileAds.initialize(this, AdsInitializationListener)
         }
 
         // The ad controller is created only for users who have not purchased. Otherwise
@@ -603,7 +597,7 @@ class NewHomeActivity : BaseActivity() {
         purchaseButton.setVisibility(
             if ((!viewModel.isPurchased() && "free" != "pro")) View.VISIBLE else View.GONE
         )
-        purchaseButton.setOnClickListener(SecondaryActionClickListener(this@NewHomeActivity))
+        purchaseButton.setOnClickListener(SecondaryActionClickListener(this))
 
         backgroundView = findViewById(R.id.background_image_main_screen)
 
@@ -613,11 +607,9 @@ class NewHomeActivity : BaseActivity() {
         nowPlayingAlbumArtBlurred = findViewById(R.id.blurred_album_art)
 
         //getting preferences
-        val repeatPref: Int = enums.EnumValues.of(3).firstOrNull { it == sharedPrefs.getInt("pref_repeat", 1) } ?: 0
-        repeatMode = repeatPref
+        repeatMode = enums.EnumValues.of(3).firstOrNull { it == sharedPrefs.getInt("pref_repeat", 1) } ?: 0
 
-        val shufflePref: Int = Shuffle.findMatchingValue(sharedPrefs.getInt("pref_shuffle", 1))
-        shuffleMode = shufflePref
+        shuffleMode = Shuffle.findMatchingValue(sharedPrefs.getInt("pref_shuffle", 1))
 
         bottomAdView = findViewById(R.id.bottom_adView)
         viewModel.adController?.configureAd(bottomAdView)
@@ -627,7 +619,7 @@ class NewHomeActivity : BaseActivity() {
         // The adapter and title indicator are set up only when no adapter exists yet.
         if (pagerAdapter == null) {
             titleIndicator = findViewById(R.id.viewpager_titles)
-            pagerAdapter = PagerAdapter(this@NewHomeActivity)
+            pagerAdapter = PagerAdapter(this)
 
             pager!!.setAdapter(pagerAdapter)
 
@@ -635,7 +627,7 @@ class NewHomeActivity : BaseActivity() {
             val startupScreen: String? = sharedPrefs.getString("pref_key_startup_screen", "3")
             // The startup page is selected in a post so the pager has been laid out first. "3" is
             // the default page.
-            pager?.post(PagerSelectRunnable(this@NewHomeActivity, startupScreen))
+            pager?.post(PagerSelectRunnable(this, startupScreen))
             titleIndicator.setTextSize(resources.getDimension(R.dimen.title_indicator_text_size))
             val tf: Typeface? = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans.ttf")
             titleIndicator.setTypeface(tf)
@@ -653,9 +645,9 @@ class NewHomeActivity : BaseActivity() {
 
         playButton = musicPlayer.findViewById(R.id.play_button)
         musicPlayerTopBar = musicPlayer.findViewById(R.id.music_player_top_bar)
-        val playQueue: ImageView = musicPlayer.findViewById(R.id.repeat_icon)
-        var listQueue: ImageView = musicPlayer.findViewById(R.id.list_icon)
-        val shuffle: ImageView = musicPlayer.findViewById(R.id.shuffle_icon)
+        val repeatIcon: ImageView = musicPlayer.findViewById(R.id.repeat_icon)
+        val queueIcon: ImageView = musicPlayer.findViewById(R.id.list_icon)
+        val shuffleIcon: ImageView = musicPlayer.findViewById(R.id.shuffle_icon)
         songDetails = musicPlayer.findViewById(R.id.player_song_details)
         songTitle = songDetails.findViewById(R.id.player_song_title)
         songDuration = songDetails.findViewById(R.id.player_song_duration)
@@ -665,39 +657,39 @@ class NewHomeActivity : BaseActivity() {
 
         // Shuffle mode 2 shows the icon at full opacity. Any other mode dims it to 0.3.
         if (shuffleMode == 2) {
-            shuffle.alpha = 1.0f
+            shuffleIcon.alpha = 1.0f
         } else {
-            shuffle.alpha = 0.3f
+            shuffleIcon.alpha = 0.3f
         }
-        shuffle.setOnClickListener(ShuffleClickListener(this@NewHomeActivity, shuffle))
+        shuffleIcon.setOnClickListener(ShuffleClickListener(this, shuffleIcon))
 
         // Repeat mode 1 only dims the icon. Modes 2 and 3 swap the drawable and set the
         // description for the next mode.
         if (repeatMode == 1) {
-            playQueue.alpha = 0.3f
+            repeatIcon.alpha = 0.3f
         } else if (repeatMode == 2) {
-            playQueue.setImageDrawable(
+            repeatIcon.setImageDrawable(
                 resources.getDrawable(R.drawable.ic_repeat_one_white_36dp)
             )
-            playQueue.contentDescription = getString(R.string.repeat_all_description)
+            repeatIcon.contentDescription = getString(R.string.repeat_all_description)
         } else if (repeatMode == 3) {
-            playQueue.setImageDrawable(resources.getDrawable(R.drawable.ic_repeat_white_36dp))
-            playQueue.alpha = 1.0f
-            playQueue.contentDescription = getString(R.string.repeat_off_description)
+            repeatIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_repeat_white_36dp))
+            repeatIcon.alpha = 1.0f
+            repeatIcon.contentDescription = getString(R.string.repeat_off_description)
         }
-        playQueue.setOnClickListener(RepeatClickListener(this@NewHomeActivity, playQueue))
-        listQueue.setOnClickListener(ActionClickListener(this@NewHomeActivity, 1))
+        repeatIcon.setOnClickListener(RepeatClickListener(this, repeatIcon))
+        queueIcon.setOnClickListener(ActionClickListener(this, 1))
 
-        openSettings.setOnClickListener(HomeMenuClickListener(this@NewHomeActivity))
+        openSettings.setOnClickListener(HomeMenuClickListener(this))
 
-        val mSlopX: Int = ViewConfiguration.get(this@NewHomeActivity)
+        val touchSlop: Int = ViewConfiguration.get(this)
             .scaledTouchSlop
         musicPlayer.setOnTouchListener(object : View.OnTouchListener {
             val gestureDetector: GestureDetector = GestureDetector(this@NewHomeActivity, GestureListener())
-            var mInitialPos: Float = 0f
-            var mInitialProgress: Int = 0
-            var mInitialPosition: Int = 0
-            private val mDownPoint: Point
+            var initialPercent: Float = 0f
+            var initialProgress: Int = 0
+            var initialPosition: Int = 0
+            private val downPoint: Point
             @SuppressLint("ClickableViewAccessibility")
             override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
                 // While a FRAGMENT_TAG fragment is shown, touches on the player are consumed and
@@ -709,34 +701,31 @@ class NewHomeActivity : BaseActivity() {
                 // The down position, percent, bar progress and play position are saved so each
                 // move is measured from where the drag began, not from the last move.
                 if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-                    mDownPoint.x = motionEvent.x.roundToInt()
-                    mInitialPos = circularProgressView.percent.toFloat()
-                    mInitialProgress = progressBar.progress
-                    mInitialPosition = playerPosition
-                    mDownPoint.y = motionEvent.y.toInt()
+                    downPoint.x = motionEvent.x.roundToInt()
+                    initialPercent = circularProgressView.percent.toFloat()
+                    initialProgress = progressBar.progress
+                    initialPosition = playerPosition
+                    downPoint.y = motionEvent.y.toInt()
                 } else if (motionEvent.action == MotionEvent.ACTION_MOVE) {
                     // A move seeks only during a long-press seek, and only when the horizontal
                     // travel exceeds the touch slop and the vertical travel stays under 50 px.
-                    if (abs((mDownPoint.x - motionEvent.x).toDouble()) > mSlopX && abs((mDownPoint.y - motionEvent.y).toDouble()) < swipeSlopPercent && isSeeking) {
-                        val x1: Int = mDownPoint.x
-                        val x2: Int = motionEvent.x.roundToInt()
-                        val initPos: Float = mInitialPos
-                        val initPos2: Int = mInitialProgress
-                        val initPos3: Int = mInitialPosition
-                        val diff: Float = (x2 - x1).toFloat()
+                    if (abs((downPoint.x - motionEvent.x).toDouble()) > touchSlop && abs((downPoint.y - motionEvent.y).toDouble()) < maxVerticalDrift && isSeeking) {
+                        val downX: Int = downPoint.x
+                        val moveX: Int = motionEvent.x.roundToInt()
+                        val dragDistance: Float = (moveX - downX).toFloat()
                         // The horizontal drag is capped at ±600 px, and the full 600 px maps to a
                         // whole song's length. For example, on a 180000 ms song a 300 px drag
                         // moves 90000 ms from the start position.
-                        val adj = if (abs(diff.toDouble()) > swipeThreshold) {
-                            if (diff > 0.0f) swipeThreshold.toFloat() else -swipeThreshold.toFloat()
+                        val cappedDistance = if (abs(dragDistance.toDouble()) > fullSeekDistance) {
+                            if (dragDistance > 0.0f) fullSeekDistance.toFloat() else -fullSeekDistance.toFloat()
                         } else {
-                            diff
+                            dragDistance
                         }
 
                         val duration: Long = playerDuration.toLong()
                         val durationF: Float = duration.toFloat()
-                        val seekDelta: Float = adj * durationF / swipeThreshold
-                        var seekMillis: Int = (seekDelta.roundToInt() + initPos3)
+                        val seekDelta: Float = cappedDistance * durationF / fullSeekDistance
+                        var seekMillis: Int = (seekDelta.roundToInt() + initialPosition)
                         val currentPosition: Long = seekMillis.toLong()
                         var progressStr: String = MusicUtils.formatDuration(
                             this@NewHomeActivity, currentPosition
@@ -763,17 +752,13 @@ class NewHomeActivity : BaseActivity() {
                                 } catch (ise: IllegalStateException) {
                                 }
                             }
-                            progressBar.setProgress((initPos2 + seekDelta).roundToInt())
+                            progressBar.setProgress((initialProgress + seekDelta).roundToInt())
                             // The circle percent is the start percent plus the same delta in
                             // percent, e.g. 90000 ms of 180000 ms adds 50. A result of zero or
                             // less pins the circle at 0 and skips the time label update.
-                            val progress: Float = seekDelta * 100 / durationF + initPos
+                            val progress: Float = seekDelta * 100 / durationF + initialPercent
                             if (progress > 0) {
-                                val r: Runnable = SongDurationUpdater(
-                                    this@NewHomeActivity,
-                                    progressStr
-                                )
-                                handler.post(r)
+                                handler.post(SongDurationUpdater(this@NewHomeActivity, progressStr))
                                 seekToPercent(progress)
                             } else {
                                 seekToPercent(0.0f)
@@ -832,13 +817,11 @@ class NewHomeActivity : BaseActivity() {
 
             init {
                 ScaleGestureDetector(this@NewHomeActivity, ScaleListener())
-                mDownPoint = Point()
+                downPoint = Point()
             }
         })
 
-        val cpt: CustomTextView =
-            musicBarCollapsed.findViewById(R.id.current_playing_title)
-        currentPlayingTitle = cpt
+        currentPlayingTitle = musicBarCollapsed.findViewById(R.id.current_playing_title)
         currentPlayingTitle.setSelected(true)
         currentPlayingAlbum = musicBarCollapsed.findViewById(R.id.current_playing_album)
 
@@ -860,7 +843,7 @@ class NewHomeActivity : BaseActivity() {
 
         if (newOpenCount == 10 && !isRated) {
             sharedPrefs.edit().putBoolean(ratingShownKey, true).apply()
-            val builder: AlertDialog.Builder = AlertDialog.Builder(this@NewHomeActivity)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(this)
             val dialog: AlertDialog = builder.create()
             val inflater: LayoutInflater = layoutInflater
             val dialogLayout: View = inflater.inflate(R.layout.ask_rating, null)
@@ -870,7 +853,7 @@ class NewHomeActivity : BaseActivity() {
                 dialogLayout.findViewById(R.id.sure_response)
             dialog.setView(dialogLayout)
             noResponse.setOnClickListener(DismissDialogListener(dialog))
-            sureResponse.setOnClickListener(RateDialogListener(this@NewHomeActivity, dialog, 1))
+            sureResponse.setOnClickListener(RateDialogListener(this, dialog, 1))
             val window: Window = dialog.getWindow()!!
             window.setBackgroundDrawableResource(R.drawable.grad5)
 
@@ -932,8 +915,8 @@ class NewHomeActivity : BaseActivity() {
 
         LocalBroadcastManager.getInstance(this).registerReceiver(uiUpdateReceiver, filter)
 
-        val filter1: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-        registerReceiver(musicIntentReceiver, filter1)
+        val noisyFilter: IntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+        registerReceiver(musicIntentReceiver, noisyFilter)
     }
 
     override fun onStop() {
@@ -947,7 +930,7 @@ class NewHomeActivity : BaseActivity() {
 
         // These receivers are registered in onStart, so unregistering them here keeps the two
         // calls paired.
-        LocalBroadcastManager.getInstance(this@NewHomeActivity).unregisterReceiver(uiUpdateReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uiUpdateReceiver)
         unregisterReceiver(musicIntentReceiver)
         super.onStop()
     }
@@ -1013,16 +996,16 @@ class NewHomeActivity : BaseActivity() {
         }
 
         override fun onDoubleTap(ev: MotionEvent): Boolean {
-            val yRatio: Float = ev.y
+            val y: Float = ev.y
             // Taps within 130 px of the player's top are ignored here, so that strip does not open
             // the equalizer or toggle playback.
-            if (yRatio > 130) {
+            if (y > 130) {
                 val equalizer: Intent = Intent(
                     this@NewHomeActivity,
                     EqualizerActivity::class.java
                 )
-                this@NewHomeActivity.startActivity(equalizer)
-                this@NewHomeActivity.overridePendingTransition(
+                startActivity(equalizer)
+                overridePendingTransition(
                     R.anim.right_to_left_transition,
                     R.anim.left_to_right_transition
                 )
