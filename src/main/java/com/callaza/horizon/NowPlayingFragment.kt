@@ -38,9 +38,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
      * The view model comes from the activity's store, so it is shared with other fragments of the
      * same activity.
      */
-    private val viewModelDelegate = activityViewModels<HomeViewModel>()
-
-    val viewModel by viewModelDelegate
+    val viewModel by activityViewModels<HomeViewModel>()
 
     private var songCompletionReceiver: BroadcastReceiver? = null
 
@@ -53,7 +51,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         adView = v.findViewById(R.id.now_playing_adView)
         viewModel.adController?.configureAd(adView)
 
-        val carouselAutoLayoutManager = StaggeredGridLayoutManager(1, 1)
+        val carouselAutoLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         songsList = v.findViewById(R.id.now_playing_songs_list)
         songsList.setLayoutManager(carouselAutoLayoutManager)
 
@@ -101,31 +99,29 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         val callback = object : ItemTouchHelper.Callback() {
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                 if (viewHolder is ItemTouchHelperViewHolder) {
-                    val itemViewHolder = viewHolder
-                    itemViewHolder.onItemClear()
+                    viewHolder.onItemClear()
                 }
 
                 // After a drag ends, the reordered list is copied back into the view model
                 // together with the current position, keeping playback order in step with the
                 // screen.
-                val song = viewModel
                 val songs = adapter?.songs
                 val selectedPosition = adapter?.currentPosition ?: 0
                 if (songs != null) {
-                    song.currentSongs.clear()
-                    song.currentSongs.addAll(songs)
-                    song.selectSongInfo(LoadState.Failed(songs, selectedPosition))
+                    viewModel.currentSongs.clear()
+                    viewModel.currentSongs.addAll(songs)
+                    viewModel.selectSongInfo(LoadState.Failed(songs, selectedPosition))
                 }
 
                 super.clearView(recyclerView, viewHolder)
             }
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 // Dragging is always allowed; the current song cannot be swiped away
-                val dragFlags = 3
+                val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 val currentPos = adapter?.currentPosition
-                val swipeFlags = if (adapter != null && viewHolder.adapterPosition == currentPos) 0 else 48
+                val swipeFlags = if (adapter != null && viewHolder.adapterPosition == currentPos) 0 else ItemTouchHelper.START or ItemTouchHelper.END
 
-                return (swipeFlags shl 8) or ((swipeFlags or dragFlags) shl 0) or (dragFlags shl 16)
+                return makeMovementFlags(dragFlags, swipeFlags)
             }
             override fun onMove(
                 recyclerView: RecyclerView,
@@ -175,10 +171,9 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
             }
 
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-                if (actionState != 0) {
+                if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     if (viewHolder is ItemTouchHelperViewHolder) {
-                        val itemViewHolder = viewHolder
-                        itemViewHolder.onItemSelected()
+                        viewHolder.onItemSelected()
                     }
                 }
             }
