@@ -8,10 +8,7 @@ import android.view.ScaleGestureDetector
  */
 class ScaleListener : ScaleGestureDetector.OnScaleGestureListener {
 
-    override fun onScale(detector: ScaleGestureDetector): Boolean {
-        val scaleFactor = detector.scaleFactor.toFloat()
-        return false
-    }
+    override fun onScale(detector: ScaleGestureDetector): Boolean = false
 
     override fun onScaleBegin(detector: ScaleGestureDetector): Boolean = true
 
