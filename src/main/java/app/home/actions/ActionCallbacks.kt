@@ -48,8 +48,8 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        val activity = target as NowPlayingFragment
-        val service = (activity.requireActivity() as NewHomeActivity).musicService
+        val fragment = target as NowPlayingFragment
+        val service = (fragment.requireActivity() as NewHomeActivity).musicService
         // A null service means the click is dropped silently.
         if (service != null) {
             // Steps run in this order: flag a new track, move indices to the tapped position,
@@ -64,43 +64,43 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
     }
 
     override fun onActionItemClick(menu: QuickActionMenu?, position: Int, actionId: Int) {
-        val activity = target as AlbumsFragment
-        val albums = activity.adapter?.items
-        val album = albums?.get(activity.selectedPosition)
+        val fragment = target as AlbumsFragment
+        val albums = fragment.adapter?.items
+        val album = albums?.get(fragment.selectedPosition)
         // With no adapter, album list or album, id falls back to -1, and an empty song list skips
         // every action.
         val id = album?.id ?: -1L
-        val songs = activity.viewModel.songsForAlbum(id)
+        val songs = fragment.viewModel.songsForAlbum(id)
         if (songs.isNotEmpty()) {
             when (actionId) {
-                1 -> activity.viewModel.play(songs, 0) // Play album songs
+                1 -> fragment.viewModel.play(songs, 0) // Play album songs
                 2 -> { // Add queue
-                    activity.viewModel.addToNowPlaying(LoadState.Loaded(songs))
-                    Toast.makeText(activity.context, "Added to Now Playing", Toast.LENGTH_SHORT).show()
+                    fragment.viewModel.addToNowPlaying(LoadState.Loaded(songs))
+                    Toast.makeText(fragment.context, "Added to Now Playing", Toast.LENGTH_SHORT).show()
                 }
-                3 -> MusicUtils.showPlaylistDialog(activity.activity, songs)
+                3 -> MusicUtils.showPlaylistDialog(fragment.activity, songs)
                 6 -> {
                     // Plays a reordered copy of the album's songs starting from its first entry.
                     val reordered = songs.shuffled()
-                    activity.viewModel.play(reordered, 0)
+                    fragment.viewModel.play(reordered, 0)
                 }
-                7 -> MusicUtils.shareSongs(activity.fragmentContext, songs)
+                7 -> MusicUtils.shareSongs(fragment.fragmentContext, songs)
                 14 -> { // Set artwork
                     // Throws if the fragment context is null.
-                    val builder = AlertDialog.Builder(activity.fragmentContext!!)
-                    val view = LayoutInflater.from(activity.fragmentContext).inflate(R.layout.change_artwork_dialog, null)
-                    val artworkView = view.findViewById<View>(R.id.album_art) as ImageView
+                    val builder = AlertDialog.Builder(fragment.fragmentContext!!)
+                    val view = LayoutInflater.from(fragment.fragmentContext).inflate(R.layout.change_artwork_dialog, null)
+                    val artworkView = view.findViewById<ImageView>(R.id.album_art)
                     // The fragment keeps this ImageView so the upload, reset, set and cancel
                     // listeners can update the shown artwork.
-                    activity.artworkView = artworkView
-                    MusicUtils.loadAlbumArt(activity.fragmentContext, artworkView, album?.title, album?.albumArt)
-                    val upload = view.findViewById<View>(R.id.upload_artwork) as CustomTextView
-                    val reset = view.findViewById<View>(R.id.reset_artwork) as CustomTextView
-                    upload.setOnClickListener(ArtworkUploadListener(activity, 1))
-                    reset.setOnClickListener(ArtworkResetListener(activity, album))
+                    fragment.artworkView = artworkView
+                    MusicUtils.loadAlbumArt(fragment.fragmentContext, artworkView, album?.title, album?.albumArt)
+                    val upload = view.findViewById<CustomTextView>(R.id.upload_artwork)
+                    val reset = view.findViewById<CustomTextView>(R.id.reset_artwork)
+                    upload.setOnClickListener(ArtworkUploadListener(fragment, 1))
+                    reset.setOnClickListener(ArtworkResetListener(fragment, album))
                     builder.setView(view)
-                    builder.setPositiveButton("Set", ArtworkSetListener(activity))
-                    builder.setNegativeButton("Cancel", ArtworkCancelListener(activity, album))
+                    builder.setPositiveButton("Set", ArtworkSetListener(fragment))
+                    builder.setNegativeButton("Cancel", ArtworkCancelListener(fragment, album))
                     val dialog = builder.create()
                     // Applies the background and then shows the dialog; nothing else calls show
                     // for it.
