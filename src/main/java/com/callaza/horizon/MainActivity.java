@@ -1,8 +1,8 @@
 package com.callaza.horizon;
 
-import a.b.h.a.i;
-import a.b.h.b.d_2;
-import a.b.i.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -68,13 +68,14 @@ import com.callaza.impulse.free.R.id;
 import com.callaza.impulse.free.R.layout;
 import com.callaza.impulse.free.R.string;
 
-import c.g.b.a.e.a.LF;
-import c.i.a.b.a.e_2;
-import c.i.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import com.callaza.horizon.views.CircularProgressView;
 import com.callaza.horizon.views.CustomTextView;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.viewpagerindicator.TitlePageIndicator;
 
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity {
 
     public Context appContext;
 
-    public f_2 imageLoader;
+    public ImageLoader imageLoader;
 
     public Handler handler;
 
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity {
 
         // Back first collapses an expanded player. Otherwise it pops the detail view of the
         // current page, or sends the task to the back instead of finishing.
-        if(slidingLayout.getPanelState().equals(SlidingUpPanelLayout.d_2.EXPANDED)) {
+        if(slidingLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
 
             collapsePanel();
 
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity {
             } catch (Exception runtime) {
 
 
-                pager.a(3, true);
+                pager.setCurrentItem(3, true);
             }
 
         } else if(pager != null && pager.getCurrentItem() == 0) {
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        LF.a().a(getApplicationContext(), getResources().getString(string.admob_app_id), null);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(string.admob_app_id));
         setContentView(layout.activity_main);
 
         appContext = this;
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity {
         backgroundImage = (ImageView) findViewById(id.background_image_main_screen);
 
 
-        imageLoader = f_2.b();
+        imageLoader = ImageLoader.getInstance();
 
         albumArtView = (ImageView) findViewById(id.now_playing_album_art);
 
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity {
             pagerAdapter = new MainPagerAdapter(this, d());
 
             pager.setAdapter(pagerAdapter);
-            pager.a(true, new PageTransformer());
+            pager.setPageTransformer(true, new PageTransformer());
 
             // The startup page index is stored as a string preference. A non-numeric value throws
             // NumberFormatException here.
@@ -412,16 +413,16 @@ public class MainActivity extends BaseActivity {
             // answering still counts as shown.
             prefs.edit().putBoolean("com.callaza.RATING_SHOWN", true).apply();
 
-            l.a_2 dlgAlert = new l.a_2(this);
+            AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
 
-            final l builder = dlgAlert.a();
+            final AlertDialog builder = dlgAlert.create();
 
             View dialogView = this.getLayoutInflater().inflate(layout.ask_rating, null);
 
             CustomTextView noResponse = (CustomTextView) dialogView.findViewById(id.no_response);
             CustomTextView sureResponse = (CustomTextView) dialogView.findViewById(id.sure_response);
 
-            builder.c.b(dialogView);
+            builder.setView(dialogView);
 
             noResponse.setOnClickListener(new NoRatingListener(this, builder));
 
@@ -463,7 +464,7 @@ public class MainActivity extends BaseActivity {
 
         // Reapplies the expanded-bar layout after a resume, because the slide listener only
         // toggles the bars while the panel is moving.
-        if(slidingLayout != null && slidingLayout.getPanelState().equals(SlidingUpPanelLayout.d_2.EXPANDED)) {
+        if(slidingLayout != null && slidingLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
 
             collapsedBar.setVisibility(View.GONE);
 
@@ -529,7 +530,7 @@ public class MainActivity extends BaseActivity {
 
         // The receiver is registered in onStart and unregistered in onStop, so UI updates arrive
         // only while the activity is visible.
-        d_2.a(this).a(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
 
         if(musicService.isConnected()) {
 
@@ -548,7 +549,7 @@ public class MainActivity extends BaseActivity {
 
         prefs.edit().putInt("pref_shuffle", shuffleMode.value).apply();
 
-        d_2.a(this).a(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 
         // The progress timer starts again with the player UI refresh in onStart.
         if(timer != null) {
@@ -717,7 +718,7 @@ public class MainActivity extends BaseActivity {
 
                 Album album = new Album(albumId, null, null, null);
 
-                i fragment = pagerAdapter.getFragment(2);
+                Fragment fragment = pagerAdapter.getFragment(2);
 
                 if(fragment instanceof AlbumDetailFragment) {
 
@@ -727,7 +728,7 @@ public class MainActivity extends BaseActivity {
 
                 // Page 2 is read again after goBack, so the queue fragment is looked up only after the
                 // detail page has been popped.
-                i queueFragment = pagerAdapter.getFragment(2);
+                Fragment queueFragment = pagerAdapter.getFragment(2);
 
                 collapsePanel();
 
@@ -751,30 +752,30 @@ public class MainActivity extends BaseActivity {
     }
 
     //AdMob
-    public class BottomAdListener extends c.g.b.a.a.a_2 {
+    public class BottomAdListener extends AdListener {
 
         public BottomAdListener(String location){
 
         }
 
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
 
             getAdView(MainActivity.this).setVisibility(View.GONE);
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
 
             getAdView(MainActivity.this).setVisibility(View.VISIBLE);
         }
     }
 
 
-    private class PanelListener extends SlidingUpPanelLayout.f_2 {
+    private class PanelListener extends SlidingUpPanelLayout.SimplePanelSlideListener {
 
         @Override
-        public void a(View panel) {
+        public void onPanelExpanded(View panel) {
 
             BounceInterpolator interpolator = new BounceInterpolator();
 
@@ -782,13 +783,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(View panel) {
+        public void onPanelCollapsed(View panel) {
 
             topBar.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
-        public void a(View view, float slideOffset) {
+        public void onPanelSlide(View view, float slideOffset) {
 
             // A hysteresis band: bars swap only above 0.9 or below 0.1, and the visibility checks
             // keep repeated slide events from toggling them again.
@@ -820,38 +821,37 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Despite its name, this seeks the player. The target is clamped to at least 100 ms and at
-     * most the track duration.
+     * Seeks the player. The target is clamped to at least 100 ms and at most the track duration.
      */
-    public void setVolumeLevel(int level) {
+    public void seekPlayerTo(int position) {
 
         int min = 100;
 
-        if (level <= min) {
+        if (position <= min) {
 
-            level = min;
+            position = min;
         }
 
         // getDuration is read twice and dereferences the player without a null check, so a player
         // must exist here.
-        if(level > getDuration()) {
+        if(position > getDuration()) {
 
-            level = getDuration();
+            position = getDuration();
         }
 
-        musicService.getPlayer().seekTo(level);
+        musicService.getPlayer().seekTo(position);
     }
 
 
     public void collapsePanel() {
 
-        slidingLayout.setPanelState(SlidingUpPanelLayout.d_2.COLLAPSED);
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
 
     public void expandPanel() {
 
-        slidingLayout.setPanelState(SlidingUpPanelLayout.d_2.EXPANDED);
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }
 
 
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity {
         // progress bar and labels unchanged.
         if(pos < total) {
 
-            setVolumeLevel(pos);
+            seekPlayerTo(pos);
 
             progressBar.setProgress( Math.round(endProgress + percent) );
 
@@ -1144,16 +1144,16 @@ public class MainActivity extends BaseActivity {
                 if(new File(album_art_path).exists()) {
 
                     String uri = "file://" + album_art_path;
-                    bitmap = imageLoader.a(uri, new e_2(150, 150));
+                    bitmap = imageLoader.loadImageSync(uri, new ImageSize(150, 150));
 
                 } else if(downloaded.exists()) {
 
                     String uri = "file://" + downloaded.getAbsolutePath();
-                    bitmap = imageLoader.a(uri, new e_2(150, 150));
+                    bitmap = imageLoader.loadImageSync(uri, new ImageSize(150, 150));
 
                 } else {
 
-                    bitmap = imageLoader.a(song.artUri, new e_2(150, 150));
+                    bitmap = imageLoader.loadImageSync(song.artUri, new ImageSize(150, 150));
                 }
 
                 // Blurring is turned on only around this call and off again after it.
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity {
 
                     Intent pauseIntent = new Intent("com.callaza.PAUSE_PLAYER");
 
-                    d_2.a( context ).a(pauseIntent);
+                    LocalBroadcastManager.getInstance( context ).sendBroadcast(pauseIntent);
                 }
             }
         }
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseActivity {
 
         adapter.items = replaced;
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
     }
 
 }
