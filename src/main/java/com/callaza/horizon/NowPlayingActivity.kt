@@ -58,7 +58,7 @@ class NowPlayingActivity : BaseActivity(), DragStartListener {
         // the position where the current song is, should be displayed on the top
         position = mApp!!.service.currentIndex
         // value (here - 100) defines the offset
-        layoutManager.e(position, 100)
+        layoutManager.scrollToPositionWithOffset(position, 100)
 
         //top panel
         saveButton = findViewById(R.id.save_now_playing) as ImageView
@@ -112,7 +112,7 @@ class NowPlayingActivity : BaseActivity(), DragStartListener {
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper.b(viewHolder)
+        itemTouchHelper.startDrag(viewHolder)
     }
 
 }

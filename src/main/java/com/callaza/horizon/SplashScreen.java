@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertController;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -166,20 +165,16 @@ public class SplashScreen extends Activity {
                         tv.setText(R.string.read_permission_msg);
                         tv.setTextSize(18);
                         alertDialogBuilder.setView(tv, 30, 30, 10, 0);
-                        alertDialogBuilder.P.f = "Important!";
-                        AlertController.AlertParams params = alertDialogBuilder.P;
-                        params.i = "Ok";
-                        params.k = new PermissionRetryListener(SplashScreen.this, permissions);
+                        alertDialogBuilder.setTitle("Important!");
+                        alertDialogBuilder.setPositiveButton("Ok", new PermissionRetryListener(SplashScreen.this, permissions));
                     } else {
                         tv.setText(R.string.read_permission_deny_msg);
                         tv.setTextSize(18);
                         alertDialogBuilder.setView(tv, 30, 30, 10, 0);
-                        alertDialogBuilder.P.f = "Important!";
-                        AlertController.AlertParams params = alertDialogBuilder.P;
-                        params.i = "Quit";
-                        params.k = new PermissionQuitListener(SplashScreen.this);
+                        alertDialogBuilder.setTitle("Important!");
+                        alertDialogBuilder.setPositiveButton("Quit", new PermissionQuitListener(SplashScreen.this));
                     }
-                    alertDialogBuilder.b();
+                    alertDialogBuilder.show();
                 }
             }
         }
