@@ -1,17 +1,19 @@
 package app.home.listeners;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseActivity;
 
-import k7.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base activity that sets up Hilt injection for the home activity.
  */
-public abstract class BaseHomeActivity extends BaseActivity implements b_2 {
+public abstract class BaseHomeActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     // Hilt: Manages Dagger components for the activity.
-    public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     // Object lock used for synchronizing access to the component manager during initialization.
     public final Object componentLock = new Object();
@@ -27,7 +29,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements b_2 {
     public BaseHomeActivity() {
         // Registering in the constructor ensures injection happens before any injected field is
         // read.
-        p(new ActivityInjector(this));
+        addOnContextAvailableListener(new ActivityInjector(this));
     }
 
 
@@ -40,7 +42,7 @@ public abstract class BaseHomeActivity extends BaseActivity implements b_2 {
      * @return The generated Hilt component object.
      */
     @Override
-    public final Object d() {
+    public final Object generatedComponent() {
         // Fast check to avoid locking if already initialized
         if (componentManager == null) {
             // Double-checked locking: the volatile field lets later calls skip the lock once the
@@ -48,12 +50,12 @@ public abstract class BaseHomeActivity extends BaseActivity implements b_2 {
             synchronized (componentLock) {
                 // Double check inside lock
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
         // Every caller gets the component from the same manager instance created above.
-        return componentManager.d();
+        return componentManager.generatedComponent();
     }
 
     /**
@@ -64,8 +66,8 @@ public abstract class BaseHomeActivity extends BaseActivity implements b_2 {
      * @return The Hilt-aware view model factory.
      */
     @Override
-    public z_2.b_2 r() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt's factory wraps the default one so injected view models can be created.
-        return i7.a_2.a(this, super.r());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
