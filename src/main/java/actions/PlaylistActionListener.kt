@@ -46,7 +46,7 @@ class PlaylistActionListener(val fragment: PlayListFragment) : QuickActionMenu.O
                 when (actionId) {
                     1 -> viewModel.setCurrentSongs(songs, 0)
                     2 -> {
-                        viewModel.selectSongInfo(LoadState.Loaded(songs))
+                        viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                         Toast.makeText(context, "Added to Now Playing", Toast.LENGTH_SHORT).show()
                     }
                     6 -> viewModel.setCurrentSongs(songs.shuffled(), 0)

@@ -39,7 +39,7 @@ class ArtistQuickSelectListener(private val fragment: ArtistDetailFragment) : Qu
         val song = fragment.groupSongs(fragment.selectedGroup)[fragment.pendingIndex]
         when (actionId) {
             2 -> {
-                fragment.viewModel.selectSongInfo(LoadState.Loaded(listOf(song)))
+                fragment.viewModel.sendPlaybackCommand(LoadState.Loaded(listOf(song)))
                 Toast.makeText(fragment.context, "Added to Now Playing", Toast.LENGTH_SHORT).show()
             }
             3 -> MusicUtils.showPlaylistDialog(fragment.activity, listOf(song))

@@ -108,7 +108,7 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
                     MusicUtils.showPlaylistDialog(genreDetailFragment.requireActivity(), CollectionsKt.listOf(song));
                 }
             } else {
-                genreDetailFragment.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(song)));
+                genreDetailFragment.getViewModel().sendPlaybackCommand(new LoadState.Loaded(CollectionsKt.listOf(song)));
                 Toast.makeText(genreDetailFragment.getContext(), (CharSequence)"Added to Now Playing", 0).show();
             }
         }

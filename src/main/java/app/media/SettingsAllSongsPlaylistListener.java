@@ -109,7 +109,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
                 AudioDelayPreferenceListener.setDialogWindowBackground(deleteDialogInstance, R.drawable.grad5);
             }
         } else {
-            fragment1.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));
+            fragment1.getViewModel().sendPlaybackCommand(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));
             Context addToNowPlayingContext = fragment1.requireContext();
             String addToNowPlayingMessage = "Added to Now Playing";
             Toast addToNowPlayingToast = Toast.makeText(addToNowPlayingContext, addToNowPlayingMessage, 0);

@@ -82,7 +82,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                     ).show()
                     return
                 }
-                fragment.viewModel.selectSongInfo(LoadState.Loaded(songs))
+                fragment.viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                 Toast.makeText(fragment.context, "Added to Now Playing", Toast.LENGTH_SHORT).show()
             }
 

@@ -131,7 +131,7 @@ class FragmentActionListener(
                 if (songs?.size == 0) return
                 when (action) {
                     1 -> {
-                        owner.viewModel.selectSongInfo(
+                        owner.viewModel.sendPlaybackCommand(
                             LoadState.Refreshing(
                                 songs,
                                 0
@@ -140,7 +140,7 @@ class FragmentActionListener(
                     }
 
                     2 -> {
-                        owner.viewModel.selectSongInfo(LoadState.Loaded(songs))
+                        owner.viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                         Toast.makeText(owner.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                             .show()
                     }
@@ -160,7 +160,7 @@ class FragmentActionListener(
                             shuffledSongs = songs.toMutableList()
                             Collections.shuffle(shuffledSongs, Random(seed))
                         }
-                        owner.viewModel.selectSongInfo(
+                        owner.viewModel.sendPlaybackCommand(
                             LoadState.Refreshing(
                                 shuffledSongs,
                                 0
@@ -194,7 +194,7 @@ class FragmentActionListener(
                     }
 
                     2 -> {
-                        owner.viewModel.selectSongInfo(LoadState.Loaded(songs))
+                        owner.viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                         Toast.makeText(owner.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                             .show()
                     }

@@ -46,7 +46,7 @@ class FragmentListener(val fragment: Any) : Preference.OnPreferenceChangeListene
     override fun onChanged(songs: List<*>?) {
         val homeActivity = fragment as NewHomeActivity
         // The songs are passed on with the current index unchanged.
-        homeActivity.viewModel.selectSongInfo(LoadState.Refreshing(songs as List<Song>, homeActivity.viewModel.currentIndex))
+        homeActivity.viewModel.sendPlaybackCommand(LoadState.Refreshing(songs as List<Song>, homeActivity.viewModel.currentIndex))
         homeActivity.updateNowPlayingUi(false)
     }
 }

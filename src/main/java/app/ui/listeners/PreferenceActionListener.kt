@@ -70,7 +70,7 @@ class PreferenceActionListener(private val owner: Any) : Preference.OnPreference
                 //add to now playing
                 2 -> {
                     it.viewModel
-                        .selectSongInfo(LoadState.Loaded(listOf(songInfo)))
+                        .sendPlaybackCommand(LoadState.Loaded(listOf(songInfo)))
                     Toast.makeText(it.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                         .show()
                 }

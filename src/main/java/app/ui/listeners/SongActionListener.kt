@@ -178,7 +178,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                 2 -> {
                     // The single song is wrapped as a one-item Loaded list for the view model.
                     fragment.viewModel
-                        .selectSongInfo(LoadState.Loaded(listOf(songInfo)))
+                        .sendPlaybackCommand(LoadState.Loaded(listOf(songInfo)))
                     Toast.makeText(fragment.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                         .show()
                 }

@@ -110,7 +110,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 if (songs != null) {
                     viewModel.currentSongs.clear()
                     viewModel.currentSongs.addAll(songs)
-                    viewModel.selectSongInfo(LoadState.Failed(songs, selectedPosition))
+                    viewModel.sendPlaybackCommand(LoadState.Failed(songs, selectedPosition))
                 }
 
                 super.clearView(recyclerView, viewHolder)

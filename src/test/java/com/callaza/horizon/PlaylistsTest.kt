@@ -134,7 +134,7 @@ class PlaylistsTest {
         row(tab.recyclerView!!, 2).performLongClick(); menu("Play")
         assertEquals(listOf("city rain", "Morning Light", "Harbour Walk"), viewModel.currentSongs.map { it.title })
         row(tab.recyclerView!!, 2).performLongClick(); menu("Add To Queue")
-        assertEquals(3, (viewModel.songInfo.value as LoadState.Loaded).songs.size)
+        assertEquals(3, (viewModel.playbackCommands.value as LoadState.Loaded).songs.size)
         row(tab.recyclerView!!, 2).performLongClick(); menu("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         row(tab.recyclerView!!, 4).performLongClick(); menu("Rename")
@@ -179,7 +179,7 @@ class PlaylistsTest {
         assertEquals(listOf(2L, 3L), storedIds("Mix"))
 
         row(list, 1).performLongClick(); menu("Add To Queue")
-        assertEquals(listOf("city rain"), (viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title })
+        assertEquals(listOf("city rain"), (viewModel.playbackCommands.value as LoadState.Loaded).songs.map { it.title })
         row(list, 1).performLongClick(); menu("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         row(list, 0).performLongClick(); menu("Delete")

@@ -145,7 +145,7 @@ class FoldersTest {
         menu(0, "Play")
         assertEquals(rosa, playing().sorted())
         menu(0, "Add To Queue")
-        assertEquals(rosa, (home.viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title }.sorted())
+        assertEquals(rosa, (home.viewModel.playbackCommands.value as LoadState.Loaded).songs.map { it.title }.sorted())
         menu(0, "Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivity.action)
         menu(0, "Add to Playlist")

@@ -78,7 +78,7 @@ class LibraryScreensTest {
 
     private fun playing() = home.viewModel.currentSongs.map { it.title }
 
-    private fun queued() = (home.viewModel.songInfo.value as LoadState.Loaded).songs.map { it.title }
+    private fun queued() = (home.viewModel.playbackCommands.value as LoadState.Loaded).songs.map { it.title }
 
     /** Play, queue, shuffle, share and playlist of a tab's long-press menu on the first row's songs. */
     private fun checkTabMenu(rowView: View, songs: List<String>, played: () -> List<String>) {
@@ -216,7 +216,7 @@ class LibraryScreensTest {
         val rows = list(genres, R.id.genre_list)
         assertEquals(listOf("Jazz", "Pop"), texts(rows))
         checkTabMenu(row(rows, 1), listOf("Morning Light", "Harbour Walk", "city rain")) {
-            (home.viewModel.songInfo.value as LoadState.Refreshing).songs.map { it.title }
+            (home.viewModel.playbackCommands.value as LoadState.Refreshing).songs.map { it.title }
         }
 
         row(rows, 0).performClick()

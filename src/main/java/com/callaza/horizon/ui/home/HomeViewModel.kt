@@ -62,8 +62,8 @@ class HomeViewModel(
      * getSongsByArtist return empty lists until that load completes.
      */
     val allSongs: MutableList<Song> = mutableListOf()
-    val mutableSongInfo = MutableLiveData<LoadState>()
-    val songInfo: LiveData<LoadState> = mutableSongInfo
+    val mutablePlaybackCommands = MutableLiveData<LoadState>()
+    val playbackCommands: LiveData<LoadState> = mutablePlaybackCommands
     var adController: AdVisibilityController? = null
     /**
      * Never assigned in this class, so observers receive no value from it.
@@ -162,11 +162,11 @@ class HomeViewModel(
         mutableReload.value = Unit
     }
 
-    fun selectSongInfo(state: LoadState?) {
+    fun sendPlaybackCommand(state: LoadState?) {
         if(state == null){
             return
         } else {
-            mutableSongInfo.value = state
+            mutablePlaybackCommands.value = state
         }
     }
 
@@ -250,5 +250,5 @@ class HomeViewModel(
     fun songsForAlbum(albumId: Long): List<Song> = getSongsByAlbum(albumId)
 
     /** Loaded states append their songs to the playing queue. */
-    fun addToNowPlaying(state: LoadState) = selectSongInfo(state)
+    fun addToNowPlaying(state: LoadState) = sendPlaybackCommand(state)
 }

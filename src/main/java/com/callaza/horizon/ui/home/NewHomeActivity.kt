@@ -210,7 +210,7 @@ class NewHomeActivity : BaseActivity() {
     override fun onMusicServiceReady() {
         val command = playbackCommand
         if (command is LoadState.Refreshing || command is LoadState.Empty) {
-            viewModel.selectSongInfo(command)
+            viewModel.sendPlaybackCommand(command)
         }
         musicService?.notifyUiReady()
         if (musicService?.getCurrentTrack() != null) {
@@ -450,10 +450,10 @@ class NewHomeActivity : BaseActivity() {
     fun togglePlayback() {
         if (isPlaying) {
             setPlayButtonState(3)
-            viewModel.selectSongInfo(LoadState.Loading())
+            viewModel.sendPlaybackCommand(LoadState.Loading())
         } else {
             setPlayButtonState(2)
-            viewModel.selectSongInfo(LoadState.Empty())
+            viewModel.sendPlaybackCommand(LoadState.Empty())
         }
     }
 
@@ -587,7 +587,7 @@ class NewHomeActivity : BaseActivity() {
         viewModel.reload.observe(this, ReloadObserver(this))
         viewModel.navigationEvent.observe(this, ActionCallbacks(this))
         viewModel.back.observe(this) { supportFragmentManager.popBackStack() }
-        viewModel.songInfo.observe(this, PlaybackStateObserver(this))
+        viewModel.playbackCommands.observe(this, PlaybackStateObserver(this))
 
     
         handler = Handler(mainLooper)

@@ -241,7 +241,7 @@ class AllSongsFragmentTest {
     fun longPressQueuesSharesAddsToPlaylistAndOpensTheCutter() {
         addPlaylist()
         longPressAction(1, 0)
-        val queued = fragment.viewModel.songInfo.value as LoadState.Loaded
+        val queued = fragment.viewModel.playbackCommands.value as LoadState.Loaded
         assertEquals(listOf("Blue Engine"), queued.songs.map { it.title })
 
         longPressAction(1, 4)
