@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity {
 
 
         // The playlist import runs until the pref_ImportPlayLists flag reads true.
-        boolean hasPlaylistImoprted = prefs.getBoolean("pref_ImportPlayLists", false);
-        if (hasPlaylistImoprted == false)
+        boolean hasPlaylistImported = prefs.getBoolean("pref_ImportPlayLists", false);
+        if (hasPlaylistImported == false)
         {
             new PlaylistImportTask(this).execute();
         }
@@ -856,17 +856,17 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Scrubs playback from a drag gesture. start and current are pointer x positions; endPercent,
-     * endProgress and endTime are the ring percent, bar progress and position captured when the
-     * drag began.
+     * Scrubs playback from a drag gesture. startX and currentX are pointer x positions;
+     * startPercent, startProgress and startTime are the ring percent, bar progress and position
+     * captured when the drag began.
      */
-    public final void seekBy(int start, int current, float endPercent, int endProgress, int endTime) {
+    public final void seekBy(int startX, int currentX, float startPercent, int startProgress, int startTime) {
 
         int threshold = 600;
 
         float threshLimit = threshold;
 
-        float delta = (current - start);
+        float delta = (currentX - startX);
 
         // Clamps the horizontal drag to plus or minus 600 px, so one gesture can move at most one
         // full track length.
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity {
         // gives 50.
         float tweak = 100 * percent / totalFlt;
 
-        int pos = endTime + offset;
+        int pos = startTime + offset;
 
         String time = FontUtils.formatDuration(appContext, (long) pos) + " / " + FontUtils.formatTime(appContext, totalTime);
 
@@ -902,9 +902,9 @@ public class MainActivity extends BaseActivity {
 
             seekPlayerTo(pos);
 
-            progressBar.setProgress( Math.round(endProgress + percent) );
+            progressBar.setProgress( Math.round(startProgress + percent) );
 
-            tweak = endPercent + tweak;
+            tweak = startPercent + tweak;
 
             // A combined percentage of 0 or less shows an empty ring and leaves the time label as
             // it was.
@@ -1075,8 +1075,8 @@ public class MainActivity extends BaseActivity {
         int timeSec = (int) duration;
         String totalTime = FontUtils.formatTime(appContext, timeSec);
 
-        String state = FontUtils.formatTime(appContext, newPos) + " / " + totalTime;
-        playerDuration.setText(state);
+        String timeText = FontUtils.formatTime(appContext, newPos) + " / " + totalTime;
+        playerDuration.setText(timeText);
 
         progressBar.setMax(timeSec);
         progressBar.setProgress(newPos);
@@ -1347,9 +1347,9 @@ public class MainActivity extends BaseActivity {
     public static RelativeLayout getCollapsedBar(MainActivity activity) { return activity.collapsedBar; }
 
 
-    public static void seekBy(MainActivity activity, int start, int current, float endPercent, int endProgress, int time) {
+    public static void seekBy(MainActivity activity, int startX, int currentX, float startPercent, int startProgress, int startTime) {
 
-        activity.seekBy(start, current, endPercent, endProgress, time);
+        activity.seekBy(startX, currentX, startPercent, startProgress, startTime);
     }
 
     public static void postProgress(MainActivity activity, float percent) {
