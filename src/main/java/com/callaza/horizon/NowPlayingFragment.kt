@@ -51,15 +51,15 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         adView = v.findViewById(R.id.now_playing_adView)
         viewModel.adController?.configureAd(adView)
 
-        val carouselAutoLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         songsList = v.findViewById(R.id.now_playing_songs_list)
-        songsList.setLayoutManager(carouselAutoLayoutManager)
+        songsList.setLayoutManager(layoutManager)
 
         val position = viewModel.currentIndex
 
 
         // Start the list at the current song
-        carouselAutoLayoutManager.scrollToPositionWithOffset(position, SCROLL_OFFSET)
+        layoutManager.scrollToPositionWithOffset(position, SCROLL_OFFSET)
         // The current song is placed SCROLL_OFFSET pixels from the top instead of flush against
         // it.
 

@@ -98,11 +98,11 @@ class HomeViewModel(
             allSongs.addAll(songs)
             // A null artist becomes an empty string; distinctBy keeps the first album seen for
             // each id, so album metadata comes from the first matching song.
-            val rawList = allSongs.map { Album(it.albumId, it.album, it.albumArt, it.artist ?: "") }
-            val list = rawList.distinctBy {  it.id  }
+            val rawAlbums = allSongs.map { Album(it.albumId, it.album, it.albumArt, it.artist ?: "") }
+            val albumList = rawAlbums.distinctBy {  it.id  }
             val rawArtists = allSongs.map { Artist(it.artist ?: "", it.artistId) }
             val artistList = rawArtists.distinctBy {  it.id  }
-            mutableAlbums.value = list
+            mutableAlbums.value = albumList
             mutableArtists.value = artistList
             // Albums and artists are published before songs, so an observer of songs can rely on
             // the derived lists being current.

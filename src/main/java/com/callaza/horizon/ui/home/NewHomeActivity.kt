@@ -276,15 +276,15 @@ class NewHomeActivity : BaseActivity() {
         get() {
             // The duration stays 0 when there is no service or the player throws. Callers must
             // handle a zero duration.
-            var i: Int = 0
+            var duration: Int = 0
             if (musicService != null) {
                 try {
                     val player: MediaPlayer = musicService!!.getActivePlayer()
-                    i = player.getDuration()
+                    duration = player.getDuration()
                 } catch (e: Exception) {
                 }
             }
-            return i
+            return duration
         }
 
     val isPlaying: Boolean
@@ -876,7 +876,7 @@ class NewHomeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        super.onDestroy();
+        super.onDestroy()
 
         // The service is stopped on destroy only when nothing is playing, so playback continues
         // after the activity closes.
