@@ -21,6 +21,6 @@ class SyncCompletedAction(val activity: NewHomeActivity) : Function0<Unit> {
         val viewModel = activity.viewModel
         viewModel.loadAllSongs()
         activity.viewModel
-            .loadLastMusicSession(ResultsObserver(activity))
+            .loadLastMusicSession(SessionLoadedCallback(activity))
     }
 }
