@@ -2,6 +2,8 @@ package app.home.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Listener that dismisses a dialog when clicked.
  */
@@ -9,9 +11,9 @@ public final class DismissDialogListener implements View.OnClickListener {
     /**
      * Dialog this listener closes; it is held for the listener's lifetime.
      */
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener(androidx.appcompat.app.AlertDialog dialog) {
+    public DismissDialogListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -109,8 +109,8 @@ public class SplashScreen extends Activity {
         getTheme();
         logoView = findViewById(R.id.impulse_logo);
         logoView.setColorFilter(Color.WHITE);
-        Handler h = new Handler();
-        Runnable r = new Runnable() {
+        Handler handler = new Handler();
+        Runnable afterSplash = new Runnable() {
             @Override
             public void run() {
                 // A user who left the splash screen meanwhile is not taken anywhere.
@@ -128,7 +128,7 @@ public class SplashScreen extends Activity {
             }
         };
         // The splash shows for 800 ms before the permission check or navigation runs.
-        h.postDelayed(r, 800);
+        handler.postDelayed(afterSplash, 800);
     }
 
     @Override
