@@ -101,7 +101,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
                 AudioDelayPreferenceListener.setDialogWindowBackground(deleteDialogInstance, R.drawable.grad5);
             }
         } else {
-            playlistDetailFragment.getViewModel().selectSongInfo(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));
+            playlistDetailFragment.getViewModel().sendPlaybackCommand(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));
             Toast.makeText(playlistDetailFragment.requireContext(), "Added to Now Playing", Toast.LENGTH_SHORT).show();
         }
     }

@@ -130,7 +130,7 @@ class FragmentActionListener(
                 if (songs.size == 0) return
                 when (action) {
                     1 -> {
-                        owner.viewModel.selectSongInfo(
+                        owner.viewModel.sendPlaybackCommand(
                             LoadState.Refreshing(
                                 songs,
                                 0
@@ -139,7 +139,7 @@ class FragmentActionListener(
                     }
 
                     2 -> {
-                        owner.viewModel.selectSongInfo(LoadState.Loaded(songs))
+                        owner.viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                         Toast.makeText(owner.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                             .show()
                     }
@@ -159,7 +159,7 @@ class FragmentActionListener(
                             shuffledSongs = songs.toMutableList()
                             Collections.shuffle(shuffledSongs, Random(seed))
                         }
-                        owner.viewModel.selectSongInfo(
+                        owner.viewModel.sendPlaybackCommand(
                             LoadState.Refreshing(
                                 shuffledSongs,
                                 0
@@ -193,7 +193,7 @@ class FragmentActionListener(
                     }
 
                     2 -> {
-                        owner.viewModel.selectSongInfo(LoadState.Loaded(songs))
+                        owner.viewModel.sendPlaybackCommand(LoadState.Loaded(songs))
                         Toast.makeText(owner.context, "Added to Now Playing", Toast.LENGTH_SHORT)
                             .show()
                     }

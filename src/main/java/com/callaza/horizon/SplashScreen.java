@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertController;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,8 +109,8 @@ public class SplashScreen extends Activity {
         getTheme();
         logoView = findViewById(R.id.impulse_logo);
         logoView.setColorFilter(Color.WHITE);
-        Handler h = new Handler();
-        Runnable r = new Runnable() {
+        Handler handler = new Handler();
+        Runnable afterSplash = new Runnable() {
             @Override
             public void run() {
                 // A user who left the splash screen meanwhile is not taken anywhere.
@@ -129,7 +128,7 @@ public class SplashScreen extends Activity {
             }
         };
         // The splash shows for 800 ms before the permission check or navigation runs.
-        h.postDelayed(r, 800);
+        handler.postDelayed(afterSplash, 800);
     }
 
     @Override
@@ -166,20 +165,16 @@ public class SplashScreen extends Activity {
                         tv.setText(R.string.read_permission_msg);
                         tv.setTextSize(18);
                         alertDialogBuilder.setView(tv, 30, 30, 10, 0);
-                        alertDialogBuilder.P.f = "Important!";
-                        AlertController.AlertParams params = alertDialogBuilder.P;
-                        params.i = "Ok";
-                        params.k = new PermissionRetryListener(SplashScreen.this, permissions);
+                        alertDialogBuilder.setTitle("Important!");
+                        alertDialogBuilder.setPositiveButton("Ok", new PermissionRetryListener(SplashScreen.this, permissions));
                     } else {
                         tv.setText(R.string.read_permission_deny_msg);
                         tv.setTextSize(18);
                         alertDialogBuilder.setView(tv, 30, 30, 10, 0);
-                        alertDialogBuilder.P.f = "Important!";
-                        AlertController.AlertParams params = alertDialogBuilder.P;
-                        params.i = "Quit";
-                        params.k = new PermissionQuitListener(SplashScreen.this);
+                        alertDialogBuilder.setTitle("Important!");
+                        alertDialogBuilder.setPositiveButton("Quit", new PermissionQuitListener(SplashScreen.this));
                     }
-                    alertDialogBuilder.b();
+                    alertDialogBuilder.show();
                 }
             }
         }

@@ -12,7 +12,6 @@ import app.model.LoadState
 import app.model.Playlist
 import app.model.Song
 import repository.RepositoryContext
-import navigation.NavigationEvent as SelectedSession
 import navigation.NavigationEvent
 import app.session.SessionUpdateEvent
 import events.HomeEvent
@@ -53,8 +52,8 @@ class HomeViewModel(
 
     var currentIndex = 0
 
-    val mutableSelectedSession = MutableLiveData<SelectedSession>()
-    val selectedSession: LiveData<SelectedSession> = mutableSelectedSession
+    val mutableNavigationEvent = MutableLiveData<NavigationEvent>()
+    val navigationEvent: LiveData<NavigationEvent> = mutableNavigationEvent
 
     val mutablePlaylists = MutableLiveData<List<Playlist>>()
     val playlists: LiveData<List<Playlist>> = mutablePlaylists
@@ -63,9 +62,9 @@ class HomeViewModel(
      * getSongsByArtist return empty lists until that load completes.
      */
     val allSongs: MutableList<Song> = mutableListOf()
-    val mutableSongInfo = MutableLiveData<LoadState>()
-    val songInfo: LiveData<LoadState> = mutableSongInfo
-    var prefs: AdVisibilityController? = null
+    val mutablePlaybackCommands = MutableLiveData<LoadState>()
+    val playbackCommands: LiveData<LoadState> = mutablePlaybackCommands
+    var adController: AdVisibilityController? = null
     /**
      * Never assigned in this class, so observers receive no value from it.
      */
@@ -99,11 +98,11 @@ class HomeViewModel(
             allSongs.addAll(songs)
             // A null artist becomes an empty string; distinctBy keeps the first album seen for
             // each id, so album metadata comes from the first matching song.
-            val rawList = allSongs.map { Album(it.albumId, it.album, it.albumArt, it.artist ?: "") }
-            val list = rawList.distinctBy {  it.id  }
+            val rawAlbums = allSongs.map { Album(it.albumId, it.album, it.albumArt, it.artist ?: "") }
+            val albumList = rawAlbums.distinctBy {  it.id  }
             val rawArtists = allSongs.map { Artist(it.artist ?: "", it.artistId) }
             val artistList = rawArtists.distinctBy {  it.id  }
-            mutableAlbums.value = list
+            mutableAlbums.value = albumList
             mutableArtists.value = artistList
             // Albums and artists are published before songs, so an observer of songs can rely on
             // the derived lists being current.
@@ -155,19 +154,19 @@ class HomeViewModel(
         return allSongs.filter { it.artistId == artistId }.sortedBy { it.trackNumber }
     }
 
-    fun selectSession(session: SelectedSession) {
-        mutableSelectedSession.value = session
+    fun navigateTo(event: NavigationEvent) {
+        mutableNavigationEvent.value = event
     }
 
     fun reload() {
         mutableReload.value = Unit
     }
 
-    fun selectSongInfo(state: LoadState?) {
+    fun sendPlaybackCommand(state: LoadState?) {
         if(state == null){
             return
         } else {
-            mutableSongInfo.value = state
+            mutablePlaybackCommands.value = state
         }
     }
 
@@ -225,17 +224,17 @@ class HomeViewModel(
     val sessionState: MutableLiveData<SessionUpdateEvent> = object : MutableLiveData<SessionUpdateEvent>() {
         override fun setValue(value: SessionUpdateEvent?) {
             super.setValue(value)
-            if (value is SessionUpdateEvent.ShowSongsWidget) selectSession(NavigationEvent.PlaylistDetail(null, null, null, null))
+            if (value is SessionUpdateEvent.ShowSongsWidget) navigateTo(NavigationEvent.PlaylistDetail(null, null, null, null))
         }
     }
 
     /** Opens the page that a screen's button asks for: settings, buy premium, the queue or the song picker. */
     fun sendEvent(event: Any) {
         when (event) {
-            is HomeEvent.MenuClicked, is UiEvent.ButtonClick -> selectSession(NavigationEvent.Settings())
-            is HomeEvent.SecondaryActionClicked -> selectSession(NavigationEvent.BuyPremium())
-            is HomeEvent.Click -> selectSession(NavigationEvent.NowPlaying())
-            is PlaylistEvent.NewPlaylist -> selectSession(NavigationEvent.SelectSong())
+            is HomeEvent.MenuClicked, is UiEvent.ButtonClick -> navigateTo(NavigationEvent.Settings())
+            is HomeEvent.SecondaryActionClicked -> navigateTo(NavigationEvent.BuyPremium())
+            is HomeEvent.Click -> navigateTo(NavigationEvent.NowPlaying())
+            is PlaylistEvent.NewPlaylist -> navigateTo(NavigationEvent.SelectSong())
         }
     }
 
@@ -251,5 +250,5 @@ class HomeViewModel(
     fun songsForAlbum(albumId: Long): List<Song> = getSongsByAlbum(albumId)
 
     /** Loaded states append their songs to the playing queue. */
-    fun addToNowPlaying(state: LoadState) = selectSongInfo(state)
+    fun addToNowPlaying(state: LoadState) = sendPlaybackCommand(state)
 }
