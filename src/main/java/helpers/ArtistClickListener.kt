@@ -13,7 +13,7 @@ import navigation.TabType
  */
 class ArtistClickListener(private val fragment: ArtistsFragment) : ItemClickListener {
     override fun onItemClick(view: View?, position: Int) {
-        fragment.viewModel.lastSortType = position
+        fragment.viewModel.selectedPosition = position
         fragment.viewModel.selectedId = fragment.artistViewAdapter.items[position].id
         (fragment.activity as NewHomeActivity).updatePagerItem(TabType.ARTISTS, ViewPagerFragment(TabType.ARTISTS_DETAIL, null))
     }

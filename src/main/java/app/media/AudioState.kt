@@ -1,14 +1,15 @@
 package app.media
 
 /**
- * Plain mutable holder; every field starts at zero or false.
+ * The service's audio-focus state: whether it holds focus, and the stream volume steps used to duck
+ * and restore the music. Every field starts at zero or false.
  */
 class AudioState {
-    var volume: Int = 0
-    var enabled: Boolean = false
-    var muted: Boolean = false
-    var bassLevel: Int = 0
-    var trebleLevel: Int = 0
-    var level: Int =0
-    var balance: Int = 0
+    var raiseStep: Int = 0
+    var hasFocus: Boolean = false
+    var ducked: Boolean = false
+    var targetVolume: Int = 0
+    var streamVolume: Int = 0
+    var volumeBeforeDuck: Int = 0
+    var lowerStep: Int = 0
 }

@@ -10,7 +10,7 @@ import app.media2.MusicUtils
 import com.callaza.impulse.free.R
 
 class MediaLibrary private constructor() {
-    var selectedSongs: Set<String>? = null
+    var excludedFolders: Set<String>? = null
 
     fun deleteSongs(context: Context?, songs: List<Song>?) {
         if (songs == null || songs.isEmpty()) return

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 suspend fun syncLibrary(activity: NewHomeActivity, rootPath: String) {
     // The completion action runs once sync finishes; the folders under rootPath are then
     // loaded.
-    withContext(Dispatchers.IO, SyncSongsJob(activity.syncManager, SyncCompletedAction(activity)))
-    activity.setFolderMap(withContext(Dispatchers.IO, SyncFolderLoader(rootPath, activity.syncManager)))
+    withContext(Dispatchers.IO, SyncSongsJob(activity.syncConfig, SyncCompletedAction(activity)))
+    activity.setFolderMap(withContext(Dispatchers.IO, SyncFolderLoader(rootPath, activity.syncConfig)))
 }
 
 /**

@@ -35,7 +35,7 @@ class FragmentListener(val fragment: Any) : Preference.OnPreferenceChangeListene
 
     override fun onItemClick(view: View?, position: Int) {
         val albumsFragment = fragment as AlbumsFragment
-        albumsFragment.viewModel.lastSortType = position
+        albumsFragment.viewModel.selectedPosition = position
         // The adapter must be non-null and hold more than position items.
         albumsFragment.viewModel.selectedId = albumsFragment.adapter!!.items[position].id
         // Open the album detail screen from the albums tab

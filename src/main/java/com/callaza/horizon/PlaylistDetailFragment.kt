@@ -220,10 +220,10 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
         // The stored excluded-folder set becomes the filter; each folder adds an "_data NOT LIKE
         // '%path/%'" clause, with single quotes doubled so a path containing one stays inside the
         // SQL string literal.
-        mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
+        mediaLibrary.excludedFolders = PreferenceManager.getDefaultSharedPreferences(context)
             .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
         val stringBuilder = StringBuilder()
-        val excludedFolders: Set<String> = mediaLibrary.selectedSongs!!
+        val excludedFolders: Set<String> = mediaLibrary.excludedFolders!!
         for (folder in excludedFolders) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")
@@ -266,10 +266,10 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
       } else if (fromYear.isEmpty() && toYear.isEmpty() && albums!!.isEmpty() && artists!!.isEmpty()) {
         songsToAdd = emptyList<Song>()
       } else {
-        mediaLibrary.selectedSongs = PreferenceManager.getDefaultSharedPreferences(context)
+        mediaLibrary.excludedFolders = PreferenceManager.getDefaultSharedPreferences(context)
             .getStringSet("com.callaza.EXCLUDED_FOLDERS_KEY", HashSet())
         val stringBuilder = StringBuilder()
-        val excludedFolders: Set<String> = mediaLibrary.selectedSongs!!
+        val excludedFolders: Set<String> = mediaLibrary.excludedFolders!!
         for (folder in excludedFolders) {
           stringBuilder.append(" and _data")
           stringBuilder.append(" NOT LIKE ")

@@ -111,7 +111,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     var localBroadcastManager: LocalBroadcastManager? = null
 
     /**
-     * 🔑 MediaPlayer instances.
+     * MediaPlayer instances.
      * One plays the current track while the other two are prepared with the
      * next and previous tracks (see [preloadAdjacentTracks]).
      */
@@ -131,7 +131,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     var previousIndex = 0
 
     /**
-     * 🔄 Automatic crossfade progress monitor.
+     * Automatic crossfade progress monitor.
      * Checks every 1000ms. When the playing track's remaining time
      * falls within the crossfade window, kicks off the auto-crossfade runnable.
      */
@@ -161,7 +161,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏭️ Manual next-track crossfade.
+     * Manual next-track crossfade.
      */
     var nextFadeRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -197,7 +197,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏸️ Fade out before pausing.
+     * Fade out before pausing.
      */
     var pauseFadeRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -218,7 +218,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ▶️ Fade in when resuming.
+     * Fade in when resuming.
      */
     var resumeFadeRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -241,7 +241,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🔉 Fades the volume down to 15%.
+     * Fades the volume down to 15%.
      */
     var fadeOutStep: Runnable = object : Runnable {
         override fun run() {
@@ -260,7 +260,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🔊 Fades the volume back up.
+     * Fades the volume back up.
      */
     var fadeInStep: Runnable = object : Runnable {
         override fun run() {
@@ -277,7 +277,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏮️ Manual previous-track crossfade.
+     * Manual previous-track crossfade.
      */
     var previousFadeRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -344,39 +344,39 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🔉 Steps the stream volume down while ducking.
+     * Steps the stream volume down while ducking.
      */
     val streamVolumeDownRunnable: Runnable = object : Runnable {
         override fun run() {
-            // Steps the music stream down by balance per tick until it is at or below bassLevel.
+            // Steps the music stream down by lowerStep per tick until it is at or below targetVolume.
             // The value is re-read from AudioManager each tick because the system may clamp it.
-            if (audioFocusState!!.trebleLevel > audioFocusState!!.bassLevel) {
-                val level = audioFocusState!!.trebleLevel - audioFocusState!!.balance
+            if (audioFocusState!!.streamVolume > audioFocusState!!.targetVolume) {
+                val level = audioFocusState!!.streamVolume - audioFocusState!!.lowerStep
                 audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0)
-                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+                audioFocusState!!.streamVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                 handler!!.postDelayed(this, 50L)
             }
         }
     }
 
     /**
-     * 🔊 Steps the stream volume back up after ducking.
+     * Steps the stream volume back up after ducking.
      */
     val streamVolumeUpRunnable: Runnable = object : Runnable {
         override fun run() {
-            // Raises by volume per tick until the stream reaches bassLevel, which focus regain set
+            // Raises by raiseStep per tick until the stream reaches targetVolume, which focus regain set
             // to the level saved before ducking.
-            if (audioFocusState!!.trebleLevel < audioFocusState!!.bassLevel) {
-                val level = audioFocusState!!.trebleLevel + audioFocusState!!.volume
+            if (audioFocusState!!.streamVolume < audioFocusState!!.targetVolume) {
+                val level = audioFocusState!!.streamVolume + audioFocusState!!.raiseStep
                 audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0)
-                audioFocusState!!.trebleLevel = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+                audioFocusState!!.streamVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                 handler!!.postDelayed(this, 50L)
             }
         }
     }
 
     /**
-     * 🏁 Error listener for the players.
+     * Error listener for the players.
      */
     var errorListener: MediaPlayer.OnErrorListener = ErrorHandler
 
@@ -497,7 +497,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🔔 Post the system MediaStyle notification with current play/pause
+     * Post the system MediaStyle notification with current play/pause
      * state and metadata. Starts the service in the foreground on the first post.
      */
     fun updateNotification() {
@@ -623,7 +623,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ℹ️ Universal UI broadcast sender.
+     * Universal UI broadcast sender.
      */
     fun broadcastUiUpdate(update: Int) {
         val intent: Intent = Intent("com.callaza.impulse.free.UPDATE_UI_ACTION")
@@ -642,7 +642,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🎚️ Enables the equalizers, then enables one bass boost and one
+     * Enables the equalizers, then enables one bass boost and one
      * virtualizer according to the controller's mode.
      */
     fun applyAudioEffects() {
@@ -878,7 +878,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🎧 Audio focus change handler.
+     * Audio focus change handler.
      */
     override fun onAudioFocusChange(focusChange: Int) {
         if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
@@ -887,39 +887,39 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     // On focus gain, stream volume is restored only when a duck happened.
                     // Otherwise the enabled flag is just set.
                     if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                        if (audioFocusState!!.muted) {
-                            audioFocusState!!.bassLevel = audioFocusState!!.level
-                            audioFocusState!!.volume = 1
-                            audioFocusState!!.trebleLevel =
+                        if (audioFocusState!!.ducked) {
+                            audioFocusState!!.targetVolume = audioFocusState!!.volumeBeforeDuck
+                            audioFocusState!!.raiseStep = 1
+                            audioFocusState!!.streamVolume =
                                 audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
                             handler!!.post(streamVolumeUpRunnable)
-                            audioFocusState!!.muted = false
+                            audioFocusState!!.ducked = false
                         } else {
-                            audioFocusState!!.enabled = true
+                            audioFocusState!!.hasFocus = true
                         }
                     }
                 } else {
                     if (isPlaying()) {
                         pause()
                     }
-                    audioFocusState!!.enabled = false
+                    audioFocusState!!.hasFocus = false
                 }
             } else {
                 if (isPlaying()) {
                     pause()
                 }
-                audioFocusState!!.enabled = false
+                audioFocusState!!.hasFocus = false
             }
         } else {
             // Loss that allows ducking is handled by lowering the stream volume in steps
             // toward 5, not by pausing. The level before ducking is saved so it can be restored on
             // regain.
-            audioFocusState!!.muted = true
-            audioFocusState!!.bassLevel = 5
-            audioFocusState!!.balance = 1
-            audioFocusState!!.trebleLevel =
+            audioFocusState!!.ducked = true
+            audioFocusState!!.targetVolume = 5
+            audioFocusState!!.lowerStep = 1
+            audioFocusState!!.streamVolume =
                 audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
-            audioFocusState!!.level = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
+            audioFocusState!!.volumeBeforeDuck = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
             handler!!.post(streamVolumeDownRunnable)
         }
     }
@@ -971,7 +971,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(controlReceiver, globalFilter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(controlReceiver, globalFilter)
         localBroadcastManager!!.registerReceiver(controlReceiver, localFilter)
-        if (!audioFocusState!!.enabled) {
+        if (!audioFocusState!!.hasFocus) {
             // Audio focus is requested for the music stream with gain.
             @Suppress("DEPRECATION") audioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
@@ -1125,7 +1125,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏸️ Pause: skip fade if disabled, otherwise run a 600ms fade-out.
+     * Pause: skip fade if disabled, otherwise run a 600ms fade-out.
      */
     fun pause() {
         if (mediaSession == null || playlist.size == 0) {
@@ -1159,7 +1159,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ▶️ Resume: reload the current track if nothing is loaded or a crossfade
+     * Resume: reload the current track if nothing is loaded or a crossfade
      * is running, otherwise fade in (or directly start) the active player.
      */
     fun resume() {
@@ -1192,7 +1192,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏭️ Next.
+     * Next.
      */
     fun next() {
         if (playlist.size == 0) return
@@ -1231,7 +1231,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * ⏮️ Previous.
+     * Previous.
      */
     fun previous() {
         if (playlist.size == 0) return
@@ -1379,7 +1379,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🏷️ Update MediaMetadata + PlaybackState for the current song and
+     * Update MediaMetadata + PlaybackState for the current song and
      * push both to the MediaSession (which drives lockscreen controls).
      */
     fun updateMetadata() {
@@ -1552,7 +1552,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     }
 
     /**
-     * 🔌 Pause every player that is currently playing.
+     * Pause every player that is currently playing.
      */
     fun pauseAllPlayers() {
         // Pauses each player that is currently playing, whichever one is active, so a crossfade in

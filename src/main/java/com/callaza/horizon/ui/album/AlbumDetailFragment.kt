@@ -44,9 +44,9 @@ class AlbumDetailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.detail_activity, container, false)
-        // lastSortType holds the grid position of the tapped album, kept so the albums screen
+        // selectedPosition holds the grid position of the tapped album, kept so the albums screen
         // scrolls back to it on back navigation.
-        position = viewModel.lastSortType
+        position = viewModel.selectedPosition
         val selectedId = viewModel.selectedId
         // Songs are looked up by the album id chosen on the previous screen.
         songs = viewModel.getSongsByAlbum(selectedId)

@@ -111,7 +111,7 @@ class ArtistDetailFragment : Fragment() {
 
         // This value is later sent as "position" in backpressed, so it must be set before that
         // runs.
-        position = viewModel.lastSortType
+        position = viewModel.selectedPosition
 
         val artistId = viewModel.selectedId
 

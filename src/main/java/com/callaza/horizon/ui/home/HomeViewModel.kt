@@ -70,7 +70,7 @@ class HomeViewModel(
      */
     val songCount: LiveData<Int> = MutableLiveData()
     var currentPlaylist: Playlist? = null
-    var lastSortType = 0
+    var selectedPosition = 0
     var selectedId = -1L
     var filteredSongs: List<Song> = emptyList()
     var filterMap: Map<String, FolderEntry> = emptyMap()

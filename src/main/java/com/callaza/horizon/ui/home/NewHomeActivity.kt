@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.ShuffleModes as Shuffle
 import app.media.SyncFolderLoader
-import app.media.SyncConfig as SyncManager
+import app.media.SyncConfig
 import app.media.SyncSongsJob
 import app.model.LoadState
 import app.model.Song
@@ -139,7 +139,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var nowPlayingAlbumArt: ImageView
     lateinit var nowPlayingAlbumArtBlurred: ImageView
     val dataRepository: RepositoryContext get() = viewModel.repository
-    lateinit var syncManager: SyncManager
+    lateinit var syncConfig: SyncConfig
 
     val viewModel: HomeViewModel by viewModels()
     lateinit var billingManager: BillingManager
@@ -561,7 +561,7 @@ class NewHomeActivity : BaseActivity() {
 
         viewModel.loadAllPlaylists()
 
-        syncManager = SyncManager(
+        syncConfig = SyncConfig(
                 context = this,
                 dataRepository
         )
@@ -573,8 +573,8 @@ class NewHomeActivity : BaseActivity() {
             permissionResult.observe(this, RootSdObserver(this, localSdPath))
         } else {
             scope.launch {
-                withContext(Dispatchers.IO, SyncSongsJob(syncManager, ReloadSongsAction(this@NewHomeActivity)))
-                val dirFiles = withContext(Dispatchers.IO, SyncFolderLoader(localSdPath, syncManager))
+                withContext(Dispatchers.IO, SyncSongsJob(syncConfig, ReloadSongsAction(this@NewHomeActivity)))
+                val dirFiles = withContext(Dispatchers.IO, SyncFolderLoader(localSdPath, syncConfig))
                 // The folder map is assigned back on the lifecycle scope's dispatcher after the IO
                 // work ends.
                 setFolderMap(dirFiles)
