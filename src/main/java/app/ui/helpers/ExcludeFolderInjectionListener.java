@@ -2,14 +2,14 @@ package app.ui.helpers;
 
 import android.content.Context;
 
-import callbacks.ContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.callaza.horizon.ui.ExcludeFolderActivity;
 
 /**
  * Injects the activity on the first context-ready callback only.
  */
-public class ExcludeFolderInjectionListener implements ContextReadyListener {
+public class ExcludeFolderInjectionListener implements OnContextAvailableListener {
     public final HiltExcludeFolderActivity owner;
 
     public ExcludeFolderInjectionListener(HiltExcludeFolderActivity owner) {
@@ -17,7 +17,7 @@ public class ExcludeFolderInjectionListener implements ContextReadyListener {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void onContextAvailable(Context context) {
         HiltExcludeFolderActivity owner = this.owner;
         // The flag keeps a repeated callback from injecting twice.
         if (!owner.injected) {

@@ -3,14 +3,14 @@ package app.ui.helpers;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseActivity;
-import components.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import factories.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Creates the Hilt component lazily and injects the activity once its context is ready.
  */
-public abstract class HiltExcludeFolderActivity extends BaseActivity implements ComponentManager {
+public abstract class HiltExcludeFolderActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponentManager hiltComponentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -18,7 +18,7 @@ public abstract class HiltExcludeFolderActivity extends BaseActivity implements 
     public HiltExcludeFolderActivity() {
         // Registers the injection listener in the constructor so it is in place before the context
         // becomes available.
-        p(new ExcludeFolderInjectionListener(this));
+        addOnContextAvailableListener(new ExcludeFolderInjectionListener(this));
     }
 
     @Override
@@ -38,6 +38,6 @@ public abstract class HiltExcludeFolderActivity extends BaseActivity implements 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models can be created.
-        return ViewModelFactories.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -2,14 +2,14 @@ package app.ui.helpers;
 
 import android.content.Context;
 
-import callbacks.ContextReadyListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.callaza.horizon.ui.SkinsActivity;
 
 /**
  * Injects the activity on the first context-ready callback only.
  */
-public class SkinsInjectionListener implements ContextReadyListener {
+public class SkinsInjectionListener implements OnContextAvailableListener {
     public final HiltSkinsActivity owner;
 
     public SkinsInjectionListener(HiltSkinsActivity owner) {
@@ -17,7 +17,7 @@ public class SkinsInjectionListener implements ContextReadyListener {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void onContextAvailable(Context context) {
         HiltSkinsActivity owner = this.owner;
         // The flag keeps a repeated callback from injecting twice.
         if (!owner.injected) {
