@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class RayMenu extends RelativeLayout {
-    /** The row of items; its flag u tells whether the row is open. */
-    public final RayLayout r;
+    /** The row of items; its flag {@link RayLayout#expanded} tells whether the row is open. */
+    public final RayLayout rayLayout;
 
     public RayMenu(Context context) {
         this(context, null);
@@ -30,43 +30,43 @@ public class RayMenu extends RelativeLayout {
         hint.setGravity(Gravity.CENTER);
         hint.setMinWidth((int) (56 * density));
         hint.setMinHeight((int) (48 * density));
-        hint.setOnClickListener(v -> c());
+        hint.setOnClickListener(v -> switchState());
         LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         hintParams.addRule(CENTER_VERTICAL);
         addView(hint, hintParams);
-        r = new RayLayout(context);
+        rayLayout = new RayLayout(context);
         LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rowParams.addRule(RIGHT_OF, hint.getId());
         rowParams.addRule(CENTER_VERTICAL);
-        addView(r, rowParams);
+        addView(rayLayout, rowParams);
     }
 
     /** Adds an item button to the row. */
     public void addItem(View item, OnClickListener listener) {
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         item.setOnClickListener(v -> {
-            r.setExpanded(false);
+            rayLayout.setExpanded(false);
             if (listener != null) {
                 listener.onClick(v);
             }
         });
-        r.addView(item, new LinearLayout.LayoutParams(size, size));
+        rayLayout.addView(item, new LinearLayout.LayoutParams(size, size));
     }
 
     /** Switches the row: opens it when closed, closes it when open. */
-    public void c() {
-        r.setExpanded(!r.u);
+    public void switchState() {
+        rayLayout.setExpanded(!rayLayout.expanded);
     }
 
     /** Opens the row (it stays open when it already is). */
-    public void d() {
-        r.setExpanded(true);
+    public void expand() {
+        rayLayout.setExpanded(true);
     }
 
     /** The row of item buttons; shown only while open. */
     public static class RayLayout extends LinearLayout {
         /** Whether the row is open. */
-        public boolean u;
+        public boolean expanded;
 
         public RayLayout(Context context) {
             super(context);
@@ -75,7 +75,7 @@ public class RayMenu extends RelativeLayout {
         }
 
         void setExpanded(boolean expanded) {
-            u = expanded;
+            this.expanded = expanded;
             setVisibility(expanded ? VISIBLE : GONE);
         }
     }

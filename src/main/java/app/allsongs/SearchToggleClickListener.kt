@@ -41,7 +41,7 @@ class SearchToggleClickListener(val fragment: AllSongsFragment) : View.OnClickLi
             searchBoxHolder!!.animation = fadeOut
             rayMenu!!.clearAnimation()
             rayMenu!!.animation = fadeIn
-            rayMenu!!.c()
+            rayMenu!!.switchState()
         }
     }
 }

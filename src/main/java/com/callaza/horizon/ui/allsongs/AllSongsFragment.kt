@@ -156,7 +156,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
                 }
 
             })
-            it.d()
+            it.expand()
         }
     }
 
@@ -284,7 +284,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         stopMultiselect()
         fadeInMenu()
 
-        rayMenu!!.d()
+        rayMenu!!.expand()
     }
 
 
@@ -397,8 +397,8 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
         super.onResume()
         // The menu is reset on resume unless its state flag is already true; a null state counts
         // as not set.
-        if (rayMenu != null && rayMenu?.r?.u != true) {
-            rayMenu?.c()
+        if (rayMenu != null && rayMenu?.rayLayout?.expanded != true) {
+            rayMenu?.switchState()
         }
     }
 

@@ -101,7 +101,7 @@ class AllSongsFragmentTest {
 
     /** Ray menu items: 0 search, 1 shuffle, 2 multi-select, 3 sort, 4 settings. */
     private fun menuItem(index: Int) {
-        fragment.rayMenu!!.r.getChildAt(index).performClick()
+        fragment.rayMenu!!.rayLayout.getChildAt(index).performClick()
         settle()
     }
 
