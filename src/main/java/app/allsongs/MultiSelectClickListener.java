@@ -65,11 +65,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             RelativeLayout rayMenu = allSongsFragment.rayMenu;
             Intrinsics.checkNotNull(rayMenu);
             rayMenu.clearAnimation();
-            rayMenu = allSongsFragment.rayMenu;
-            Intrinsics.checkNotNull(rayMenu);
             rayMenu.setAnimation(transAnimout);
-            optionHolder = allSongsFragment.multiselectOptionHolder;
-            Intrinsics.checkNotNull(optionHolder);
             optionHolder.setAnimation(transAnimin);
             return;
         }

@@ -71,20 +71,16 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
                 fadeOut.setAnimationListener(new HideRelativeLayoutAfterFadeListener(allSongsFragment));
                 fadeIn.setAnimationListener(new ShowListLayoutListener(allSongsFragment));
                 fadeIn.setStartOffset(300L);
-                RelativeLayout relativeLayout = allSongsFragment.rayMenu;
-                Intrinsics.checkNotNull(relativeLayout);
+                RelativeLayout rayMenu = allSongsFragment.rayMenu;
+                Intrinsics.checkNotNull(rayMenu);
                 // Clear any running animation first so a repeated tap restarts cleanly instead of
                 // stacking animations.
-                relativeLayout.clearAnimation();
-                RelativeLayout relativeLayout2 = allSongsFragment.rayMenu;
-                Intrinsics.checkNotNull(relativeLayout2);
-                relativeLayout2.setAnimation(fadeOut);
-                LinearLayout linearLayout = allSongsFragment.searchBoxHolder;
-                Intrinsics.checkNotNull(linearLayout);
-                linearLayout.clearAnimation();
-                LinearLayout linearLayout2 = allSongsFragment.searchBoxHolder;
-                Intrinsics.checkNotNull(linearLayout2);
-                linearLayout2.setAnimation(fadeIn);
+                rayMenu.clearAnimation();
+                rayMenu.setAnimation(fadeOut);
+                LinearLayout searchBoxHolder = allSongsFragment.searchBoxHolder;
+                Intrinsics.checkNotNull(searchBoxHolder);
+                searchBoxHolder.clearAnimation();
+                searchBoxHolder.setAnimation(fadeIn);
                 break;
         }
     }

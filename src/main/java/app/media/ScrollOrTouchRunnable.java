@@ -33,14 +33,12 @@ public final class ScrollOrTouchRunnable implements Runnable {
                 break;
             default:
                 AllSongsFragment allSongsFragment = (AllSongsFragment) this.target;
-                EditText editText = allSongsFragment.searchBox;
-                Intrinsics.checkNotNull(editText);
+                EditText searchBox = allSongsFragment.searchBox;
+                Intrinsics.checkNotNull(searchBox);
                 // A synthetic down then up at 0,0 imitates a tap so the search box takes focus as if
                 // touched.
-                editText.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
-                EditText editText2 = allSongsFragment.searchBox;
-                Intrinsics.checkNotNull(editText2);
-                editText2.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
+                searchBox.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
+                searchBox.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
                 break;
         }
     }
