@@ -52,25 +52,25 @@ object BitmapBlurHelper {
         val lines = if (horizontal) h else w
         val len = if (horizontal) w else h
         for (line in 0 until lines) {
-            var a = 0; var red = 0; var g = 0; var b = 0
+            var alpha = 0; var red = 0; var green = 0; var blue = 0
             fun at(i: Int): Int {
                 val c = Math.min(len - 1, Math.max(0, i))
                 return if (horizontal) src[line * w + c] else src[c * w + line]
             }
             for (i in -r..r) {
                 val p = at(i)
-                a += p ushr 24; red += (p shr 16) and 0xff; g += (p shr 8) and 0xff; b += p and 0xff
+                alpha += p ushr 24; red += (p shr 16) and 0xff; green += (p shr 8) and 0xff; blue += p and 0xff
             }
             val n = 2 * r + 1
             for (i in 0 until len) {
                 val idx = if (horizontal) line * w + i else i * w + line
-                dst[idx] = ((a / n) shl 24) or ((red / n) shl 16) or ((g / n) shl 8) or (b / n)
-                val p = at(i + r + 1)
-                val q = at(i - r)
-                a += (p ushr 24) - (q ushr 24)
-                red += ((p shr 16) and 0xff) - ((q shr 16) and 0xff)
-                g += ((p shr 8) and 0xff) - ((q shr 8) and 0xff)
-                b += (p and 0xff) - (q and 0xff)
+                dst[idx] = ((alpha / n) shl 24) or ((red / n) shl 16) or ((green / n) shl 8) or (blue / n)
+                val entering = at(i + r + 1)
+                val leaving = at(i - r)
+                alpha += (entering ushr 24) - (leaving ushr 24)
+                red += ((entering shr 16) and 0xff) - ((leaving shr 16) and 0xff)
+                green += ((entering shr 8) and 0xff) - ((leaving shr 8) and 0xff)
+                blue += (entering and 0xff) - (leaving and 0xff)
             }
         }
     }
