@@ -27,7 +27,7 @@ class ProgressUpdateTask(
                 activity.progressTimer?.purge()
             }
             val timeText: String = MusicUtils.formatDuration(activity, position) + " / " + formattedDuration
-            activity.seekToPercent(progress.toFloat())
+            activity.showProgressPercent(progress.toFloat())
             // The label update is posted to the handler rather than done on the timer thread.
             activity.handler.post(SongDurationUpdater(activity, timeText))
         }

@@ -43,7 +43,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.AdVisibilityController
 import app.ads.BillingManager
@@ -131,7 +130,7 @@ class NewHomeActivity : BaseActivity() {
     lateinit var musicPlayerTopBar: FrameLayout
     lateinit var openSettings: ImageView
     lateinit var progressBar: ProgressBar
-    lateinit var progressRunnable: Runnable
+    lateinit var waitForServiceRunnable: Runnable
     lateinit var slidingUpPanelLayout: SlidingUpPanelLayout
     lateinit var circularProgressView: CircularProgressView
     lateinit var bottomAdView: AdView
@@ -157,10 +156,10 @@ class NewHomeActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.getAction() == "com.callaza.impulse.free.UPDATE_UI_ACTION") {
                 followServiceQueue()
-                val intExtra = intent.getIntExtra("com.callaza.impulse.UPDATE_UI", -1)
+                val updateExtra = intent.getIntExtra("com.callaza.impulse.UPDATE_UI", -1)
                 // find the update type whose id matches the extra; 0 means no match
                 val updateType: Int = enums.EnumValues.of(5)
-                    .firstOrNull { it == intExtra } ?: 0
+                    .firstOrNull { it == updateExtra } ?: 0
                 if (updateType == 0) {
                     return
                 }
@@ -338,7 +337,7 @@ class NewHomeActivity : BaseActivity() {
             shownPosition = 0
         } else {
             percent = (position * 100) / duration.toInt()
-            shownPosition = playerPosition
+            shownPosition = position
         }
         circularProgressView.setPercent(percent)
         circularProgressView.setFgColorStart(resources.getColor(R.color.white))
@@ -385,11 +384,10 @@ class NewHomeActivity : BaseActivity() {
             nowPlayingAlbumArt.setImageURI(Uri.parse(currentTrack.albumArt))
             try {
                 // blurred background from the stored path, the cached art file or the art uri
-                val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
                 // The album name is the preference key for a stored art path. A missing entry
                 // gives an empty path, which fails exists(), so the cached file and then the art
                 // uri are tried next.
-                val imagePath: String? = prefs.getString(currentTrack.album, "")
+                val imagePath: String? = sharedPrefs.getString(currentTrack.album, "")
                 val cachedArtFile = File(AlbumArtPaths.ALBUM_ART_DIR.toString() + currentTrack.album)
                 val storedArtFile: File = File(imagePath)
                 if (storedArtFile.exists()) {
@@ -459,10 +457,10 @@ class NewHomeActivity : BaseActivity() {
 
 
     /**
-     * The seek display update is posted to the main handler, so callers on other threads or inside
-     * touch handling do not touch views directly.
+     * The circle's percent update is posted to the main handler, so callers on other threads or
+     * inside touch handling do not touch views directly.
      */
-    fun seekToPercent(percent: Float) {
+    fun showProgressPercent(percent: Float) {
         handler.post(CircularProgressUpdater(this, percent))
     }
 
@@ -484,26 +482,26 @@ class NewHomeActivity : BaseActivity() {
             // Pages 2, 1 and 0 pass back to their detail fragment only while an album, artist or
             // genre detail page is in the adapter. Otherwise the task moves to the background
             // instead of finishing.
-            if (pager?.getCurrentItem() == 2) {
+            if (pagePos == 2) {
                 if (pagerAdapter!!.hasPage(TabType.ALBUM_DETAIL)) {
                     (fragment as AlbumDetailFragment).backpressed()
                 } else {
                     moveTaskToBack(false)
                 }
-            } else if (pager?.getCurrentItem() == 1) {
+            } else if (pagePos == 1) {
                 if (pagerAdapter!!.hasPage(TabType.ARTISTS_DETAIL)) {
                     (fragment as ArtistDetailFragment).backpressed()
                 } else {
                     moveTaskToBack(false)
                 }
-            } else if (pager?.getCurrentItem() == 5) {
+            } else if (pagePos == 5) {
                 // If the folder page's fragment cannot handle back, the pager returns to page 3.
                 try {
                     (fragment as FolderFragment).onBackPressed()
                 } catch (exception: Exception) {
                     pager!!.setCurrentItem(3, true)
                 }
-            } else if (pager?.getCurrentItem() == 0) {
+            } else if (pagePos == 0) {
                 if (pagerAdapter!!.hasPage(TabType.GENRE_DETAIL)) {
                     (fragment as GenreDetailFragment).backpressed()
                 } else {
@@ -574,10 +572,10 @@ class NewHomeActivity : BaseActivity() {
         } else {
             scope.launch {
                 withContext(Dispatchers.IO, SyncSongsJob(syncConfig, ReloadSongsAction(this@NewHomeActivity)))
-                val dirFiles = withContext(Dispatchers.IO, SyncFolderLoader(localSdPath, syncConfig))
+                val folderMap = withContext(Dispatchers.IO, SyncFolderLoader(localSdPath, syncConfig))
                 // The folder map is assigned back on the lifecycle scope's dispatcher after the IO
                 // work ends.
-                setFolderMap(dirFiles)
+                setFolderMap(folderMap)
             }
         }
 
@@ -629,8 +627,8 @@ class NewHomeActivity : BaseActivity() {
             // the default page.
             pager?.post(PagerSelectRunnable(this, startupScreen))
             titleIndicator.setTextSize(resources.getDimension(R.dimen.title_indicator_text_size))
-            val tf: Typeface? = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans.ttf")
-            titleIndicator.setTypeface(tf)
+            val typeface: Typeface? = Typeface.createFromAsset(getAssets(), "fonts/JosefinSans.ttf")
+            titleIndicator.setTypeface(typeface)
             titleIndicator.setViewPager2(pager!!)
         }
 
@@ -759,9 +757,9 @@ class NewHomeActivity : BaseActivity() {
                             val progress: Float = seekDelta * 100 / durationF + initialPercent
                             if (progress > 0) {
                                 handler.post(SongDurationUpdater(this@NewHomeActivity, progressStr))
-                                seekToPercent(progress)
+                                showProgressPercent(progress)
                             } else {
-                                seekToPercent(0.0f)
+                                showProgressPercent(0.0f)
                             }
                         }
                     }
@@ -862,7 +860,7 @@ class NewHomeActivity : BaseActivity() {
 
         // This polls every 100 ms until the service is bound. After that it stops rescheduling,
         // and it observes the permission result only if storage permission is still missing.
-        progressRunnable = object : Runnable {
+        waitForServiceRunnable = object : Runnable {
             override fun run() {
                 if (musicService != null) {
                     if (!hasStoragePermission()) {
@@ -904,7 +902,7 @@ class NewHomeActivity : BaseActivity() {
             progressBar.visibility = View.INVISIBLE
         }
 
-        handler.postDelayed(progressRunnable, 100)
+        handler.postDelayed(waitForServiceRunnable, 100)
     }
 
     override fun onStart() {
@@ -921,8 +919,8 @@ class NewHomeActivity : BaseActivity() {
 
     override fun onStop() {
         // A missing service saves index 0 as the last session position.
-        val lastId: Int = if (musicService != null) musicService!!.currentIndex else 0
-        viewModel.viewModelScope.launch { saveSession(viewModel, lastId) }
+        val lastIndex: Int = if (musicService != null) musicService!!.currentIndex else 0
+        viewModel.viewModelScope.launch { saveSession(viewModel, lastIndex) }
 
         // store last repeat and shuffle preferences
         sharedPrefs.edit().putInt("pref_repeat", repeatMode).apply()
@@ -988,11 +986,11 @@ class NewHomeActivity : BaseActivity() {
         val SWIPE_THRESHOLD_VELOCITY: Int
 
         init {
-            val vc: ViewConfiguration = ViewConfiguration.get(this@NewHomeActivity)
+            val viewConfiguration: ViewConfiguration = ViewConfiguration.get(this@NewHomeActivity)
             // The minimum swipe distance is the paging touch slop and the minimum speed is the
             // system minimum fling velocity, both scaled to the screen density.
-            SWIPE_MIN_DISTANCE = vc.scaledPagingTouchSlop
-            SWIPE_THRESHOLD_VELOCITY = vc.scaledMinimumFlingVelocity
+            SWIPE_MIN_DISTANCE = viewConfiguration.scaledPagingTouchSlop
+            SWIPE_THRESHOLD_VELOCITY = viewConfiguration.scaledMinimumFlingVelocity
         }
 
         override fun onDoubleTap(ev: MotionEvent): Boolean {
