@@ -60,21 +60,15 @@ public final class PlaybackStateObserver implements androidx.lifecycle.Observer<
 
                     if (isEmpty) {
                         // If the playlist is empty, reload it from the ViewModel
-                        MusicService mService = this.activity.musicService;
-                        if (mService != null) {
-                            mService.setPlaylist(this.activity.getViewModel().getFilteredSongs(), this.activity.getViewModel().getCurrentIndex());
-                        }
+                        musicService.setPlaylist(this.activity.getViewModel().getFilteredSongs(), this.activity.getViewModel().getCurrentIndex());
                     }
 
                     // Proceed with play/resume
-                    MusicService resumeService = this.activity.musicService;
-                    if (resumeService != null) {
-                        resumeService.resume();
-                    }
+                    musicService.resume();
                 } else if (result instanceof LoadState.Failed) {
-                    LoadState.Failed paused = (LoadState.Failed) result;
+                    LoadState.Failed failed = (LoadState.Failed) result;
                     // Failed sets the playlist and position without resuming playback.
-                    musicService.setPlaylist(paused.getSongs(), paused.getPosition());
+                    musicService.setPlaylist(failed.getSongs(), failed.getPosition());
                 }
                 this.activity.followServiceQueue();
                 return;
