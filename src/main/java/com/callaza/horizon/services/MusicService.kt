@@ -102,7 +102,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
     var shakeDetector: ShakeDetector? = null
     var sensorManager: SensorManager? = null
     var pausedByHandWave = false
-    var resumedByHandWave = false
+    var pausedByShake = false
     var binder: LocalBinder? = null
     var lastPreviousTime: Long = -1
     var lastNextTime: Long = -1
@@ -423,12 +423,12 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                     // Shake can pause playback, and it can resume only playback that shake itself
                     // paused.
                     if (playbackState != 4) {
-                        if (!isPlaying() && !resumedByHandWave) {
+                        if (!isPlaying() && !pausedByShake) {
                             return
                         }
                         togglePlayPause()
                         if (!isPlaying()) {
-                            resumedByHandWave = true
+                            pausedByShake = true
                         }
                     }
                 }
@@ -509,7 +509,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 notificationHelper!!
             val intent = Intent().setClassName(helper.context, "com.callaza.horizon.ui.home.NewHomeActivity")
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val activity: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val contentIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PendingIntent.getActivity(helper.context, 100, intent, PendingIntent.FLAG_IMMUTABLE)
             } else {
                 PendingIntent.getActivity(helper.context, 100, intent, 0)
@@ -527,7 +527,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 .setShowWhen(false)
                 .setSmallIcon(R.drawable.ic_play_circle_outline_white_24dp)
                 .setLargeIcon(mediaDescriptionCompat?.iconBitmap)
-                .setContentIntent(activity)
+                .setContentIntent(contentIntent)
                 .setStyle(MediaStyle().setMediaSession(mediaSession.sessionToken).setShowActionsInCompactView(0, 1, 2))
                 .addAction(previousAction).addAction(playPauseAction).addAction(nextAction)
                 .setContentTitle(mediaDescriptionCompat?.title ?: "Title")
@@ -1132,7 +1132,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
             return
         }
         pausedByHandWave = false
-        resumedByHandWave = false
+        pausedByShake = false
         if (playbackState == 2) {
             if (currentIndex > playlist.size - 1) {
                 currentIndex = playlist.size - 1
