@@ -28,7 +28,6 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
     CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
     companion object {
-        const val DEFAULT_INDEX = 0
         const val UPDATE_BAND_LEVEL = "com.callaza.horizon.UPDATE_BAND_LEVEL"
         const val VOLUME = "com.callaza.horizon.VOLUME"
         const val ENABLE_EQUALIZER = "com.callaza.horizon.ENABLE_EQUALIZER"
@@ -70,7 +69,7 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         presets = findViewById(R.id.equalizer_presets)!!
 
         updating = true
-        sliders.forEachIndexed { i, s -> s.progress = mSharedPrefs.getInt(SLIDER_KEYS[i], SLIDER_DEFAULTS[i]) }
+        sliders.forEachIndexed { i, slider -> slider.progress = mSharedPrefs.getInt(SLIDER_KEYS[i], SLIDER_DEFAULTS[i]) }
         bass.progress = mSharedPrefs.getInt("bass", BASS_DEFAULT)
         virtualizer.progress = mSharedPrefs.getInt("virtualizer", VIRTUALIZER_DEFAULT)
         volume.progress = (mSharedPrefs.getFloat("volume", 1.0f) * 100).toInt()
@@ -180,7 +179,7 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
         mSharedPrefs.edit().putInt(CURRENT_PRESET, position - 1).apply()
         if (position == 0) {
             // Back to the custom curve: the service gets the sliders' levels again.
-            sliders.forEachIndexed { band, s -> sendBandLevel(band, s.progress) }
+            sliders.forEachIndexed { band, slider -> sendBandLevel(band, slider.progress) }
             return
         }
         val effects = controller ?: return
@@ -190,8 +189,8 @@ class EqualizerActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener,
             listOf(effects.equalizer, effects.equalizerSecondary, effects.equalizerTertiary).forEach { it?.usePreset(preset) }
             // The sliders show the preset's curve.
             val step = (maxLevel - minLevel) / 100
-            sliders.forEachIndexed { band, s ->
-                if (band < effects.bandCount && step > 0) s.progress = (effects.equalizer!!.getBandLevel(band.toShort()) - minLevel) / step
+            sliders.forEachIndexed { band, slider ->
+                if (band < effects.bandCount && step > 0) slider.progress = (effects.equalizer!!.getBandLevel(band.toShort()) - minLevel) / step
             }
         }
         updating = false

@@ -47,12 +47,12 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         // Inflate the layout for this fragment
         val newInflater = LayoutInflater.from(context)
 
-        val v = newInflater.inflate(R.layout.fragment_now_playing, container, false)
-        adView = v.findViewById(R.id.now_playing_adView)
+        val root = newInflater.inflate(R.layout.fragment_now_playing, container, false)
+        adView = root.findViewById(R.id.now_playing_adView)
         viewModel.adController?.configureAd(adView)
 
         val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-        songsList = v.findViewById(R.id.now_playing_songs_list)
+        songsList = root.findViewById(R.id.now_playing_songs_list)
         songsList.setLayoutManager(layoutManager)
 
         val position = viewModel.currentIndex
@@ -64,7 +64,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
         // it.
 
 
-        val playListButton = v.findViewById<ImageView>(R.id.save_now_playing)
+        val playListButton = root.findViewById<ImageView>(R.id.save_now_playing)
 
         playListButton.setOnClickListener(NowPlayingMenuClickListener( this, 0 ))
 
@@ -131,16 +131,16 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                 val moveFrom = source.adapterPosition
                 val moveTo = target.adapterPosition
                 // currentPosition must keep following the same song through the move.
-                val lastSong = adapter!!.currentPosition
+                val currentPos = adapter!!.currentPosition
 
                 if (moveFrom < moveTo) {
                     /* if the current song moved, update its position */
-                    if (moveFrom  == lastSong) {
+                    if (moveFrom  == currentPos) {
                         adapter?.currentPosition = moveTo
-                    } else if ( moveTo == lastSong) {
+                    } else if ( moveTo == currentPos) {
                         // A forward move onto the current song's slot shifts that song back one.
                         // For example, with current 2, moving 0→2 makes current 1.
-                        adapter?.currentPosition = lastSong - 1
+                        adapter?.currentPosition = currentPos - 1
                     }
 
                     // Adjacent swaps move the dragged song step by step, so every other song keeps
@@ -150,12 +150,12 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
                     }
                 } else {
                     /* if the current song moved, update its position */
-                    if (moveFrom == lastSong) {
+                    if (moveFrom == currentPos) {
                         adapter?.currentPosition = moveTo
-                    } else if ( moveTo == lastSong) {
+                    } else if ( moveTo == currentPos) {
                         // A backward move onto the current song's slot pushes that song forward
                         // one. For example, with current 2, moving 4→2 makes current 3.
-                        adapter?.currentPosition = lastSong + 1
+                        adapter?.currentPosition = currentPos + 1
                     }
 
                     if (moveTo + 1 <= moveFrom) {
@@ -190,9 +190,9 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
 
                 adapter!!.songs.removeAt(songPos)
                 adapter!!.notifyItemRangeRemoved(songPos, 1)
-                val songMax = adapter!!.songs.size
+                val songCount = adapter!!.songs.size
                 // Rows from songPos onward are rebound, so their positions are redrawn.
-                adapter!!.notifyItemRangeChanged(songPos, songMax - songPos, null)
+                adapter!!.notifyItemRangeChanged(songPos, songCount - songPos, null)
             }
         }
 
@@ -211,7 +211,7 @@ public class NowPlayingFragment : BaseFragment(), OnStartDragListener {
             }
         }
 
-        return v
+        return root
     }
 
     public override fun onDestroy() {

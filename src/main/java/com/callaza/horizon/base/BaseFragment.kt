@@ -33,16 +33,16 @@ abstract class BaseFragment : Fragment() {
         withContext(Dispatchers.IO) {
             if (mSharedPrefs.getBoolean("pref_key_show_background_image", true)) {
                 try {
-                    val prefBg = mSharedPrefs.getInt("selected.skin", 10)
+                    val skinIndex = mSharedPrefs.getInt("selected.skin", 10)
                     val isBlurPref =
                         mSharedPrefs.getBoolean("pref_key_blur_background", false)
                     // With the default of 10, this resolves "drawable/normal11".
-                    if (prefBg < 14) { // default skins
+                    if (skinIndex < 14) { // default skins
 
-                        val uriString =
-                            "drawable/normal" + (prefBg + 1)
+                        val imageName =
+                            "drawable/normal" + (skinIndex + 1)
                         val imageResource = resources.getIdentifier(
-                            uriString, null, context?.packageName
+                            imageName, null, context?.packageName
                         )
                         if (isBlurPref) {
                             val bitmap = BitmapFactory.decodeResource(resources, imageResource)
@@ -66,21 +66,21 @@ abstract class BaseFragment : Fragment() {
 
                         // An index past the end of the stored list leaves the current background
                         // unchanged.
-                        if (prefBg - 14 >= skinsList.size) {
+                        if (skinIndex - 14 >= skinsList.size) {
 
                             return@withContext
 
                         } else {
-                            val currSkin = skinsList[prefBg - 14]
-                            val skinFile = File(currSkin)
+                            val skinPath = skinsList[skinIndex - 14]
+                            val skinFile = File(skinPath)
                             // A missing file also leaves the current background unchanged.
                             if (skinFile.exists()) {  // if file is not deleted
                                 // Decoding is sampled to the screen size to limit memory use.
-                                val newHeight = requireContext().resources.displayMetrics.heightPixels
+                                val screenHeight = requireContext().resources.displayMetrics.heightPixels
 
-                                val newWidth = requireContext().resources.displayMetrics.widthPixels
+                                val screenWidth = requireContext().resources.displayMetrics.widthPixels
 
-                                val artwork = MusicUtils.decodeSampledBitmap(skinFile.absolutePath, newWidth, newHeight)
+                                val artwork = MusicUtils.decodeSampledBitmap(skinFile.absolutePath, screenWidth, screenHeight)
                                 if (isBlurPref) {
                                     BitmapBlurHelper.recycleSource = false
                                     BitmapBlurHelper.blur(context, artwork)?.let {
