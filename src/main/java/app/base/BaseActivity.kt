@@ -91,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity() {
             displayOptionsBuilder.cacheOnDisk(true)
             val configBuilder = ImageLoaderConfiguration.Builder(applicationContext)
             configBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build())
-            ImageLoader.getInstance().init(configBuilder.build())
+            mImageLoader.init(configBuilder.build())
         }
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
     }

@@ -63,9 +63,9 @@ public final class ShuffleClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
                 throw null;
             }
-            SharedPreferences.Editor edit = preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             // Persisting the mode lets the next session restore it.
-            edit.putInt("pref_shuffle", ShuffleModes.mapValue(musicService.shuffleMode)).apply();
+            editor.putInt("pref_shuffle", ShuffleModes.mapValue(musicService.shuffleMode)).apply();
             // Indices and preloaded tracks are recomputed so the next and previous tracks follow
             // the new order.
             musicService.updateIndices(musicService.currentIndex);

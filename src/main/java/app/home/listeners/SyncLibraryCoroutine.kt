@@ -20,7 +20,6 @@ class SyncCompletedAction(val activity: NewHomeActivity) : Function0<Unit> {
     override fun invoke() {
         val viewModel = activity.viewModel
         viewModel.loadAllSongs()
-        activity.viewModel
-            .loadLastMusicSession(SessionLoadedCallback(activity))
+        viewModel.loadLastMusicSession(SessionLoadedCallback(activity))
     }
 }

@@ -11,9 +11,6 @@ import app.media.ScrollOrTouchRunnable
 
 class Hints : AppCompatActivity() {
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)

@@ -26,7 +26,7 @@ class MyApplication : BaseApplication() {
         // On first launch every stored preference is cleared once, then the flag is written as
         // false so later launches keep their values.
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
-        val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
+        val editor = preferences.edit()
         val clearAllKeys: Boolean =
             preferences.getBoolean("pref_clearAllKeys", true)
 
