@@ -82,12 +82,12 @@ class SlidingUpPanelLayout @JvmOverloads constructor(context: Context, attrs: At
     private fun settle(newState: PanelState) {
         if (newState == state && newState != PanelState.DRAGGING) return
         state = newState
-        val p = panel ?: return
+        val panelView = panel ?: return
         when (newState) {
-            PanelState.EXPANDED -> listener?.onPanelExpanded(p)
-            PanelState.COLLAPSED -> listener?.onPanelCollapsed(p)
-            PanelState.ANCHORED -> listener?.onPanelAnchored(p)
-            PanelState.HIDDEN -> listener?.onPanelHidden(p)
+            PanelState.EXPANDED -> listener?.onPanelExpanded(panelView)
+            PanelState.COLLAPSED -> listener?.onPanelCollapsed(panelView)
+            PanelState.ANCHORED -> listener?.onPanelAnchored(panelView)
+            PanelState.HIDDEN -> listener?.onPanelHidden(panelView)
             PanelState.DRAGGING -> {}
         }
     }
@@ -101,13 +101,13 @@ class SlidingUpPanelLayout @JvmOverloads constructor(context: Context, attrs: At
         panel?.measure(exactWidth, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
     }
 
-    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val width = r - l
-        val height = b - t
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        val width = right - left
+        val height = bottom - top
         val lift = (parallaxOffset * slideOffset).toInt()
         getChildAt(0)?.let { it.layout(0, -lift, width, it.measuredHeight - lift) }
-        val top = height - minimumHeight - (slideOffset * (height - minimumHeight)).toInt()
-        panel?.layout(0, top, width, top + height)
+        val panelTop = height - minimumHeight - (slideOffset * (height - minimumHeight)).toInt()
+        panel?.layout(0, panelTop, width, panelTop + height)
     }
 
     private fun overPanel(ev: MotionEvent): Boolean = panel?.let { ev.y >= it.top } ?: false
@@ -139,8 +139,8 @@ class SlidingUpPanelLayout @JvmOverloads constructor(context: Context, attrs: At
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
                 velocity?.computeCurrentVelocity(1000)
-                val vy = velocity?.yVelocity ?: 0f
-                val open = if (abs(vy) > minFling) vy < 0 else slideOffset > 0.5f
+                val velocityY = velocity?.yVelocity ?: 0f
+                val open = if (abs(velocityY) > minFling) velocityY < 0 else slideOffset > 0.5f
                 setPanelState(if (open) PanelState.EXPANDED else PanelState.COLLAPSED)
             }
         }
