@@ -54,24 +54,21 @@ class SeekbarDialog : PreferenceDialogFragmentCompat(), OnSeekBarChangeListener 
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = this.arguments
-        key = bundle?.getString(PREFERENCE_KEY)
+        key = arguments?.getString(PREFERENCE_KEY)
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {
-        val result = Bundle()
         if (positiveResult) {
             // The progress is saved under the preference's key.
-            result.putInt("value", seekBar!!.progress)
             PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putInt(key, seekBar!!.progress).apply()
         }
     }
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // the label shows the progress shifted by a 1000 ms offset
-        val progress = progress + 1000
+        val lengthMs = progress + 1000
         // The label is only created in onCreateDialogView, so it is non-null once progress events
         // start.
-        valueLabel!!.text = "$progress ms"
+        valueLabel!!.text = "$lengthMs ms"
     }
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
     }
