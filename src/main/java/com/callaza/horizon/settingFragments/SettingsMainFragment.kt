@@ -25,7 +25,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
     val CATEGORY_AUDIO = "pref_category_audio"
     val CATEGORY_INTERFACE = "pref_category_interface"
     val CATEGORY_PLAYBACK = "pref_category_playback"
-    val CATEGORY_EXCLUDE_FOLDER = "pref_key_exclude_folder"
+    val EXCLUDE_FOLDER = "pref_key_exclude_folder"
     val EQUALIZER_ACTIVITY = "equalizer_activity"
     val HINTS_ACTIVITY = "hints_activity"
     val BUY_APP = "buy_app"
@@ -48,7 +48,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
             val categoryAudio = findPreference<Preference>(CATEGORY_AUDIO)
             val categoryInterface = findPreference<Preference>(CATEGORY_INTERFACE)
             val categoryPlayback = findPreference<Preference>(CATEGORY_PLAYBACK)
-            val excludeFolderPref = findPreference<Preference>(CATEGORY_EXCLUDE_FOLDER)
+            val excludeFolderPref = findPreference<Preference>(EXCLUDE_FOLDER)
             val equalizerActivity = findPreference<Preference>(EQUALIZER_ACTIVITY)
             val hintsActivity = findPreference<Preference>(HINTS_ACTIVITY)
             val about = findPreference<Preference>(ABOUT)
