@@ -12,7 +12,7 @@ import app.media2.MusicUtils
 import app.model.LoadState
 import app.model.Playlist
 import app.model.Song
-import app.platform.helpers.setDialogWindowBackground
+import app.platform.helpers.showWithBackground
 import app.ui.menu.QuickActionMenu
 import com.callaza.horizon.ui.playlist.PlayListFragment
 import com.callaza.impulse.free.R
@@ -104,7 +104,7 @@ class PlaylistActionListener(val fragment: PlayListFragment) : QuickActionMenu.O
             }
             .setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
             .create()
-        dialog.setDialogWindowBackground(R.drawable.grad5)
+        dialog.showWithBackground(R.drawable.grad5)
     }
 
     companion object {

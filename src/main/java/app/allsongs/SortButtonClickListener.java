@@ -44,6 +44,6 @@ public final class SortButtonClickListener implements View.OnClickListener {
         alertDialogBuilder.setPositiveButton("Done", DialogButtonClickListener.DISMISS);
         AlertDialog dialog = alertDialogBuilder.create();
         // Applies the gradient background to the built dialog.
-        AudioDelayPreferenceListener.setDialogWindowBackground(dialog, R.drawable.grad5);
+        AudioDelayPreferenceListener.showWithBackground(dialog, R.drawable.grad5);
     }
 }

@@ -50,7 +50,7 @@ public final class SavePlaylistDialogListener implements View.OnClickListener {
         AlertDialog playlistNamePopupDialog = playlistNamePopup.create();
         // The helper sets the window background on the created dialog; the dialog is not shown by
         // this method itself.
-        AudioDelayPreferenceListener.setDialogWindowBackground(
+        AudioDelayPreferenceListener.showWithBackground(
             playlistNamePopupDialog,
             R.drawable.grad5
         );

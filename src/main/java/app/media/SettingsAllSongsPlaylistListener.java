@@ -98,7 +98,7 @@ public final class SettingsAllSongsPlaylistListener implements QuickActionMenu.O
                 deleteDialog.setPositiveButton("Delete", new SongDeleteListener(selectedSong, playlistDetailFragment));
                 deleteDialog.setNegativeButton("Cancel", PlaylistDetailDismissListener.INSTANCE);
                 AlertDialog deleteDialogInstance = deleteDialog.create();
-                AudioDelayPreferenceListener.setDialogWindowBackground(deleteDialogInstance, R.drawable.grad5);
+                AudioDelayPreferenceListener.showWithBackground(deleteDialogInstance, R.drawable.grad5);
             }
         } else {
             playlistDetailFragment.getViewModel().sendPlaybackCommand(new LoadState.Loaded(CollectionsKt.listOf(selectedSong)));

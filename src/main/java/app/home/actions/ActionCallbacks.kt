@@ -104,7 +104,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
                     val dialog = builder.create()
                     // Applies the background and then shows the dialog; nothing else calls show
                     // for it.
-                    AudioDelayPreferenceListener.setDialogWindowBackground(dialog, R.drawable.grad5)
+                    AudioDelayPreferenceListener.showWithBackground(dialog, R.drawable.grad5)
                 }
             }
         }

@@ -23,12 +23,12 @@ object AudioDelayPreferenceListener : Preference.OnPreferenceChangeListener {
         else -> throw NullPointerException()
     }
     @JvmStatic
-    fun setDialogWindowBackground(dialog: AlertDialog, resource: Int) {
+    fun showWithBackground(dialog: AlertDialog, resource: Int) {
         dialog.window!!.setBackgroundDrawableResource(resource)
         dialog.show()
     }
 }
 
-/** Sets the dialog's window background and shows it (see [AudioDelayPreferenceListener.setDialogWindowBackground]). */
-fun AlertDialog.setDialogWindowBackground(resource: Int) =
-    AudioDelayPreferenceListener.setDialogWindowBackground(this, resource)
+/** Sets the dialog's window background and shows it (see [AudioDelayPreferenceListener.showWithBackground]). */
+fun AlertDialog.showWithBackground(resource: Int) =
+    AudioDelayPreferenceListener.showWithBackground(this, resource)

@@ -151,7 +151,7 @@ class FolderExcludeListener(val fragment: FolderFragment) :
                     messageTextView.text = fragment.mContext!!.resources.getString(R.string.exclude_folder_dialog_msg)
                     builder.setView(view)
                     builder.setPositiveButton("Ok", DoNotShowAgainListener(dontShowAgainCheckbox, fragment.preferences, 1))
-                    AudioDelayPreferenceListener.setDialogWindowBackground(
+                    AudioDelayPreferenceListener.showWithBackground(
                         builder.create(),
                         R.drawable.grad5
                     )

@@ -68,7 +68,7 @@ class FragmentActionListener(
             builder.setCustomTitle(titleCustomTextView)
             builder.setPositiveButton("Ok", PlaylistNameListener(input, owner))
             builder.setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
-            AudioDelayPreferenceListener.setDialogWindowBackground(
+            AudioDelayPreferenceListener.showWithBackground(
                 builder.create(),
                 R.drawable.grad5
             )
@@ -96,7 +96,7 @@ class FragmentActionListener(
                 artistsLimitValue, owner, position
             ))
             builder.setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
-            AudioDelayPreferenceListener.setDialogWindowBackground(
+            AudioDelayPreferenceListener.showWithBackground(
                 builder.create(), R.drawable.grad5
             )
         } else {

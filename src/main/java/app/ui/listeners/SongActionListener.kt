@@ -25,7 +25,7 @@ import app.allsongs.CancelDialogClickListener
 import app.allsongs.DeleteSongClickListener
 import app.allsongs.NoOpClickListener
 import app.allsongs.SaveTagsClickListener
-import app.platform.helpers.AudioDelayPreferenceListener.setDialogWindowBackground
+import app.platform.helpers.AudioDelayPreferenceListener.showWithBackground
 import app.ui.menu.QuickActionMenu
 import app.model.LoadState
 
@@ -110,7 +110,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                     )
                     alertDialog.setNegativeButton("Cancel", CancelButtonClickListener.INSTANCE)
                     val adialog = alertDialog.create()
-                    setDialogWindowBackground(adialog, R.drawable.grad5)
+                    showWithBackground(adialog, R.drawable.grad5)
                     val clickListener = SaveTagsClickListener(
                         spinner,
                         titleEdit,
@@ -209,7 +209,7 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                     )
                     builder.setNegativeButton("Cancel", CancelDialogClickListener.INSTANCE)
                     val alert = builder.create()
-                    setDialogWindowBackground(alert, R.drawable.grad5)
+                    showWithBackground(alert, R.drawable.grad5)
                 }
             }
         }

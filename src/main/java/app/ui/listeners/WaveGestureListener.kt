@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import com.callaza.horizon.settingFragments.PlaybackSettingsFragment
 import com.callaza.impulse.free.R
-import app.platform.helpers.setDialogWindowBackground as showWithBackground
+import app.platform.helpers.showWithBackground
 
 class WaveGestureListener(
         private val fragment: PlaybackSettingsFragment,

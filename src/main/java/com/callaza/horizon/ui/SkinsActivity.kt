@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.squareup.picasso.Picasso
 import java.io.File
-import app.platform.helpers.setDialogWindowBackground
+import app.platform.helpers.showWithBackground
 
 class SkinsActivity : BaseActivity() { 
     
@@ -272,7 +272,7 @@ class SkinsActivity : BaseActivity() {
                     builder.setNegativeButton("cancel", DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                     })
-                    builder.create().setDialogWindowBackground(R.drawable.grad5)
+                    builder.create().showWithBackground(R.drawable.grad5)
                 }
                 // Returning true consumes the long press so onClick does not also fire.
                 return true

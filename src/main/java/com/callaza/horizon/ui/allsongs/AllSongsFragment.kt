@@ -47,7 +47,7 @@ import app.allsongs.ViewModelActionClickListener
 import app.ui.listeners.FragmentActionListener
 import app.ui.listeners.SongActionListener
 import callbacks.SongItemClickListener
-import app.platform.helpers.setDialogWindowBackground
+import app.platform.helpers.showWithBackground
 import app.ui.menu.QuickActionMenu
 import app.ui.menu.QuickSelectItem
 import ui.adapters.AllSongsAdapter
@@ -437,7 +437,7 @@ class AllSongsFragment : Fragment(), View.OnClickListener {
 
         // The dialog is created with a custom background; showing it is left to the extension.
         builder.create()
-                .setDialogWindowBackground(
+                .showWithBackground(
                         R.drawable.grad5
                 )
     }
