@@ -96,7 +96,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
         if (mListener != null) {
             // Restores the main-settings title each time this screen becomes visible, such as on
             // return from a sub-screen.
-            mListener!!.updateCategoryTitle(SettingsActivity.SETTINGS_MAIN, 0, 0)
+            mListener!!.updateCategoryTitle(SettingsFragment.SETTINGS_MAIN, 0, 0)
         }
     }
 }
