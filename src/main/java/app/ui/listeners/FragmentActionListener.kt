@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import com.callaza.horizon.settingFragments.SettingsActivity
+import com.callaza.horizon.settingFragments.SettingsFragment
 import com.callaza.horizon.ui.GenreFragment
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import com.callaza.horizon.ui.artist.ArtistsFragment
@@ -68,7 +68,7 @@ class FragmentActionListener(
             builder.setCustomTitle(titleCustomTextView)
             builder.setPositiveButton("Ok", PlaylistNameListener(input, owner))
             builder.setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
-            AudioDelayPreferenceListener.setDialogWindowBackground(
+            AudioDelayPreferenceListener.showWithBackground(
                 builder.create(),
                 R.drawable.grad5
             )
@@ -96,7 +96,7 @@ class FragmentActionListener(
                 artistsLimitValue, owner, position
             ))
             builder.setNegativeButton("Cancel", PlaylistCancelHolder.cancelListener)
-            AudioDelayPreferenceListener.setDialogWindowBackground(
+            AudioDelayPreferenceListener.showWithBackground(
                 builder.create(), R.drawable.grad5
             )
         } else {
@@ -240,7 +240,7 @@ class FragmentActionListener(
      * it was.
      */
     fun updateCategoryTitle(category: Int, pos: Int, len: Int) {
-        val owner = (owner as SettingsActivity)
+        val owner = (owner as SettingsFragment)
         // The flag is set for every code, including 5, which sets the general settings title.
         owner.insideSubLevel = true
         when (category) {
