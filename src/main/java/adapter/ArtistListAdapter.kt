@@ -10,18 +10,18 @@ import com.callaza.impulse.free.R
 import listeners.ItemClickListener
 import listeners.ItemLongClickListener
 
-/** Rows of artist names; a tap goes to the click listener, a long press to the item listener. */
+/** Rows of artist names; a tap goes to the click listener, a long press to the long-click one. */
 class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.Holder>() {
     val items = ArrayList<Artist>()
     private var clickListener: ItemClickListener? = null
-    private var itemListener: ItemLongClickListener? = null
+    private var longClickListener: ItemLongClickListener? = null
 
     fun setClickListener(listener: ItemClickListener?) {
         clickListener = listener
     }
 
-    fun setItemListener(listener: ItemLongClickListener?) {
-        itemListener = listener
+    fun setLongClickListener(listener: ItemLongClickListener?) {
+        longClickListener = listener
     }
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
@@ -29,7 +29,7 @@ class ArtistListAdapter : RecyclerView.Adapter<ArtistListAdapter.Holder>() {
 
         init {
             view.setOnClickListener { clickListener?.onItemClick(it, adapterPosition) }
-            view.setOnLongClickListener { itemListener?.onItemLongClick(it, adapterPosition); true }
+            view.setOnLongClickListener { longClickListener?.onItemLongClick(it, adapterPosition); true }
         }
     }
 

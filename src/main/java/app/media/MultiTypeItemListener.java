@@ -66,7 +66,7 @@ public final class MultiTypeItemListener implements ItemClickListener, QuickActi
             }
             case 2: {
                 ArtistsFragment artistsFragment = (ArtistsFragment) this.fragment;
-                artistsFragment.pendingPosition = position;
+                artistsFragment.selectedPosition = position;
                 QuickActionMenu quickActionMenu = artistsFragment.quickActions;
                 Intrinsics.checkNotNull(quickActionMenu);
                 quickActionMenu.show(view);

@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import android.annotation.SuppressLint
-import android.content.res.Configuration
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -76,18 +76,18 @@ class FragmentActionListener(
             val layoutInflater: LayoutInflater = owner.requireActivity().layoutInflater
             // A null parent is passed, so the layout's root params are not applied; the dialog
             // gives the view its place.
-            @SuppressLint("InflateParams") val dialoglayout: View? = layoutInflater.inflate(R.layout.smart_playlist_options, null)
-            val fromYear = dialoglayout!!.findViewById<EditText>(R.id.fromYear)
-            val toYear = dialoglayout.findViewById<EditText>(R.id.toYear)
-            val albumsLimitValue = dialoglayout.findViewById<EditText>(R.id.albumsValue)
-            val artistsLimitValue = dialoglayout.findViewById<EditText>(R.id.artistsValue)
+            @SuppressLint("InflateParams") val dialogLayout: View? = layoutInflater.inflate(R.layout.smart_playlist_options, null)
+            val fromYear = dialogLayout!!.findViewById<EditText>(R.id.fromYear)
+            val toYear = dialogLayout.findViewById<EditText>(R.id.toYear)
+            val albumsLimitValue = dialogLayout.findViewById<EditText>(R.id.albumsValue)
+            val artistsLimitValue = dialogLayout.findViewById<EditText>(R.id.artistsValue)
 
             val builder = AlertDialog.Builder(owner.requireContext())
-            builder.setView(dialoglayout)
+            builder.setView(dialogLayout)
             // Only the year fields get the numeric keypad; the album and artist limit fields keep
             // their layout's input type.
-            fromYear.setRawInputType(Configuration.KEYBOARD_12KEY)
-            toYear.setRawInputType(Configuration.KEYBOARD_12KEY)
+            fromYear.setRawInputType(InputType.TYPE_CLASS_PHONE)
+            toYear.setRawInputType(InputType.TYPE_CLASS_PHONE)
 
             // The position goes to the listener along with the four fields, so it can tell which
             // row opened the dialog.
@@ -118,9 +118,9 @@ class FragmentActionListener(
         when (kind) {
             1 -> {
                 val owner = (owner as GenreFragment)
-                // pendingPosition picks the genre row the menu was opened for; it must still index
+                // selectedPosition picks the genre row the menu was opened for; it must still index
                 // a current adapter item.
-                val position: Int = owner.pendingPosition
+                val position: Int = owner.selectedPosition
                 val genre: Genre? =
                     owner.genreAdapter?.genres?.get(position)
 
@@ -178,7 +178,7 @@ class FragmentActionListener(
             else -> {
                 val owner = (owner as ArtistsFragment)
                 // The artist's id is the key used to fetch the artist's songs.
-                val artistId: Long = owner.artistViewAdapter.items[owner.pendingPosition].id
+                val artistId: Long = owner.artistViewAdapter.items[owner.selectedPosition].id
 
                 val songs: List<Song> = owner.viewModel.getSongsByArtist(artistId)
 

@@ -35,7 +35,7 @@ class GenreFragment : Fragment() {
     var genreAdapter: GenreAdapter? = null
     var genreList: FastScrollRecyclerView? = null
     var quickActions: QuickActionMenu? = null
-    var pendingPosition: Int = 0
+    var selectedPosition: Int = 0
     var mediaLibrary: MediaLibrary? = null
 
     val viewModel: HomeViewModel by activityViewModels()

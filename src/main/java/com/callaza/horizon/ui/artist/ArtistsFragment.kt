@@ -31,7 +31,7 @@ class ArtistsFragment : Fragment() {
     var artistList: FastScrollRecyclerView? = null
     var mContext: Context? = null
     @JvmField var quickActions : QuickActionMenu? = null
-    @JvmField var pendingPosition : Int =0
+    @JvmField var selectedPosition : Int =0
 
 
     fun setFragmentChangeListener(listener: FragmentChangeListener?) {
@@ -121,7 +121,7 @@ class ArtistsFragment : Fragment() {
         val itemListener = MultiTypeItemListener(this@ArtistsFragment, 2)
 
 
-        artistViewAdapter.setItemListener(itemListener)
+        artistViewAdapter.setLongClickListener(itemListener)
         return root
 
     }
