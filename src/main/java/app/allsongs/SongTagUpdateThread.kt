@@ -22,7 +22,7 @@ class SongTagUpdateThread(
     val songArtist: EditText,
     val songTitle: EditText,
     val songInfo: Song,
-    val mPlayerViewRelativeLayout: LinearLayout,
+    val editTagHolder: LinearLayout,
     val dialog: AlertDialog
 ) : Thread() {
     /**
@@ -72,7 +72,7 @@ class SongTagUpdateThread(
                 songTitle,
                 songArtist,
                 songAlbum,
-                mPlayerViewRelativeLayout,
+                editTagHolder,
                 dialog
             )
         )

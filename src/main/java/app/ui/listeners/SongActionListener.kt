@@ -81,12 +81,12 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                 8 -> if (songInfo.duration < 1000) {
                     Toast.makeText(fragment.mContext, "Invalid format", Toast.LENGTH_SHORT).show()
                 } else {
-                    val alertDialog = AlertDialog.Builder(fragment.requireContext())
+                    val builder = AlertDialog.Builder(fragment.requireContext())
                     val inflater = fragment.requireActivity().layoutInflater
-                    val v: View = inflater.inflate(R.layout.edit_tag_dialog, null)
-                    val titleEdit = v.findViewById<EditText>(R.id.dialog_title)
-                    val artistEdit = v.findViewById<EditText>(R.id.dialog_artist)
-                    val albumEdit = v.findViewById<EditText>(R.id.dialog_album)
+                    val dialogView: View = inflater.inflate(R.layout.edit_tag_dialog, null)
+                    val titleEdit = dialogView.findViewById<EditText>(R.id.dialog_title)
+                    val artistEdit = dialogView.findViewById<EditText>(R.id.dialog_artist)
+                    val albumEdit = dialogView.findViewById<EditText>(R.id.dialog_album)
                     titleEdit.typeface = Typeface.createFromAsset(
                         fragment.requireContext().assets, "fonts/JosefinSans-Regular.ttf"
                     )
@@ -99,32 +99,32 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                     titleEdit.setText(songInfo.title)
                     artistEdit.setText(songInfo.artist)
                     albumEdit.setText(songInfo.album)
-                    alertDialog.setView(v)
+                    builder.setView(dialogView)
                     // Not cancelable, so the dialog closes only through its buttons.
-                    alertDialog.setCancelable(false)
-                    val spinner = v.findViewById<ProgressBar>(R.id.loading_spinner)
-                    val frameLayout = v.findViewById<LinearLayout>(R.id.edit_tag_holder)
+                    builder.setCancelable(false)
+                    val spinner = dialogView.findViewById<ProgressBar>(R.id.loading_spinner)
+                    val editTagHolder = dialogView.findViewById<LinearLayout>(R.id.edit_tag_holder)
                     // The dialog's own Ok handler does nothing. Saving is handled by
                     // SaveTagsClickListener, attached to the button below.
-                    alertDialog.setPositiveButton("Ok", NoOpClickListener.INSTANCE
+                    builder.setPositiveButton("Ok", NoOpClickListener.INSTANCE
                     )
-                    alertDialog.setNegativeButton("Cancel", CancelButtonClickListener.INSTANCE)
-                    val adialog = alertDialog.create()
-                    setDialogWindowBackground(adialog, R.drawable.grad5)
+                    builder.setNegativeButton("Cancel", CancelButtonClickListener.INSTANCE)
+                    val dialog = builder.create()
+                    setDialogWindowBackground(dialog, R.drawable.grad5)
                     val clickListener = SaveTagsClickListener(
                         spinner,
                         titleEdit,
                         artistEdit,
                         albumEdit,
-                        frameLayout,
+                        editTagHolder,
                         songId,
                         fragment,
                         songInfo,
-                        adialog,
+                        dialog,
                     )
                     // A listener set directly on the button replaces the dialog's automatic
                     // dismiss, so SaveTagsClickListener decides when to close.
-                    adialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                         .setOnClickListener(clickListener)
                 }
                 //Ringtone cutter
@@ -133,13 +133,13 @@ class SongActionListener(private val owner: Fragment) : Preference.OnPreferenceC
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId
                     )
                     // The editor receives the path from getPath, parsed as its data URI.
-                    val mFilePath = fragment.getPath(soundUri)
-                    val ringtIntent =
+                    val filePath = fragment.getPath(soundUri)
+                    val editIntent =
                         Intent(fragment.mContext, RingdroidEditActivity::class.java)
-                    ringtIntent.action = "android.intent.action.EDIT"
-                    ringtIntent.data = Uri.parse(mFilePath)
-                    ringtIntent.putExtra("was_get_content_intent", true)
-                    fragment.startActivity(ringtIntent)
+                    editIntent.action = Intent.ACTION_EDIT
+                    editIntent.data = Uri.parse(filePath)
+                    editIntent.putExtra("was_get_content_intent", true)
+                    fragment.startActivity(editIntent)
                 }
 
                 //set as ringtone
