@@ -38,7 +38,8 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                // selected and preselected must be at least as long as songs, or get() throws.
+                // checkedStates and disabledStates must be at least as long as songs, or get()
+                // throws.
                 if (adapter.checkedStates.get(i).booleanValue() || adapter.disabledStates.get(i).booleanValue()) {
                     list.add(o);
                 }
@@ -57,14 +58,13 @@ public final class SelectSongSaveListener implements View.OnClickListener {
                     ids.clear();
                 }
             }
-            Playlist currentPlaylist = fragment.getViewModel().getCurrentPlaylist();
-            if (currentPlaylist != null) {
-                List ids = currentPlaylist.songIds;
+            if (playlist != null) {
+                List ids = playlist.songIds;
                 if (ids != null) {
                     ids.addAll(songIds);
                 }
             }
-            // Called even when currentPlaylist is null.
+            // Called even when there is no current playlist.
             fragment.getViewModel().updatePlaylist(fragment.getViewModel().getCurrentPlaylist());
         }
         // Runs even without an adapter, so the screen always closes.

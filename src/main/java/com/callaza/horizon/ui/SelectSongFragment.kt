@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
-import app.ui.helpers.SelectSongRetryListener as BackClickListener
-import app.ui.helpers.SelectSongSaveListener as DoneClickListener
-import app.ui.helpers.SelectAllCheckListener as SelectAllClickListener
+import app.ui.helpers.SelectSongBackListener
+import app.ui.helpers.SelectSongSaveListener
+import app.ui.helpers.SelectAllCheckListener
 
 /**
  * Lets the user tick songs from the full library, starting from the songs already in the current
@@ -40,7 +40,7 @@ class SelectSongFragment : BaseFragment() {
         val view =
             LayoutInflater.from(context).inflate(R.layout.activity_select_song, container, false)
 
-        val cb = view.findViewById<CheckBox>(R.id.select_all)
+        val selectAllBox = view.findViewById<CheckBox>(R.id.select_all)
 
         layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
 
@@ -56,11 +56,11 @@ class SelectSongFragment : BaseFragment() {
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = adapter
 
-        doneButton!!.setOnClickListener(DoneClickListener(this))
-        backButton!!.setOnClickListener(BackClickListener(this))
+        doneButton!!.setOnClickListener(SelectSongSaveListener(this))
+        backButton!!.setOnClickListener(SelectSongBackListener(this))
         // The checkbox itself is handed to the listener so the listener can read its checked
         // state.
-        cb.setOnClickListener(SelectAllClickListener(cb, this))
+        selectAllBox.setOnClickListener(SelectAllCheckListener(selectAllBox, this))
 
         return view
     }
