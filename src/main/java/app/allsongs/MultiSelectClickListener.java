@@ -44,20 +44,20 @@ public final class MultiSelectClickListener implements View.OnClickListener {
                 selectionState.refreshAllHolders();
             }
             AllSongsFragment allSongsFragment = this.fragment;
-            Context mContext = allSongsFragment.mContext;
-            if (mContext == null) {
+            Context context = allSongsFragment.mContext;
+            if (context == null) {
                 // A missing context ends here with an exception instead of showing the toast.
                 Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
-            Toast.makeText(mContext, "Multiselect Initiated", Toast.LENGTH_SHORT).show();
-            Animation transAnimin = MusicUtils.fadeInAnimation();
-            Animation transAnimout = MusicUtils.fadeOutAnimation();
-            transAnimout.setAnimationListener(new HideRelativeLayoutListener(allSongsFragment));
-            transAnimin.setAnimationListener(new ShowLinearLayoutListener(allSongsFragment));
+            Toast.makeText(context, "Multiselect Initiated", Toast.LENGTH_SHORT).show();
+            Animation fadeIn = MusicUtils.fadeInAnimation();
+            Animation fadeOut = MusicUtils.fadeOutAnimation();
+            fadeOut.setAnimationListener(new HideRayMenuListener(allSongsFragment));
+            fadeIn.setAnimationListener(new ShowMultiselectOptionsListener(allSongsFragment));
             // The option holder fades in 300 ms after the start, once the ray menu has begun
             // fading out.
-            transAnimin.setStartOffset(300L);
+            fadeIn.setStartOffset(300L);
             LinearLayout optionHolder = allSongsFragment.multiselectOptionHolder;
             Intrinsics.checkNotNull(optionHolder);
             // Earlier animations are cleared first so a repeated tap restarts from a clean state.
@@ -65,8 +65,8 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             RelativeLayout rayMenu = allSongsFragment.rayMenu;
             Intrinsics.checkNotNull(rayMenu);
             rayMenu.clearAnimation();
-            rayMenu.setAnimation(transAnimout);
-            optionHolder.setAnimation(transAnimin);
+            rayMenu.setAnimation(fadeOut);
+            optionHolder.setAnimation(fadeIn);
             return;
         }
         Context context = this.fragment.mContext;

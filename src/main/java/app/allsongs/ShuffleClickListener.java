@@ -19,14 +19,14 @@ public final class ShuffleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List ids;
+        List shuffledSongs;
         AllSongsAdapter adapter = this.fragment.songAdapter;
         List songs = adapter != null ? adapter.songs : null;
         if (songs != null) {
-            ids = CollectionsKt.shuffled(songs);
+            shuffledSongs = CollectionsKt.shuffled(songs);
         } else {
-            ids = null;
+            shuffledSongs = null;
         }
-        this.fragment.getViewModel().playSongs(ids, 0);
+        this.fragment.getViewModel().playSongs(shuffledSongs, 0);
     }
 }

@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class HideRelativeLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class ShowRayMenuListener(val fragment:AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * Hides the menu only after the fade ends; INVISIBLE keeps its layout space.
+     * Makes the menu visible at the end of the fade-in so it stays shown after the animation.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.rayMenu!!.visibility = View.INVISIBLE
+        fragment.rayMenu!!.visibility = View.VISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

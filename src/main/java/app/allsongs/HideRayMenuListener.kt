@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class ShowLinearLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class HideRayMenuListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * The multiselect options become visible only when the animation finishes, not during it.
+     * Hides the menu only after the fade ends; INVISIBLE keeps its layout space.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.multiselectOptionHolder!!.visibility = View.VISIBLE
+        fragment.rayMenu!!.visibility = View.INVISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

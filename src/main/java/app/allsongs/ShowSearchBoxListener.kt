@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import app.media.ScrollOrTouchRunnable
 
-class ShowListLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class ShowSearchBoxListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
@@ -17,8 +17,8 @@ class ShowListLayoutListener(val fragment: AllSongsFragment) : Animation.Animati
         fragment.searchBoxHolder!!.visibility = View.VISIBLE
         // The Handler has no explicit Looper, so it binds to the calling thread's looper, here the
         // UI thread.
-        val h = Handler()
-        h.postDelayed(ScrollOrTouchRunnable(fragment, 1), 200)
+        val handler = Handler()
+        handler.postDelayed(ScrollOrTouchRunnable(fragment, 1), 200)
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

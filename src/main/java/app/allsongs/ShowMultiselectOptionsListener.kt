@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class ShowRelativeLayoutListener(val fragment:AllSongsFragment) : Animation.AnimationListener {
+class ShowMultiselectOptionsListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * Makes the menu visible at the end of the fade-in so it stays shown after the animation.
+     * The multiselect options become visible only when the animation finishes, not during it.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.rayMenu!!.visibility = View.VISIBLE
+        fragment.multiselectOptionHolder!!.visibility = View.VISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}
