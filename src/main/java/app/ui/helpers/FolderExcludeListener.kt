@@ -35,8 +35,8 @@ class FolderExcludeListener(val fragment: FolderFragment) :
         if (selectedFile.isDirectory) {
             // Only entries passing AudioFileFilter are listed, and only direct children;
             // subfolders are not walked. A folder that can't be listed has no songs.
-            val list: Array<File> = selectedFile.listFiles(AudioFileFilter()) ?: emptyArray()
-            for (file in list) {
+            val files: Array<File> = selectedFile.listFiles(AudioFileFilter()) ?: emptyArray()
+            for (file in files) {
                 val path: String = file.absolutePath
                 // A file counts only if folderMap knows its absolute path and its display path
                 // is not excluded.

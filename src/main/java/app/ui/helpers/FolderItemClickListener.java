@@ -39,7 +39,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
         File file;
         // Storage roots are opened by their own path, anything else relative to the current folder
         if (!absolutePath.equals(rootSd)
-                && !fragment.fileList.get(position).getAbsolutePath().equals(fragment.getExternalPath())) {
+                && !absolutePath.equals(fragment.getExternalPath())) {
             File currentDir = fragment.currentDir;
             String name = fragment.fileList.get(position).getName();
             file = new File(currentDir, name);

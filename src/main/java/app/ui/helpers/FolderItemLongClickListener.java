@@ -25,7 +25,7 @@ public final class FolderItemLongClickListener implements AdapterView.OnItemLong
         File file = fragment.fileList.get(position);
         String absolutePath = file.getAbsolutePath();
         String rootSd = fragment.rootSd;
-        if (!absolutePath.equals(rootSd) && !file.getAbsolutePath().equals(fragment.getExternalPath())) {
+        if (!absolutePath.equals(rootSd) && !absolutePath.equals(fragment.getExternalPath())) {
             QuickActionMenu menu = fragment.getPickerMenu();
             menu.show(view);
             // Stored so the chosen menu action knows which row it applies to.

@@ -64,7 +64,7 @@ class FolderFragment : Fragment() {
      * getView dereferences the entry with !!, so every listed non-root path must have an entry.
      */
     var folderMap: Map<String, FolderEntry>? = null
-    var list: Array<File>? = null
+    var rootDirFiles: Array<File>? = null
 
 
     lateinit var rootSd: String
@@ -154,7 +154,7 @@ class FolderFragment : Fragment() {
         rootSd = Environment.getExternalStorageDirectory().toString()
         currentDir = File(rootSd)
 
-        list = currentDir!!.listFiles(AudioFileFilter())
+        rootDirFiles = currentDir!!.listFiles(AudioFileFilter())
         fileList = ArrayList()
         fileList!!.add(currentDir!!)
 
