@@ -1,6 +1,7 @@
 package app.adapter
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -18,7 +19,7 @@ import touch.OnStartDragListener
 
 /**
  * The songs of an open playlist, in the list given (kept, not copied): a tap goes to [itemListener],
- * a long press to [fragmentListener], and holding a row's handle starts dragging it.
+ * a long press to [itemLongClickListener], and holding a row's handle starts dragging it.
  */
 class SongListAdapter(
     @JvmField val songList: MutableList<Song>,
@@ -26,7 +27,7 @@ class SongListAdapter(
 ) : RecyclerView.Adapter<SongListAdapter.Holder>() {
 
     var itemListener: ItemClickListener? = null
-    var fragmentListener: ItemLongClickListener? = null
+    var itemLongClickListener: ItemLongClickListener? = null
 
     @SuppressLint("ClickableViewAccessibility")
     inner class Holder(view: View) : RecyclerView.ViewHolder(view), ItemTouchHelperViewHolder {
@@ -36,7 +37,7 @@ class SongListAdapter(
 
         init {
             view.setOnClickListener { itemListener?.onItemClick(it, adapterPosition) }
-            view.setOnLongClickListener { fragmentListener?.onItemLongClick(it, adapterPosition); true }
+            view.setOnLongClickListener { itemLongClickListener?.onItemLongClick(it, adapterPosition); true }
             view.findViewById<View>(R.id.drag_handle).setOnTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) dragListener.onStartDrag(this)
                 false
@@ -48,7 +49,7 @@ class SongListAdapter(
         }
 
         override fun onItemClear() {
-            itemView.setBackgroundColor(0)
+            itemView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 

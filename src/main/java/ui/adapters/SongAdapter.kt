@@ -3,6 +3,7 @@ package ui.adapters
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +49,7 @@ class SongAdapter(
         val currentAlbum = songs[position].album
 
         songHolder.titleView.text = currentTitle
-        songHolder.albumView.text = currentArtist
+        songHolder.subtitleView.text = currentArtist
 
         if (currentPosition == position) {
             // Assumes the row's context is NewHomeActivity; any other host throws
@@ -65,8 +66,8 @@ class SongAdapter(
             val equalizer = songHolder.equalizerView
             val playingSet = equalizer.playingSet
             // Only a set that has already started is paused.
-            if (playingSet != null && playingSet.isRunning && equalizer.playingSet.isStarted) {
-                equalizer.playingSet.pause()
+            if (playingSet != null && playingSet.isRunning && playingSet.isStarted) {
+                playingSet.pause()
             }
             val stopSet = equalizer.stopSet
             // The shrink set is built once per equalizer and kept on it; later binds only restart
@@ -81,7 +82,7 @@ class SongAdapter(
                 equalizer.stopSet.setDuration(200L)
                 equalizer.stopSet.start()
             } else if (!stopSet.isStarted) {
-                equalizer.stopSet.start()
+                stopSet.start()
             }
         }
 
@@ -98,7 +99,7 @@ class SongAdapter(
 
         val albumImage: ImageView = view.findViewById(R.id.playlist_song_album_image)
         val titleView: CustomTextView = view.findViewById(R.id.playlist_song_title)
-        val albumView: CustomTextView = view.findViewById(R.id.playlist_song_album)
+        val subtitleView: CustomTextView = view.findViewById(R.id.playlist_song_album)
         val dragHandle: ImageView = view.findViewById(R.id.drag_handle)
         val holderLayout: RelativeLayout = view.findViewById(R.id.playlist_song_holder)
         val equalizerView: EqualizerView = view.findViewById(R.id.equalizer_view)
@@ -132,7 +133,7 @@ class SongAdapter(
 
         override fun onItemClear() {
             // Color 0 is fully transparent, so the drag highlight is removed.
-            itemView.setBackgroundColor(0)
+            itemView.setBackgroundColor(Color.TRANSPARENT)
         }
     }
 }

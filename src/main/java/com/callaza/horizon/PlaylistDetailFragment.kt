@@ -359,7 +359,7 @@ class PlaylistDetailFragment : BaseFragment(), OnStartDragListener {
     itemTouchHelper!!.attachToRecyclerView(songsRecyclerView)
     addQuickActions()
     val fragmentListeners = FragmentListeners(this)
-    mAdapter!!.fragmentListener = fragmentListeners
+    mAdapter!!.itemLongClickListener = fragmentListeners
     addSongsButton.setOnClickListener(NewPlaylistClickListener(this))
 
     return view
