@@ -35,10 +35,10 @@ object BitmapBlurHelper {
         val small = Bitmap.createScaledBitmap(source, w, h, true)
         val pixels = IntArray(w * h)
         small.getPixels(pixels, 0, w, 0, 0, w, h)
-        val tmp = IntArray(w * h)
+        val rowBlurred = IntArray(w * h)
         repeat(3) {
-            boxBlur(pixels, tmp, w, h, radius, true)
-            boxBlur(tmp, pixels, w, h, radius, false)
+            boxBlur(pixels, rowBlurred, w, h, radius, true)
+            boxBlur(rowBlurred, pixels, w, h, radius, false)
         }
         val out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         out.setPixels(pixels, 0, w, 0, 0, w, h)

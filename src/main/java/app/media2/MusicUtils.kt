@@ -106,15 +106,15 @@ object MusicUtils {
         val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         if (isDirectory) {
             val like = path.trimEnd('/') + "/%"
-            val c = resolver.query(uri, arrayOf("_id"), "is_music != 0 and _data LIKE ?", arrayOf(like), null)
-            val count = c?.use { it.count } ?: 0
+            val cursor = resolver.query(uri, arrayOf("_id"), "is_music != 0 and _data LIKE ?", arrayOf(like), null)
+            val count = cursor?.use { it.count } ?: 0
             return FolderEntry(null, count)
         }
-        val c = resolver.query(
+        val cursor = resolver.query(
             uri, arrayOf("_id", "artist_id", "artist", "title", "duration", "album", "album_id", "track"),
             "_data = ?", arrayOf(path), null
         )
-        val song = cursorToSongs(c).firstOrNull()
+        val song = cursorToSongs(cursor).firstOrNull()
         return FolderEntry(song, if (song == null) 0 else 1)
     }
 
@@ -203,14 +203,14 @@ object MusicUtils {
         val names = playlists.map { it.name }.toTypedArray()
         AlertDialog.Builder(activity)
             .setTitle("Add to Playlist")
-            .setItems(names) { d, which ->
+            .setItems(names) { dialog, which ->
                 val playlist = playlists[which]
                 playlist.songIds = playlist.songIds + songs.map { it.id }
                 viewModel.updatePlaylist(playlist)
                 Toast.makeText(activity, "Song added to " + names[which], Toast.LENGTH_SHORT).show()
-                d.dismiss()
+                dialog.dismiss()
             }
-            .setNegativeButton("cancel") { d, _ -> d.dismiss() }
+            .setNegativeButton("cancel") { dialog, _ -> dialog.dismiss() }
             .show()
     }
 }

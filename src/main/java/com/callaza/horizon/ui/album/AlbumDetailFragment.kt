@@ -115,8 +115,8 @@ class AlbumDetailFragment : Fragment() {
         val bundle = Bundle()
         // The tapped album's grid position is passed back so the albums grid reopens at it.
         bundle.putInt("position", position)
-        val frag = ViewPagerFragment(TabType.ALBUMS, bundle)
-        (activity as NewHomeActivity).updatePagerItem(TabType.ALBUM_DETAIL, frag)
+        val albumsPage = ViewPagerFragment(TabType.ALBUMS, bundle)
+        (activity as NewHomeActivity).updatePagerItem(TabType.ALBUM_DETAIL, albumsPage)
     }
 
 

@@ -85,14 +85,14 @@ class ArtistDetailFragment : Fragment() {
      * ArtistsFragment reads as its scroll target.
      */
     fun backpressed(){
-        val mBundle = Bundle()
-        mBundle.putInt("position",position)
+        val bundle = Bundle()
+        bundle.putInt("position",position)
 
-        val addValueToViewPager = ViewPagerFragment(
-            TabType.ARTISTS, mBundle
+        val artistsPage = ViewPagerFragment(
+            TabType.ARTISTS, bundle
         )
         (activity as NewHomeActivity).updatePagerItem(
-            TabType.ARTISTS_DETAIL,addValueToViewPager
+            TabType.ARTISTS_DETAIL,artistsPage
         )
 
 

@@ -39,9 +39,9 @@ class PlayListFragment : Fragment() {
      * Matches playlist names case-insensitively, so "Rock" and "rock" count as the same playlist.
      * Requires onCreateView to have run, since the adapter is dereferenced with !!.
      */
-    fun doesPlaylistExist(playlistString: String): Boolean {
-        for (p in adapter!!.playlists) {
-            if (playlistString.equals(p.name, ignoreCase = true)) {
+    fun doesPlaylistExist(name: String): Boolean {
+        for (playlist in adapter!!.playlists) {
+            if (name.equals(playlist.name, ignoreCase = true)) {
                 return true
             }
         }
