@@ -6,7 +6,7 @@ import app.base.BaseActivity
 import app.ui.listeners.SetBackgroundAltCoroutine
 import app.ui.listeners.SetBackgroundCoroutine
 import com.callaza.horizon.settingFragments.InterfaceSettingsFragment
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 private fun redrawBackgrounds(fragment: InterfaceSettingsFragment, alt: Boolean) {
     val activity = fragment.activity ?: return
-    activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().firstOrNull()?.let {
+    activity.supportFragmentManager.fragments.filterIsInstance<SettingsActivity>().firstOrNull()?.let {
         it.lifecycleScope.launch(Dispatchers.Main, block = if (alt) SetBackgroundAltCoroutine(it) else SetBackgroundCoroutine(it))
     }
     (activity as? BaseActivity)?.let { home -> home.lifecycleScope.launch(Dispatchers.Main) { home.updateBackground() } }

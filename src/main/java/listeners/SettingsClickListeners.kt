@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import com.callaza.horizon.EqualizerActivity
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import com.callaza.horizon.settingFragments.SettingsMainFragment
 import com.callaza.horizon.ui.SkinsActivity
 import events.HomeEvent
@@ -14,15 +14,15 @@ import events.HomeEvent
 /** Interface entry of the main settings page: sets the page title; the XML's fragment opens it. */
 class InterfaceCategoryClickListener(private val fragment: SettingsMainFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference?): Boolean {
-        fragment.mListener?.updateCategoryTitle(SettingsFragment.SETTINGS_INTERFACE_FRAGMENT, 0, 0)
+        fragment.mListener?.updateCategoryTitle(SettingsActivity.SETTINGS_INTERFACE_FRAGMENT, 0, 0)
         return false
     }
 }
 
 /** Playback entry of the main settings page: sets the page title; the XML's fragment opens it. */
-class PlaybackCategoryClickListener(private val fragment: SettingsMainFragment) : Preference.OnPreferenceClickListener {
+class SyncManager(private val fragment: SettingsMainFragment) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference?): Boolean {
-        fragment.mListener?.updateCategoryTitle(SettingsFragment.SETTINGS_PLAYBACK_FRAGMENT, 0, 0)
+        fragment.mListener?.updateCategoryTitle(SettingsActivity.SETTINGS_PLAYBACK_FRAGMENT, 0, 0)
         return false
     }
 }

@@ -30,7 +30,7 @@ class HandWaveCheckRunnable(val service: MusicService, val listener: HandWaveDet
 }
 
 /** A second wave within the delay: the pending check was dropped, the wave counts at once. */
-class DoubleWaveRunnable(val service: MusicService, val listener: HandWaveDetector.HandWaveListener) : Runnable {
+class HandWaveRetryRunnable(val service: MusicService, val listener: HandWaveDetector.HandWaveListener) : Runnable {
     override fun run() {
         listener.onWave()
     }

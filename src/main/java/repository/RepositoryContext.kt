@@ -20,23 +20,23 @@ class RepositoryContext(
         get() = sharedPreferences
 
     suspend fun createPlaylist(playlist: Playlist) {
-        io(CreatePlaylistTask(this, playlist))
+        io(CreatePlaylistContinuation(this, playlist))
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getAllPlaylists(): List<Playlist> = io(GetAllPlaylistsTask(this)) as List<Playlist>
+    suspend fun getAllPlaylists(): List<Playlist> = io(GetAllPlaylistsContinuation(this)) as List<Playlist>
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun getAllSongs(): List<Song> = io(GetAllSongsTask(this)) as List<Song>
+    suspend fun getAllSongs(): List<Song> = io(GetAllSongsContinuation(this)) as List<Song>
 
-    suspend fun getLastSession(): MusicSession? = io(GetLastSessionTask(this)) as MusicSession?
+    suspend fun getLastSession(): MusicSession? = io(GetLastSessionContinuation(this)) as MusicSession?
 
     suspend fun updatePlaylist(playlist: Playlist) {
-        io(UpdatePlaylistTask(this, playlist))
+        io(UpdatePlaylistContinuation(this, playlist))
     }
 
     suspend fun insertAllSongs(songs: List<Song>) {
-        io(InsertAllSongsTask(this, songs))
+        io(InsertAllSongsContinuation(this, songs))
     }
 
     suspend fun deleteSongs(ids: List<Long>) {
@@ -44,7 +44,7 @@ class RepositoryContext(
     }
 
     suspend fun saveLastSession(session: MusicSession) {
-        io(SaveLastSessionTask(this, session))
+        io(SaveLastSessionContinuation(this, session))
     }
 
     /** Runs one of the *Task bodies on the IO dispatcher; the bodies never suspend. */

@@ -53,8 +53,8 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             Toast.makeText(context, "Multiselect Initiated", Toast.LENGTH_SHORT).show();
             Animation fadeIn = MusicUtils.fadeInAnimation();
             Animation fadeOut = MusicUtils.fadeOutAnimation();
-            fadeOut.setAnimationListener(new HideRayMenuListener(allSongsFragment));
-            fadeIn.setAnimationListener(new ShowMultiselectOptionsListener(allSongsFragment));
+            fadeOut.setAnimationListener(new HideRelativeLayoutListener(allSongsFragment));
+            fadeIn.setAnimationListener(new ShowLinearLayoutListener(allSongsFragment));
             // The option holder fades in 300 ms after the start, once the ray menu has begun
             // fading out.
             fadeIn.setStartOffset(300L);

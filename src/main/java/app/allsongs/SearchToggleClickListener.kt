@@ -35,7 +35,7 @@ class SearchToggleClickListener(val fragment: AllSongsFragment) : View.OnClickLi
             // The search text is cleared only when the fade-out ends, so the box does not visibly
             // empty while still shown.
             fadeOut.setAnimationListener(ClearSearchAndHideListener(fragment))
-            fadeIn.setAnimationListener(ShowRayMenuListener(fragment))
+            fadeIn.setAnimationListener(ShowRelativeLayoutListener(fragment))
             fadeIn.startOffset = 400
             searchBoxHolder!!.clearAnimation()
             searchBoxHolder!!.animation = fadeOut

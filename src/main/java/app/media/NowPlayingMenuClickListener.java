@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.allsongs.HideRayMenuAfterFadeListener;
-import app.allsongs.ShowSearchBoxListener;
+import app.allsongs.HideRelativeLayoutAfterFadeListener;
+import app.allsongs.ShowListLayoutListener;
 import app.media2.MusicUtils;
 
 import com.callaza.horizon.NowPlayingFragment;
@@ -68,8 +68,8 @@ public final class NowPlayingMenuClickListener implements View.OnClickListener {
                 // once each ends.
                 Animation fadeIn = MusicUtils.fadeInAnimation();
                 Animation fadeOut = MusicUtils.fadeOutAnimation();
-                fadeOut.setAnimationListener(new HideRayMenuAfterFadeListener(allSongsFragment));
-                fadeIn.setAnimationListener(new ShowSearchBoxListener(allSongsFragment));
+                fadeOut.setAnimationListener(new HideRelativeLayoutAfterFadeListener(allSongsFragment));
+                fadeIn.setAnimationListener(new ShowListLayoutListener(allSongsFragment));
                 fadeIn.setStartOffset(300L);
                 RelativeLayout rayMenu = allSongsFragment.rayMenu;
                 Intrinsics.checkNotNull(rayMenu);

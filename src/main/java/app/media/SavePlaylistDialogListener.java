@@ -13,7 +13,7 @@ import com.callaza.impulse.free.R;
 
 /**
  * Opens the "save playlist as" dialog on the playlist detail screen; Save goes to
- * PlaylistSaveAsListener, Cancel only cancels.
+ * PlaylistRenameListener, Cancel only cancels.
  */
 public final class SavePlaylistDialogListener implements View.OnClickListener {
     public final PlaylistDetailFragment fragment;
@@ -41,7 +41,7 @@ public final class SavePlaylistDialogListener implements View.OnClickListener {
         playlistNamePopup.setCustomTitle(customTextView);
         playlistNamePopup.setPositiveButton(
             "Save",
-            new PlaylistSaveAsListener(editText, playlistDetailFragment)
+            new PlaylistRenameListener(editText, playlistDetailFragment)
         );
         playlistNamePopup.setNegativeButton(
             "Cancel",

@@ -1,7 +1,7 @@
 package app.media
 
 import app.media2.MusicUtils
-import app.model.FolderEntry
+import app.model.IndexedItem
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.LinkedList
@@ -10,9 +10,9 @@ import java.util.Queue
 class SyncFolderLoader(
     private val folderPath: String,
     private val syncConfig: SyncConfig
-) : suspend (CoroutineScope) -> MutableMap<String, FolderEntry> {
-    override suspend fun invoke(scope: CoroutineScope): MutableMap<String, FolderEntry> {
-        val result: MutableMap<String, FolderEntry> = LinkedHashMap()
+) : suspend (CoroutineScope) -> MutableMap<String, IndexedItem> {
+    override suspend fun invoke(scope: CoroutineScope): MutableMap<String, IndexedItem> {
+        val result: MutableMap<String, IndexedItem> = LinkedHashMap()
         val path = File(folderPath)
         val volumes: Array<String> = MusicUtils.getStorageVolumes(syncConfig.context)
         var root: File? = null

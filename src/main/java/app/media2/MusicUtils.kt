@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
-import app.model.FolderEntry
+import app.model.IndexedItem
 import app.model.Song
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
@@ -101,21 +101,21 @@ object MusicUtils {
      * a folder gives the number of library songs under it, with no song.
      */
     @JvmStatic
-    fun findSong(context: Context, path: String, isDirectory: Boolean): FolderEntry {
+    fun findSong(context: Context, path: String, isDirectory: Boolean): IndexedItem {
         val resolver = context.contentResolver
         val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         if (isDirectory) {
             val like = path.trimEnd('/') + "/%"
             val cursor = resolver.query(uri, arrayOf("_id"), "is_music != 0 and _data LIKE ?", arrayOf(like), null)
             val count = cursor?.use { it.count } ?: 0
-            return FolderEntry(null, count)
+            return IndexedItem(null, count)
         }
         val cursor = resolver.query(
             uri, arrayOf("_id", "artist_id", "artist", "title", "duration", "album", "album_id", "track"),
             "_data = ?", arrayOf(path), null
         )
         val song = cursorToSongs(cursor).firstOrNull()
-        return FolderEntry(song, if (song == null) 0 else 1)
+        return IndexedItem(song, if (song == null) 0 else 1)
     }
 
     /** "m:ss", or "h:mm:ss" from one hour on. */

@@ -16,7 +16,7 @@ import artwork.ArtworkResetListener
 import artwork.ArtworkSetListener
 import com.callaza.horizon.NowPlayingFragment
 import com.callaza.horizon.PlaylistDetailFragment
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import com.callaza.horizon.ui.BuyPremiumFragment
 import com.callaza.horizon.ui.SelectSongFragment
 import com.callaza.horizon.ui.album.AlbumsFragment
@@ -129,7 +129,7 @@ class ActionCallbacks(@JvmField val target: Any) : (Any?) -> Any?, ItemClickList
                 }
             }
             is NavigationEvent.BuyPremium     -> BuyPremiumFragment(activity.billingManager)
-            is NavigationEvent.Settings       -> SettingsFragment()
+            is NavigationEvent.Settings       -> SettingsActivity()
         }
         // Replaces the root content view under one fixed tag and adds to the back stack, so Back
         // returns to the previous screen with the slide_out animation.

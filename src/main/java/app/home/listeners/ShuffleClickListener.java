@@ -8,7 +8,7 @@ import com.callaza.horizon.services.MusicService;
 import com.callaza.horizon.ui.home.NewHomeActivity;
 
 import enums.EnumOrdinals;
-import app.media.ShuffleModes;
+import app.media.ViewModelUtilsKt;
 
 /**
  * Listener for the shuffle button.
@@ -65,7 +65,7 @@ public final class ShuffleClickListener implements View.OnClickListener {
             }
             SharedPreferences.Editor editor = preferences.edit();
             // Persisting the mode lets the next session restore it.
-            editor.putInt("pref_shuffle", ShuffleModes.mapValue(musicService.shuffleMode)).apply();
+            editor.putInt("pref_shuffle", ViewModelUtilsKt.mapValue(musicService.shuffleMode)).apply();
             // Indices and preloaded tracks are recomputed so the next and previous tracks follow
             // the new order.
             musicService.updateIndices(musicService.currentIndex);

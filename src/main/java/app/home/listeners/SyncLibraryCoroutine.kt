@@ -20,6 +20,6 @@ class SyncCompletedAction(val activity: NewHomeActivity) : Function0<Unit> {
     override fun invoke() {
         val viewModel = activity.viewModel
         viewModel.loadAllSongs()
-        viewModel.loadLastMusicSession(SessionLoadedCallback(activity))
+        viewModel.loadLastMusicSession(ResultsObserver(activity))
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.callaza.horizon.ui.FolderFragment;
 
 import app.media.AudioFileFilter;
-import app.model.FolderEntry;
+import app.model.IndexedItem;
 import app.model.Song;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public final class FolderItemClickListener implements AdapterView.OnItemClickLis
                 } else {
                     Map fileEntries = fragment.getFolderMap();
                     Object item = fileEntries.get(entry.getAbsolutePath());
-                    Song song = ((FolderEntry) item).song;
+                    Song song = ((IndexedItem) item).song;
                     if (song != null) {
                         songs.add(song);
                     } else if (j < tapped) {

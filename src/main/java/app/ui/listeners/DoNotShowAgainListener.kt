@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.widget.CheckBox
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 
 /**
  * "Close" of the hand-wave dialog (kind 0) and "Ok" of the exclude-folder notice (kind 1): a ticked
@@ -16,7 +16,7 @@ class DoNotShowAgainListener(
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (checkBox.isChecked) {
-            prefs.edit().putBoolean(if (kind == 1) "com.callaza.DO_NOT_SHOW_AGAIN_EXCLUDE_DIALOG_KEY" else SettingsFragment.DO_NOT_SHOW_WAVE_GESTURE_DIALOG_KEY, true).apply()
+            prefs.edit().putBoolean(if (kind == 1) "com.callaza.DO_NOT_SHOW_AGAIN_EXCLUDE_DIALOG_KEY" else SettingsActivity.DO_NOT_SHOW_WAVE_GESTURE_DIALOG_KEY, true).apply()
         }
         dialog.dismiss()
     }

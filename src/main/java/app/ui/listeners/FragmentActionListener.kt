@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import com.callaza.horizon.ui.GenreFragment
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import com.callaza.horizon.ui.artist.ArtistsFragment
@@ -240,7 +240,7 @@ class FragmentActionListener(
      * it was.
      */
     fun updateCategoryTitle(category: Int, pos: Int, len: Int) {
-        val owner = (owner as SettingsFragment)
+        val owner = (owner as SettingsActivity)
         // The flag is set for every code, including 5, which sets the general settings title.
         owner.insideSubLevel = true
         when (category) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.widget.EditText
 import androidx.preference.Preference
 import com.callaza.horizon.settingFragments.PlaybackSettingsFragment
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 
 /** "Reset" of the sleep-timer dialog: cancels a pending timer and forgets it. */
 class ResetTimerListener(
@@ -19,8 +19,8 @@ class ResetTimerListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         SetTimerListener.cancel()
         prefs.edit()
-                .remove(SettingsFragment.SLEEP_TIMER_TIME_KEY)
-                .remove(SettingsFragment.SLEEP_TIMER_SAVING_TIME_KEY)
+                .remove(SettingsActivity.SLEEP_TIMER_TIME_KEY)
+                .remove(SettingsActivity.SLEEP_TIMER_SAVING_TIME_KEY)
                 .apply()
         sleepTimer?.summary = "not set"
     }

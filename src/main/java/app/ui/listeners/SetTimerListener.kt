@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
 import app.media2.MusicUtils
 import com.callaza.horizon.settingFragments.PlaybackSettingsFragment
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import java.util.Calendar
 
 /**
@@ -54,8 +54,8 @@ class SetTimerListener(
         val millis = ((number(hours) * 60 + number(minutes)) * 60 + number(seconds)) * 1000
         if (millis <= 0) return
         prefs.edit()
-                .putLong(SettingsFragment.SLEEP_TIMER_TIME_KEY, millis)
-                .putLong(SettingsFragment.SLEEP_TIMER_SAVING_TIME_KEY, Calendar.getInstance().timeInMillis)
+                .putLong(SettingsActivity.SLEEP_TIMER_TIME_KEY, millis)
+                .putLong(SettingsActivity.SLEEP_TIMER_SAVING_TIME_KEY, Calendar.getInstance().timeInMillis)
                 .apply()
         schedule(fragment.requireContext(), millis)
         sleepTimer?.summary = "${MusicUtils.formatDuration(fragment.activity, millis)} left"

@@ -53,12 +53,12 @@ import kotlin.math.min
 import app.media.AudioState
 import app.media.EqualizerController
 import app.media.MusicNotification
-import app.media.ShuffleModes.findMatchingValue
+import app.media.ViewModelUtilsKt.findMatchingValue
 import app.model.Song
 import playback.ConnectPlayRunnable
 import playback.ErrorHandler
 import playback.HandWaveCheckRunnable
-import playback.DoubleWaveRunnable
+import playback.HandWaveRetryRunnable
 import app.media3.MediaSessionCallback
 import playback.PlayerOneCompletion
 import playback.PlayerThreeCompletion
@@ -989,7 +989,7 @@ class MusicService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.On
                 var checkRunnable: Runnable = HandWaveCheckRunnable(
                     this@MusicService, this
                 )
-                var doubleWaveRunnable: Runnable = DoubleWaveRunnable(
+                var doubleWaveRunnable: Runnable = HandWaveRetryRunnable(
                     this@MusicService, this
                 )
 

@@ -39,9 +39,9 @@ class PlaybackSettingsFragment : PreferenceFragmentCompat() {
         shakeOptionPref?.onPreferenceChangeListener = ShakeOptionChangeListener(this, shakeOptionPref, shakeTitles)
         sleepTimerPref?.onPreferenceClickListener = SleepTimerClickListener(this, sleepTimerPref, sharedPref)
         // -1 marks that no sleep timer is stored; any other value is the timer length in ms.
-        val timerLength = sharedPref.getLong(SettingsFragment.SLEEP_TIMER_TIME_KEY, -1)
+        val timerLength = sharedPref.getLong(SettingsActivity.SLEEP_TIMER_TIME_KEY, -1)
         if (timerLength != -1L) {
-            val startTime = sharedPref.getLong(SettingsFragment.SLEEP_TIMER_SAVING_TIME_KEY, -1)
+            val startTime = sharedPref.getLong(SettingsActivity.SLEEP_TIMER_SAVING_TIME_KEY, -1)
             val now = Calendar.getInstance().timeInMillis
             // Elapsed ms since the timer was saved, narrowed to Int, so gaps beyond about 24 days
             // wrap around.

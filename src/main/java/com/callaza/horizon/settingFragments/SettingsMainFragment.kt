@@ -15,7 +15,7 @@ import listeners.FragmentPreferenceClickListener
 import app.ui.listeners.HintsClickListener
 import listeners.InterfaceCategoryClickListener
 import app.ui.listeners.PreferenceActionListener as ShareAppClickListener
-import listeners.PlaybackCategoryClickListener
+import listeners.SyncManager
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
 import app.ui.listeners.FragmentActionListener as SettingsListener
@@ -60,7 +60,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
             categoryAudio?.onPreferenceClickListener = SettingsAllSongsPlaylistListener(this)
             categoryInterface?.onPreferenceClickListener =
                 InterfaceCategoryClickListener(this)
-            categoryPlayback?.onPreferenceClickListener = PlaybackCategoryClickListener(this)
+            categoryPlayback?.onPreferenceClickListener = SyncManager(this)
             excludeFolderPref?.onPreferenceClickListener = ExcludeFolderClickListener(this)
             equalizerActivity?.onPreferenceClickListener = EqualizerClickListener(this)
             hintsActivity?.onPreferenceClickListener = HintsClickListener(this)
@@ -96,7 +96,7 @@ class SettingsMainFragment : PreferenceFragmentCompat() {
         if (mListener != null) {
             // Restores the main-settings title each time this screen becomes visible, such as on
             // return from a sub-screen.
-            mListener!!.updateCategoryTitle(SettingsFragment.SETTINGS_MAIN, 0, 0)
+            mListener!!.updateCategoryTitle(SettingsActivity.SETTINGS_MAIN, 0, 0)
         }
     }
 }

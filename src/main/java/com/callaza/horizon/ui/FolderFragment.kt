@@ -17,7 +17,7 @@ import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.horizon.views.CustomTextView
 import com.callaza.impulse.free.R
 import com.squareup.picasso.Picasso
-import app.model.FolderEntry
+import app.model.IndexedItem
 import app.media.AudioFileFilter
 import app.media2.MusicUtils
 import app.ui.helpers.FileNameComparator
@@ -63,7 +63,7 @@ class FolderFragment : Fragment() {
      * Keyed by absolute path. A folder or file is listed only when its path is a key here, and
      * getView dereferences the entry with !!, so every listed non-root path must have an entry.
      */
-    var folderMap: Map<String, FolderEntry>? = null
+    var folderMap: Map<String, IndexedItem>? = null
     var rootDirFiles: Array<File>? = null
 
 
@@ -133,7 +133,7 @@ class FolderFragment : Fragment() {
     /**
      * Only swaps the map. Rows already shown keep their text until the adapter is next notified.
      */
-    fun updateList(map: Map<String, FolderEntry>) {
+    fun updateList(map: Map<String, IndexedItem>) {
 
         folderMap = map
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.callaza.horizon.base.BaseFragment
 import com.callaza.horizon.ui.home.HomeViewModel
 import com.callaza.impulse.free.R
-import app.ui.helpers.SelectSongBackListener
+import app.ui.helpers.SelectSongRetryListener
 import app.ui.helpers.SelectSongSaveListener
 import app.ui.helpers.SelectAllCheckListener
 
@@ -57,7 +57,7 @@ class SelectSongFragment : BaseFragment() {
         recyclerView!!.adapter = adapter
 
         doneButton!!.setOnClickListener(SelectSongSaveListener(this))
-        backButton!!.setOnClickListener(SelectSongBackListener(this))
+        backButton!!.setOnClickListener(SelectSongRetryListener(this))
         // The checkbox itself is handed to the listener so the listener can read its checked
         // state.
         selectAllBox.setOnClickListener(SelectAllCheckListener(selectAllBox, this))

@@ -91,7 +91,7 @@ class SettingsTest {
     }
 
     /** The home screen over the media-store stand-in, with the service, its settings opened with the options icon. */
-    private fun openSettings(): SettingsFragment {
+    private fun openSettings(): SettingsActivity {
         startService()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,7 +100,7 @@ class SettingsTest {
         idle()
         home.findViewById<View>(R.id.open_options)!!.performClick()
         idle()
-        return home.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") as SettingsFragment
+        return home.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG") as SettingsActivity
     }
 
     private fun main() = home.supportFragmentManager.findFragmentByTag("SETTING_FRAGMENT_TAG") as SettingsMainFragment
@@ -280,7 +280,7 @@ class SettingsTest {
         }
         set("2", "0", DialogInterface.BUTTON_POSITIVE)
         assertEquals("2:00 left", timer.summary)
-        assertEquals(120000L, prefs.getLong(SettingsFragment.SLEEP_TIMER_TIME_KEY, -1))
+        assertEquals(120000L, prefs.getLong(SettingsActivity.SLEEP_TIMER_TIME_KEY, -1))
         set("", "", DialogInterface.BUTTON_NEGATIVE)
         assertEquals("not set", timer.summary)
         ShadowLooper.idleMainLooper(130, TimeUnit.SECONDS)

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.ads.AdVisibilityController
 import app.model.Album
 import app.model.Artist
-import app.model.FolderEntry
+import app.model.IndexedItem
 import app.model.LoadState
 import app.model.Playlist
 import app.model.Song
@@ -73,7 +73,7 @@ class HomeViewModel(
     var selectedPosition = 0
     var selectedId = -1L
     var filteredSongs: List<Song> = emptyList()
-    var filterMap: Map<String, FolderEntry> = emptyMap()
+    var filterMap: Map<String, IndexedItem> = emptyMap()
 
     fun createPlaylist(playlist: Playlist) {
         viewModelScope.launch {

@@ -68,7 +68,7 @@ import app.base.BaseActivity
 import app.home.listeners.DismissDialogListener
 import app.home.listeners.HomeMenuClickListener
 import app.home.listeners.PagerSelectRunnable
-import app.home.listeners.PlayPauseClickListener
+import app.home.listeners.NewHomeClickHandler
 import app.home.listeners.PlaybackStateObserver
 import app.home.listeners.ProgressUpdateTask
 import app.home.listeners.RepeatClickListener
@@ -77,11 +77,11 @@ import app.home.listeners.saveSession
 import app.home.listeners.SecondaryActionClickListener
 import app.home.listeners.ShuffleClickListener
 import app.home.listeners.SongDurationUpdater
-import app.home.listeners.CircularProgressUpdater
+import app.home.listeners.ProgressUpdater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.media.ShuffleModes as Shuffle
+import app.media.ViewModelUtilsKt as Shuffle
 import app.media.SyncFolderLoader
 import app.media.SyncConfig
 import app.media.SyncSongsJob
@@ -92,7 +92,7 @@ import app.ui.listeners.FragmentListener as CurrentListObserver
 import observers.ServiceReadyObserver
 import observers.SongCountObserver
 import navigation.TabType
-import app.model.FolderEntry
+import app.model.IndexedItem
 import refresh.ReloadObserver
 import app.home.actions.ActionCallbacks
 import transformer.HomePageTransformer
@@ -235,7 +235,7 @@ class NewHomeActivity : BaseActivity() {
     }
 
     /** The synced folder map goes to the view model and to a Folders tab made before the sync. */
-    fun setFolderMap(map: Map<String, FolderEntry>) {
+    fun setFolderMap(map: Map<String, IndexedItem>) {
         viewModel.filterMap = map
         (supportFragmentManager.findFragmentByTag("f" + TabType.FOLDER.id) as FolderFragment?)?.updateList(map)
     }
@@ -461,7 +461,7 @@ class NewHomeActivity : BaseActivity() {
      * inside touch handling do not touch views directly.
      */
     fun showProgressPercent(percent: Float) {
-        handler.post(CircularProgressUpdater(this, percent))
+        handler.post(ProgressUpdater(this, percent))
     }
 
     public override fun onBackPressed() {
@@ -826,7 +826,7 @@ class NewHomeActivity : BaseActivity() {
         playPauseImage = musicBarCollapsed.findViewById(R.id.play_pause_button)
         playPauseLabel = musicBarCollapsed.findViewById(R.id.play_pause_label)
         songArt = musicBarCollapsed.findViewById(R.id.song_art)
-        playPauseImage.setOnClickListener(PlayPauseClickListener(this))
+        playPauseImage.setOnClickListener(NewHomeClickHandler(this))
 
         progressBar = findViewById(R.id.progress_bar)
         circularProgressView = findViewById(R.id.circular_progress_view)

@@ -21,7 +21,7 @@ import com.callaza.horizon.EqualizerActivity
 import com.callaza.horizon.Hints
 import com.callaza.horizon.NowPlayingFragment
 import com.callaza.horizon.services.MusicService
-import com.callaza.horizon.settingFragments.SettingsFragment
+import com.callaza.horizon.settingFragments.SettingsActivity
 import com.callaza.horizon.ui.BuyPremiumFragment
 import com.callaza.horizon.ui.album.AlbumDetailFragment
 import com.callaza.horizon.ui.album.AlbumsFragment
@@ -249,7 +249,7 @@ class HomeScreenTest {
         home.viewModel.goBack(); idle()
         assertEquals(null, page())
         home.findViewById<View>(R.id.open_options).performClick(); idle()
-        assertTrue(page() is SettingsFragment)
+        assertTrue(page() is SettingsActivity)
     }
 
     @Test

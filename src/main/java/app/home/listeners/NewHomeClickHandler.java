@@ -7,10 +7,10 @@ import com.callaza.horizon.ui.home.NewHomeActivity;
 /**
  * Click handler that forwards the click to the activity.
  */
-public final class PlayPauseClickListener implements View.OnClickListener {
+public final class NewHomeClickHandler implements View.OnClickListener {
     public final NewHomeActivity activity;
 
-    public PlayPauseClickListener(NewHomeActivity activity) {
+    public NewHomeClickHandler(NewHomeActivity activity) {
         this.activity = activity;
     }
 

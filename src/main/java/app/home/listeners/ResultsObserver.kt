@@ -6,7 +6,7 @@ import com.callaza.horizon.ui.home.NewHomeActivity
 /**
  * The songs passed in are ignored; any result just refreshes the now-playing UI.
  */
-class SessionLoadedCallback(val activity: NewHomeActivity) : Function1<List<Song>, Unit> {
+class ResultsObserver(val activity: NewHomeActivity) : Function1<List<Song>, Unit> {
     override fun invoke(songs: List<Song>) {
         activity.updateNowPlayingUi(false)
     }

@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Save-button handler on the playlist detail screen: creates a new playlist from the typed name
  * and the adapter's current song list.
  */
-public final class PlaylistSaveAsListener implements DialogInterface.OnClickListener {
+public final class PlaylistRenameListener implements DialogInterface.OnClickListener {
     public final EditText nameInput;
     public final PlaylistDetailFragment fragment;
 
-    public PlaylistSaveAsListener(EditText nameInput, PlaylistDetailFragment playlistDetailFragment) {
+    public PlaylistRenameListener(EditText nameInput, PlaylistDetailFragment playlistDetailFragment) {
         this.nameInput = nameInput;
         this.fragment = playlistDetailFragment;
     }

@@ -3,11 +3,11 @@ package repository
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class GetAllPlaylistsTask(
+class GetAllSongsContinuation(
     val repositoryContext: RepositoryContext,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        // Returns the DAO result directly; the scope and continuation are ignored.
-        return repositoryContext.repository.playlistDao.getPlaylists()
+        // Returns all songs straight from the DAO; the continuation goes unused.
+        return repositoryContext.repository.songDao.getAllSongs()
     }
 }

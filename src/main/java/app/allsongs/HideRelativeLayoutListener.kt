@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class ShowRayMenuListener(val fragment:AllSongsFragment) : Animation.AnimationListener {
+class HideRelativeLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * Makes the menu visible at the end of the fade-in so it stays shown after the animation.
+     * Hides the menu only after the fade ends; INVISIBLE keeps its layout space.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.rayMenu!!.visibility = View.VISIBLE
+        fragment.rayMenu!!.visibility = View.INVISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 import app.media.ScrollOrTouchRunnable
 
-class ShowSearchBoxListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class ShowListLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**

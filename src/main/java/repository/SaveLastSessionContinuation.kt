@@ -1,16 +1,17 @@
 package repository
 
-import app.model.Playlist
+import app.model.MusicSession
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class UpdatePlaylistTask(
+class SaveLastSessionContinuation(
     val repositoryContext: RepositoryContext,
-    val playlist: Playlist,
+    val session: MusicSession,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        // Writes the whole playlist through the DAO; the continuation goes unused.
-        repositoryContext.repository.playlistDao.updatePlaylist(playlist)
+        // Clears first so only one session is ever stored after this runs.
+        repositoryContext.repository.playlistDao.deleteSessions()
+        repositoryContext.repository.playlistDao.insertSession(session)
         return Unit
     }
 }

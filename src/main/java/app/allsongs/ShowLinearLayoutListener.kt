@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class HideRayMenuListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class ShowLinearLayoutListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * Hides the menu only after the fade ends; INVISIBLE keeps its layout space.
+     * The multiselect options become visible only when the animation finishes, not during it.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.rayMenu!!.visibility = View.INVISIBLE
+        fragment.multiselectOptionHolder!!.visibility = View.VISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

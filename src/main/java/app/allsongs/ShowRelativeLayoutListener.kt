@@ -4,14 +4,14 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class ShowMultiselectOptionsListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class ShowRelativeLayoutListener(val fragment:AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**
-     * The multiselect options become visible only when the animation finishes, not during it.
+     * Makes the menu visible at the end of the fade-in so it stays shown after the animation.
      */
     override fun onAnimationEnd(animation: Animation) {
-        fragment.multiselectOptionHolder!!.visibility = View.VISIBLE
+        fragment.rayMenu!!.visibility = View.VISIBLE
     }
 
     override fun onAnimationRepeat(animation: Animation) {}

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.Animation
 import com.callaza.horizon.ui.allsongs.AllSongsFragment
 
-class HideRayMenuAfterFadeListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
+class HideRelativeLayoutAfterFadeListener(val fragment: AllSongsFragment) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation) {}
 
     /**

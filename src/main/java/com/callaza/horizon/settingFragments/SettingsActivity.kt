@@ -15,7 +15,7 @@ import app.ui.listeners.FragmentActionListener
 /**
  * Host fragment that shows the settings title and places SettingsMainFragment into its container.
  */
-class SettingsFragment : BaseFragment() {
+class SettingsActivity : BaseFragment() {
     var titleView: TextView? = null
     private val fragmentTag = "SETTING_FRAGMENT_TAG"
     lateinit var mainSettings: SettingsMainFragment

@@ -7,11 +7,11 @@ import com.callaza.horizon.ui.SelectSongFragment;
 /**
  * Leaves the song picker without saving.
  */
-public final class SelectSongBackListener implements View.OnClickListener {
+public final class SelectSongRetryListener implements View.OnClickListener {
 
     public final SelectSongFragment fragment;
 
-    public SelectSongBackListener(SelectSongFragment selectSongFragment) {
+    public SelectSongRetryListener(SelectSongFragment selectSongFragment) {
         this.fragment = selectSongFragment;
     }
 

@@ -1,17 +1,18 @@
 package repository
 
-import app.model.MusicSession
+import app.model.Playlist
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class SaveLastSessionTask(
+class CreatePlaylistContinuation(
     val repositoryContext: RepositoryContext,
-    val session: MusicSession,
+    val playlist: Playlist,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+    /**
+     * Runs the insert directly and returns Unit; the continuation is never resumed or used.
+     */
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
-        // Clears first so only one session is ever stored after this runs.
-        repositoryContext.repository.playlistDao.deleteSessions()
-        repositoryContext.repository.playlistDao.insertSession(session)
+        repositoryContext.repository.playlistDao.insertPlaylist(playlist)
         return Unit
     }
 }

@@ -6,11 +6,11 @@ import com.callaza.horizon.views.CircularProgressView;
 /**
  * Runnable to update the circular progress view on the UI thread.
  */
-public final class CircularProgressUpdater implements Runnable {
+public final class ProgressUpdater implements Runnable {
     public final NewHomeActivity activity;
     public final float percent;
 
-    public CircularProgressUpdater(NewHomeActivity activity, float percent) {
+    public ProgressUpdater(NewHomeActivity activity, float percent) {
         this.activity = activity;
         this.percent = percent;
     }

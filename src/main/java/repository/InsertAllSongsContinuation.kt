@@ -4,7 +4,7 @@ import app.model.Song
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class InsertAllSongsTask(
+class InsertAllSongsContinuation(
     val repositoryContext: RepositoryContext,
     val songs: List<Song>,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
