@@ -25,7 +25,7 @@ public final class RootSdObserver implements androidx.lifecycle.Observer<Object>
         // The value is not used; any change starts the load.
         // Launch a coroutine for the root SD path
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> SyncLibraryCoroutineKt.syncLibrary(
+                CoroutineStart.DEFAULT, (scope, continuation) -> NewHomeLoadCoroutineKt.syncLibrary(
                 this.activity,
                 this.rootSdPath,
                 continuation
